@@ -1,0 +1,466 @@
+package expo.modules.androidautofill;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.iknowpc.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.Pair;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AppSignatures;
+import unnamed.AssetLinks;
+import unnamed.AutofillState;
+import unnamed.BaseActivity;
+import unnamed.ByteArrays2;
+import unnamed.CallingApp;
+import unnamed.Charsets2;
+import unnamed.CollectionUtils;
+import unnamed.CollectionUtils2;
+import unnamed.CreateCredentialFailure;
+import unnamed.CreatePasskeyClickListener;
+import unnamed.CreateRequest;
+import unnamed.CreateRequestBundles;
+import unnamed.CredentialException;
+import unnamed.CredentialIntents;
+import unnamed.Digests;
+import unnamed.FileReader;
+import unnamed.GetCancellationException;
+import unnamed.GetCredentialFailure;
+import unnamed.GetRequestBundles;
+import unnamed.IssueFormatter;
+import unnamed.LockHolder;
+import unnamed.OriginParser;
+import unnamed.ProviderCreateRequest;
+import unnamed.PublicKeyCreateRequest;
+import unnamed.PublicKeyGetOption;
+import unnamed.SignatureReaderBase;
+import unnamed.TextSequenceException;
+import unnamed.TranscodeTask;
+import unnamed.TypeArgument;
+import unnamed.VaultPasskey;
+import unnamed.WebOrigin;
+
+/** Shows the UI to sign in with (assert) or create (register) a passkey. */
+public final class PasskeyActivity extends BaseActivity {
+
+    /** Allowlist of privileged browsers used when the stored file is missing or invalid. */
+    private static final String DEFAULT_PRIVILEGED_APPS = "{\"apps\":[{\"type\":\"android\",\"info\":{\"package_name\":\"com.android.chrome\",\"signatures\":[{\"build\":\"release\",\"cert_fingerprint_sha256\":\"F0:FD:6C:5B:41:0F:25:CB:25:C3:B5:33:46:C8:97:2F:AE:30:F8:EE:74:11:DF:91:04:80:AD:6B:2D:60:DB:83\"},{\"build\":\"userdebug\",\"cert_fingerprint_sha256\":\"19:75:B2:F1:71:77:BC:89:A5:DF:F3:1F:9E:64:A6:CA:E2:81:A5:3D:C1:D1:D5:9B:1D:14:7F:E1:C8:2A:FA:00\"}]}}]}";
+
+    public TextView title; public TextView body;
+    public ProgressBar progress; public Button primary; public TextView cancelButton;
+    /**
+     * Bound to the main looper so work started on the background thread can post view updates.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public String mode;
+
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.iknowpc_autofill_passkey);
+        title = (TextView) findViewById(R.id.iknowpc_passkey_title);
+        body = (TextView) findViewById(R.id.iknowpc_passkey_body);
+        progress = (ProgressBar) findViewById(R.id.iknowpc_passkey_progress);
+        primary = (Button) findViewById(R.id.iknowpc_passkey_primary);
+        cancelButton = (TextView) findViewById(R.id.iknowpc_passkey_cancel);
+
+        final String eMode = getIntent().getStringExtra("iknowpc.mode");
+        // A missing mode means assertion.
+        this.mode = eMode != null ? eMode : "assert";
+        cancelButton.setOnClickListener(v -> returnCancelResult());
+
+        if ("register".equals(this.mode)) {
+            final android.content.Context ctx = getApplicationContext();
+            final Intent in = getIntent();
+            final ProviderCreateRequest createRequest;
+            {
+                ProviderCreateRequest parsed = null;
+                try {
+                    // From API 34 the platform request is read directly; older versions read the
+                    // bundle extra. Any parse failure leaves null and leads to the "could not be
+                    // read" error.
+                    if (Build.VERSION.SDK_INT >= 34) {
+                        parsed = CredentialIntents.createRequestOf(in);
+                    } else {
+                        final Bundle b = in.getBundleExtra("android.service.credentials.extra.CREATE_CREDENTIAL_REQUEST");
+                        if (b != null) parsed = CreateRequestBundles.fromBundle(b);
+                    }
+                } catch (final Exception ignored) {
+                }
+                createRequest = parsed;
+            }
+            final CreateRequest cReq = createRequest != null ? createRequest.request : null;
+            final PublicKeyCreateRequest pk = (cReq instanceof PublicKeyCreateRequest) ? (PublicKeyCreateRequest) cReq : null;
+            if (createRequest == null || pk == null) {
+                LockHolder.log(ctx, "passkey registration: request missing", "ext");
+                showError("The registration request could not be read.");
+                return;
+            }
+            final CallingApp cRc = createRequest.callingApp;
+
+            // ---- Read the WebAuthn options the web page asked for. ----
+            final String requestJson = pk.requestJson;
+            JSONObject cj;
+            try {
+                // Unparseable JSON becomes an empty object, so every option below reads as an
+                // empty string.
+                cj = new JSONObject(requestJson);
+            } catch (final Exception je) {
+                cj = new JSONObject();
+            }
+            final JSONObject cRp = cj.optJSONObject("rp");
+            final JSONObject rp = cRp != null ? cRp : new JSONObject();
+            final JSONObject cU = cj.optJSONObject("user");
+            final JSONObject user = cU != null ? cU : new JSONObject();
+            final String cRpIdRegs0 = rp.optString("id", "");
+            String cRpIdReg = cRpIdRegs0;
+            if (cRpIdReg.length() == 0) {
+                // No rp.id in the request: use the host of the calling browser's origin.
+                final String ownOrigin;
+                {
+                    String tmp = null;
+                    try {
+                        final File dir = new File(ctx.getFilesDir(), "autofill");
+                        // The result of mkdirs is not checked; if the directory is missing,
+                        // exists() is false and the built-in list is used.
+                        dir.mkdirs();
+                        final File file = new File(dir, "privileged_apps.json");
+                        String allowlist;
+                        // A missing or zero-length file also uses the built-in list.
+                        if (file.exists() && file.length() > 0L) {
+                            try {
+                                allowlist = FileReader.readText(file, Charsets2.UTF_8);
+                                // Falls back to the built-in list when the file is not valid JSON.
+                                new JSONObject(allowlist);
+                            } catch (final Exception invalid) {
+                                allowlist = DEFAULT_PRIVILEGED_APPS;
+                            }
+                        } else {
+                            allowlist = DEFAULT_PRIVILEGED_APPS;
+                        }
+                        tmp = cRc.getOrigin(allowlist);
+                    } catch (final Exception ignored) {
+                    }
+                    ownOrigin = tmp;
+                }
+                if (ownOrigin != null) {
+                    final WebOrigin ownWebOrigin = OriginParser.parse(ownOrigin);
+                    cRpIdReg = ownWebOrigin != null ? ownWebOrigin.host : null;
+                    if (cRpIdReg == null) cRpIdReg = "";
+                } else {
+                    cRpIdReg = "";
+                }
+            }
+            final String createRpId = cRpIdReg;
+            final String cRpNameRegs0 = rp.optString("name", "");
+            // An empty rp.name is passed on as null.
+            final String createRpName = cRpNameRegs0.length() != 0 ? cRpNameRegs0 : null;
+            final String createUserIdReg0 = user.optString("id", "");
+            final String createUserId = createUserIdReg0;
+            final String cUserNameRegs0 = user.optString("name", "");
+            String cUserNameReg = cUserNameRegs0;
+            // The display name is used when name is empty; the prompt shows the rpId if both are
+            // empty.
+            if (cUserNameReg.length() == 0) cUserNameReg = user.optString("displayName", "");
+            final String createUserName = cUserNameReg;
+            final String createChallenge = cj.optString("challenge", "");
+            LockHolder.log(ctx, "passkey registration requested for " + createRpId + " (" + cRc.packageName + ")", "ext");
+
+            if (createRpId.length() == 0) {
+                showError("The site did not say which relying party this passkey is for.");
+                return;
+            }
+
+            // Only ES256 (alg -7) can be created; an empty list accepts it.
+            final JSONArray params = cj.optJSONArray("pubKeyCredParams");
+            boolean acceptsEs256 = params == null || params.length() == 0;
+            if (!acceptsEs256) {
+                for (int i = 0, n = params.length(); i < n; i++) {
+                    final JSONObject p = params.optJSONObject(i);
+                    // Entries without an alg read as 0 and never match.
+                    if (p != null && p.optInt("alg", 0) == -7) { acceptsEs256 = true; break; }
+                }
+            }
+            if (!acceptsEs256) {
+                LockHolder.log(ctx, "passkey registration for " + createRpId + ": ES256 not accepted", "ext");
+                showError("This site does not accept the passkey type iKnowPC can create (ES256).");
+                return;
+            }
+
+            // Already have one for this account? Match vault passkeys of this rpId.
+            final JSONArray excluded = cj.optJSONArray("excludeCredentials");
+            if (excluded != null) {
+                final Set<Object> mine = new HashSet<>();
+                // Ids are compared as exact strings, so vault credential ids must use the same
+                // encoding as the request's excludeCredentials ids.
+                for (final Object o : (Iterable<?>) AutofillState.get(ctx).passkeys) {
+                    final VaultPasskey pc = (VaultPasskey) o;
+                    if (pc.rpId.equals(createRpId)) mine.add(pc.credentialId);
+                }
+                for (int i = 0, n = excluded.length(); i < n; i++) {
+                    final JSONObject e = excluded.optJSONObject(i);
+                    // Entries that are not objects contribute an empty id.
+                    String eid = e != null ? e.optString("id", "") : null;
+                    if (eid == null) eid = "";
+                    if (mine.contains(eid)) {
+                        LockHolder.log(ctx, "passkey registration for " + createRpId + ": excluded credential already in the vault", "ext");
+                        showError("A passkey for this account already exists in iKnowPC.");
+                        return;
+                    }
+                }
+            }
+
+            // ---- Passed the checks: ask the user to confirm. ----
+            title.setText(getString(R.string.iknowpc_autofill_passkey_create_title));
+            body.setText(getString(R.string.iknowpc_autofill_passkey_create_body, createRpId,
+                    createUserName.length() == 0 ? createRpId : createUserName));
+            this.progress.setVisibility(View.GONE);
+            this.primary.setVisibility(View.VISIBLE);
+            this.primary.setText(getString(R.string.iknowpc_autofill_passkey_create));
+            this.primary.setOnClickListener(new CreatePasskeyClickListener(pk, createRequest, ctx, this,
+                    createRpId, createChallenge, createUserName, createUserId, createRpName));
+            // Returning here keeps the register flow out of the assert path; the click listener
+            // carries out the creation.
+            return;
+        }
+
+        final Context ctx = getApplicationContext();
+        final Intent in = getIntent();
+        final TypeArgument getRequest;
+        {
+            TypeArgument parsed = null;
+            try {
+                if (Build.VERSION.SDK_INT >= 34) {
+                    parsed = CredentialIntents.getRequestOf(in);
+                } else {
+                    final Bundle b = in.getBundleExtra("android.service.credentials.extra.GET_CREDENTIAL_REQUEST");
+                    if (b != null) parsed = GetRequestBundles.fromBundle(b);
+                }
+            } catch (final Exception ignored) {
+            }
+            getRequest = parsed;
+        }
+        final PublicKeyGetOption gReq;
+        if (getRequest != null) {
+            final ArrayList<Object> publicKeyOptions = new ArrayList<>();
+            for (final Object o : (List<?>) getRequest.second) {
+                if (o instanceof PublicKeyGetOption) publicKeyOptions.add(o);
+            }
+            // Only the first public-key option is used; any others are ignored.
+            gReq = (PublicKeyGetOption) CollectionUtils.firstOrNull(publicKeyOptions);
+        } else {
+            gReq = null;
+        }
+        final String cCredId = getIntent().getStringExtra("iknowpc.credential_id");
+        // Assertion also needs the credential id picked before this activity started; an empty id
+        // counts as missing.
+        if (getRequest == null || gReq == null || cCredId == null || cCredId.length() == 0) {
+            LockHolder.log(ctx, "passkey assert: request missing", "ext");
+            showError("The sign-in request could not be read.");
+            return;
+        }
+        final PublicKeyGetOption getReq = gReq;
+        final String authRequestJson = gReq.requestJson;
+        JSONObject cj;
+        try {
+            cj = new JSONObject(authRequestJson);
+        } catch (final Exception je) {
+            cj = new JSONObject();
+        }
+        String cRpId0 = cj.optString("rpId", "");
+        // A missing rpId falls back to the intent extra and then to an empty string.
+        if (cRpId0.length() == 0) cRpId0 = getIntent().getStringExtra("iknowpc.rp_id");
+        if (cRpId0 == null) cRpId0 = "";
+        final String requestRpId = cRpId0;
+        final String requestChallenge = cj.optString("challenge", "");
+        final String selectedCredentialId = cCredId;
+        showProgress(getString(R.string.iknowpc_autofill_passkey_signing_in, requestRpId));
+
+        final byte[] requestHash = getReq.clientDataHash;
+        // Only the hash length is logged, and it is 0 when the caller sent no hash.
+        final int hashLength = requestHash != null ? requestHash.length : 0;
+        LockHolder.log(ctx, "passkey assert for " + requestRpId + " from " + ((CallingApp) getRequest.third).packageName
+                + " (clientDataHash " + hashLength + "B)", "ext");
+        // Signing runs off the main thread while the progress view is shown.
+        new Thread(new TranscodeTask(this, getRequest, requestRpId, requestChallenge, getReq, ctx, selectedCredentialId)).start();
+    }
+
+    public final void showProgress(final String text) {
+        title.setText(text); body.setText(""); body.setVisibility(View.GONE);
+        progress.setVisibility(View.VISIBLE); primary.setVisibility(View.GONE);
+    }
+
+    public final void showError(final String message) {
+        LockHolder.log(getApplicationContext(), "passkey error: ".concat(message), "ext");
+        title.setText(getString(R.string.iknowpc_autofill_passkey_error_title));
+        body.setText(message); body.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.GONE); primary.setVisibility(View.GONE);
+        cancelButton.setText(getString(R.string.iknowpc_autofill_close));
+        // The same cancel action is kept, only relabelled as close.
+        cancelButton.setOnClickListener(v -> returnCancelResult());
+    }
+
+    /**
+     * Builds the client data for the calling app: a privileged browser supplies its own origin,
+     * any other app must be listed in the relying party's assetlinks.json.
+     */
+    public final TypeArgument buildClientData(final CallingApp callingApp, final String rpId, final String type,
+            final String challenge, final byte[] clientDataHash)
+            throws IOException, NoSuchAlgorithmException, JSONException, CredentialException {
+        final Context ctx = getApplicationContext();
+        SignatureReaderBase.prepare(ctx);
+        String appOrigin = null;
+        String browserOrigin = null;
+        try {
+            browserOrigin = callingApp.getOrigin(SignatureReaderBase.privilegedAppsJson(ctx));
+        } catch (final IllegalStateException e) {
+            LockHolder.log(ctx, "passkey: " + callingApp.packageName + " claims an origin but is not a trusted browser", "ext");
+            throw new CredentialException(callingApp.packageName.concat(" is not a trusted browser."));
+        } catch (final Exception ignored) {
+        }
+        if (browserOrigin != null) {
+            LockHolder.log(ctx, "passkey: browser origin ".concat(browserOrigin), "ext");
+            // A caller-supplied hash means the browser already built the client data, so no bytes
+            // are returned and the hash passes through unchanged.
+            if (clientDataHash != null) {
+                return new TypeArgument(null, clientDataHash, browserOrigin);
+            }
+            final JSONObject clientData = new JSONObject();
+            clientData.put("type", type);
+            clientData.put("challenge", challenge);
+            clientData.put("origin", browserOrigin);
+            final byte[] bytes = clientData.toString().getBytes(Charsets2.UTF_8);
+            return new TypeArgument(bytes, Digests.sha256(bytes), browserOrigin);
+        }
+
+        // Not a browser: the app's signing certificates must be listed in the site's assetlinks.json.
+        final String packageName = callingApp.packageName;
+        final Iterable<?> certificates = (Iterable<?>) AppSignatures.certificates(ctx, packageName);
+        // The list starts at the certificate collection's size, or 10 when that is unknown.
+        final ArrayList<String> fingerprints = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(certificates, 10));
+        for (final Object certificate : certificates) {
+            fingerprints.add(ByteArrays2.joinToString(Digests.sha256((byte[]) certificate), "", new IssueFormatter(0), 30));
+        }
+        boolean linked = false;
+        // With no readable certificates the list is empty, linked stays false and the request is
+        // rejected below.
+        if (!fingerprints.isEmpty()) {
+            // The key joins rpId, package and every fingerprint, so a changed set of signing
+            // certificates never reuses an earlier verdict.
+            final String cacheKey = rpId + "|" + packageName + "|" + CollectionUtils.joinToString(fingerprints);
+            final HashMap cache = AssetLinks.cache;
+            boolean cached = false;
+            // Lookup and store are separate locked blocks, and the network check runs outside the
+            // lock, so concurrent requests may both fetch and the last store wins.
+            synchronized (cache) {
+                final Pair pair = (Pair) cache.get(cacheKey);
+                if (pair != null) {
+                    final long checkedAt = ((Number) pair.getFirst()).longValue();
+                    final boolean cachedLinked = (Boolean) pair.getSecond();
+                    // Results are reused for an hour.
+                    if (System.currentTimeMillis() - checkedAt < 3600000L) {
+                        linked = cachedLinked;
+                        cached = true;
+                    }
+                }
+            }
+            if (!cached) {
+                try {
+                    linked = AssetLinks.isLinked(rpId, packageName, fingerprints);
+                } catch (final Exception e) {
+                    LockHolder.log(ctx, "assetlinks for " + rpId + " failed: " + e.getMessage(), "ext");
+                }
+                synchronized (cache) {
+                    // Failures are cached as well: an exception leaves linked false and that
+                    // verdict is stored, so the app stays rejected until the hour passes.
+                    cache.put(cacheKey, new Pair<>(System.currentTimeMillis(), linked));
+                }
+            }
+        }
+        if (!linked) {
+            LockHolder.log(ctx, "passkey: " + packageName + " is not listed in " + rpId + "'s assetlinks.json", "ext");
+            throw new CredentialException("The app " + packageName + " is not associated with " + rpId + ".");
+        }
+        // The origin uses only the first certificate, while the link check accepted any listed
+        // one. A SHA-256 digest is 32 bytes, which gives 43 URL-safe base64 characters without
+        // padding.
+        final byte[] firstCertificate = (byte[]) CollectionUtils.firstOrNull(AppSignatures.certificates(ctx, packageName));
+        if (firstCertificate != null) {
+            final String keyHash = Base64.encodeToString(Digests.sha256(firstCertificate),
+                    Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
+            appOrigin = "android:apk-key-hash:".concat(keyHash);
+        }
+        if (appOrigin == null) {
+            throw new CredentialException("The app's signing certificate could not be read.");
+        }
+        LockHolder.log(ctx, "passkey: app origin for " + packageName + " verified via assetlinks", "ext");
+        final JSONObject clientData = new JSONObject();
+        clientData.put("type", type);
+        clientData.put("challenge", challenge);
+        clientData.put("origin", appOrigin);
+        clientData.put("androidPackageName", packageName);
+        final byte[] bytes = clientData.toString().getBytes(Charsets2.UTF_8);
+        // A hash from the caller takes precedence, but the JSON bytes built here are still
+        // returned alongside it.
+        return new TypeArgument(bytes, clientDataHash == null ? Digests.sha256(bytes) : clientDataHash, appOrigin);
+    }
+
+    /** Returns a user-cancelled result to the credential manager and finishes. */
+    public final void returnCancelResult() {
+        final String modality = this.mode;
+        final Intent out = new Intent();
+        if ("register".equals(modality)) {
+            // These are the platform's user-canceled exception types.
+            final CreateCredentialFailure cExc = new TextSequenceException("android.credentials.CreateCredentialException.TYPE_USER_CANCELED", null);
+            if (Build.VERSION.SDK_INT >= 34) {
+                CredentialIntents.setCreateException(out, cExc);
+            } else {
+                final Bundle bundle = new Bundle();
+                bundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", cExc.type);
+                final CharSequence message = cExc.message;
+                if (message != null) {
+                    bundle.putCharSequence("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_MESSAGE", message);
+                }
+                out.putExtra("android.service.credentials.extra.CREATE_CREDENTIAL_EXCEPTION", bundle);
+            }
+        } else {
+            final GetCredentialFailure gExc = new GetCancellationException("android.credentials.GetCredentialException.TYPE_USER_CANCELED", null);
+            if (Build.VERSION.SDK_INT >= 34) {
+                CredentialIntents.setGetException(out, gExc);
+            } else {
+                final Bundle bundle = new Bundle();
+                bundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", gExc.type);
+                final CharSequence message = gExc.message;
+                if (message != null) {
+                    bundle.putCharSequence("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_MESSAGE", message);
+                }
+                out.putExtra("android.service.credentials.extra.GET_CREDENTIAL_EXCEPTION", bundle);
+            }
+        }
+        // The result code is RESULT_OK; the cancellation travels in the exception extra, chosen by
+        // mode to match the create or get flow.
+        setResult(-1, out);
+        finish();
+    }
+}

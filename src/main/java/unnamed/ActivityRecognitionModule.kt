@@ -1,0 +1,136 @@
+package unnamed
+
+import android.Manifest
+import android.app.PendingIntent
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import androidx.core.app.ActivityCompat
+import com.google.android.gms.location.ActivityRecognition
+import com.google.android.gms.location.ActivityTransition
+import com.google.android.gms.location.ActivityTransitionRequest
+import com.google.android.gms.location.DetectedActivity
+import expo.modules.kotlin.Promise
+import expo.modules.kotlin.modules.Module
+import expo.modules.kotlin.modules.ModuleDefinition
+
+class ActivityRecognitionModule : Module() {
+
+  companion object {
+    var instance: ActivityRecognitionModule? = null
+  }
+
+  // Enter (0) and exit (1) transitions for every monitored activity
+  val activityTypes = listOf(
+    ActivityTransition.Builder().setActivityType(DetectedActivity.STILL).setActivityTransition(0).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.STILL).setActivityTransition(1).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.WALKING).setActivityTransition(0).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.WALKING).setActivityTransition(1).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.RUNNING).setActivityTransition(0).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.RUNNING).setActivityTransition(1).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.IN_VEHICLE).setActivityTransition(0).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.IN_VEHICLE).setActivityTransition(1).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.ON_BICYCLE).setActivityTransition(0).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.ON_BICYCLE).setActivityTransition(1).build()
+  )
+
+  var isActive = false
+
+  override fun definition() = ModuleDefinition {
+    Name("ActivityRecognition")
+
+    Events("onActivityChange")
+
+    AsyncFunction("isAvailable") {
+      // True only on API 29 and above.
+      return@AsyncFunction (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+    }
+
+    AsyncFunction("startMonitoring") { promise: Promise ->
+      val request = ActivityTransitionRequest(activityTypes)
+
+      // Throws if no React context is attached.
+      val client = ActivityRecognition.getClient(appContext.reactContext!!)
+
+      // Without the runtime permission the request would fail, so the promise is rejected before
+      // any client call.
+      if (ActivityCompat.checkSelfPermission(
+          appContext.reactContext!!,
+          Manifest.permission.ACTIVITY_RECOGNITION
+        ) != PackageManager.PERMISSION_GRANTED
+      ) {
+        promise.reject("PermissionDenied", "Missing ACTIVITY_RECOGNITION permission", null)
+        return@AsyncFunction
+      }
+
+      val requestCode = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+        PendingIntent.FLAG_UPDATE_CURRENT
+      } else {
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+      }
+
+      // Play services adds the transition results to this intent, so it must stay mutable on API
+      // 31 and above; only FLAG_UPDATE_CURRENT is used below that.
+      client.requestActivityTransitionUpdates(
+        request,
+        PendingIntent.getBroadcast(
+          appContext.reactContext!!,
+          0,
+          Intent("com.example.activityrecognition.ACTION_PROCESS_ACTIVITY_TRANSITIONS")
+            .setPackage(appContext.reactContext!!.packageName),
+          requestCode
+        )
+      )
+        .addOnSuccessListener {
+          promise.resolve()
+        }
+        .addOnFailureListener {
+          promise.reject("ActivityRecognitionError", "Failed to register for activity updates", it)
+        }
+    }
+
+    AsyncFunction("stopMonitoring") {
+      val client = ActivityRecognition.getClient(appContext.reactContext!!)
+
+      // Without the permission, stopping silently does nothing and still returns null.
+      if (ActivityCompat.checkSelfPermission(
+          appContext.reactContext!!,
+          Manifest.permission.ACTIVITY_RECOGNITION
+        ) != PackageManager.PERMISSION_GRANTED
+      ) {
+        return@AsyncFunction null
+      }
+
+      val requestCode = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+        PendingIntent.FLAG_UPDATE_CURRENT
+      } else {
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+      }
+
+      // This PendingIntent must match the one from startMonitoring (same action, package and
+      // request code 0), or the registration is not found and updates keep arriving.
+      client.removeActivityTransitionUpdates(
+        PendingIntent.getBroadcast(
+          appContext.reactContext!!,
+          0,
+          Intent("com.example.activityrecognition.ACTION_PROCESS_ACTIVITY_TRANSITIONS")
+            .setPackage(appContext.reactContext!!.packageName),
+          requestCode
+        )
+      )
+        .addOnFailureListener {
+          Log.e("ActivityRecognition", "Error unregistering activity-transition updates", it)
+        }
+
+      // Returns before the removal task finishes, so a failure is only logged, never reported to
+      // the caller.
+      return@AsyncFunction null
+    }
+
+    AsyncFunction("getCurrentActivity") {
+      return@AsyncFunction Bundle()
+    }
+  }
+}

@@ -1,0 +1,284 @@
+package unnamed;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.os.Build;
+import android.util.Log;
+
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.util.RCTLog;
+
+import expo.modules.apprestart.ApkInstallReceiver;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import kotlin.Pair;
+
+/**
+ * Installs an APK through a PackageInstaller session, optionally with dex metadata, and reports
+ * install status to JS.
+ */
+public abstract class ApkSessionInstaller {
+   /**
+    * Receives install status events. While it is null, sendInstallStatus sends nothing.
+    */
+   public static volatile ValueBox jsContext;
+
+   /**
+    * Returns a zip holding primary.prof and primary.profm. Returns null below API 28, when the APK
+    * lacks baseline.prof or baseline.profm, or when transcoding produces no profile.
+    */
+   public static byte[] extractDexMetadata(Context context, File file) throws PackageManager.NameNotFoundException, IOException {
+      try {
+         if (Build.VERSION.SDK_INT >= 28) {
+            ZipFile apkZip = new ZipFile(file);
+            byte[] profileMetadata = null;
+            try {
+               // Metadata is read only when the baseline profile is present too.
+               if (apkZip.getEntry("assets/dexopt/baseline.prof") != null) {
+                  ZipEntry metadataEntry = apkZip.getEntry("assets/dexopt/baseline.profm");
+                  if (metadataEntry != null) {
+                     InputStream metadataStream = apkZip.getInputStream(metadataEntry);
+                     try {
+                        profileMetadata = StreamUtils.readBytes(metadataStream);
+                     } catch (Throwable e) {
+                        // Closes the stream while keeping the original exception as the one
+                        // thrown.
+                        CloseUtils.closeFinally(metadataStream, e);
+                        throw e;
+                     }
+                     metadataStream.close();
+                  }
+               }
+            } catch (Throwable e) {
+               CloseUtils.closeFinally(apkZip, e);
+               throw e;
+            }
+            apkZip.close();
+            if (profileMetadata == null) {
+               return null;
+            }
+
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(file.getPath(), 0);
+            byte[] profile = null;
+            if (archiveInfo != null) {
+               ApplicationInfo applicationInfo = archiveInfo.applicationInfo;
+               // Only an APK with this app's package name is transcoded. Its source dirs point at
+               // the file, so the assets load from the new APK.
+               if (applicationInfo != null && ErrorHelper.areEqual(applicationInfo.packageName, context.getPackageName())) {
+                  applicationInfo.sourceDir = file.getPath();
+                  applicationInfo.publicSourceDir = file.getPath();
+                  AssetManager assets = packageManager.getResourcesForApplication(applicationInfo).getAssets();
+                  // The temporary profile lives in the cache dir and is always deleted in the
+                  // finally block.
+                  File tempProfile = File.createTempFile("primary", ".prof", context.getCacheDir());
+
+                  try {
+                     IntBox resultCode = new IntBox();
+                     // Starts at -1, so the failure log shows -1 if the callback never sets a
+                     // code.
+                     resultCode.value = -1;
+                     TranscodeCallback callback = new TranscodeCallback(4, resultCode);
+                     ProfileTranscoder transcoder = new ProfileTranscoder(assets, new InlineExecutor(0), callback, "base.apk", tempProfile);
+                     if (transcoder.isSupported()) {
+                        ProfileTranscoder loaded = transcoder.read();
+                        loaded.transcode();
+                        if (!loaded.write()) {
+                           Log.w("ApkSessionInstaller", "Profile transcode failed (result " + resultCode.value + ")");
+                        } else {
+                           profile = FileBytes.read(tempProfile);
+                           // An empty transcoded file counts as no profile.
+                           if (profile.length == 0) {
+                              profile = null;
+                           }
+                        }
+                     }
+                  } finally {
+                     tempProfile.delete();
+                  }
+               }
+            }
+
+            if (profile == null) {
+               return null;
+            }
+
+            // Pack the transcoded profile and its metadata into a dex metadata archive
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zipOut = new ZipOutputStream(bytes);
+            try {
+               zipOut.putNextEntry(new ZipEntry("primary.prof"));
+               zipOut.write(profile);
+               zipOut.closeEntry();
+               zipOut.putNextEntry(new ZipEntry("primary.profm"));
+               zipOut.write(profileMetadata);
+               zipOut.closeEntry();
+            } catch (Throwable e) {
+               CloseUtils.closeFinally(zipOut, e);
+               throw e;
+            }
+
+            zipOut.close();
+            return bytes.toByteArray();
+         }
+
+         return null;
+      } catch (Throwable thrown) {
+         // Rethrows checked exceptions unwrapped.
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   public static Map installApk(Context context, File file) {
+      try {
+         byte[] dexMetadata = null;
+         // A missing or empty file skips to the "APK not found" failure.
+         if (file.isFile() && file.length() > 0L) {
+            // From API 26 the app needs install permission. Without it, this fails before any
+            // session is created.
+            if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+               ErrorUtil.fail("Install permission not granted yet");
+               return null;
+            }
+
+            // Any failure while building dex metadata is only logged, and the APK is installed
+            // without it.
+            try {
+               dexMetadata = extractDexMetadata(context, file);
+            } catch (Exception e) {
+               LogText.warnWith("No dex metadata, installing the APK alone: ", e.getMessage(), "ApkSessionInstaller");
+            }
+
+            PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
+            // Mode 1 is MODE_FULL_INSTALL.
+            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
+            params.setAppPackageName(context.getPackageName());
+            long length = file.length();
+            // The declared size covers both files. For example, a 10000000-byte APK plus 20000
+            // bytes of metadata gives 10020000.
+            params.setSize(length + (dexMetadata != null ? dexMetadata.length : 0));
+            int sdkInt = Build.VERSION.SDK_INT;
+            if (sdkInt >= 26) {
+               SessionParamsCompat.apply(params);
+            }
+
+            int sessionId = packageInstaller.createSession(params);
+            try {
+               PackageInstaller.Session session = packageInstaller.openSession(sessionId);
+               try {
+                  FileInputStream apkStream = new FileInputStream(file);
+                  try {
+                     writeSessionFile(session, "base.apk", file.length(), apkStream);
+                  } catch (Throwable e) {
+                     CloseUtils.closeFinally(apkStream, e);
+                     throw e;
+                  }
+                  apkStream.close();
+
+                  if (dexMetadata != null) {
+                     // base.dm shares the base name of base.apk, which pairs the metadata with
+                     // that APK.
+                     writeSessionFile(session, "base.dm", dexMetadata.length, new ByteArrayInputStream(dexMetadata));
+                  }
+
+                  Intent intent = new Intent(context, ApkInstallReceiver.class).setPackage(context.getPackageName());
+                  // Using sessionId as the request code gives each session its own PendingIntent.
+                  IntentSender intentSender = PendingIntent.getBroadcast(context, sessionId, intent,
+                        (sdkInt >= 31 ? 33554432 : 0) | 0x8000000).getIntentSender();
+                  session.commit(intentSender);
+               } catch (Throwable e) {
+                  CloseUtils.closeFinally(session, e);
+                  throw e;
+               }
+               session.close();
+            } catch (Exception e) {
+               // Any failure abandons the session. Errors from abandoning are ignored so the
+               // original exception is rethrown.
+               try {
+                  packageInstaller.abandonSession(sessionId);
+               } catch (Exception ignored) {
+               }
+               throw e;
+            }
+
+            Log.i("ApkSessionInstaller", LogText.join("Session ", sessionId, " committed (dex metadata: ",
+                  dexMetadata != null ? dexMetadata.length : 0, " bytes)"));
+            Pair[] pairs = new Pair[3];
+            pairs[0] = new Pair<>("sessionId", sessionId);
+            pairs[1] = new Pair<>("dexMetadata", dexMetadata != null);
+            pairs[2] = new Pair<>("dexMetadataBytes", dexMetadata != null ? dexMetadata.length : 0);
+            return MapUtils.mapOf(pairs);
+         }
+
+         ArgumentErrors.fail(StringConcat.concat("APK not found: ", file.getPath()));
+         return null;
+      } catch (Throwable thrown) {
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   public static void sendInstallStatus(String status, int sessionId, String message, int code) {
+      try {
+         // Sending failures are logged and the event is dropped. The install itself is unaffected.
+         ValueBox context = jsContext;
+         if (context != null) {
+            Pair[] pairs = new Pair[4];
+            pairs[0] = new Pair<>("sessionId", sessionId);
+            pairs[1] = new Pair<>("status", status);
+            pairs[2] = new Pair<>("code", code);
+            pairs[3] = new Pair<>("message", message);
+            Map map = MapUtils.mapOf(pairs);
+            ((RestartModule) context.value).sendEvent("onApkInstallStatus", map);
+         }
+      } catch (Exception e) {
+         LogText.warnWith("Dropped install status (no JS runtime): ", e.getMessage(), "ApkSessionInstaller");
+      }
+   }
+
+   public static final void logWarning(ReactContext context, String message) {
+      // Forwards the warning to JS only with an active React instance. The native log always gets
+      // it.
+      if (context != null && context.hasActiveReactInstance()) {
+         context.getJSModule(RCTLog.class).logIfNoNativeHook("warn", message);
+      }
+
+      ReactLog.warn("ReactNative", message);
+   }
+
+   public static void writeSessionFile(PackageInstaller.Session session, String name, long size, InputStream input) throws IOException {
+      OutputStream output = session.openWrite(name, 0L, size);
+      try {
+         // Copies in 65536-byte chunks. fsync flushes the data to disk before close and commit.
+         StreamUtils.copy(input, output, 64 * 1024);
+         session.fsync(output);
+      } catch (Throwable e) {
+         CloseUtils.closeFinally(output, e);
+         throw e;
+      }
+
+      output.close();
+   }
+
+   // Rethrows any throwable without declaring it
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

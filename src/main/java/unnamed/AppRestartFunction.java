@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import expo.modules.apprestart.RestartActivity;
+
+import java.io.File;
+
+import kotlin.jvm.functions.Function2;
+
+public final class AppRestartFunction implements Function2 {
+    public final int kind;
+    public final RestartModule module;
+
+    public AppRestartFunction(RestartModule restartModule, int i) {
+        this.kind = i;
+        this.module = restartModule;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        PackageManager packageManager;
+        Context applicationContext;
+        Intent launchIntentForPackage;
+        int i = this.kind;
+        RestartModule restartModule = this.module;
+        Unit unit = Unit.INSTANCE;
+        switch (i) {
+            case 0: {
+                Promise promise = (Promise) obj2;
+                Context context = restartModule.getAppContext().reactContextHolder.getContext();
+                if (context != null) {
+                    applicationContext = context.getApplicationContext();
+                } else {
+                    applicationContext = null;
+                }
+                if (applicationContext != null && (packageManager = applicationContext.getPackageManager()) != null) {
+                    launchIntentForPackage = packageManager.getLaunchIntentForPackage(applicationContext.getPackageName());
+                } else {
+                    launchIntentForPackage = null;
+                }
+                if (applicationContext != null && launchIntentForPackage != null) {
+                    launchIntentForPackage.addFlags(268468224);
+                    Intent intent = new Intent(applicationContext, RestartActivity.class);
+                    intent.addFlags(268435456);
+                    intent.putExtra("expo.modules.apprestart.LAUNCH_INTENT", launchIntentForPackage);
+                    intent.putExtra("expo.modules.apprestart.MAIN_PID", android.os.Process.myPid());
+                    restartModule.handler.post(new RestartRunnable(restartModule, applicationContext, intent, promise, 0));
+                } else {
+                    promise.a(false);
+                }
+                return unit;
+            }
+            case 1: {
+                Promise promise = (Promise) obj2;
+                promise.a(true);
+                restartModule.handler.postDelayed(ProcessExitTask.INSTANCE, 150L);
+                return unit;
+            }
+            default: {
+                Promise promise = (Promise) obj2;
+                String str = (String) (Object) promise;
+                Context context = restartModule.getAppContext().reactContextHolder.getContext();
+                if (context != null) {
+                    Context appContext = context.getApplicationContext();
+                    if (appContext != null) {
+                        ApkSessionInstaller.installApk(appContext, new File(StringUtils.removePrefix(str, "file://")));
+                        return unit;
+                    }
+                }
+                Errors.fail("No React context");
+                return null;
+            }
+        }
+    }
+}

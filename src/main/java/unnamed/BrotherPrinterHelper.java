@@ -1,0 +1,1055 @@
+package unnamed;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.obvovan.ptouch.sdk.MessageHandler;
+import com.obvovan.sdk.lmprinter.Channel;
+import com.obvovan.sdk.lmprinter.GetStatusError;
+import com.obvovan.sdk.lmprinter.GetStatusResult;
+import com.obvovan.sdk.lmprinter.MediaInfo;
+import com.obvovan.sdk.lmprinter.OpenChannelError;
+import com.obvovan.sdk.lmprinter.PrintError;
+import com.obvovan.sdk.lmprinter.PrinterBatteryStatus;
+import com.obvovan.sdk.lmprinter.PrinterDriver;
+import com.obvovan.sdk.lmprinter.PrinterDriverGenerateResult;
+import com.obvovan.sdk.lmprinter.PrinterDriverGenerator;
+import com.obvovan.sdk.lmprinter.PrinterModel;
+import com.obvovan.sdk.lmprinter.PrinterSearchError;
+import com.obvovan.sdk.lmprinter.PrinterStatus;
+import com.obvovan.sdk.lmprinter.setting.CustomPaperSize;
+import com.obvovan.sdk.lmprinter.setting.MWPrintSettings;
+import com.obvovan.sdk.lmprinter.setting.PJPrintSettings;
+import com.obvovan.sdk.lmprinter.setting.PTPrintSettings;
+import com.obvovan.sdk.lmprinter.setting.PrintImageSettings;
+import com.obvovan.sdk.lmprinter.setting.PrintSettings;
+import com.obvovan.sdk.lmprinter.setting.QLPrintSettings;
+import com.obvovan.sdk.lmprinter.setting.RJPrintSettings;
+import com.obvovan.sdk.lmprinter.setting.TDPrintSettings;
+import com.obvovan.sdk.lmprinter.setting.ValidatePrintSettings;
+import com.obvovan.sdk.lmprinter.setting.ValidatePrintSettingsIssue;
+import com.obvovan.sdk.lmprinter.setting.ValidatePrintSettingsReport;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Bridges the Brother lmprinter SDK to React Native maps. Failures come back as ResultFailure
+ * values wrapping a PrinterException instead of being thrown, so callers check the returned type.
+ */
+public final class BrotherPrinterHelper {
+
+    public ProgressListener progressCallback;
+    public EventListener2 listener;
+    public BluetoothStateReceiver jobScope;
+
+    public final ChannelCache channelCache = new ChannelCache();
+    /**
+     * A cached pool grows a thread per concurrent task, so device lookups and jobs never wait for
+     * each other.
+     */
+    public final ExecutorService executor = Executors.newCachedThreadPool(new NamedThreadFactory(1));
+    public final long searchTimeoutMs;
+    public final long jobTimeoutMs;
+    public final long statusTimeoutMs;
+    public final Handler mainHandler;
+
+    public BrotherPrinterHelper() {
+        // Timeouts are in milliseconds: 20 s for search, 90 s for a job and 60 s for a status
+        // request.
+        searchTimeoutMs = 20_000L;
+        jobTimeoutMs = 90_000L;
+        statusTimeoutMs = 60_000L;
+        // Failure to install the SDK message handler is ignored, so construction still succeeds
+        // and mainHandler is always set.
+        try {
+            Looper mainLooper = Looper.getMainLooper();
+            MessageHandler.setHandler(new MainLooperHandler(this, mainLooper, 2));
+            MessageHandler.setMsgType(4345933);
+        } catch (Throwable ignored) {
+        }
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * Builds the status map with keys model, battery, media and error, in that order. battery,
+     * media and error are null when unknown or absent.
+     */
+    public static Map statusToMap(PrinterStatus status, String fallbackName) {
+        PrinterModel model = status.getModel();
+        String modelName;
+        if (model != null) {
+            // Enum names use underscores, so QL_820NWB is reported as QL-820NWB, the same form
+            // deviceToMap matches against.
+            modelName = model.name().replace('_', '-');
+        } else {
+            modelName = ModelNames.normalize(fallbackName);
+        }
+        Pair modelPair = new Pair<>("model", modelName);
+
+        PrinterBatteryStatus batteryStatus = status.getBatteryStatus();
+        PrinterBatteryStatus.Fraction chargeLevel;
+        Integer battery;
+        // Battery is a percentage only when a battery is mounted and max is positive, which also
+        // avoids dividing by zero. For example, current 3 of max 4 gives 75.
+        if (batteryStatus != null && batteryStatus.getBatteryMounted() == PrinterBatteryStatus.Ternary.Yes
+                && (chargeLevel = batteryStatus.getChargeLevel()) != null && chargeLevel.getMax() > 0) {
+            battery = (int) Math.round((double) chargeLevel.getCurrent() / chargeLevel.getMax() * 100.0);
+        } else {
+            battery = null;
+        }
+        Pair batteryPair = new Pair<>("battery", battery);
+
+        MediaInfo mediaInfo = status.getMediaInfo();
+        Map media;
+        if (mediaInfo == null) {
+            media = null;
+        } else {
+            MediaInfo.MediaType mediaType = mediaInfo.getMediaType();
+            int widthMm = mediaInfo.getWidth_mm();
+            boolean heightInfinite = mediaInfo.isHeightInfinite();
+            // The case numbers index the PrinterWhenMappings table, not the enum ordinals. A null
+            // media type gives -1 and falls through to the size-based guess.
+            int kind = mediaType == null ? -1
+                    : PrinterWhenMappings.$SwitchMap$com$brother$sdk$lmprinter$MediaInfo$MediaType[mediaType.ordinal()];
+            String family = "roll";
+            switch (kind) {
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 9:
+                case 10:
+                case 11:
+                    family = "tape";
+                    break;
+                case 12:
+                    break;
+                case 13:
+                    family = "diecut";
+                    break;
+                default:
+                    // guess the family from the reported size
+                    if (widthMm > 0) {
+                        if (!heightInfinite && mediaInfo.getHeight_mm() > 0) {
+                            family = "diecut";
+                        }
+                        break;
+                    }
+                    family = "unknown";
+                    break;
+            }
+            // Continuous media reports 0 instead of a height.
+            Integer heightMm = heightInfinite ? 0 : mediaInfo.getHeight_mm();
+            int typeKind = mediaType == null ? -1
+                    : MediaWhenMappings.$SwitchMap$com$brother$sdk$lmprinter$MediaInfo$MediaType[mediaType.ordinal()];
+            // This uses MediaWhenMappings, a different table from the family switch: 1 is
+            // QLInfinite, 2 is QLDieCut, any other entry is the enum name, and a null type is
+            // Unknown.
+            String typeName = typeKind != -1 ? typeKind != 1 ? typeKind != 2 ? mediaType.name() : "QLDieCut"
+                    : "QLInfinite" : "Unknown";
+            MediaInfo.BackgroundColor backgroundColor = mediaInfo.getBackgroundColor();
+            String background = backgroundColor != null ? backgroundColor.name() : null;
+            // Unknown and Incompatible are folded into null, so callers see one form of "no
+            // value".
+            if (background == null || background.equals("Unknown") || background.equals("Incompatible")) {
+                background = null;
+            }
+            MediaInfo.InkColor inkColor = mediaInfo.getInkColor();
+            String ink = inkColor != null ? inkColor.name() : null;
+            if (ink == null || ink.equals("Unknown") || ink.equals("Incompatible")) {
+                ink = null;
+            }
+            media = mapOf(new Pair<>("family", family), new Pair<>("widthMm", widthMm),
+                    new Pair<>("heightMm", heightMm), new Pair<>("type", typeName),
+                    new Pair<>("background", background), new Pair<>("ink", ink));
+        }
+        Pair mediaPair = new Pair<>("media", media);
+        // A null or no-error code yields a null error entry.
+        PrinterFailure failure = statusErrorToFailure(status.getErrorCode());
+        LinkedHashMap error = failure != null ? failure.toMap() : null;
+        return mapOf(modelPair, batteryPair, mediaPair, new Pair<>("error", error));
+    }
+
+    public static final BluetoothDevice deviceFromIntent(BrotherPrinterHelper helper, Intent intent) {
+        // From API 33 the typed getParcelableExtra overload is used. Older releases only have the
+        // untyped one.
+        if (Build.VERSION.SDK_INT >= 33) {
+            return intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
+        }
+        return (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+    }
+
+    public static BluetoothAdapter getBluetoothAdapter(Context context) {
+        Object systemService = context.getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothManager manager = systemService instanceof BluetoothManager ? (BluetoothManager) systemService : null;
+        if (manager != null) {
+            return manager.getAdapter();
+        }
+        return null;
+    }
+
+    /**
+     * Below API 31, connecting needs no runtime permission and scanning needs fine location.
+     */
+    public static String[] bluetoothPermissions(boolean scan) {
+        if (Build.VERSION.SDK_INT >= 31) {
+            if (scan) {
+                return new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"};
+            }
+            return new String[]{"android.permission.BLUETOOTH_CONNECT"};
+        }
+        if (scan) {
+            return new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+        }
+        return new String[0];
+    }
+
+    /**
+     * Returns null when Bluetooth is usable. Checks run in order: adapter present, permissions
+     * granted, adapter enabled. The first failing check decides the code.
+     */
+    public static PrinterFailure checkBluetoothReady(ReactApplicationContext context, boolean scan) {
+        BluetoothAdapter adapter = getBluetoothAdapter(context);
+        if (adapter == null) {
+            return new PrinterFailure("unsupported_model", "this device has no Bluetooth", "no_bluetooth");
+        }
+        if (!hasPermissions(context, bluetoothPermissions(scan))) {
+            return new PrinterFailure("permission", "Bluetooth permission not granted", "bluetooth");
+        }
+        if (!adapter.isEnabled()) {
+            return new PrinterFailure("bluetooth_off", "Bluetooth is turned off", null);
+        }
+        return null;
+    }
+
+    private static PrinterModel modelNamed(String name) {
+        for (PrinterModel model : PrinterModel.values()) {
+            if (model.name().equals(name)) {
+                return model;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns the part before the first underscore: QL_820NWB gives QL, and a name without one is
+     * returned whole.
+     */
+    private static String series(PrinterModel model) {
+        String name = model.name();
+        int separator = name.indexOf('_');
+        return separator < 0 ? name : name.substring(0, separator);
+    }
+
+    /**
+     * Returns the settings object on success or a ResultFailure. Serializable is the only type
+     * both share.
+     */
+    public static Serializable buildPrintSettings(ReactApplicationContext context, PrinterStatus status, String name,
+                                                  PrintOptions options) {
+        PrinterModel model = status.getModel();
+        if (model == null) {
+            // the printer did not report its model: resolve it from the advertised name
+            String normalized = ModelNames.normalize(name);
+            if (normalized.length() != 0) {
+                String alias = (String) ModelNames.ALIASES.get(normalized);
+                if (alias != null) {
+                    model = modelNamed(alias);
+                }
+                if (model == null) {
+                    String enumName = normalized.replace('-', '_');
+                    model = modelNamed(enumName);
+                    if (model == null) {
+                        for (PrinterModel candidate : PrinterModel.values()) {
+                            if (candidate.name().startsWith(enumName)) {
+                                model = candidate;
+                                break;
+                            }
+                        }
+                        if (model == null && enumName.endsWith("c")) {
+                            model = modelNamed(enumName.substring(0, enumName.length() - 1));
+                        }
+                    }
+                }
+            }
+            if (model == null) {
+                return new ResultFailure(new PrinterException(new PrinterFailure("unsupported_model",
+                        "the printer did not report a model this SDK knows", null)));
+            }
+        }
+        MediaInfo mediaInfo = status.getMediaInfo();
+        File workDir = new File(context.getCacheDir(), "brother-print");
+        // An existing directory is fine, so the mkdirs result is not checked.
+        workDir.mkdirs();
+        String workPath = workDir.getAbsolutePath();
+        boolean autoCut = options.autoCut;
+        // Copies are clamped to 1..999: 0 or a negative count gives 1, and 1500 gives 999.
+        int copies = Math.max(1, Math.min(options.copies, 999));
+        PrintImageSettings.Resolution resolution = options.highResolution
+                ? PrintImageSettings.Resolution.High
+                : PrintImageSettings.Resolution.Normal;
+
+        PrintImageSettings imageSettings;
+        PrintSettings printSettings;
+        Serializable result;
+        switch (series(model)) {
+            case "TD": {
+                TDPrintSettings settings = new TDPrintSettings(model);
+                imageSettings = settings;
+                printSettings = settings;
+                result = settings;
+                // TD and RJ accept missing media and then keep the SDK's default paper size. QL
+                // and PT below fail instead.
+                CustomPaperSize size = customPaperSize(mediaInfo);
+                if (size != null) {
+                    settings.setCustomPaperSize(size);
+                }
+                settings.setAutoCut(autoCut);
+                settings.setCutAtEnd(true);
+                settings.setWorkPath(workPath);
+                break;
+            }
+            case "RJ": {
+                RJPrintSettings settings = new RJPrintSettings(model);
+                imageSettings = settings;
+                printSettings = settings;
+                result = settings;
+                CustomPaperSize size = customPaperSize(mediaInfo);
+                if (size != null) {
+                    settings.setCustomPaperSize(size);
+                }
+                settings.setWorkPath(workPath);
+                break;
+            }
+            // QL needs a label size reported by the printer and has no fallback from the width.
+            case "QL": {
+                if (mediaInfo == null) {
+                    return failure("no_media", "the printer reported no labels");
+                }
+                QLPrintSettings.LabelSize labelSize = mediaInfo.getQLLabelSize();
+                if (labelSize == null) {
+                    return new ResultFailure(new PrinterException(mediaMismatch(mediaInfo)));
+                }
+                QLPrintSettings settings = new QLPrintSettings(model);
+                settings.setLabelSize(labelSize);
+                settings.setAutoCut(autoCut);
+                settings.setCutAtEnd(true);
+                settings.setResolution(resolution);
+                settings.setWorkPath(workPath);
+                imageSettings = settings;
+                printSettings = settings;
+                result = settings;
+                break;
+            }
+            case "PT": {
+                if (mediaInfo == null) {
+                    return failure("no_media", "the printer reported no tape");
+                }
+                PTPrintSettings.LabelSize labelSize = mediaInfo.getPTLabelSize();
+                if (labelSize == null) {
+                    MediaInfo.MediaType mediaType = mediaInfo.getMediaType();
+                    int kind = mediaType == null ? -1
+                            : PrinterWhenMappings.$SwitchMap$com$brother$sdk$lmprinter$MediaInfo$MediaType[mediaType.ordinal()];
+                    // tape without a reported label size: derive it from the tape width
+                    if (kind >= 1 && kind <= 6) {
+                        switch (mediaInfo.getWidth_mm()) {
+                            case 3:
+                            case 4:
+                                labelSize = PTPrintSettings.LabelSize.Width3_5mm;
+                                break;
+                            case 6:
+                                labelSize = PTPrintSettings.LabelSize.Width6mm;
+                                break;
+                            case 9:
+                                labelSize = PTPrintSettings.LabelSize.Width9mm;
+                                break;
+                            case 12:
+                                labelSize = PTPrintSettings.LabelSize.Width12mm;
+                                break;
+                            case 18:
+                                labelSize = PTPrintSettings.LabelSize.Width18mm;
+                                break;
+                            case 24:
+                                labelSize = PTPrintSettings.LabelSize.Width24mm;
+                                break;
+                            case 36:
+                                labelSize = PTPrintSettings.LabelSize.Width36mm;
+                                break;
+                            default:
+                                labelSize = null;
+                                break;
+                        }
+                    }
+                    if (labelSize == null) {
+                        return new ResultFailure(new PrinterException(mediaMismatch(mediaInfo)));
+                    }
+                }
+                PTPrintSettings settings = new PTPrintSettings(model);
+                settings.setLabelSize(labelSize);
+                settings.setAutoCut(autoCut);
+                settings.setHalfCut(options.halfCut);
+                settings.setChainPrint(options.chainPrint);
+                settings.setResolution(resolution);
+                settings.setWorkPath(workPath);
+                imageSettings = settings;
+                printSettings = settings;
+                result = settings;
+                break;
+            }
+            case "PJ": {
+                PJPrintSettings settings = new PJPrintSettings(model);
+                imageSettings = settings;
+                printSettings = settings;
+                result = settings;
+                settings.setWorkPath(workPath);
+                break;
+            }
+            case "MW": {
+                MWPrintSettings settings = new MWPrintSettings(model);
+                imageSettings = settings;
+                printSettings = settings;
+                result = settings;
+                settings.setWorkPath(workPath);
+                break;
+            }
+            default:
+                return failure("unsupported_model", "unknown printer series for " + model);
+        }
+        // These apply to every series. Only PT tape gets BrotherModelRules.TAPE_ROTATION, and the
+        // others print unrotated.
+        imageSettings.setScaleMode(PrintImageSettings.ScaleMode.ActualSize);
+        imageSettings.setHalftone(PrintImageSettings.Halftone.Threshold);
+        imageSettings.setHAlignment(PrintImageSettings.HorizontalAlignment.Center);
+        imageSettings.setVAlignment(PrintImageSettings.VerticalAlignment.Center);
+        imageSettings.setImageRotation(series(model).equals("PT")
+                ? BrotherModelRules.TAPE_ROTATION
+                : PrintImageSettings.Rotation.Rotate0);
+        imageSettings.setNumCopies(copies);
+        // Only issues ranked Error are listed in the message. When there are any, the built
+        // settings are discarded and a media_mismatch failure is returned.
+        ValidatePrintSettingsReport report = ValidatePrintSettings.validate(printSettings);
+        if (report.getErrorCount() > 0) {
+            ArrayList errors = new ArrayList<>();
+            for (ValidatePrintSettingsIssue issue : report.getIssues()) {
+                if (issue.getRank() == ValidatePrintSettingsIssue.Rank.Error) {
+                    errors.add(issue);
+                }
+            }
+            result = failure("media_mismatch", "settings rejected: ".concat(
+                    JoinUtils.joinToString(errors, "; ", null, null, new IssueTextFunction(4), 30)));
+        }
+        return result;
+    }
+
+    public static final ResultFailure failure(String code, String message) {
+        return new ResultFailure(new PrinterException(new PrinterFailure(code, message, null)));
+    }
+
+    /**
+     * An empty part always matches. A part longer than the text never does, because the loop does
+     * not run.
+     */
+    private static boolean containsIgnoreCase(String text, String part) {
+        for (int start = 0; start <= text.length() - part.length(); start++) {
+            if (text.regionMatches(true, start, part, 0, part.length())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns null when the name is missing or rejected by BrotherModelRules, or when
+     * skipLowEnergy is set and the device is LE-only. If getType throws, type stays 0 and the
+     * device is kept.
+     */
+    public static Map deviceToMap(BluetoothDevice device, String name, boolean skipLowEnergy) {
+        if (name != null && BrotherModelRules.isValidName(name)) {
+            int type = 0;
+            try {
+                type = device.getType();
+            } catch (Throwable ignored) {
+            }
+            if (!skipLowEnergy || type != BluetoothDevice.DEVICE_TYPE_LE) {
+                boolean bonded;
+                try {
+                    bonded = device.getBondState() == BluetoothDevice.BOND_BONDED;
+                } catch (Throwable e) {
+                    bonded = false;
+                }
+                String normalized = ModelNames.normalize(name);
+                // pick the longest known model name contained in the device name
+                String bestMatch = null;
+                for (PrinterModel model : PrinterModel.values()) {
+                    String candidate = model.name().replace('_', '-');
+                    if (containsIgnoreCase(normalized, candidate)
+                            && (bestMatch == null || bestMatch.length() < candidate.length())) {
+                        bestMatch = candidate;
+                    }
+                }
+                return mapOf(
+                        new Pair<>("id", "bluetooth:" + device.getAddress()),
+                        new Pair<>("model", bestMatch == null ? "" : bestMatch),
+                        new Pair<>("name", name),
+                        new Pair<>("channel", "bluetooth"),
+                        new Pair<>("address", device.getAddress()),
+                        new Pair<>("bonded", bonded));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns null for missing media or zero width. Otherwise margins are 1.5 mm on every side. A
+     * finite, positive height gives a die-cut size and anything else a roll.
+     */
+    public static CustomPaperSize customPaperSize(MediaInfo info) {
+        if (info != null && info.getWidth_mm() > 0) {
+            CustomPaperSize.Margins margins = new CustomPaperSize.Margins(1.5F, 1.5F, 1.5F, 1.5F);
+            float width = info.getWidth_mm();
+            if (!info.isHeightInfinite() && info.getHeight_mm() > 0) {
+                return CustomPaperSize.newDieCutPaperSize(width, info.getHeight_mm(), margins, 3.0F,
+                        CustomPaperSize.Unit.Mm);
+            }
+            return CustomPaperSize.newRollPaperSize(width, margins, CustomPaperSize.Unit.Mm);
+        }
+        return null;
+    }
+
+    // false when BLUETOOTH_SCAN is declared with neverForLocation
+    public static boolean needsLocationForScan(ReactApplicationContext context) {
+        // Below API 31, and whenever the package lookup throws, location is assumed to be needed.
+        if (Build.VERSION.SDK_INT >= 31) {
+            try {
+                PackageInfo packageInfo = context.getPackageManager()
+                        .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+                String[] requestedPermissions = packageInfo.requestedPermissions;
+                int index = -1;
+                if (requestedPermissions != null) {
+                    for (int i = 0; i < requestedPermissions.length; i++) {
+                        if ("android.permission.BLUETOOTH_SCAN".equals(requestedPermissions[i])) {
+                            index = i;
+                            break;
+                        }
+                    }
+                }
+                int[] requestedPermissionsFlags = packageInfo.requestedPermissionsFlags;
+                if (index >= 0 && requestedPermissionsFlags != null
+                        && (requestedPermissionsFlags[index] & PackageInfo.REQUESTED_PERMISSION_NEVER_FOR_LOCATION) != 0) {
+                    return false;
+                }
+            } catch (Throwable ignored) {
+            }
+        }
+        return true;
+    }
+
+    /**
+     * On API 31 and above the result is scan, connect, then location if still needed. Below 31 it
+     * is location only, or an empty array.
+     */
+    public static String[] searchPermissions(ReactApplicationContext context) {
+        String[] location;
+        if (needsLocationForScan(context)) {
+            location = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+        } else {
+            location = new String[0];
+        }
+        if (Build.VERSION.SDK_INT >= 31) {
+            String[] bluetooth = new String[]{"android.permission.BLUETOOTH_SCAN",
+                    "android.permission.BLUETOOTH_CONNECT"};
+            String[] all = new String[bluetooth.length + location.length];
+            System.arraycopy(bluetooth, 0, all, 0, bluetooth.length);
+            System.arraycopy(location, 0, all, bluetooth.length, location.length);
+            return all;
+        }
+        return location;
+    }
+
+    /**
+     * A job timeout is reported as offline, with the channel as its detail.
+     */
+    public static PrinterFailure errorFromThrowable(Throwable e, PrinterTarget target) {
+        if (e instanceof PrinterException) {
+            return ((PrinterException) e).failure;
+        }
+        if (e instanceof JobTimeoutException) {
+            return new PrinterFailure("offline", "the job was given up after its time ran out", target.channel);
+        }
+        String message = e.getMessage();
+        // With no message, the exception's simple class name is used.
+        return new PrinterFailure("unknown", message == null ? e.getClass().getSimpleName() : message, null);
+    }
+
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A null type or kind 7 means nothing is loaded. Kind 8 gets a generic mismatch, and any other
+     * kind names the loaded type.
+     */
+    public static PrinterFailure mediaMismatch(MediaInfo info) {
+        MediaInfo.MediaType mediaType = info.getMediaType();
+        int kind = mediaType == null ? -1
+                : PrinterWhenMappings.$SwitchMap$com$brother$sdk$lmprinter$MediaInfo$MediaType[mediaType.ordinal()];
+        if (kind != -1 && kind != 7) {
+            if (kind != 8) {
+                MediaInfo.MediaType loadedType = info.getMediaType();
+                int typeKind = loadedType == null ? -1
+                        : MediaWhenMappings.$SwitchMap$com$brother$sdk$lmprinter$MediaInfo$MediaType[loadedType.ordinal()];
+                String typeName = typeKind != -1 ? typeKind != 1 ? typeKind != 2 ? loadedType.name() : "QLDieCut"
+                        : "QLInfinite" : "Unknown";
+                return new PrinterFailure("media_mismatch",
+                        "the loaded media (" + typeName + ") has no label size for this printer", null);
+            }
+            return new PrinterFailure("media_mismatch", "the loaded tape or labels do not fit this printer", null);
+        }
+        return new PrinterFailure("no_media", "no tape or labels detected", null);
+    }
+
+    /**
+     * Returns an OpenConnection or a ResultFailure. The key is "channel:address", the same form
+     * fetchStatus compares against the idle connection.
+     */
+    public static Object openChannel(ReactApplicationContext context, PrinterTarget target) {
+        String channelType = target.channel;
+        String address = target.address;
+        Channel channel;
+        switch (channelType) {
+            case "wifi":
+                channel = Channel.newWifiChannel(address);
+                break;
+            case "bluetooth":
+            case "ble": {
+                boolean lowEnergy = channelType.equals("ble");
+                // A BLE target is checked with the scan permission set, so on API 31 and above it
+                // needs BLUETOOTH_SCAN as well as CONNECT.
+                PrinterFailure blocked = checkBluetoothReady(context, lowEnergy);
+                if (blocked != null) {
+                    return new ResultFailure(new PrinterException(blocked));
+                }
+                BluetoothAdapter adapter = getBluetoothAdapter(context);
+                if (lowEnergy) {
+                    channel = Channel.newBluetoothLowEnergyChannel(address, context, adapter);
+                } else {
+                    channel = Channel.newBluetoothChannel(address, adapter);
+                }
+                break;
+            }
+            default:
+                return new ResultFailure(new PrinterException(
+                        new PrinterFailure("not_found", "unknown channel ".concat(channelType), null)));
+        }
+        PrinterDriverGenerateResult result = PrinterDriverGenerator.openChannel(channel);
+        PrinterDriver driver = result.getDriver();
+        if (result.getError().getCode() == OpenChannelError.ErrorCode.NoError && driver != null) {
+            // Wi-Fi connections are the only ones marked not reusable, matching the reusable flag
+            // in fetchStatus.
+            return new OpenConnection(driver, channelType + ":" + address, !channelType.equals("wifi"));
+        }
+        OpenChannelError.ErrorCode code = result.getError().getCode();
+        int kind = code == null ? -1
+                : PrinterWhenMappings.$SwitchMap$com$brother$sdk$lmprinter$OpenChannelError$ErrorCode[code.ordinal()];
+        PrinterFailure failure;
+        if (kind == 1) {
+            failure = new PrinterFailure("permission", "missing permission to open the " + channelType + " channel",
+                    "bluetooth");
+        } else if (kind == 2) {
+            failure = new PrinterFailure("offline", "opening the " + channelType + " channel timed out", channelType);
+        } else {
+            failure = new PrinterFailure("offline", "could not open the " + channelType + " channel (" + code + ")",
+                    channelType);
+        }
+        return new ResultFailure(new PrinterException(failure));
+    }
+
+    public static PrinterFailure printErrorToFailure(PrintError e, PrinterTarget target) {
+        PrintError.ErrorCode code = e.getCode();
+        String errorDescription = e.getErrorDescription();
+        // A null description still leaves the code: " (X)" is trimmed to "(X)".
+        String message = ((errorDescription == null ? "" : errorDescription) + " (" + code + ")").trim();
+        // The case numbers index PrinterWhenMappings for PrintError codes. Unmapped or null codes
+        // fall to unknown.
+        switch (code == null ? -1
+                : PrinterWhenMappings.$SwitchMap$com$brother$sdk$lmprinter$PrintError$ErrorCode[code.ordinal()]) {
+            case 1:
+                return new PrinterFailure("cancelled", message, null);
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                return new PrinterFailure("offline", message, target.channel);
+            case 6:
+            case 7:
+                return new PrinterFailure("no_media", message, null);
+            case 8:
+                return new PrinterFailure("cover_open", message, null);
+            case 9:
+            case 10:
+                return new PrinterFailure("busy", message, null);
+            case 11:
+                return new PrinterFailure("battery_low", message, null);
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+                return new PrinterFailure("media_mismatch", message, null);
+            case 19:
+            case 20:
+            case 21:
+                return new PrinterFailure("unsupported_model", message, null);
+            case 22:
+                return new PrinterFailure("unknown", message, "jam");
+            case 23:
+            case 24:
+                return new PrinterFailure("busy", message, "cooling");
+            case 25:
+            case 26:
+                return new PrinterFailure("unknown", message, "adapter");
+            case 27:
+            case 28:
+            case 29:
+            case 30:
+                return new PrinterFailure("unknown", message, "bad_image");
+            default:
+                return new PrinterFailure("unknown", message, null);
+        }
+    }
+
+    public static final void reportProgress(JobHandle job, BrotherPrinterHelper helper, ArrayList images, int printed) {
+        // Progress stops being reported once the job is cancelled. The total is always the number
+        // of images.
+        if (!job.cancelled.get()) {
+            ProgressListener callback = helper.progressCallback;
+            if (callback != null) {
+                callback.invoke(printed, images.size());
+            }
+        }
+    }
+
+    public static Map printResult(int printed, PrinterFailure failure) {
+        LinkedHashMap error = failure != null ? failure.toMap() : null;
+        return mapOf(new Pair<>("ok", failure == null), new Pair<>("printed", printed), new Pair<>("error", error));
+    }
+
+    /**
+     * Returns null for a null channel or empty channel info. For Wi-Fi the id falls back from
+     * serial number to MAC address to channel info. For BLE it falls back from local name to
+     * channel info, and for other channels it is the channel info.
+     */
+    public static Map channelToMap(Channel channel, String channelType) {
+        if (channel != null) {
+            String channelInfo = channel.getChannelInfo();
+            if (channelInfo != null && channelInfo.length() != 0) {
+                HashMap<Channel.ExtraInfoKey, String> extraInfo = channel.getExtraInfo();
+                String reportedModel = extraInfo(extraInfo, Channel.ExtraInfoKey.ModelName);
+                String model = ModelNames.normalize(reportedModel == null ? "" : reportedModel);
+                String id = extraInfo(extraInfo, Channel.ExtraInfoKey.SerialNumber);
+                if (channelType.equals("wifi")) {
+                    if (id == null) {
+                        id = extraInfo(extraInfo, Channel.ExtraInfoKey.MACAddress);
+                        if (id == null) {
+                            id = channelInfo;
+                        }
+                    }
+                } else if (channelType.equals("ble")) {
+                    id = extraInfo(extraInfo, Channel.ExtraInfoKey.AdvertiseLocalName);
+                    if (id == null) {
+                        id = channelInfo;
+                    }
+                } else {
+                    id = channelInfo;
+                }
+                // The name falls back from node name to Bluetooth alias, then to the BLE local
+                // name, then to the model, then to "Brother printer".
+                String name = extraInfo(extraInfo, Channel.ExtraInfoKey.NodeName);
+                if (name == null) {
+                    name = extraInfo(extraInfo, Channel.ExtraInfoKey.BluetoothAlias);
+                    if (name == null) {
+                        String localName = null;
+                        if (channelType.equals("ble")) {
+                            localName = extraInfo(extraInfo, Channel.ExtraInfoKey.AdvertiseLocalName);
+                        }
+                        if (localName == null) {
+                            name = model.length() == 0 ? "Brother printer" : model;
+                        } else {
+                            name = localName;
+                        }
+                    }
+                }
+                return mapOf(
+                        new Pair<>("id", channelType + ":" + id),
+                        new Pair<>("model", model),
+                        new Pair<>("name", name),
+                        new Pair<>("channel", channelType),
+                        new Pair<>("address", channelInfo));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Empty strings count as missing, so the fallback chains above move on.
+     */
+    public static final String extraInfo(HashMap map, Channel.ExtraInfoKey key) {
+        if (map != null) {
+            String value = (String) map.get(key);
+            if (value != null && value.length() > 0) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    public static PrinterFailure statusErrorToFailure(PrinterStatus.ErrorCode code) {
+        // A null code and mapping entry 1 both mean no error, so null is returned.
+        switch (code == null ? -1
+                : PrinterWhenMappings.$SwitchMap$com$brother$sdk$lmprinter$PrinterStatus$ErrorCode[code.ordinal()]) {
+            case -1:
+            case 1:
+                return null;
+            case 2:
+                return new PrinterFailure("no_media", "the printer is out of tape or labels", null);
+            case 3:
+                return new PrinterFailure("cover_open", "the cover is open", null);
+            case 4:
+                return new PrinterFailure("busy", "the printer is busy", null);
+            case 5:
+                return new PrinterFailure("unknown", "paper jam", "jam");
+            case 6:
+                return new PrinterFailure("battery_low", "battery empty", null);
+            case 7:
+                return new PrinterFailure("battery_low", "battery fault", "battery_fault");
+            case 8:
+                return new PrinterFailure("no_media", "no tube cassette detected", "tube");
+            case 9:
+            case 10:
+                return new PrinterFailure("unknown", "wrong power adapter", "adapter");
+            case 11:
+                return new PrinterFailure("busy", "the motor is slowing down to cool", "cooling");
+            case 12:
+                return new PrinterFailure("unknown", "incompatible accessory attached", "accessory");
+            default:
+                return new PrinterFailure("unknown", "printer reports an error (" + code + ")", null);
+        }
+    }
+
+    public static void registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            ReceiverCompat.register(context, receiver, filter);
+            return;
+        }
+        context.registerReceiver(receiver, filter);
+    }
+
+    // records a found printer once, keyed by its id
+    public static final void addFound(ConcurrentHashMap found, List order, Map printer) {
+        Object id = printer != null ? printer.get("id") : null;
+        String key = id instanceof String ? (String) id : null;
+        if (key != null && found.put(key, printer) == null) {
+            order.add(key);
+        }
+    }
+
+    public static PrinterFailure searchErrorToFailure(PrinterSearchError.ErrorCode code, String channelType) {
+        int kind = code == null ? -1
+                : PrinterWhenMappings.$SwitchMap$com$brother$sdk$lmprinter$PrinterSearchError$ErrorCode[code.ordinal()];
+        // Null codes and mapping entries 1 and 2 are not failures.
+        switch (kind) {
+            case -1:
+            case 1:
+            case 2:
+                return null;
+            case 3:
+                return new PrinterFailure("busy", "a " + channelType + " search is already running", null);
+            case 4:
+                return new PrinterFailure("permission", channelType.concat(" search not permitted"),
+                        !channelType.equals("wifi") ? "bluetooth" : null);
+            case 5:
+                if (channelType.equals("wifi")) {
+                    return new PrinterFailure("offline", "Wi-Fi is off or not connected", "wifi");
+                }
+                return new PrinterFailure("bluetooth_off", "Bluetooth is turned off", null);
+            case 6:
+                return new PrinterFailure("unsupported_model", channelType.concat(" is not supported on this device"),
+                        null);
+            case 7:
+                return new PrinterFailure("offline", channelType.concat(" search could not talk to the network"),
+                        channelType);
+            default:
+                return new PrinterFailure("unknown", channelType + " search failed (" + code + ")", null);
+        }
+    }
+
+    /**
+     * This uses the same keys and order as statusToMap, so callers read both maps alike.
+     */
+    public static Map statusWithError(PrinterTarget target, PrinterFailure failure) {
+        return mapOf(
+                new Pair<>("model", target.model),
+                new Pair<>("battery", null),
+                new Pair<>("media", null),
+                new Pair<>("error", failure.toMap()));
+    }
+
+    /**
+     * Insertion order is kept. A repeated key keeps its first position but takes the later value.
+     */
+    private static LinkedHashMap mapOf(Pair... pairs) {
+        LinkedHashMap map = new LinkedHashMap(pairs.length);
+        for (Pair pair : pairs) {
+            map.put(pair.getFirst(), pair.getSecond());
+        }
+        return map;
+    }
+
+    public final void queueDeviceLookup(Context context, BluetoothDevice device, Function1 callback) {
+        String name = null;
+        try {
+            // getName can throw when the connect permission is missing. The name is then null, and
+            // deviceToMap drops the device.
+            name = device.getName();
+        } catch (Throwable ignored) {
+        }
+        executor.execute(new DeviceLookupTask(context, callback, this, device, name));
+    }
+
+    /**
+     * Returns a Pair of connection and status, or a ResultFailure. On any failure the connection
+     * is detached from the job and closed.
+     */
+    public final Serializable fetchStatus(ReactApplicationContext context, PrinterTarget target, JobHandle job) {
+        boolean reusable = !target.channel.equals("wifi");
+        String key = target.channel + ":" + target.address;
+        ChannelCache cache = this.channelCache;
+        boolean claimed = false;
+        ChannelOpener opener = new ChannelOpener(this, context, target, 0);
+        OpenConnection idle;
+        // The idle slot is emptied under the lock, so at most one caller can take the idle
+        // connection.
+        synchronized (cache.lock) {
+            idle = cache.idle;
+            cache.idle = null;
+        }
+        Object opened;
+        found:
+        {
+            // reuse the idle connection when it points at the same printer
+            if (idle != null) {
+                if (idle.key.equals(key)) {
+                    synchronized (cache.lock) {
+                        // The connection is not attached to a job that is already cancelled. An
+                        // unclaimed connection falls through and is closed.
+                        if (!job.cancelled.get()) {
+                            job.connection = idle;
+                            claimed = true;
+                        }
+                    }
+                    if (claimed) {
+                        opened = new Pair<>(idle, Boolean.TRUE);
+                        break found;
+                    }
+                }
+                // An idle connection for a different printer, or one that was not claimed, is
+                // closed rather than put back.
+                cache.close(idle);
+            }
+            opened = cache.acquire(job, reusable, opener);
+            if (!(opened instanceof ResultFailure)) {
+                // The Boolean records whether the connection came from the idle slot. Only such
+                // connections get a second try.
+                opened = new Pair<>((OpenConnection) opened, Boolean.FALSE);
+            }
+        }
+        Throwable error = ResultUtils.exceptionOrNull(opened);
+        if (error != null) {
+            return new ResultFailure(error);
+        }
+        Pair pair = (Pair) opened;
+        OpenConnection connection = (OpenConnection) pair.getFirst();
+        boolean wasIdle = (Boolean) pair.getSecond();
+        GetStatusResult statusResult = connection.driver.getPrinterStatus();
+        if (wasIdle) {
+            // a stale idle connection gets replaced by a fresh one
+            if ((statusResult.getError().getCode() != GetStatusError.ErrorCode.NoError
+                    || statusResult.getPrinterStatus() == null) && !job.cancelled.get()) {
+                ChannelCache staleCache = this.channelCache;
+                synchronized (staleCache.lock) {
+                    // Clear the job's connection only if it still points at this one, so a
+                    // connection attached by someone else is left in place.
+                    if (job.connection == connection) {
+                        job.connection = null;
+                    }
+                }
+                staleCache.close(connection);
+                Object reopened = this.channelCache.acquire(job, reusable, new ChannelOpener(this, context, target, 1));
+                Throwable reopenError = ResultUtils.exceptionOrNull(reopened);
+                if (reopenError != null) {
+                    return new ResultFailure(reopenError);
+                }
+                connection = (OpenConnection) reopened;
+                statusResult = connection.driver.getPrinterStatus();
+            }
+        }
+        PrinterStatus printerStatus = statusResult.getPrinterStatus();
+        // Success requires both no error and a non-null status. Otherwise the connection is
+        // dropped and the code is mapped.
+        if (statusResult.getError().getCode() == GetStatusError.ErrorCode.NoError
+                && statusResult.getPrinterStatus() != null && printerStatus != null) {
+            return new Pair<>(connection, printerStatus);
+        }
+        ChannelCache failedCache = this.channelCache;
+        synchronized (failedCache.lock) {
+            if (job.connection == connection) {
+                job.connection = null;
+            }
+        }
+        failedCache.close(connection);
+        GetStatusError.ErrorCode code = statusResult.getError().getCode();
+        int kind = code == null ? -1
+                : PrinterWhenMappings.$SwitchMap$com$brother$sdk$lmprinter$GetStatusError$ErrorCode[code.ordinal()];
+        PrinterFailure failure;
+        if (kind == 1) {
+            failure = new PrinterFailure("not_found", "the printer did not answer a status request", null);
+        } else if (kind == 2) {
+            failure = new PrinterFailure("offline", "status request timed out", target.channel);
+        } else {
+            failure = new PrinterFailure("unknown", "status request failed (" + code + ")", null);
+        }
+        return new ResultFailure(new PrinterException(failure));
+    }
+}

@@ -1,0 +1,372 @@
+package unnamed
+
+import android.Manifest
+import android.app.Activity
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.PowerManager
+import android.provider.Settings
+import android.telecom.PhoneAccount
+import android.telecom.PhoneAccountHandle
+import android.telecom.TelecomManager
+import android.util.Log
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import com.facebook.react.bridge.ReactApplicationContext
+import expo.modules.callkitintegration.CallConnectionService
+import expo.modules.kotlin.modules.Module
+import expo.modules.kotlin.modules.ModuleDefinition
+
+class CallKitIntegrationModule : Module() {
+  private var telecomManager: TelecomManager? = null
+
+  private var phoneAccountHandle: PhoneAccountHandle? = null
+
+  /**
+   * Marked volatile because the intent callback writes fields that async functions read on other
+   * threads.
+   */
+  @Volatile
+  private var lastCallState: Int? = null
+
+  // Call action taken from the last launching intent, kept until JS consumes it.
+  @Volatile
+  private var pendingCallAction: Map<String, String>? = null
+
+  //region overrides
+
+  override fun definition() = ModuleDefinition {
+    Name("CallKitIntegration")
+
+    // Define the events that the module can send
+    Events(
+      "onAnswerCall",
+      "onEndCall",
+      "onSetMuted",
+      "onSetHeld",
+      "onAudioSessionActivated",
+      "onAudioSessionDeactivated",
+      "onAudioRouteChanged",
+      "onCallAction",
+      "onOngoingCallAction"
+    )
+
+    // Bridge methods for forward-to-mobile settings
+    AsyncFunction("setForwardToMobileEnabled") { enabled: Boolean, savedAt: String ->
+      Log.d(TAG, "Setting forward to mobile enabled: $enabled, savedAt: $savedAt")
+      true
+    }
+
+    AsyncFunction("setSendToAiEnabled") { enabled: Boolean ->
+      Log.d(TAG, "Setting send to AI enabled: $enabled")
+      true
+    }
+
+    // Registers the self-managed phone account used for calls.
+    AsyncFunction("setup") { appName: String ->
+      Log.d(TAG, "Setting up CallKitManager with: $appName")
+      // Assigned before the context check, so instance is set even when registration is skipped.
+      instance = this@CallKitIntegrationModule
+      val ctx = appContext.reactContext ?: return@AsyncFunction
+      val manager = ctx.getSystemService(TelecomManager::class.java)
+      // This id must match the one rebuilt in collectCallDiagnostics.
+      val handle = PhoneAccountHandle(ComponentName(ctx, CallConnectionService::class.java), "iknowpc_voip")
+      manager?.registerPhoneAccount(
+        PhoneAccount.builder(handle, appName).setCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED).build()
+      )
+      // The handle is stored even if TelecomManager was null and nothing got registered.
+      telecomManager = manager
+      phoneAccountHandle = handle
+    }
+
+    AsyncFunction("reportIncomingCall") { uuid: String, handle: String, localizedCallerName: String, hasVideo: Boolean ->
+      Log.d(TAG, "Incoming call reported with hasVideo: $hasVideo")
+    }
+
+    AsyncFunction("startOutgoingCall") { uuid: String, handle: String, contactIdentifier: String ->
+      Log.d(TAG, "Starting outgoing call")
+      emptyMap<String, Any?>()
+    }
+
+    // Returns a snapshot of call-related state for the JS connectivity screen.
+    AsyncFunction("diagnostics") {
+      val ctx = appContext.reactContext as? ReactApplicationContext ?: return@AsyncFunction emptyMap<String, Any?>()
+      collectCallDiagnostics(ctx)
+    }
+
+    // Whether each mechanism an incoming call screen depends on is in place.
+    AsyncFunction("ringReadiness") {
+      // Without a React context every check reports ready, so JS can't tell "unknown" from
+      // "granted".
+      val ctx = appContext.reactContext ?: return@AsyncFunction mapOf(
+        "fullScreenIntent" to true,
+        "microphone" to true,
+        "phoneCall" to true,
+        "bluetoothConnect" to true,
+        "notifications" to true,
+        "batteryUnrestricted" to true,
+      )
+      val notificationManager = ctx.getSystemService(NotificationManager::class.java)
+      val powerManager = ctx.getSystemService(PowerManager::class.java)
+      mapOf(
+        // Below API 34 full-screen intents are always granted.
+        "fullScreenIntent" to
+          (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE ||
+            (notificationManager?.canUseFullScreenIntent() ?: true)),
+        "microphone" to
+          (ContextCompat.checkSelfPermission(ctx, Manifest.permission.RECORD_AUDIO) ==
+            PackageManager.PERMISSION_GRANTED),
+        "phoneCall" to
+          (ContextCompat.checkSelfPermission(ctx, Manifest.permission.CALL_PHONE) ==
+            PackageManager.PERMISSION_GRANTED),
+        // BLUETOOTH_CONNECT is a runtime permission only on Android 12+.
+        "bluetoothConnect" to
+          (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+            ContextCompat.checkSelfPermission(ctx, Manifest.permission.BLUETOOTH_CONNECT) ==
+            PackageManager.PERMISSION_GRANTED),
+        "notifications" to NotificationManagerCompat.from(ctx).areNotificationsEnabled(),
+        "batteryUnrestricted" to (powerManager?.isIgnoringBatteryOptimizations(ctx.packageName) ?: true),
+      )
+    }
+
+    // Biometric permissions are granted at install time on Android.
+    AsyncFunction("requestBiometricPermission") { reason: String ->
+      mapOf("granted" to true)
+    }
+
+    AsyncFunction("biometricPermissionStatus") {
+      mapOf("granted" to true)
+    }
+
+    // Opens the system's full-screen-intent settings page for this app.
+    // Resolves false below API 34, where this special access doesn't exist.
+    AsyncFunction("openFullScreenIntentSettings") {
+      val ctx = appContext.reactContext as? ReactApplicationContext ?: return@AsyncFunction false
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return@AsyncFunction false
+      val intent = Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT).apply {
+        data = Uri.parse("package:${ctx.packageName}")
+      }
+      startIntentActivity(ctx, intent)
+    }
+
+    // Opens the system dialog asking to exempt this app from battery optimization.
+    // The result only tells whether the intent itself launched.
+    AsyncFunction("requestIgnoreBatteryOptimizations") {
+      val ctx = appContext.reactContext as? ReactApplicationContext ?: return@AsyncFunction false
+      val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).apply {
+        data = Uri.parse("package:${ctx.packageName}")
+      }
+      startIntentActivity(ctx, intent)
+    }
+
+    AsyncFunction("reportCallConnected") { uuid: String ->
+      Log.d(TAG, "Call connected")
+    }
+
+    AsyncFunction("reportCallEnded") { uuid: String, reason: Int ->
+      Log.d(TAG, "Call ended with reason: $reason")
+    }
+
+    AsyncFunction("endCall") { uuid: String ->
+      Log.d(TAG, "Ending call: $uuid")
+    }
+
+    AsyncFunction("setHeld") { uuid: String, onHold: Boolean ->
+      Log.d(TAG, "Setting held: $onHold for call: $uuid")
+      true
+    }
+
+    AsyncFunction("setMuted") { uuid: String, muted: Boolean ->
+      Log.d(TAG, "Setting muted: $muted for call: $uuid")
+    }
+
+    AsyncFunction("fulfillAnswerAction") { uuid: String ->
+      Log.d(TAG, "Fulfilling answer action for: $uuid")
+    }
+
+    AsyncFunction("answerCall") { uuid: String ->
+      Log.d(TAG, "Answering call: $uuid")
+    }
+
+    AsyncFunction("getAvailableAudioRoutes") {
+      val route = AudioRouteBridge.getAvailableRoutes(appContext)
+      Log.d(TAG, "getAvailableAudioRoutes: ${route.size} routes")
+      route
+    }
+
+    AsyncFunction("selectAudioRoute") { type: String, address: String? ->
+      Log.d(TAG, "selectAudioRoute: type=$type address=$address")
+      AudioRouteBridge.selectRoute(appContext, type, address)
+    }
+
+    // Re-applies the current communication route.
+    AsyncFunction("reassertAudioRoute") { routeType: String? ->
+      Log.d(TAG, "reassertAudioRoute: type=$routeType")
+      AudioRouteBridge.reassertRoute(routeType)
+    }
+
+    AsyncFunction("configureAudioSessionForVoIP") {
+      Log.d(TAG, "configureAudioSessionForVoIP (no-op on Android)")
+    }
+
+    AsyncFunction("isAvailable") {
+      Log.d(TAG, "Checking availability")
+      true
+    }
+
+    AsyncFunction("getActiveCallUUID") {
+      null as String?
+    }
+
+    // Returns the call action delivered by a launching intent, once.
+    AsyncFunction("consumeCallAction") {
+      // An action stored by OnNewIntent comes first. Otherwise the intent that launched the
+      // current activity is read, which covers a cold start where OnNewIntent never fired.
+      val action = pendingCallAction ?: appContext.currentActivity?.intent?.let { consumeCallExtras(it) }
+      // Cleared on every call, so each action is returned at most once.
+      pendingCallAction = null
+      action
+    }
+
+    OnNewIntent { intent ->
+      consumeCallExtras(intent)?.let {
+        // Kept as well as emitted, so JS that isn't listening yet can still pick it up through
+        // consumeCallAction.
+        pendingCallAction = it
+        sendEvent("onCallAction", it)
+      }
+    }
+
+    // Ongoing-call controls
+    AsyncFunction("startOngoingCall") { call: Map<String, Any?>, actions: List<String>, labels: List<String> ->
+      Log.d(TAG, "startOngoingCall: call=$call actions=$actions labels=$labels")
+      emptyMap<String, Any?>()
+    }
+
+    AsyncFunction("updateOngoingCall") { call: Map<String, Any?> ->
+      Log.d(TAG, "updateOngoingCall: call=$call")
+      true
+    }
+
+    AsyncFunction("stopOngoingCall") {
+      Log.d(TAG, "stopOngoingCall")
+    }
+  }
+
+  // RN module event emitters
+
+  fun emitEndCall(callUuid: String) = sendEvent("onEndCall", mapOf("callUUID" to callUuid))
+  /**
+   * JS receives the payload keys callUUID and held.
+   */
+  fun emitSetHeld(callUuid: String, held: Boolean) = sendEvent("onSetHeld", mapOf("callUUID" to callUuid, "held" to held))
+
+  //endregion overrides
+
+  // Snapshot of notification, battery and Telecom state relevant to calls.
+  private fun collectCallDiagnostics(context: ReactApplicationContext): Map<String, Any?> {
+    val notificationManager = context.getSystemService(NotificationManager::class.java)
+    val powerManager = context.getSystemService(PowerManager::class.java)
+    var channelImportance: Int? = null
+    // channelImportance stays null below API 26 or when no call channel exists.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
+      val channel: NotificationChannel? = NotificationChannels.getCallChannel(notificationManager)
+      if (channel != null) {
+        channelImportance = channel.importance
+      }
+    }
+    // Insertion-ordered and mutable, so the telecom fields can be filled in after the try.
+    val base = linkedMapOf(
+      "fullScreenIntent" to
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+          // Null below API 34 marks the check as not applicable. ringReadiness reports true in
+          // that case.
+          notificationManager?.canUseFullScreenIntent()
+        } else {
+          null
+        },
+      "batteryUnrestricted" to
+        (powerManager?.isIgnoringBatteryOptimizations(context.packageName) ?: false),
+      "notificationsEnabled" to NotificationManagerCompat.from(context).areNotificationsEnabled(),
+      "callChannelImportance" to channelImportance,
+      "telecomAccountEnabled" to false,
+    )
+    return try {
+      // Falls back to the system service and to a freshly built handle when setup hasn't run. The
+      // "iknowpc_voip" id must stay the same as in setup, or the lookup finds a different account.
+      val tm: TelecomManager? = telecomManager ?: context.getSystemService(TelecomManager::class.java)
+      val handle: PhoneAccountHandle =
+        phoneAccountHandle ?: PhoneAccountHandle(
+          ComponentName(context, CallConnectionService::class.java),
+          "iknowpc_voip",
+        )
+      val account: PhoneAccount? = if (tm != null) tm.getPhoneAccount(handle) else null
+      base["telecomAccountEnabled"] = (account?.isEnabled == true)
+      base
+    } catch (e: Exception) {
+      // On any exception the other fields are still returned, telecomAccountEnabled stays false,
+      // and the error text is added under telecomError.
+      base["telecomError"] = "${e.javaClass.simpleName}: ${e.message}"
+      base
+    }
+  }
+
+  private fun startIntentActivity(context: ReactApplicationContext, intent: Intent): Boolean =
+    try {
+      val activity: Activity? = appContext.currentActivity
+      if (activity != null) {
+        activity.startActivity(intent)
+      } else {
+        // A non-activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+      }
+      // True only means startActivity didn't throw, not that the user granted anything.
+      true
+    } catch (e: Exception) {
+      println("[CallKitIntegration] cannot open ${intent.action}: ${e.message}")
+      false
+    }
+
+  // Reads the forward-to-mobile / send-to-AI action from an intent and removes its extras.
+  private fun consumeCallExtras(intent: Intent): Map<String, String>? {
+    var action: String? = null
+    var uuid: String? = intent.getStringExtra("callkit_forward_mobile_uuid")
+    if (uuid != null) {
+      action = "forward_to_mobile"
+    } else {
+      uuid = intent.getStringExtra("callkit_send_to_ai_uuid")
+      if (uuid != null) action = "send_to_ai"
+    }
+    return if (uuid == null) null
+      else {
+        val extras = mapOf(
+          "action" to action!!,
+          "uuid" to uuid,
+          "callerNumber" to (intent.getStringExtra("callkit_caller_number") ?: ""),
+          "callerName" to (intent.getStringExtra("callkit_caller_name") ?: ""),
+        )
+        // Extras are removed so the same intent, read again through currentActivity in
+        // consumeCallAction, doesn't deliver the action twice.
+        intent.removeExtra("callkit_send_to_ai_uuid")
+        intent.removeExtra("callkit_forward_mobile_uuid")
+        intent.removeExtra("callkit_caller_number")
+        intent.removeExtra("callkit_caller_name")
+        extras
+      }
+  }
+
+  companion object {
+    private const val TAG = "CallKitBridge"
+
+    /**
+     * Null until setup runs on this module.
+     */
+    @JvmField
+    var instance: CallKitIntegrationModule? = null
+  }
+}

@@ -1,0 +1,369 @@
+package unnamed;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.OutcomeReceiver;
+import android.service.credentials.BeginCreateCredentialRequest;
+import android.service.credentials.BeginGetCredentialOption;
+import android.service.credentials.BeginGetCredentialRequest;
+import android.service.credentials.CallingAppInfo;
+import android.service.credentials.ClearCredentialStateRequest;
+import android.service.credentials.CredentialProviderService;
+
+import expo.modules.androidautofill.AutofillAuthActivity;
+import expo.modules.androidautofill.AutofillPickerActivity;
+import expo.modules.androidautofill.AutofillSaveActivity;
+import expo.modules.androidautofill.IknowpcCredentialProviderService;
+import expo.modules.androidautofill.PasskeyActivity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Credential Manager provider backed by the local vault: offers create entries for passkeys and
+ * passwords and lists the matching vault credentials for get requests (at most 10 password
+ * entries per request).
+ */
+public abstract class CredentialProviderBase extends CredentialProviderService {
+
+    /**
+     * Offers exactly one create entry for a passkey or password request. Any other type gets
+     * "Unsupported credential type". Vault load or entry build failures are logged and sent back
+     * as a create error.
+     */
+    @Override
+    public final void onBeginCreateCredential(BeginCreateCredentialRequest request, CancellationSignal cancellationSignal, OutcomeReceiver callback) {
+        // Each getClass() call here works as a null check: a null value throws
+        // NullPointerException before any work is done.
+        callback.getClass();
+        ReceiverAdapter outcome = new ReceiverAdapter(callback, 0);
+        String type = request.getType();
+        type.getClass();
+        Bundle data = request.getData();
+        data.getClass();
+        CallingAppInfo callingAppInfo = request.getCallingAppInfo();
+        // Stays null when the request carries no calling app info. Logs then show "?" in place of
+        // the package name.
+        CallerInfo callingApp = null;
+        if (callingAppInfo != null) {
+            String packageName = callingAppInfo.getPackageName();
+            packageName.getClass();
+            SigningInfo signingInfo = callingAppInfo.getSigningInfo();
+            signingInfo.getClass();
+            String origin = callingAppInfo.getOrigin();
+            Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
+            List emptyList = EmptyListHolder.INSTANCE;
+            List signers = apkContentsSigners != null ? ArrayHelper.toList(apkContentsSigners) : emptyList;
+            EmptySetHolder emptySet = EmptySetHolder.INSTANCE;
+            // getPublicKeys and getSchemeVersion exist only from API 35. Below that, the key set
+            // is empty and the scheme version is 0.
+            Collection publicKeys = Build.VERSION.SDK_INT >= 35 ? signingInfo.getPublicKeys() : null;
+            Collection collection = publicKeys == null ? emptySet : publicKeys;
+            int schemeVersion = Build.VERSION.SDK_INT >= 35 ? signingInfo.getSchemeVersion() : 0;
+            Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
+            List signerHistory = signingCertificateHistory != null ? ArrayHelper.toList(signingCertificateHistory) : emptyList;
+            boolean hasPastSigningCertificates = signingInfo.hasPastSigningCertificates();
+            callingApp = new CallerInfo(packageName, origin, new CallerSigningInfo(signerHistory, signers, collection, schemeVersion, hasPastSigningCertificates, signingInfo.hasMultipleSigners()), signingInfo);
+        }
+        // Unparseable password or passkey requests fall back to a custom request.
+        CreateRequestBase request2;
+        if (type.equals("android.credentials.TYPE_PASSWORD_CREDENTIAL")) {
+            try {
+                request2 = new PasswordCreateRequest(callingApp, data, "android.credentials.TYPE_PASSWORD_CREDENTIAL");
+            } catch (Exception e) {
+                request2 = new CustomCreateRequest(callingApp, data, type);
+            }
+        } else if (type.equals("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL")) {
+            try {
+                String requestJson = data.getString("androidx.credentials.BUNDLE_KEY_REQUEST_JSON");
+                data.getByteArray("androidx.credentials.BUNDLE_KEY_CLIENT_DATA_HASH");
+                // A missing request JSON throws here, so the request takes the custom-request
+                // branch.
+                requestJson.getClass();
+                request2 = new PasskeyCreateRequest(callingApp, data, requestJson);
+            } catch (Exception e) {
+                request2 = new CustomCreateRequest(callingApp, data, type);
+            }
+        } else {
+            request2 = new CustomCreateRequest(callingApp, data, type);
+        }
+
+        // The concrete service must be IknowpcCredentialProviderService. This cast sits outside
+        // the try, so any other subclass fails with ClassCastException and no result is sent.
+        final IknowpcCredentialProviderService self = (IknowpcCredentialProviderService) this;
+        CallerInfo caller = (CallerInfo) request2.caller;
+        Context context = ProviderServices.contextOf(self);
+        try {
+            Object createEntry = null;
+            VaultSnapshot vault = VaultRepository.load(context);
+            if (request2 instanceof PasskeyCreateRequest) {
+                String json = ((PasskeyCreateRequest) request2).requestJson;
+                // Stays null only when the JSON does not parse or has no "rp" object. optString
+                // returns "" for a missing "id", so the log then shows an empty id rather than
+                // "?".
+                String rpId = null;
+                try {
+                    org.json.JSONObject obj = new org.json.JSONObject(json);
+                    org.json.JSONObject rp = obj.optJSONObject("rp");
+                    if (rp != null) {
+                        rpId = rp.optString("id");
+                    }
+                } catch (Exception e) {
+                    // ignore
+                }
+                String rpDisplay = rpId != null ? rpId : "?";
+                String callerLabel = caller != null ? caller.packageName : "?";
+                ActivityLog.record(context, "passkey registration offered for " + rpDisplay + " (" + callerLabel + ")", "ext");
+                PendingIntent pendingIntent = PendingIntentFactory.create(context, PasskeyActivity.class, new IntentSetup(5));
+                String title = ProviderServices.entryTitle(self);
+                title.getClass();
+                LinkedHashMap map = new LinkedHashMap<String, Integer>();
+                String description = ProviderServices.entrySubtitle(self);
+                // An over-long subtitle throws into the catch below and becomes a create error,
+                // not an entry without a description.
+                if (description != null && description.length() > 300) {
+                    throw new IllegalArgumentException("Description must follow a limit of 300 characters.");
+                }
+                Icon icon = Icon.createWithResource(context, com.iknowpc.R.drawable.ic_iknowpc_passkey);
+                // The per-type counts report how many credentials the vault already holds. A
+                // passkey entry reports both passkeys and passwords; a password entry reports
+                // passwords only.
+                map.put("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL", Integer.valueOf(vault.passkeys.size()));
+                map.put("android.credentials.TYPE_PASSWORD_CREDENTIAL", Integer.valueOf(vault.passwords.size()));
+                createEntry = new ProviderCreateEntry(title, pendingIntent, icon, description, map);
+            } else if (request2 instanceof PasswordCreateRequest) {
+                ActivityLog.record(context, "password save offered (credential manager) for " + (caller != null ? caller.packageName : "?"), "ext");
+                PendingIntent pendingIntent = PendingIntentFactory.create(context, AutofillSaveActivity.class, new IntentSetup(6));
+                String title = ProviderServices.entryTitle(self);
+                title.getClass();
+                LinkedHashMap map = new LinkedHashMap<String, Integer>();
+                String description = ProviderServices.entrySubtitle(self);
+                if (description != null && description.length() > 300) {
+                    throw new IllegalArgumentException("Description must follow a limit of 300 characters.");
+                }
+                Icon icon = Icon.createWithResource(context, com.iknowpc.R.drawable.ic_iknowpc_key);
+                map.put("android.credentials.TYPE_PASSWORD_CREDENTIAL", Integer.valueOf(vault.passwords.size()));
+                createEntry = new ProviderCreateEntry(title, pendingIntent, icon, description, map);
+            } else {
+                ReceiverResults.sendCreateError(outcome, new CreateFailure("Unsupported credential type"));
+                return;
+            }
+            List list = ListHelper.listOf(createEntry);
+            ReceiverResults.sendCreateResult(outcome, new CreateResult(list));
+        } catch (Exception e) {
+            ActivityLog.record(context, "credential manager create failed: " + e.getMessage(), "ext");
+            ReceiverResults.sendCreateError(outcome, new CreateFailure(e.getMessage()));
+        }
+    }
+
+    /**
+     * For each passkey option, lists vault passkeys for the relying party. For each password
+     * option, lists up to 10 matching passwords plus an open-vault action. Option parsing happens
+     * before the vault loads, so a bad passkey option fails the call without touching the vault.
+     */
+    @Override
+    public final void onBeginGetCredential(BeginGetCredentialRequest request, CancellationSignal cancellationSignal, OutcomeReceiver callback) throws CredentialParseException {
+        callback.getClass();
+        ArrayList<GetOptionBase> arrayList = new ArrayList<>();
+        List<BeginGetCredentialOption> options = request.getBeginGetCredentialOptions();
+        options.getClass();
+        for (BeginGetCredentialOption beginOption : options) {
+            String id = beginOption.getId();
+            id.getClass();
+            String type = beginOption.getType();
+            type.getClass();
+            Bundle candidateQueryData = beginOption.getCandidateQueryData();
+            candidateQueryData.getClass();
+            GetOptionBase candidate;
+            if (type.equals("android.credentials.TYPE_PASSWORD_CREDENTIAL")) {
+                ArrayList<String> allowedUserIds = candidateQueryData.getStringArrayList("androidx.credentials.BUNDLE_KEY_ALLOWED_USER_IDS");
+                if (allowedUserIds != null) {
+                    CollectionUtils.toSet(allowedUserIds);
+                }
+                candidate = new PasswordGetOption(id, "android.credentials.TYPE_PASSWORD_CREDENTIAL", candidateQueryData);
+            } else if (type.equals("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL")) {
+                try {
+                    String requestJson = candidateQueryData.getString("androidx.credentials.BUNDLE_KEY_REQUEST_JSON");
+                    candidateQueryData.getByteArray("androidx.credentials.BUNDLE_KEY_CLIENT_DATA_HASH");
+                    requestJson.getClass();
+                    candidate = new PasskeyGetOption(id, requestJson, candidateQueryData);
+                } catch (Exception e) {
+                    // One malformed passkey option aborts the whole request; it is not skipped.
+                    throw new CredentialParseException();
+                }
+            } else {
+                candidate = new CustomGetOption(id, type, candidateQueryData);
+                // Empty id or type is rejected through ErrorUtil.fail before the option is added
+                // to the list.
+                if (id.length() <= 0) {
+                    ErrorUtil.fail("id should not be empty");
+                    return;
+                }
+                if (type.length() <= 0) {
+                    ErrorUtil.fail("type should not be empty");
+                    return;
+                }
+            }
+            arrayList.add(candidate);
+        }
+        CallingAppInfo callingAppInfo = request.getCallingAppInfo();
+        CallerInfo callingApp = null;
+        if (callingAppInfo != null) {
+            String packageName = callingAppInfo.getPackageName();
+            packageName.getClass();
+            SigningInfo signingInfo = callingAppInfo.getSigningInfo();
+            signingInfo.getClass();
+            String origin = callingAppInfo.getOrigin();
+            Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
+            List emptyList = EmptyListHolder.INSTANCE;
+            List signers = apkContentsSigners != null ? ArrayHelper.toList(apkContentsSigners) : emptyList;
+            EmptySetHolder emptySet = EmptySetHolder.INSTANCE;
+            Collection publicKeys = Build.VERSION.SDK_INT >= 35 ? signingInfo.getPublicKeys() : null;
+            Collection collection = publicKeys == null ? emptySet : publicKeys;
+            int schemeVersion = Build.VERSION.SDK_INT >= 35 ? signingInfo.getSchemeVersion() : 0;
+            Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
+            List signerHistory = signingCertificateHistory != null ? ArrayHelper.toList(signingCertificateHistory) : emptyList;
+            boolean hasPastSigningCertificates = signingInfo.hasPastSigningCertificates();
+            callingApp = new CallerInfo(packageName, origin, new CallerSigningInfo(signerHistory, signers, collection, schemeVersion, hasPastSigningCertificates, signingInfo.hasMultipleSigners()), signingInfo);
+        }
+
+        IknowpcCredentialProviderService self = (IknowpcCredentialProviderService) this;
+        ReceiverAdapter outcome = new ReceiverAdapter(callback, 1);
+        Context context = ProviderServices.contextOf(self);
+        try {
+            VaultSnapshot vault = VaultRepository.load(context);
+            ArrayList entryList = new ArrayList();
+            ArrayList actionList = new ArrayList();
+            for (GetOptionBase opt : arrayList) {
+                if (opt instanceof PasskeyGetOption) {
+                    String json = ((PasskeyGetOption) opt).requestJson;
+                    // Unparseable request JSON throws into the outer catch and fails the whole get
+                    // request, including options already handled.
+                    org.json.JSONObject obj = new org.json.JSONObject(json);
+                    String rpId = obj.optString("rpId", "");
+                    // With no "rpId" in the request, the relying party becomes the host of the
+                    // caller's web domain. If there is no domain or no host, it is "".
+                    if (rpId.length() == 0) {
+                        String origin = self.webDomainFor(callingApp);
+                        if (origin != null) {
+                            ParsedUrl parsed = UrlParser.parse(origin);
+                            rpId = parsed != null ? parsed.host : null;
+                            if (rpId == null) rpId = "";
+                        } else {
+                            rpId = "";
+                        }
+                    }
+
+                    // Only non-empty "id" strings from allowCredentials are collected. Entries
+                    // that are not objects, or that lack an id, are skipped.
+                    java.util.HashSet allowed = new java.util.HashSet();
+                    org.json.JSONArray array = obj.optJSONArray("allowCredentials");
+                    if (array != null) {
+                        for (int index = 0; index < array.length(); index++) {
+                            org.json.JSONObject desc = array.optJSONObject(index);
+                            String credentialId = desc != null ? desc.optString("id", "") : "";
+                            if (credentialId == null) credentialId = "";
+                            if (credentialId.length() > 0) allowed.add(credentialId);
+                        }
+                    }
+
+                    java.util.List filtered = new java.util.ArrayList();
+                    for (Object credential : vault.passkeys) {
+                        VaultPasskey passkey = (VaultPasskey) credential;
+                        // Exact, case-sensitive match. With rpId "", only passkeys stored with an
+                        // empty rpId are offered.
+                        if (!passkey.rpId.equals(rpId)) continue;
+                        // An empty allow set lets every passkey for the relying party through.
+                        // Example: allowCredentials ids "a","b" with stored "a","c" lists only
+                        // "a".
+                        if (!allowed.isEmpty() && !allowed.contains(passkey.credentialId)) continue;
+                        filtered.add(credential);
+                    }
+
+                    String callerPkg = callingApp != null ? callingApp.packageName : null;
+                    String callerLabel = callerPkg != null ? callerPkg : "?";
+                    ActivityLog.record(context, "passkey list for " + rpId + " from " + callerLabel + " (allowed ids: " + allowed.size() + "): " + filtered.size() + " available of " + vault.passkeys.size(), "ext");
+                    for (Object filteredObject : filtered) {
+                        VaultPasskey passkey = (VaultPasskey) filteredObject;
+                        PendingIntent pendingIntent = PendingIntentFactory.create(context, PasskeyActivity.class, new CallbackDispatcher2(9, passkey, rpId));
+                        // The entry title falls back to the relying party id when the passkey has
+                        // no user display name.
+                        String displayName = passkey.userDisplayName;
+                        entryList.add(new PasskeyListEntry(displayName != null ? displayName : rpId, rpId, context.getString(com.iknowpc.R.string.androidx_credentials_TYPE_PUBLIC_KEY_CREDENTIAL), pendingIntent, Icon.createWithResource(context, com.iknowpc.R.drawable.ic_iknowpc_passkey), (PasskeyGetOption) opt));
+                    }
+                } else if (opt instanceof PasswordGetOption) {
+                    List lookupKeys = self.lookupKeysFor(callingApp);
+                    List credentials = (List) VaultRepository.findMatches(vault.passwords, lookupKeys).matched;
+
+                    String callerPkg = callingApp != null ? callingApp.packageName : null;
+                    String callerLabel = callerPkg != null ? callerPkg : "?";
+                    String webDomain = self.webDomainFor(callingApp);
+                    String label = webDomain != null ? webDomain : callerLabel;
+                    ActivityLog.record(context, "password list (credential manager) for " + label + ": " + credentials.size() + " match", "ext");
+                    // Only the first 10 matches become entries, while the log reports the full
+                    // count. Example: 14 matches log "14 match" but offer 10 entries.
+                    for (Object credentialObject : CollectionUtils.take((Iterable) credentials, 10)) {
+                        VaultPassword credential = (VaultPassword) credentialObject;
+                        PendingIntent pendingIntent = PendingIntentFactory.create(context, AutofillAuthActivity.class, new ActionCallback(19, credential));
+                        entryList.add(new PasswordListEntry(credential.username, credential.title, context.getString(com.iknowpc.R.string.android_credentials_TYPE_PASSWORD_CREDENTIAL), pendingIntent, Icon.createWithResource(context, com.iknowpc.R.drawable.ic_iknowpc_key), (PasswordGetOption) opt));
+                    }
+                    // The open-vault action is added for every password option, even when nothing
+                    // matched.
+                    PendingIntent pendingIntent = PendingIntentFactory.create(context, AutofillPickerActivity.class, new CallbackDispatcher2(10, self, callingApp));
+                    actionList.add(new VaultOpenAction(self.getString(com.iknowpc.R.string.iknowpc_autofill_open_vault), pendingIntent, self.getString(com.iknowpc.R.string.iknowpc_autofill_open_vault_subtitle)));
+
+                }
+            }
+            // Both lists may be empty. That is still sent as a successful result, not an error.
+            ReceiverResults.sendGetResult(outcome, new ColumnSpec(entryList, actionList));
+        } catch (Exception e) {
+            ActivityLog.record(context, "credential manager get failed: " + e.getMessage(), "ext");
+            ReceiverResults.sendGetError(outcome, new GetFailure(e.getMessage()));
+        }
+    }
+
+    /**
+     * Nothing in the vault is cleared. Success is reported whenever the caller's package name is
+     * non-empty.
+     */
+    @Override
+    public final void onClearCredentialState(ClearCredentialStateRequest request, CancellationSignal cancellationSignal, OutcomeReceiver callback) {
+        callback.getClass();
+        ReceiverAdapter outcome = new ReceiverAdapter(callback, 2);
+        // Unlike create and get, this path requires calling app info. A null value throws here.
+        String packageName = request.getCallingAppInfo().getPackageName();
+        packageName.getClass();
+        SigningInfo signingInfo = request.getCallingAppInfo().getSigningInfo();
+        signingInfo.getClass();
+        request.getCallingAppInfo().getOrigin();
+        Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
+        if (apkContentsSigners != null) {
+            ArrayHelper.toList(apkContentsSigners);
+        }
+        if (Build.VERSION.SDK_INT >= 35) {
+            signingInfo.getPublicKeys();
+        }
+        if (Build.VERSION.SDK_INT >= 35) {
+            signingInfo.getSchemeVersion();
+        }
+        Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
+        if (signingCertificateHistory != null) {
+            ArrayHelper.toList(signingCertificateHistory);
+        }
+        signingInfo.hasPastSigningCertificates();
+        signingInfo.hasMultipleSigners();
+        if (packageName.length() > 0) {
+            ReceiverResults.sendClearResult(outcome);
+        } else {
+            ErrorUtil.fail("packageName must not be empty");
+        }
+    }
+}

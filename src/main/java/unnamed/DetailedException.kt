@@ -1,0 +1,3 @@
+package unnamed
+
+internal class DetailedException(val details: ErrorDetails) : Exception(details.message)

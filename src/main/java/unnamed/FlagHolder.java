@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class FlagHolder {
+  /**
+   * Starts false until set.
+   */
+  public boolean enabled;
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+import expo.modules.kotlin.exception.CodedException
+
+/**
+ * Message and cause are passed to CodedException unchanged.
+ */
+class GenericCodedException(message: String?, cause: Throwable?) : CodedException(message, cause)

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
+
+/**
+ * Subclasses must provide the item selection callbacks.
+ */
+public abstract class HorizontalSpinnerView extends HorizontalScrollView implements AdapterView.OnItemSelectedListener {
+   protected HorizontalSpinnerView() {
+      super((Context)null);
+   }
+}

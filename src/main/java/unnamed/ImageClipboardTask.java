@@ -1,0 +1,227 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.MimeTypeMap;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import expo.modules.kotlin.exception.CodedException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Locale;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Behaviour depends on kind: 0 attaches an image content receiver to the view with the given tag,
+ * 1 detaches it, and any other value copies a local picture file to the clipboard.
+ */
+public final class ImageClipboardTask implements Function1 {
+    public final int kind;
+    public final ClipboardModule module;
+
+    public ImageClipboardTask(ClipboardModule clipboardModule, int i) {
+        this.kind = i;
+        this.module = clipboardModule;
+    }
+
+    @Override
+    public final Object invoke(Object input) {
+        try {
+            switch (this.kind) {
+                case 0: {
+                    Object[] args = (Object[]) input;
+                    args.getClass();
+                    int viewTag = ((Number) args[0]).intValue();
+                    View view = this.module.getAppContext().a(viewTag);
+                    // If no view has this tag, nothing happens and the call still returns
+                    // UnitResult.
+                    if (view != null) {
+                        ViewContentHelper.setContentReceiver(view, ClipboardModule.IMAGE_MIME_TYPES, new ContentReceiverCallback(this.module, viewTag));
+                        // Input is restarted only on a focused view, so the current input
+                        // connection is rebuilt with the new receiver's MIME types. An unfocused
+                        // view gets them the next time it gains focus.
+                        if (view.isFocused()) {
+                            Context context = view.getContext();
+                            Object systemService = context != null ? context.getSystemService("input_method") : (Object) null;
+                            Object inputMethodManager = (!(systemService instanceof InputMethodManager) ? null : systemService) == null ? null : systemService;
+                            if (inputMethodManager != null) {
+                                ((InputMethodManager) inputMethodManager).restartInput(view);
+                            }
+                        }
+                    }
+                    return UnitResult.INSTANCE;
+                }
+                case 1: {
+                    Object[] args = (Object[]) input;
+                    args.getClass();
+                    int viewTag = ((Number) args[0]).intValue();
+                    View view = this.module.getAppContext().a(viewTag);
+                    if (view != null) {
+                        ViewContentHelper.setContentReceiver(view, null, null);
+                    }
+                    return UnitResult.INSTANCE;
+                }
+                default: {
+                    Object[] args = (Object[]) input;
+                    args.getClass();
+                    Object first = args[0];
+                    String mimeTypeHint = (String) args[1];
+                    String source = (String) first;
+                    ReactApplicationContext reactContext = this.module.getAppContext().b.f();
+                    if (reactContext != null) {
+                        Uri uri = Uri.parse(source);
+                        String path = uri.getScheme() == null ? source : ErrorHelper.equal(uri.getScheme(), "file") ? uri.getPath() : null;
+                        File file = path != null ? new File(path) : null;
+                        if (file == null || !file.isFile()) {
+                            throw new CodedException("ERR_COPY_IMAGE", StringConcat.concat("Could not copy the picture: not a local file (", source, ")"), (Throwable) null);
+                        }
+                        // Twelve bytes cover the furthest check: a 4-byte tag at offset 8 ends at
+                        // byte 11.
+                        byte[] header = new byte[12];
+                        // This stays -1 if opening or reading fails. The error is dropped so that
+                        // detection falls back to the caller's hint instead of failing.
+                        int headerLength = -1;
+                        try {
+                            FileInputStream headerStream = new FileInputStream(file);
+                            int read;
+                            try {
+                                read = headerStream.read(header);
+                            } catch (Throwable th) {
+                                CloseableUtils.closeFinally(headerStream, th);
+                                throw th;
+                            }
+                            headerStream.close();
+                            headerLength = read;
+                        } catch (Exception unused) {
+                        }
+                        // Detect the picture type from the file's leading magic bytes.
+                        String mimeType = null;
+                        // Fewer than 3 bytes, including an empty file or a failed read, skips
+                        // signature detection entirely.
+                        if (headerLength >= 3) {
+                            // Bytes are compared as unsigned values, so JPEG's FF D8 FF is written
+                            // as 255, 216, 255.
+                            if (ClipboardModule.byteAt(headerLength, header, 0) == 255 && ClipboardModule.byteAt(headerLength, header, 1) == 216
+                                    && ClipboardModule.byteAt(headerLength, header, 2) == 255) {
+                                mimeType = "image/jpeg";
+                            } else if (ClipboardModule.byteAt(headerLength, header, 0) == 137 && ClipboardModule.hasSignature("PNG", header, headerLength, 1)) {
+                                mimeType = "image/png";
+                            } else if (ClipboardModule.hasSignature("GIF8", header, headerLength, 0)) {
+                                mimeType = "image/gif";
+                            } else if (ClipboardModule.hasSignature("RIFF", header, headerLength, 0) && ClipboardModule.hasSignature("WEBP", header, headerLength, 8)) {
+                                mimeType = "image/webp";
+                            } else {
+                                // "ftyp" at offset 4 is followed by the brand at offset 8. HEIC
+                                // brands are tried before the generic HEIF ones, so a HEIC brand
+                                // wins.
+                                if (ClipboardModule.hasSignature("ftyp", header, headerLength, 4)) {
+                                    for (Object brand : (Iterable) ListHelper.listOf(new String[]{"heic", "heix", "hevc", "heim"})) {
+                                        if (ClipboardModule.hasSignature((String) brand, header, headerLength, 8)) {
+                                            mimeType = "image/heic";
+                                            break;
+                                        }
+                                    }
+                                }
+                                if (mimeType == null && ClipboardModule.hasSignature("ftyp", header, headerLength, 4)) {
+                                    for (Object brand : (Iterable) ListHelper.listOf(new String[]{"mif1", "msf1", "heif"})) {
+                                        if (ClipboardModule.hasSignature((String) brand, header, headerLength, 8)) {
+                                            mimeType = "image/heif";
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        // The hint is used only when no signature matched. Lowercasing with
+                        // Locale.ROOT lets "IMAGE/PNG" pass regardless of device locale. A null or
+                        // non-"image/" hint ends in an error.
+                        if (mimeType == null) {
+                            if (mimeTypeHint != null) {
+                                mimeTypeHint = mimeTypeHint.toLowerCase(Locale.ROOT);
+                                mimeTypeHint.getClass();
+                                if (!StringSearchKt.startsWith(mimeTypeHint, "image/", false)) {
+                                    mimeTypeHint = null;
+                                }
+                            } else {
+                                mimeTypeHint = null;
+                            }
+                            mimeType = mimeTypeHint;
+                            if (mimeType == null) {
+                                throw new CodedException("ERR_COPY_IMAGE", StringConcat.concat("Could not copy the picture: ", file.getName(), " is not a picture"), (Throwable) null);
+                            }
+                        }
+                        // The extension comes from the MIME type first, then from the source file
+                        // name, and finally defaults to "img".
+                        String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                        if (extensionFromMimeType == null) {
+                            extensionFromMimeType = FileHelper.fileExtension(file);
+                            if (extensionFromMimeType.length() == 0) {
+                                extensionFromMimeType = "img";
+                            }
+                        }
+                        File copyDir = new File(reactContext.getCacheDir(), "paste-input/copied");
+                        // The directory is wiped on every copy, so only the latest copied picture
+                        // survives and URIs from earlier copies stop resolving.
+                        FileHelper.deleteRecursively(copyDir);
+                        copyDir.mkdirs();
+                        File target = new File(copyDir, "picture-" + System.currentTimeMillis() + "." + extensionFromMimeType);
+                        // Both streams are closed whether the copy succeeds or throws.
+                        FileInputStream fileInputStream = new FileInputStream(file);
+                        try {
+                            FileOutputStream fileOutputStream = new FileOutputStream(target);
+                            try {
+                                SerializationHelper.copyTo(fileInputStream, fileOutputStream, 8192);
+                            } catch (Throwable th) {
+                                CloseableUtils.closeFinally(fileOutputStream, th);
+                                throw th;
+                            }
+                            fileOutputStream.close();
+                        } catch (Throwable th) {
+                            CloseableUtils.closeFinally(fileInputStream, th);
+                            throw th;
+                        }
+                        fileInputStream.close();
+                        // The authority is the package name plus ".FileSystemFileProvider". The
+                        // provider with that authority has to serve this cache subdirectory.
+                        Uri uriForFile = FileProviderHelper.getUriForFile(reactContext, target, reactContext.getPackageName() + ".FileSystemFileProvider");
+                        // The label is the copied file's name, and the only MIME type offered is
+                        // the one detected or accepted above.
+                        ClipData clipData = new ClipData(new ClipDescription(target.getName(), new String[]{mimeType}), new ClipData.Item(uriForFile));
+                        Object systemService = reactContext.getSystemService("clipboard");
+                        Object clipboard = (!(systemService instanceof ClipboardManager) ? null : systemService) == null ? null : systemService;
+                        ClipboardManager clipboardManager = (ClipboardManager) clipboard;
+                        if (clipboardManager != null) {
+                            clipboardManager.setPrimaryClip(clipData);
+                            // TRUE is returned only after the clip is set. A missing clipboard
+                            // service throws instead.
+                            return Boolean.TRUE;
+                        }
+                        throw new CodedException("ERR_COPY_IMAGE", "Could not copy the picture: no clipboard", (Throwable) null);
+                    } else {
+                        // Without a React context, the copy is reported as unsupported.
+                        UnsupportedOperations.unsupported();
+                        return null;
+                    }
+                }
+            }
+        } catch (Throwable throwable) {
+            // Any Throwable, checked ones included, is rethrown unchanged.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Base64;
+
+import com.iknowpc.R;
+
+import expo.modules.androidautofill.PasskeyActivity;
+
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+/**
+ * The constructor used fixes the job, since the two differ only in parameter order. Type 0 signs a
+ * passkey assertion and posts the result; type 1 shows an unlock prompt whose action gets the same
+ * arguments.
+ */
+public final class PasskeyAssertionTask implements Runnable {
+    public final int type;
+    public final Context context;
+    public final PasskeyActivity activity;
+    public final String relyingParty;
+    public final TypeArgument request;
+    public final String accountName;
+
+    public PasskeyAssertionTask(Context context, PasskeyActivity activity, String relyingParty, TypeArgument request, String accountName) {
+        this.type = 0;
+        this.context = context;
+        this.activity = activity;
+        this.relyingParty = relyingParty;
+        this.request = request;
+        this.accountName = accountName;
+    }
+
+    public PasskeyAssertionTask(PasskeyActivity activity, String relyingParty, Context context, String accountName, TypeArgument request) {
+        this.type = 1;
+        this.activity = activity;
+        this.relyingParty = relyingParty;
+        this.context = context;
+        this.accountName = accountName;
+        this.request = request;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                {
+                    // Both the result and any failure reach the activity through this handler, not
+                    // straight from run.
+                    Handler handler = activity.handler;
+                    try {
+                        OdooCredentials credentials = CredentialStore.load(context);
+                        OdooSession session;
+                        if (credentials == null) {
+                            DebugLog.log(context, "no shared Odoo credentials (open the app and sign in)", "ext");
+                            session = null;
+                        } else {
+                            session = new OdooSession(context, credentials);
+                        }
+                        // Missing stored credentials become an exception carrying the localized
+                        // sign-in message, and the catch below posts it as an error.
+                        if (session == null) {
+                            throw new CredentialsMissingException(Objects.requireNonNull(activity.getString(R.string.iknowpc_autofill_sign_in_first)));
+                        }
+                        AssertionResult result = new PasskeyApi(session).signAssertion(relyingParty, (byte[]) request.payload);
+                        byte[] signature = result.signature;
+                        byte[] authenticatorData = result.authenticatorData;
+                        JSONObject credential = new JSONObject();
+                        // 11 = URL_SAFE | NO_WRAP | NO_PADDING
+                        String credentialId = Base64.encodeToString(result.credentialId, 11);
+                        // id and rawId carry the same encoded credential id.
+                        credential.put("id", credentialId);
+                        credential.put("rawId", credentialId);
+                        credential.put("type", "public-key");
+                        credential.put("authenticatorAttachment", "platform");
+                        JSONObject response = new JSONObject();
+                        byte[] clientData = (byte[]) request.clientData;
+                        String clientDataJson;
+                        // Without client data, clientDataJSON is sent as an empty string rather
+                        // than left out.
+                        if (clientData != null) {
+                            clientDataJson = Base64.encodeToString(clientData, 11);
+                        } else {
+                            clientDataJson = "";
+                        }
+                        response.put("clientDataJSON", clientDataJson);
+                        response.put("authenticatorData", Base64.encodeToString(authenticatorData, 11));
+                        response.put("signature", Base64.encodeToString(signature, 11));
+                        response.put("userHandle", Base64.encodeToString(result.userHandle, 11));
+                        credential.put("response", response);
+                        credential.put("clientExtensionResults", new JSONObject());
+                        // The flags byte follows the 32-byte RP id hash in the authenticator data.
+                        int flags = authenticatorData.length > 32 ? authenticatorData[32] & 0xff : 0;
+                        // With 32 bytes or fewer of authenticator data, flags are logged as 0. The
+                        // log records sizes and flags only, not the signed bytes.
+                        DebugLog.log(context, "passkey assertion for " + accountName + " signed: authData " + authenticatorData.length + "B flags=0x"
+                                + Integer.toHexString(flags) + " sig " + signature.length + "B; handing to Android", "ext");
+                        handler.post(new PasskeyResultRunnable(activity, credential, 0));
+                    } catch (Exception e) {
+                        handler.post(new PasskeyErrorRunnable(activity, e, 0));
+                    }
+                    return;
+                }
+            default:
+                {
+                    String title = activity.getString(R.string.iknowpc_autofill_unlock_title);
+                    Object[] formatArgs = new Object[1];
+                    // The relying party fills the single format argument of the unlock message.
+                    formatArgs[0] = relyingParty;
+                    UnlockPrompt.show(activity, title, activity.getString(R.string.iknowpc_autofill_unlock_passkey, formatArgs), false,
+                            new UnlockedPasskeyAction(context, activity, relyingParty, request, accountName));
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * A path plus whether it is a directory. Equality needs both to match.
+ */
+public final class PendingMove {
+    public final String path;
+    public final boolean isDirectory;
+
+    public PendingMove(String str, boolean z) {
+        this.path = str;
+        this.isDirectory = z;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PendingMove)) {
+            return false;
+        }
+        PendingMove pendingMove = (PendingMove) obj;
+        if (!ErrorHelper.areEqual(this.path, pendingMove.path)) {
+            return false;
+        }
+        return this.isDirectory == pendingMove.isDirectory;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Uses the same two fields that equals compares, so equal moves hash equally.
+        return (this.path.hashCode() * 31) + Boolean.hashCode(this.isDirectory);
+    }
+
+    @Override
+    public final String toString() {
+        return "PendingMove(path=" + this.path + ", isDirectory=" + this.isDirectory + ")";
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class PngChunkType extends ChunkType {
+
+    public static final int IEND = typeCode("IEND");
+
+}

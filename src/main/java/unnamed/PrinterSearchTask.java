@@ -1,0 +1,117 @@
+package unnamed;
+
+import com.obvovan.sdk.lmprinter.BLESearchOption;
+import com.obvovan.sdk.lmprinter.Channel;
+import com.obvovan.sdk.lmprinter.NetworkSearchOption;
+import com.obvovan.sdk.lmprinter.PrinterSearchResult;
+import com.obvovan.sdk.lmprinter.PrinterSearcher;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The constructor picks the mode: the first makes a network search ("wifi", mode 0), the second a
+ * BLE search (mode 1).
+ */
+public final class PrinterSearchTask implements Invokable {
+
+    public final int mode;
+
+    public final BrotherPrintHelper searcher;
+
+    public final ReactApplicationContext context;
+
+    public final List found;
+
+    public final double timeoutSeconds;
+
+    public final ConcurrentHashMap discovered;
+
+    public final List failures;
+
+    public PrinterSearchTask(double timeoutSeconds, ReactApplicationContext context,
+      BrotherPrintHelper searcher, ConcurrentHashMap discovered, List found, List failures) {
+        this.mode = 0;
+        this.timeoutSeconds = timeoutSeconds;
+        this.context = context;
+        this.searcher = searcher;
+        this.discovered = discovered;
+        this.found = found;
+        this.failures = failures;
+    }
+
+    /**
+     * Same parameter types as the other constructor but in a different order. Both lists are List,
+     * so a swapped argument still compiles.
+     */
+    public PrinterSearchTask(BrotherPrintHelper
+      searcher, ReactApplicationContext context, List found,
+      double timeoutSeconds, ConcurrentHashMap discovered, List failures) {
+        this.mode = 1;
+        this.searcher = searcher;
+        this.context = context;
+        this.found = found;
+        this.timeoutSeconds = timeoutSeconds;
+        this.discovered = discovered;
+        this.failures = failures;
+    }
+
+    @Override
+    public final Object invoke() {
+        GenericType result;
+        switch (this.mode) {
+        case 0:
+            // Printers can arrive through the callback and through the returned channel list. Both
+            // feed the same map and list.
+            PrinterSearchResult wifiResult = PrinterSearcher.startNetworkSearch(this.context,
+                new NetworkSearchOption(
+                timeoutSeconds, false), new PrinterSearchCallback(searcher, discovered,
+                found, 1));
+
+            // Register each printer the search returned
+            Iterable<Channel> channels2 = wifiResult.getChannels();
+            if (channels2 != null) {
+                for (Channel channel : channels2) {
+                    BrotherPrintHelper.addDiscoveredDevice(discovered, found,
+                        BrotherPrintHelper.buildDeviceInfo(channel, "wifi"));
+                }
+            }
+
+            ErrorDetails failure = BrotherPrintHelper.searchErrorToFailure(
+                wifiResult.getError().getCode(), "wifi");
+            // A failure is recorded only when the error code maps to one.
+            if (failure != null) failures.add(failure);
+            result = GenericType.INSTANCE;
+            break;
+        default:
+            // In this mode errors go to found and printers to failures
+            ErrorDetails failure2 = BrotherPrintHelper.checkBluetoothReady(this.context, true);
+            if (failure2 != null) {
+                found.add(failure2);
+            } else {
+                PrinterSearchResult bleResult = PrinterSearcher.startBLESearch(this.context,
+                    new BLESearchOption(timeoutSeconds), new PrinterSearchCallback(searcher, discovered,
+                    failures, 0));
+
+                // Register each printer the search returned
+                Iterable<Channel> channels3 = bleResult.getChannels();
+                if (channels3 != null) {
+                    for (Channel channel : channels3) {
+                        BrotherPrintHelper.addDiscoveredDevice(discovered, failures,
+                            BrotherPrintHelper.buildDeviceInfo(channel, "ble"));
+                    }
+                }
+
+                ErrorDetails failure3 = BrotherPrintHelper.searchErrorToFailure(
+                    bleResult.getError().getCode(), "ble");
+                if (failure3 != null) found.add(failure3);
+            }
+            // Both modes return GenericType.INSTANCE; results come back only through the lists and
+            // map passed in.
+            result = GenericType.INSTANCE;
+            break;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface SuspendableValue extends ValueProvider {
+
+    Object awaitValue(ContinuationHandle continuation);
+
+    ValueStream getFlow();
+
+    Object getValue();
+}
