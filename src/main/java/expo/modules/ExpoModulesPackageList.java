@@ -1,0 +1,28 @@
+package expo.modules;
+
+import expo.modules.kotlin.ModulesProvider;
+import expo.modules.kotlin.modules.Module;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app's Expo modules, as autolinking lists them; the host creates each one by its class. */
+public class ExpoModulesPackageList implements ModulesProvider {
+  @Override
+  public List<Class<? extends Module>> getModulesList() {
+    List<Class<? extends Module>> modules = new ArrayList<>();
+    // start
+    modules.add(unnamed.DevMenuModule.class);
+    // printing
+    // calls
+    // beacons
+    // autofill
+    // restart
+    // watch
+    // sensors
+    // transcode
+    // input
+    modules.add(unnamed.WifiJoinModule.class);
+    // views
+    return modules;
+  }
+}
