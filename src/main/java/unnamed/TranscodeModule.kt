@@ -245,6 +245,7 @@ class TranscodeModule : Module() {
     } catch (error: Exception) {
       job.transformer = null
       output.delete()
+      activeTranscodes.remove(job.id)
       val message = error.message ?: error.javaClass.simpleName
       job.reject("E_TRANSCODE_FAILED", "Could not start the transcoder: $message", error)
     }
@@ -258,7 +259,7 @@ class TranscodeModule : Module() {
     @JvmStatic
     fun cancelTranscode(module: TranscodeModule, job: TranscodeJob) {
       // The job may already have been ended by another path.
-      if (job.cancelled.get()) return
+      if (job.finished || job.cancelled.getAndSet(true)) return
       module.removeProgressCallback(job)
       try {
         // Cancel failures are only logged, so cleanup and the rejection still happen.

@@ -20,6 +20,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // watch
     // sensors
     // transcode
+    modules.add(unnamed.TranscodeModule.class);
     // input
     modules.add(unnamed.WifiJoinModule.class);
     // views
