@@ -7,6 +7,11 @@ import java.util.List;
 
 /** The app's Expo modules, as autolinking lists them; the host creates each one by its class. */
 public class ExpoModulesPackageList implements ModulesProvider {
+  /** The Expo packages (host handlers, lifecycle listeners) of the app: it uses none. */
+  public List<unnamed.HostHandlerProvider> getPackageList() {
+    return new ArrayList<>();
+  }
+
   @Override
   public List<Class<? extends Module>> getModulesList() {
     List<Class<? extends Module>> modules = new ArrayList<>();
