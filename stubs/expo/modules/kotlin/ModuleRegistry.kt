@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.functions.Queues
 import expo.modules.kotlin.modules.FunctionDefinition
@@ -91,6 +92,14 @@ class ModuleRegistry(context: Context, provider: ModulesProvider) {
     listeners.forEach { it.onEvent(entry.key, event, value) }
   }
 
+  /** A view's event, declared in its View's Events(...), goes to JS with the view's tag as target. */
+  fun emitView(view: View, event: String, body: Any?) {
+    val (tag, entry) = views.entries.firstOrNull { it.value.first === view }?.let { it.key to it.value } ?: return
+    if (event !in holder(entry.second).second.view!!.events) return
+    val value = JSValues.toJS((body as? Map<*, *> ?: emptyMap<String, Any?>()) + ("target" to tag))
+    listeners.forEach { it.onEvent(entry.second, event, value) }
+  }
+
   /** Calls Module.function with JS arguments; `onResult` gets the outcome when it is settled. */
   fun call(module: String, function: String, args: List<Any?>, onResult: (JSResult) -> Unit) {
     val definition = try {
@@ -112,6 +121,8 @@ class ModuleRegistry(context: Context, provider: ModulesProvider) {
     created.id = tag
     views[tag] = created to module
     setProps(tag, props)
+    // React mounts the view in the activity's hierarchy; dropping it unmounts it.
+    activity.findViewById<ViewGroup>(android.R.id.content)?.addView(created)
     return tag
   }
 
@@ -132,7 +143,7 @@ class ModuleRegistry(context: Context, provider: ModulesProvider) {
   }
 
   fun dropView(tag: Int) {
-    views.remove(tag)
+    views.remove(tag)?.first?.let { (it.parent as? ViewGroup)?.removeView(it) }
   }
 
   @Suppress("UNCHECKED_CAST")

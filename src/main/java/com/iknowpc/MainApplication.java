@@ -106,6 +106,8 @@ public class MainApplication extends Application implements ReactApplication {
         // host config a list of its own that can grow. The order of the 30 slots above
         // is the order of this list.
         ArrayList arrayList = new ArrayList(packageList);
+        // react-native-nitro-image's package: the NitroImageView manager.
+        arrayList.add(new com.jalderix.nitro.image.NitroImagePackage());
         ReactHostImpl existingHost = HostSingleton.instance;
         // The React host is created once and cached.
         if (existingHost == null) {

@@ -29,6 +29,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // input
     modules.add(unnamed.WifiJoinModule.class);
     // views
+    modules.add(unnamed.VlcPlayerModule.class);
     return modules;
   }
 }

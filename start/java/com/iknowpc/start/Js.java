@@ -3,6 +3,7 @@ package com.iknowpc.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import java.time.Duration;
 import com.iknowpc.MainActivity;
 import expo.modules.ExpoModulesPackage;
 import expo.modules.kotlin.JSResult;
@@ -51,6 +52,9 @@ public final class Js {
   }
 
   private Js() {
+    // A test before this one may have started the app in this JVM: its module registry goes away
+    // with it, as when the process ends.
+    ExpoModulesPackage.destroy();
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     registry = ExpoModulesPackage.registry(RuntimeEnvironment.getApplication());
     registry.addListener((module, event, body) -> {
@@ -106,8 +110,10 @@ public final class Js {
     } while (System.currentTimeMillis() < end);
   }
 
+  // The app's clock (SystemClock, which Robolectric holds still) moves on with the real time, so
+  // that delayed work runs: on the main thread, and on the app's own background loopers.
   private void step() {
-    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
     try {
       Thread.sleep(5);
     } catch (InterruptedException e) {

@@ -24,7 +24,7 @@ public final class TranscodeActions {
   private TranscodeActions() {}
 
   /**
-   * `@transcode.video PATH [SECONDS]`: makes an H.264 video (320x240, 30 fps, no audio) and has the
+   * `@transcode.video PATH [SECONDS [WxH]]`: makes an H.264 video (160x120, 30 fps, no audio) and has the
    * media retriever report its video track and size, as a device does once it has read the file.
    */
   public static String video(Js js, String args) throws Exception {
@@ -32,8 +32,8 @@ public final class TranscodeActions {
     File file = new File(a[0]);
     file.getAbsoluteFile().getParentFile().mkdirs();
     String seconds = a.length > 1 ? a[1] : "2";
-    exec("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=30",
-        "-t", seconds, "-c:v", "libx264", "-pix_fmt", "yuv420p", file.getPath());
+    exec("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=" + (a.length > 2 ? a[2] : "160x120") + ":rate=30",
+        "-t", seconds, "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-movflags", "+faststart", file.getPath());
     String[] size = exec("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
         "stream=width,height", "-of", "csv=p=0", file.getPath()).trim().split(",");
     DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file));

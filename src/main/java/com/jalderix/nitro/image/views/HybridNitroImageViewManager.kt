@@ -1,15 +1,15 @@
 package com.jalderix.nitro.image.views
 
 import android.view.View
+import com.facebook.react.uimanager.ReactStylesDiffMap as PropsMap
 import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.StateWrapper
+import com.facebook.react.uimanager.ThemedReactContext as ThemedContext
 import com.iknowpc.R
 import com.jalderix.nitro.image.HybridImageView
 import unnamed.Exceptions
 import unnamed.HybridRecyclable
 import unnamed.HybridViewHolder
-import unnamed.PropsMap
-import unnamed.ThemedContext
 
 class HybridNitroImageViewManager : SimpleViewManager<View>() {
 
