@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+// One app start a class: the app's process state (React's flags, host and choreographer) is set once.
 @RunWith(RobolectricTestRunner.class)
 public class TranscodeModuleTest {
   @Rule public TemporaryFolder dir = new TemporaryFolder();
@@ -27,8 +28,13 @@ public class TranscodeModuleTest {
   }
 
   @Test
-  public void transcodeWritesTheOutputAndReportsProgress() throws Exception {
+  public void transcodeRejectsNonVideosWritesOutputWithProgressAndCancels() throws Exception {
     Js js = Js.start();
+    File text = new File(dir.getRoot(), "notes.txt");
+    TranscodeActions.text(js, text.getPath());
+    assertEquals("E_INPUT_NOT_FOUND", js.call("IkpMediaTranscode", "transcode", "file:///nowhere/a.mp4", Map.of("id", "a")).getCode());
+    assertEquals("E_UNSUPPORTED_FORMAT", js.call("IkpMediaTranscode", "transcode", "file://" + text.getPath(), Map.of("id", "b")).getCode());
+
     JSResult r = js.call("IkpMediaTranscode", "transcode", video(js, "clip.mp4", 300), Map.of("id", "clip"));
     Map<?, ?> value = (Map<?, ?>) r.getValue();
     File output = new File(js.activity().getCacheDir(), "transcode-clip.mp4");
@@ -36,20 +42,8 @@ public class TranscodeModuleTest {
     assertEquals(output.length(), ((Number) value.get("size")).longValue());
     assertEquals(false, value.get("downscaled"));
     assertFalse(js.events("onProgress").isEmpty());
-  }
 
-  @Test
-  public void inputsThatAreNoVideoAreRejected() throws Exception {
-    Js js = Js.start();
-    File text = new File(dir.getRoot(), "notes.txt");
-    TranscodeActions.text(js, text.getPath());
-    assertEquals("E_INPUT_NOT_FOUND", js.call("IkpMediaTranscode", "transcode", "file:///nowhere/a.mp4", Map.of("id", "a")).getCode());
-    assertEquals("E_UNSUPPORTED_FORMAT", js.call("IkpMediaTranscode", "transcode", "file://" + text.getPath(), Map.of("id", "b")).getCode());
-  }
-
-  @Test
-  public void cancelAndDestroyEndRunningJobs() throws Exception {
-    Js js = Js.start();
+    // cancel ends one running job; the module's OnDestroy ends the other
     String source = video(js, "long.mp4", 60);
     TranscodeActions.start(js, "[\"" + source + "\", {\"id\": \"one\"}]");
     TranscodeActions.start(js, "[\"" + source + "\", {\"id\": \"two\"}]");

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import java.time.Duration;
+import com.facebook.react.internal.AndroidChoreographerProvider;
+import com.facebook.react.modules.core.ReactChoreographer;
 import com.iknowpc.MainActivity;
 import expo.modules.ExpoModulesPackage;
 import expo.modules.kotlin.JSResult;
@@ -17,6 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The JS side's stand-in: starts the app as the launcher does (MainApplication, then MainActivity
@@ -55,6 +58,9 @@ public final class Js {
     // A test before this one may have started the app in this JVM: its module registry goes away
     // with it, as when the process ends.
     ExpoModulesPackage.destroy();
+    // React's choreographer too: the last one runs on the last test's frame clock.
+    ReflectionHelpers.setStaticField(ReactChoreographer.class, "choreographer", null);
+    ReactChoreographer.initialize(AndroidChoreographerProvider.getInstance());
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     registry = ExpoModulesPackage.registry(RuntimeEnvironment.getApplication());
     registry.addListener((module, event, body) -> {

@@ -1,0 +1,46 @@
+package expo.modules.vlcplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.iknowpc.start.Js;
+import com.iknowpc.start.TranscodeActions;
+import com.iknowpc.start.ViewsActions;
+import java.io.File;
+import java.util.Map;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// One app start a class: the app's process state (React's flags, host and choreographer) is set once.
+@RunWith(RobolectricTestRunner.class)
+public class VlcPlayerViewTest {
+  @Rule public TemporaryFolder dir = new TemporaryFolder();
+
+  @Test
+  public void playsItsSourceSeeksTakesPropsAndReportsAMissingSource() throws Exception {
+    Js js = Js.start();
+    File movie = new File(dir.getRoot(), "movie.mp4");
+    TranscodeActions.video(js, movie.getPath() + " 10");
+    int tag = js.createView("VlcPlayer", Map.of("source", Map.of("uri", "file://" + movie.getPath())));
+    js.idle(100);
+    assertEquals(10000.0, ((Map<?, ?>) js.events("onLoad").get(0).body).get("duration"));
+
+    assertEquals("resolved null", ViewsActions.call(js, tag + " seek 4000"));
+    assertEquals(4000.0, ((Map<?, ?>) js.events("onProgress").get(0).body).get("currentTime"));
+
+    js.registry.setProps(tag, Map.of("paused", false, "rate", 2, "volume", 0.5));
+    assertTrue(ViewsActions.player(js, "" + tag).matches("player playing=true time=40\\d\\d length=10000 rate=2.0 volume=50"));
+    js.registry.setProps(tag, Map.of("muted", true, "paused", true));
+    assertTrue(ViewsActions.player(js, "" + tag).matches("player playing=false .* volume=0"));
+    js.registry.dropView(tag);
+    assertEquals("no player", ViewsActions.player(js, "" + tag));
+
+    js.createView("VlcPlayer", Map.of("source", Map.of("uri", "file:///nowhere/movie.mp4")));
+    js.idle(50);
+    assertEquals(1, js.events("onError").size());
+    assertEquals(1, js.events("onLoad").size());
+  }
+}
