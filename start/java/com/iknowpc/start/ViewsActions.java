@@ -75,6 +75,9 @@ public final class ViewsActions {
   /** `@views.player TAG`: what a VlcPlayer view's libVLC player holds now. */
   public static String player(Js js, String args) {
     View view = js.registry.findView(Integer.parseInt(args.trim()));
+    if (view == null) {
+      return "no view";
+    }
     MediaPlayer player = ReflectionHelpers.getField(view, "player");
     if (player == null) {
       return "no player";

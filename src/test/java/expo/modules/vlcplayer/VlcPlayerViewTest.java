@@ -1,6 +1,7 @@
 package expo.modules.vlcplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.iknowpc.start.Js;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 // One app start a class: the app's process state (React's flags, host and choreographer) is set once.
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +31,16 @@ public class VlcPlayerViewTest {
     assertEquals(10000.0, ((Map<?, ?>) js.events("onLoad").get(0).body).get("duration"));
 
     assertEquals("resolved null", ViewsActions.call(js, tag + " seek 4000"));
+    js.idle(20);
     assertEquals(4000.0, ((Map<?, ?>) js.events("onProgress").get(0).body).get("currentTime"));
 
     js.registry.setProps(tag, Map.of("paused", false, "rate", 2, "volume", 0.5));
     assertTrue(ViewsActions.player(js, "" + tag).matches("player playing=true time=40\\d\\d length=10000 rate=2.0 volume=50"));
     js.registry.setProps(tag, Map.of("muted", true, "paused", true));
     assertTrue(ViewsActions.player(js, "" + tag).matches("player playing=false .* volume=0"));
+    VlcPlayerView view = js.registry.findView(tag);
     js.registry.dropView(tag);
-    assertEquals("no player", ViewsActions.player(js, "" + tag));
+    assertNull(ReflectionHelpers.getField(view, "player"));
 
     js.createView("VlcPlayer", Map.of("source", Map.of("uri", "file:///nowhere/movie.mp4")));
     js.idle(50);
