@@ -12,6 +12,7 @@ import com.google.android.gms.location.ActivityRecognition
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionRequest
 import com.google.android.gms.location.DetectedActivity
+import expo.modules.activityrecognition.ActivityTransitionReceiver
 import expo.modules.kotlin.Promise
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
@@ -42,6 +43,9 @@ class ActivityRecognitionModule : Module() {
     Name("ActivityRecognition")
 
     Events("onActivityChange")
+
+    // The transition receiver sends its events through this instance.
+    OnCreate { instance = this@ActivityRecognitionModule }
 
     AsyncFunction("isAvailable") {
       // True only on API 29 and above.
@@ -130,7 +134,10 @@ class ActivityRecognitionModule : Module() {
     }
 
     AsyncFunction("getCurrentActivity") {
-      return@AsyncFunction Bundle()
+      // The last activity entered, as the transition receiver recorded it; empty before any.
+      return@AsyncFunction Bundle().apply {
+        ActivityTransitionReceiver.lastActivity?.let { putString("activity", it) }
+      }
     }
   }
 }

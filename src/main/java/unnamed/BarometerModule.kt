@@ -4,19 +4,17 @@ import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 
 class BarometerModule : Module() {
-  private val emitter = ExpoEmitter(ExpoEmitterHandler(6, this))
+  private val emitter = SensorService { requireNotNull(appContext.reactContext) }
 
   override fun definition() = ModuleDefinition {
     Name("ExpoBarometer")
 
-    // Uses the same 6 as the emitter handler, under the name barometerDidUpdate.
-    useSensorEvents(
-      this,
+    // 6 is Sensor.TYPE_PRESSURE; readings go out as barometerDidUpdate.
+    registerSensorEvents(
       this@BarometerModule,
       6,
       "barometerDidUpdate",
-      null,
-      SensorEventCallback(6, this@BarometerModule)
-    )
+      null
+    ) { emitter }
   }
 }

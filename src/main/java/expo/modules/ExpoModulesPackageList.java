@@ -18,7 +18,11 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // autofill
     // restart
     // watch
+    modules.add(unnamed.WatchBridgeModule.class);
     // sensors
+    modules.add(unnamed.ActivityRecognitionModule.class);
+    modules.add(unnamed.GyroscopeModule.class);
+    modules.add(unnamed.BarometerModule.class);
     // transcode
     // input
     modules.add(unnamed.WifiJoinModule.class);

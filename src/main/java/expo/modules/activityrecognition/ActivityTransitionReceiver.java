@@ -1,6 +1,16 @@
 package expo.modules.activityrecognition;
 
+import android.util.Log;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
+
+import expo.modules.kotlin.modules.Module;
+
 import java.util.List;
+
+import kotlin.collections.MapsKt;
 
 import kotlin.Pair;
 
@@ -19,19 +29,19 @@ public final class ActivityTransitionReceiver extends android.content.BroadcastR
         context.getClass();
         intent.getClass();
         if (intent.hasExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")) {
-            unnamed.ActivityTransitionResult result = null;
+            ActivityTransitionResult result = null;
             if (intent.hasExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")) {
                 byte[] b = intent.getByteArrayExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
                 if (b != null) {
-                    result = unnamed.CborUtil.fromParcelBytes(b, unnamed.ActivityTransitionResult.CREATOR);
+                    result = SafeParcelableSerializer.deserializeFromBytes(b, ActivityTransitionResult.CREATOR);
                 }
             }
 
             if (result != null) {
-                for (unnamed.ActivityTransitionEvent event : (List<unnamed.ActivityTransitionEvent>) result.events) {
+                for (ActivityTransitionEvent event : (List<ActivityTransitionEvent>) result.getTransitionEvents()) {
                     // Codes without a case stay "unknown"; 2 and 7 both report "walking".
                     String str = "unknown";
-                    switch (event.activityType) {
+                    switch (event.getActivityType()) {
                         case 0: str = "driving"; break;
                         case 1: str = "cycling"; break;
                         case 2: case 7: str = "walking"; break;
@@ -39,17 +49,17 @@ public final class ActivityTransitionReceiver extends android.content.BroadcastR
                         case 8: str = "running"; break;
                     }
                     // Any transitionType other than 0 is reported as "exit".
-                    String transition = event.transitionType == 0 ? "enter" : "exit";
-                    android.util.Log.d("ActivityTransition", unnamed.SimpleFormat.format("Activity transition: ", str, " (", transition, ")"));
+                    String transition = event.getTransitionType() == 0 ? "enter" : "exit";
+                    Log.d("ActivityTransition", "Activity transition: " + str + " (" + transition + ")");
 
                     // Only an enter updates lastActivity, so an exit keeps the previous value.
-                    if (event.transitionType == 0) lastActivity = str;
+                    if (event.getTransitionType() == 0) lastActivity = str;
 
                     // With no module instance the transition is only logged.
-                    unnamed.ModuleBase module = unnamed.ActivityRecognitionModule.moduleInstance;
+                    Module module = unnamed.ActivityRecognitionModule.Companion.getInstance();
                     if (module != null) {
                         try {
-                            module.sendEvent("onActivityChange", unnamed.MapBuilders.mapOf(
+                            module.sendEvent("onActivityChange", MapsKt.mapOf(
                                     new Pair("activity", str),
                                     new Pair("confidence", "high"),
                                     new Pair("timestamp", (double) System.currentTimeMillis()),
@@ -57,7 +67,7 @@ public final class ActivityTransitionReceiver extends android.content.BroadcastR
                             ));
                         } catch (Exception e) {
                             // A failed send is logged and the loop continues with the next event.
-                            unnamed.Integers.logWarning("Dropped activity event (no JS runtime): ", e.getMessage(), "ActivityRecognition");
+                            Log.w("ActivityRecognition", "Dropped activity event (no JS runtime): " + e.getMessage());
                         }
                     }
                 }
