@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.util.SparseArray;
 
-import expo.modules.watchbridge.WatchBridgeListenerService;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -207,61 +205,7 @@ public final class DispatchRunnable2 implements Runnable {
             }
             return;
          default:
-            WatchBridgeListenerService service = ((ServiceLookup) this.secondary).find("onMessageReceived");
-            if (service != null) {
-                WatchMessage message = (WatchMessage) this.primary;
-                WatchBridgeModule watchBridgeModule = WatchFaceBridge.bridgeListener;
-                byte[] data = message.data;
-                WatchFaceBridge.initialize(service);
-                String path = message.path;
-                int hashCode = path.hashCode();
-                // A hash match alone is not relied on; equals confirms each path.
-                if (hashCode != -1889291098) {
-                    if (hashCode == 1420729670 && path.equals("/ikp/action")) {
-                        boolean z = false;
-                        // Readiness is only read under the lock; the event is posted after the
-                        // lock is released.
-                        synchronized (WatchFaceBridge.lock) {
-                            if (WatchFaceBridge.ready && WatchFaceBridge.bridgeListener != null) {
-                                z = true;
-                            }
-                        }
-                        if (z) {
-                            String str = new String(data, Charsets2.DEFAULT);
-                            WatchFaceBridge.postEvent("onWatchAction", MapBuilder.mapOf(new Pair<>("json", str)));
-                        } else {
-                            // Bridge not ready: answer the watch with a failed ack.
-                            String str2 = message.sourceNodeId;
-                            String str3 = new String(data, Charsets2.DEFAULT);
-                            Context context = WatchFaceBridge.appContext;
-                            if (context != null) {
-                                String optString = "";
-                                try {
-                                    // A body that is not JSON or has no id leaves the id empty,
-                                    // and then no ack is sent.
-                                    optString = new JSONObject(str3).optString("id");
-                                } catch (Exception e2) {
-                                }
-                                if (optString.length() != 0) {
-                                    String ack = new JSONObject().put("type", "ack").put("id", optString).put("state", "failed").put("reason", "asleep").toString();
-                                    int flags = WearMessageClient.DEFAULT_FLAGS;
-                                    ClientSettings settings = ClientSettings.DEFAULT;
-                                    ApiDescriptor api = WearableApis.MESSAGE_API;
-                                    NoApiOptions options = NoApiOptions.INSTANCE;
-                                    WearMessageClient client = new WearMessageClient(context, api, options, settings);
-                                    byte[] bytes = ack.getBytes(Charsets2.DEFAULT);
-                                    // The ack goes back to the node that sent the message.
-                                    client.sendMessage(str2, "/ikp/msg", bytes);
-                                }
-                            }
-                        }
-                    }
-                } else if (path.equals("/ikp/faces")) {
-                    // Face messages are passed to the bridge's executor instead of being handled
-                    // on this thread.
-                    WatchFaceBridge.executor.execute(new RunnableTask(28, message));
-                }
-            }
+            // The watch message handler is WatchBridgeListenerService.onMessageReceived.
             return;
         }
       } catch (Throwable thrown) {

@@ -22,8 +22,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.android.material.appbar.AppBarLayout$BaseBehavior;
 
-import expo.modules.watchbridge.WatchBridgeListenerService;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -404,96 +402,7 @@ public final class MultiTaskRunnable implements Runnable {
                     }
                     break;
                 }
-                // Answers a watch request. With no registered "onRequestReceived" service, or for
-                // a path other than the two handled below, it responds with false and no data.
-                case 11: {
-                    WatchRequestHandler watchRequestHandler = (WatchRequestHandler) this.first;
-                    ResponseHolder responseHolder = (ResponseHolder) this.third;
-                    RequestMessage requestMessage = (RequestMessage) this.second;
-                    WatchBridgeListenerService findService = watchRequestHandler.findService("onRequestReceived");
-                    ResponseTask taskSource = null;
-                    if (findService == null) {
-                        WatchRequestHandler.respond(responseHolder, false, null);
-                    } else {
-                        String messageId = requestMessage.messageId;
-                        String requestPath = requestMessage.path;
-                        byte[] payload = requestMessage.body;
-                        // These calls throw NullPointerException early if the message lacks an id,
-                        // path or body.
-                        messageId.getClass();
-                        requestPath.getClass();
-                        payload.getClass();
-                        WatchFaceBridge.initialize(findService);
-                        if (requestPath.equals("/ikp/refresh")) {
-                            double have = 0.0d;
-                            try {
-                                String json = new String(payload, Encodings.DEFAULT);
-                                // A body that is not JSON or lacks "have" counts as 0.
-                                have = new JSONObject(json).optDouble("have", 0.0d);
-                            } catch (Exception ignored) {
-                            }
-                            Context snapshotContext = WatchFaceBridge.appContext;
-                            snapshotContext.getClass();
-                            String snapshot = snapshotContext.getSharedPreferences("watchBridge", 0).getString("snapshot", null);
-                            Context timestampContext = WatchFaceBridge.appContext;
-                            timestampContext.getClass();
-                            // snapshotAt defaults to 0, which never exceeds a non-negative "have",
-                            // so with no stored time the reply is {"ok":true}. For example, have
-                            // 1500 with snapshotAt 1500 also gives {"ok":true}, while snapshotAt
-                            // 1501 sends the snapshot.
-                            long snapshotAt = timestampContext.getSharedPreferences("watchBridge", 0).getLong("snapshotAt", 0L);
-                            // Send the stored snapshot only when it is newer than what the watch already has.
-                            JSONObject reply = (snapshot != null && snapshotAt > have) ? new JSONObject().put("snapshot", snapshot).put("at", snapshotAt) : new JSONObject().put("ok", true);
-                            synchronized (WatchFaceBridge.lock) {
-                                // Matching pending events are dropped under the bridge lock before
-                                // the new refresh event is posted.
-                                CollectionUtils.removeIf(WatchFaceBridge.pendingEvents, new PendingEventFilter(4));
-                            }
-                            WatchFaceBridge.postEvent("onWatchRequest", MapBuilder.of(new Pair<>("json", "{\"type\":\"refresh\"}")));
-                            String replyJson = reply.toString();
-                            replyJson.getClass();
-                            byte[] bytes = replyJson.getBytes(Encodings.DEFAULT);
-                            bytes.getClass();
-                            taskSource = ResponseTasks.forResult(bytes);
-                        } else if (requestPath.equals("/ikp/request")) {
-                            boolean awake;
-                            synchronized (WatchFaceBridge.lock) {
-                                // Requests are forwarded only when the bridge is ready and has a
-                                // listener; otherwise the watch gets {"error":"asleep"} at once.
-                                awake = WatchFaceBridge.ready && WatchFaceBridge.bridgeListener != null;
-                            }
-                            if (!awake) {
-                                String errorJson = new JSONObject().put("error", "asleep").toString();
-                                errorJson.getClass();
-                                byte[] errorBytes = errorJson.getBytes(Encodings.DEFAULT);
-                                errorBytes.getClass();
-                                taskSource = ResponseTasks.forResult(errorBytes);
-                            } else {
-                                String uuid = UUID.randomUUID().toString();
-                                uuid.getClass();
-                                ResultCallback2 resultCallback = new ResultCallback2();
-                                synchronized (WatchFaceBridge.lock) {
-                                    // The callback is registered before the event is posted, so a
-                                    // reply that arrives at once can find it by id.
-                                    WatchFaceBridge.faceCache.put(uuid, resultCallback);
-                                }
-                                // A TimeoutRunnable for this id is scheduled on the main handler
-                                // 9000 ms (9 s) later.
-                                WatchFaceBridge.mainHandler.postDelayed(new TimeoutRunnable(uuid, 2), 9000L);
-                                WatchFaceBridge.postEvent("onWatchRequest", MapBuilders.of(new Pair<>("id", uuid), new Pair<>("json", new String(payload, Encodings.DEFAULT))));
-                                taskSource = resultCallback.task;
-                            }
-                        }
-                        if (taskSource == null) {
-                            WatchRequestHandler.respond(responseHolder, false, null);
-                        } else {
-                            // The response is sent only when the task completes, which may be long
-                            // after run() returns.
-                            taskSource.addOnCompleteListener(new ResponseCompleteListener(responseHolder));
-                        }
-                    }
-                    break;
-                }
+                // The watch request handler is WatchBridgeListenerService.onRequest.
                 // Replays lifecycle calls up to event.level, and each level includes all lower
                 // ones. Level 1 calls only onCreate, level 3 calls onCreate, onStart and onResume,
                 // and level 5 runs through onStop. Level 0 or below calls nothing.

@@ -106,32 +106,8 @@ public final class StartupTask implements Runnable {
 				return;
 			}
 			default:
-				// Both awaits block the calling thread. Any exception silently drops the whole
-				// update.
-				try {
-					Environment environment = Environment.DEFAULT;
-					ApiClientBuilder apiClientBuilder = new ApiClientBuilder(context, environment, 2);
-					TaskHolder taskHolder = apiClientBuilder.task;
-					Objects.requireNonNull((ClientHandle) apiClientBuilder.client);
-					TaskRunnable taskRunnable = new TaskRunnable(taskHolder, 1);
-					taskHolder.queue.enqueue(0, taskRunnable);
-					List list = (List) Tasks.await(TaskUtil.continueWith(taskRunnable, ExecutorHolder.DIRECT));
-					ApiClientBuilder apiClientBuilder2 = new ApiClientBuilder(context, environment, 0);
-					TaskHolder taskHolder2 = apiClientBuilder2.task;
-					ClientKey clientKey = (ClientKey) apiClientBuilder2.client;
-					ClientTaskRunnable clientTaskRunnable = new ClientTaskRunnable(clientKey, taskHolder2, 0);
-					taskHolder2.queue.enqueue(0, clientTaskRunnable);
-					NamedEntrySet namedEntrySet = (NamedEntrySet) Tasks.await(TaskUtil.continueWith(clientTaskRunnable, ExecutorProvider.BACKGROUND));
-					WatchBridgeModule watchBridgeModule = WatchFaceBridge.bridgeListener;
-					list.getClass();
-					// hasNodes is true when the first query returned at least one entry.
-					boolean hasNodes = !((Collection) list).isEmpty();
-					namedEntrySet.getClass();
-					WatchFaceBridge.updateNodes(hasNodes, namedEntrySet);
-					return;
-				} catch (Exception unused) {
-					return;
-				}
+				// The watch refresh is WatchFaceBridge.refreshNodes.
+				return;
 		}
 	}
 }

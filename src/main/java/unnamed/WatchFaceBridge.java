@@ -11,13 +11,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.wearable.Asset;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.DataClient;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Wearable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -26,6 +36,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -59,37 +79,37 @@ public abstract class WatchFaceBridge {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     static {
-        nodeIds = EmptySet.INSTANCE;
+        nodeIds = SetsKt.emptySet();
     }
 
     /**
      * Rebuilds nodeIds and the three flags from the given nodes. force sets paired even with no
      * nodes. The main thread is notified only when the triple changes.
      */
-    public static void updateNodes(boolean force, NamedEntrySet nodes) {
+    public static void updateNodes(boolean force, CapabilityInfo nodes) {
         // Taken before any flag is reassigned, so the comparison below sees the old state.
         ConnectionState before = new ConnectionState(paired, installed, reachable);
-        Iterable iterable = nodes.getEntries();
+        Iterable iterable = nodes.getNodes();
         iterable.getClass();
-        ArrayList ids = new ArrayList(CollectionUtils2.collectionSizeOrDefault(iterable, 10));
+        ArrayList ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {
-            ids.add(((WearNode) iterator.next()).id);
+            ids.add(((Node) iterator.next()).getId());
         }
-        nodeIds = CollectionUtils.toSet(ids);
+        nodeIds = CollectionsKt.toSet(ids);
         boolean hasReady = true;
         boolean hasNodes = force;
         if (!force) {
-            Collection collection = nodes.getEntries();
+            Collection collection = nodes.getNodes();
             collection.getClass();
             hasNodes = !collection.isEmpty();
         }
         paired = hasNodes;
-        Collection collection = nodes.getEntries();
+        Collection collection = nodes.getNodes();
         collection.getClass();
         // installed is true whenever any node is known, regardless of force.
         installed = !collection.isEmpty();
-        Set nodeSet = nodes.getEntries();
+        Set nodeSet = nodes.getNodes();
         nodeSet.getClass();
         // reachable when at least one node is nearby
         l1: {
@@ -100,7 +120,7 @@ public abstract class WatchFaceBridge {
                         if (!nodeIterator.hasNext()) {
                             break l2;
                         }
-                    } while (!((WearNode) nodeIterator.next()).nearby);
+                    } while (!((Node) nodeIterator.next()).isNearby());
                     break l1;
                 }
             }
@@ -134,32 +154,35 @@ public abstract class WatchFaceBridge {
         }
         appContext = wrapper.getApplicationContext();
         Context applicationContext = wrapper.getApplicationContext();
-        ApiClient client = new WearableClient(applicationContext, ClientSettings.DEFAULT, 0);
-        CapabilityListener listener = new CapabilityListener();
-        IntentFilter[] filters = new IntentFilter[1];
-        IntentFilter filter = new IntentFilter("com.google.android.gms.wearable.CAPABILITY_CHANGED");
-        filters[0] = filter;
-        filter.addDataScheme("wear");
-        filter.addDataAuthority("*", null);
         String path = "/".concat("iknowpc_wear_app");
-        // Flag 0 is a literal path match.
-        filter.addDataPath(path, 0);
-        String listenerKey = "CapabilityListener:".concat(path);
-        Looper looper = client.looper;
-        Checks.checkNotNull(looper, "Looper must not be null");
-        LazyHostKeyRepository repository = new LazyHostKeyRepository(looper, listener, listenerKey);
-        CapabilityRegistration capabilityHandler = new CapabilityRegistration(listener, path);
-        RegistrationBuilder builder = new RegistrationBuilder();
-        builder.enabled = true;
-        builder.listenerHolder = repository;
-        builder.registerCall = new RegisterCall(capabilityHandler, repository, filters, 10);
-        builder.unregisterCall = new UnregisterCall(6, capabilityHandler);
-        builder.methodKey = 24013;
-        client.register(builder.build());
+        // Flag 0 is a literal path match. A change of the watch app's capability refreshes the nodes.
+        Wearable.getCapabilityClient(applicationContext).addListener(
+                info -> executor.execute(() -> refreshNodes(applicationContext)),
+                Uri.parse("wear://*".concat(path)), CapabilityClient.FILTER_LITERAL);
 
         Context context = appContext;
         if (context != null) {
-            executor.execute(new StartupTask(context, 3));
+            executor.execute(() -> refreshNodes(context));
+        }
+    }
+
+    /**
+     * Asks for the connected nodes and the nodes with the watch app, and updates the flags from
+     * them. Both awaits block the calling thread. Any exception silently drops the whole update.
+     */
+    public static void refreshNodes(Context context) {
+        try {
+            List list = Tasks.await(Wearable.getNodeClient(context).getConnectedNodes());
+            CapabilityInfo namedEntrySet = Tasks.await(Wearable.getCapabilityClient(context).getCapability("iknowpc_wear_app", CapabilityClient.FILTER_ALL));
+            WatchBridgeModule watchBridgeModule = WatchFaceBridge.bridgeListener;
+            list.getClass();
+            // hasNodes is true when the first query returned at least one entry.
+            boolean hasNodes = !((Collection) list).isEmpty();
+            namedEntrySet.getClass();
+            WatchFaceBridge.updateNodes(hasNodes, namedEntrySet);
+            return;
+        } catch (Exception unused) {
+            return;
         }
     }
 
@@ -202,7 +225,7 @@ public abstract class WatchFaceBridge {
         Boolean pairedValue = paired;
         Boolean installedValue = installed;
         Boolean reachableValue = reachable;
-        return PairMapBuilder.mapOf(new kotlin.Pair[]{pair, new kotlin.Pair("activated", activatedValue), new kotlin.Pair("paired", pairedValue), new kotlin.Pair("installed", installedValue), new kotlin.Pair("reachable", reachableValue)});
+        return MapsKt.mapOf(new kotlin.Pair[]{pair, new kotlin.Pair("activated", activatedValue), new kotlin.Pair("paired", pairedValue), new kotlin.Pair("installed", installedValue), new kotlin.Pair("reachable", reachableValue)});
     }
 
     /** Unsigned hex form of the value, cut to its last 12 digits. */
@@ -244,15 +267,15 @@ public abstract class WatchFaceBridge {
             faces.getClass();
             Context context = appContext;
             if (context == null) {
-                return EmptyMap.INSTANCE;
+                return MapsKt.emptyMap();
             }
             context.getClass();
             SharedPreferences prefs = context.getSharedPreferences("watchBridge", 0);
             String memoJson = prefs.getString("faceMemo", "{}");
             JSONObject faceMemo = new JSONObject(memoJson != null ? memoJson : "{}");
-            Set emptySet = EmptySet.INSTANCE;
+            Set emptySet = SetsKt.emptySet();
             Set<String> existingRaw = prefs.getStringSet("facesSent", emptySet);
-            Set existingSet = CollectionUtils.toMutableSet(existingRaw != null ? existingRaw : emptySet);
+            Set existingSet = CollectionsKt.toMutableSet((Iterable) (existingRaw != null ? existingRaw : emptySet));
             LinkedHashMap result = new LinkedHashMap();
             for (Map face : (List<Map>) faces) {
                 String id = (String) face.get("id");
@@ -265,7 +288,7 @@ public abstract class WatchFaceBridge {
                 if (uri == null || !isValidFaceId(id) || result.containsKey(id)) {
                     continue;
                 }
-                boolean isData = StringSearchKt.startsWith(uri, "data:", false);
+                boolean isData = StringsKt.startsWith(uri, "data:", false);
                 // FNV-1a 64-bit offset basis
                 long hash = -3750763034362895579L;
                 String key;
@@ -276,7 +299,7 @@ public abstract class WatchFaceBridge {
                         int length = uri.length();
                         // Signature is the full length plus FNV-1a over only the first 4096
                         // characters, so a large data URI is not hashed in full.
-                        byte[] bytes = StringUtils.take(4096, uri).getBytes(Charsets2.UTF_8);
+                        byte[] bytes = StringsKt.take(uri, 4096).getBytes(Charsets.UTF_8);
                         bytes.getClass();
                         long dataHash = -3750763034362895579L;
                         for (byte b : bytes) {
@@ -300,21 +323,21 @@ public abstract class WatchFaceBridge {
                         sig = file.length() + "-" + file.lastModified() / 1000L;
                     }
                     // Every data URI for one id shares the memo key "id|data".
-                    String memoKey = HashUtils.concat3(id, "|", source);
+                    String memoKey = id + "|" + source;
                     JSONObject memo = faceMemo.optJSONObject(memoKey);
-                    if (memo != null && Objects2.areEqual(memo.optString("sig"), sig)
-                            && new File(getFacesDir(), HashUtils.concat(memo.optString("key"), ".jpg")).exists()) {
+                    if (memo != null && Intrinsics.areEqual(memo.optString("sig"), sig)
+                            && new File(getFacesDir(), memo.optString("key") + ".jpg").exists()) {
                         // source unchanged and thumbnail still cached
                         key = memo.optString("key");
                     } else {
                         byte[] raw;
-                        if (StringSearchKt.startsWith(uri, "data:", false)) {
+                        if (StringsKt.startsWith(uri, "data:", false)) {
                             // Decodes what follows the first comma, or the whole uri if there is
                             // none.
-                            raw = Base64.decode(StringUtils.substringAfter(uri, ",", uri), 0);
+                            raw = Base64.decode(StringsKt.substringAfter(uri, ",", uri), 0);
                         } else {
                             String path = Uri.parse(uri).getPath();
-                            raw = FileReader.readBytes(new File(path != null ? path : uri));
+                            raw = FilesKt.readBytes(new File(path != null ? path : uri));
                         }
                         raw.getClass();
                         Bitmap bitmap = BitmapFactory.decodeByteArray(raw, 0, raw.length);
@@ -346,7 +369,7 @@ public abstract class WatchFaceBridge {
                             for (int i = 0; i < jpeg.length; i++) {
                                 hash = (hash ^ jpeg[i] & 0xffL) * 1099511628211L;
                             }
-                            key = HashUtils.concat3(id, "-", hashToHex(hash));
+                            key = id + "-" + hashToHex(hash);
                             File file = new File(getFacesDir(), key.concat(".jpg"));
                             // An existing file is not rewritten, since its name already encodes
                             // this content hash.
@@ -355,7 +378,7 @@ public abstract class WatchFaceBridge {
                                 try {
                                     out.write(jpeg);
                                 } catch (Throwable th) {
-                                    CloseUtils.closeFinally(out, th);
+                                    CloseableKt.closeFinally(out, th);
                                     throw th;
                                 }
                                 out.close();
@@ -375,14 +398,14 @@ public abstract class WatchFaceBridge {
             }
             Collection values = result.values();
             values.getClass();
-            Set keep = CollectionUtils.toSet((Iterable) values);
+            Set keep = CollectionsKt.toSet((Iterable) values);
             File[] files = getFacesDir().listFiles();
             if (files != null) {
                 ArrayList watchFaces = new ArrayList();
                 for (File file : files) {
                     String name = file.getName();
                     name.getClass();
-                    if (StringSearchKt.endsWith(name, ".jpg", false)) {
+                    if (StringsKt.endsWith(name, ".jpg", false)) {
                         watchFaces.add(file);
                     }
                 }
@@ -391,12 +414,12 @@ public abstract class WatchFaceBridge {
                 // still in use are kept, so the folder can stay above 400.
                 if (watchFaces.size() > maxFaces) {
                     // prune the oldest thumbnails that are no longer in use
-                    for (File oldFile : (List<File>) CollectionUtils.take((Iterable) CollectionUtils.sortedWith(watchFaces, new FileComparator(29)), watchFaces.size() - maxFaces)) {
+                    for (File oldFile : (List<File>) CollectionsKt.take((Iterable) CollectionsKt.sortedWith(watchFaces, Comparator.comparingLong(File::lastModified)), watchFaces.size() - maxFaces)) {
                         oldFile.getClass();
                         String name = oldFile.getName();
                         name.getClass();
                         // Strips from the first dot, so "p1-abc.jpg" becomes "p1-abc".
-                        int index = StringUtils.indexOf(name, 0, ".", 6);
+                        int index = StringsKt.indexOf(name, ".", 0, false);
                         if (index != -1) {
                             name = name.substring(0, index);
                         }
@@ -408,22 +431,17 @@ public abstract class WatchFaceBridge {
                             existingSet.remove(name);
                             Context ctx = appContext;
                             ctx.getClass();
-                            WearableClient client = new WearableClient(ctx, ClientSettings.DEFAULT, 1);
+                            DataClient client = Wearable.getDataClient(ctx);
                             Uri uri = Uri.parse("wear://*/ikp/face/".concat(name));
-                            DataApi dataApi = (DataApi) client.api;
-                            dataApi.getClass();
                             if (uri != null) {
-                                ApiManager tracker = client.manager;
-                                DeleteDataItemsCall deleteCall = new DeleteDataItemsCall(dataApi, tracker, uri, 0);
-                                tracker.queue.enqueue(0, deleteCall);
-                                PendingResults.attach(deleteCall, ServiceCheck.CONVERTER);
+                                client.deleteDataItems(uri);
                                 Iterator keys = faceMemo.keys();
                                 keys.getClass();
-                                Iterable memoKeys = (Iterable) SequenceUtils.toList(SequenceUtils.asSequence(keys));
+                                Iterable memoKeys = (Iterable) SequencesKt.toList(SequencesKt.asSequence(keys));
                                 ArrayList removeKeys = new ArrayList();
                                 for (Object memoKey : memoKeys) {
                                     JSONObject value = faceMemo.optJSONObject((String) memoKey);
-                                    if (Objects2.areEqual(value != null ? value.optString("key") : null, name)) {
+                                    if (Intrinsics.areEqual(value != null ? value.optString("key") : null, name)) {
                                         removeKeys.add(memoKey);
                                     }
                                 }
@@ -432,8 +450,7 @@ public abstract class WatchFaceBridge {
                                 }
                                 continue;
                             }
-                            ErrorUtil.fail("uri must not be null");
-                            return null;
+                            throw new NullPointerException("uri must not be null");
                         }
                     }
                 }
@@ -441,7 +458,7 @@ public abstract class WatchFaceBridge {
             // Written asynchronously with apply. facesSent keeps at most 800 keys, taken from the
             // end of its iteration order.
             prefs.edit().putString("faceMemo", faceMemo.toString())
-                    .putStringSet("facesSent", CollectionUtils.toSet((Iterable) CollectionUtils.takeLast(800, CollectionUtils.toList(existingSet)))).apply();
+                    .putStringSet("facesSent", CollectionsKt.toSet((Iterable) CollectionsKt.takeLast(CollectionsKt.toList(existingSet), 800))).apply();
             return result;
         } catch (Throwable th) {
             // Checked IO and JSON exceptions pass through without being declared.
@@ -457,7 +474,7 @@ public abstract class WatchFaceBridge {
         Context ctx = appContext;
         if (ctx != null) {
             // A key with more than one dash yields more than two parts and is rejected.
-            List parts = StringUtils.split(key, new String[]{"-"}, 6);
+            List parts = StringsKt.split(key, new String[]{"-"}, false, 0);
             if (parts.size() == 2) {
                 Object first = parts.get(0);
                 first.getClass();
@@ -483,17 +500,13 @@ public abstract class WatchFaceBridge {
                         if (file == null) {
                             return false;
                         }
-                        DataMapRequest request = DataMapRequest.create("/ikp/face/".concat(key));
-                        DataEntries dataMap = (DataEntries) request.dataMap;
-                        byte[] bytes = FileReader.readBytes(file);
-                        Asset asset = new Asset(bytes, null, null, null);
-                        dataMap.entries.put("face", asset);
-                        DataRequest putRequest = request.build();
-                        WearableClient client = new WearableClient(ctx, ClientSettings.DEFAULT, 1);
-                        ApiManager tracker = client.manager;
-                        PutDataCall putCall = new PutDataCall((DataApi) client.api, tracker, putRequest);
-                        tracker.queue.enqueue(0, putCall);
-                        PendingResults.attach(putCall, FileIoHelper.CONVERTER);
+                        PutDataMapRequest request = PutDataMapRequest.create("/ikp/face/".concat(key));
+                        DataMap dataMap = request.getDataMap();
+                        byte[] bytes = FilesKt.readBytes(file);
+                        Asset asset = Asset.createFromBytes(bytes);
+                        dataMap.putAsset("face", asset);
+                        PutDataRequest putRequest = request.asPutDataRequest();
+                        Wearable.getDataClient(ctx).putDataItem(putRequest);
                         return true;
                     }
                 }
@@ -511,14 +524,14 @@ public abstract class WatchFaceBridge {
         if (appContext == null) {
             return false;
         } else {
-            byte[] bytes = name.getBytes(Charsets2.UTF_8);
+            byte[] bytes = name.getBytes(Charsets.UTF_8);
             bytes.getClass();
             if (!sendToNodes("/ikp/account", bytes)) {
                 // retried once the watch app shows up
                 pendingAccount = name;
                 Context ctx = appContext;
                 if (ctx != null) {
-                    executor.execute(new StartupTask(ctx, 3));
+                    executor.execute(() -> refreshNodes(ctx));
                 }
                 return installed;
             }
@@ -538,11 +551,7 @@ public abstract class WatchFaceBridge {
                 Iterator iterator = ids.iterator();
                 while (iterator.hasNext()) {
                     String node = (String) iterator.next();
-                    int flags = MessageClient.CLIENT_KEY;
-                    ClientSettings options = ClientSettings.DEFAULT;
-                    ApiSpec scope = MessageApiHolder.API;
-                    MessageOptions policy = MessageOptions.DEFAULT;
-                    new MessageClient(ctx, scope, policy, options).sendMessage(node, path, data);
+                    Wearable.getMessageClient(ctx).sendMessage(node, path, data);
                 }
                 return true;
             }
@@ -555,13 +564,13 @@ public abstract class WatchFaceBridge {
         Character first = (value.length() == 0) ? null : Character.valueOf(value.charAt(0));
         if (first != null) {
             char firstChar = first.charValue();
-            String number = StringUtils.drop(1, value);
-            Integer parsed = StringParsing.toIntOrNull(number);
+            String number = StringsKt.drop(value, 1);
+            Integer parsed = StringsKt.toIntOrNull(number);
             if (parsed != null) {
                 int num = parsed.intValue();
                 // Comparing the reparsed number rejects leading zeros, so "p012" fails even though
                 // it parses to 12.
-                if (StringUtils.contains("pcu", firstChar) && num > 0 && Objects2.areEqual(String.valueOf(num), StringUtils.drop(1, value))) {
+                if (StringsKt.contains("pcu", firstChar, false) && num > 0 && Intrinsics.areEqual(String.valueOf(num), StringsKt.drop(value, 1))) {
                     return true;
                 }
             }
