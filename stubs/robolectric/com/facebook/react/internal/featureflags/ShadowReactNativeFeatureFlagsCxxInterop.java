@@ -6,12 +6,14 @@ package com.facebook.react.internal.featureflags;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-@Implements(ReactNativeFeatureFlagsCxxInterop.class)
+// It takes the app's override itself, so that each test's app (Robolectric keeps the statics between
+// tests) sets its flags anew.
+@Implements(ReactNativeFeatureFlags.class)
 public class ShadowReactNativeFeatureFlagsCxxInterop {
   @Implementation
-  protected static void override(Object provider) {
+  protected static void override(ReactNativeFeatureFlagsProvider provider) {
     ReactNativeFeatureFlagsLocalAccessor local = new ReactNativeFeatureFlagsLocalAccessor();
     ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(() -> local);
-    local.override((ReactNativeFeatureFlagsProvider) provider);
+    local.override(provider);
   }
 }
