@@ -3,6 +3,8 @@ package com.iknowpc.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowChoreographer;
 import com.iknowpc.MainActivity;
 import expo.modules.ExpoModulesPackage;
 import expo.modules.kotlin.JSResult;
@@ -51,6 +53,8 @@ public final class Js {
   }
 
   private Js() {
+    // React Native runs its timers on every frame: frames come only as the app's clock moves on.
+    ShadowChoreographer.setPaused(true);
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     registry = ExpoModulesPackage.registry(RuntimeEnvironment.getApplication());
     registry.addListener((module, event, body) -> {
@@ -98,7 +102,7 @@ public final class Js {
     registry.stopObserving(module, event);
   }
 
-  /** Lets the app run for the given time: main-thread work and background work both go on. */
+  /** Lets the app run for the given time: main-thread work (its clock moving on) and background work go on. */
   public void idle(long ms) {
     long end = System.currentTimeMillis() + ms;
     do {
@@ -107,7 +111,7 @@ public final class Js {
   }
 
   private void step() {
-    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
     try {
       Thread.sleep(5);
     } catch (InterruptedException e) {
