@@ -8,10 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.autofill.AutofillManager;
 
-import com.facebook.react.bridge.ReactApplicationContext;
-
-import expo.modules.androidautofill.IknowpcCredentialProviderService;
-
 import java.io.File;
 
 import kotlin.jvm.functions.Function1;
@@ -45,7 +41,7 @@ public final class AutofillBridge implements Function1 {
                 case 0: {
                     Object[] args = (Object[]) obj;
                     String data = (String) args[0];
-                    ReactApplicationContext context = this.host.getReactContext();
+                    Context context = this.host.getReactContext();
                     // Data that is not a JSON object returns false and leaves the stored
                     // credentials file untouched.
                     try {
@@ -53,7 +49,7 @@ public final class AutofillBridge implements Function1 {
                     } catch (Exception e) {
                         return false;
                     }
-                    i = FileStore.write(context, "autofill_credentials.bin", data) ? 1 : 0;
+                    i = VaultFiles.write(context, "autofill_credentials.bin", data) ? 1 : 0;
                     return i != 0;
                 }
                 case 1: {
@@ -61,11 +57,11 @@ public final class AutofillBridge implements Function1 {
                     String passkeyId = (String) args[0];
                     String accountId = (String) args[1];
                     AccountStore accountStore = AccountStore.INSTANCE;
-                    ReactApplicationContext context = this.host.getReactContext();
+                    Context context = this.host.getReactContext();
                     // Locking AccountStore keeps this read from running during the
                     // read-modify-write in case 2.
                     synchronized (accountStore) {
-                        String stored = FileStore.read(context, "account_secrets.bin");
+                        String stored = VaultFiles.read(context, "account_secrets.bin");
                         JSONObject json;
                         // A missing or unparseable secrets file counts as empty rather than as an
                         // error.
@@ -92,11 +88,11 @@ public final class AutofillBridge implements Function1 {
                     String accountId = (String) args[1];
                     String notes = (String) args[2];
                     AccountStore accountStore = AccountStore.INSTANCE;
-                    ReactApplicationContext context = this.host.getReactContext();
+                    Context context = this.host.getReactContext();
                     synchronized (accountStore) {
                         // An empty passkeyId writes nothing and returns false.
                         if (passkeyId.length() != 0) {
-                            String stored = FileStore.read(context, "account_secrets.bin");
+                            String stored = VaultFiles.read(context, "account_secrets.bin");
                             JSONObject json;
                             if (stored != null) {
                                 try {
@@ -117,7 +113,7 @@ public final class AutofillBridge implements Function1 {
                             // The whole map is rewritten while the lock is held, so two updates in
                             // this process cannot lose each other's keys.
                             String data = json.toString();
-                            i = FileStore.write(context, "account_secrets.bin", data) ? 1 : 0;
+                            i = VaultFiles.write(context, "account_secrets.bin", data) ? 1 : 0;
                         }
                     }
                     return i != 0;
@@ -125,28 +121,27 @@ public final class AutofillBridge implements Function1 {
                 case 3: {
                     Object[] args = (Object[]) obj;
                     String vaultJson = (String) args[0];
-                    ReactApplicationContext context = this.host.getReactContext();
+                    Context context = this.host.getReactContext();
                     validated: {
                         try {
                             new JSONObject(vaultJson);
                         } catch (Exception e) {
                             break validated;
                         }
-                        i = FileStore.write(context, "autofill_vault.bin", vaultJson) ? 1 : 0;
+                        i = VaultFiles.write(context, "autofill_vault.bin", vaultJson) ? 1 : 0;
                         // The cache is dropped only after a successful write, so readers pick up
                         // the new file.
                         if (i != 0) {
-                            AutofillState.cachedVault = null;
+                            AutofillState.vaultCache = null;
                         }
                     }
                     // Invalid JSON or a failed write returns false and starts nothing.
                     if (i != 0) {
-                        ReactApplicationContext appContext = this.host.getReactContext();
+                        Context appContext = this.host.getReactContext();
                         // Starts the background task only when the service is not running; as a
                         // daemon thread it does not keep the JVM alive.
-                        if (!ServiceCheck.isRunning(appContext)) {
-                            TaskRunner taskRunner = new TaskRunner(8, appContext);
-                            Thread thread = new Thread(taskRunner);
+                        if (!AutofillState.isPrivilegedAppsFresh(appContext)) {
+                            Thread thread = new Thread(() -> AutofillState.refreshPrivilegedApps(appContext));
                             thread.setDaemon(true);
                             thread.start();
                         }
@@ -158,7 +153,7 @@ public final class AutofillBridge implements Function1 {
                     String message = (String) args[0];
                     Object lock = LockHolder.INSTANCE;
                     LockHolder.log(this.host.getReactContext(), message, "app");
-                    return GenericType.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 // Takes no arguments; the cast below only requires that an array was passed.
                 case 5: {
@@ -182,14 +177,14 @@ public final class AutofillBridge implements Function1 {
                     File filesDir = this.host.getReactContext().getFilesDir();
                     File dir = new File(filesDir, "autofill");
                     dir.mkdirs();
-                    // The delete result is ignored, and GenericType.INSTANCE is returned either
+                    // The delete result is ignored, and kotlin.Unit.INSTANCE is returned either
                     // way.
                     new File(dir, "autofill_credentials.bin").delete();
-                    return GenericType.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 7: {
                     ((Object[]) obj).getClass();
-                    return CredentialCheck.check(this.host.getReactContext()) != null;
+                    return SharedCredentialReader.read(this.host.getReactContext()) != null;
                 }
                 case 8: {
                     ((Object[]) obj).getClass();
@@ -208,7 +203,7 @@ public final class AutofillBridge implements Function1 {
                     } else {
                         status.put("exists", false);
                     }
-                    SecretStore secretStore = SecretStore.INSTANCE;
+                    PendingSaveQueue secretStore = PendingSaveQueue.INSTANCE;
                     int pendingSaves = 0;
                     // A missing or malformed pending-saves list counts as 0 instead of failing the
                     // status call.
@@ -222,17 +217,17 @@ public final class AutofillBridge implements Function1 {
                 }
                 case 9: {
                     ((Object[]) obj).getClass();
-                    ReactApplicationContext context = this.host.getReactContext();
+                    Context context = this.host.getReactContext();
                     File filesDir = context.getFilesDir();
                     File dir = new File(filesDir, "autofill");
                     dir.mkdirs();
                     new File(dir, "autofill_vault.bin").delete();
                     // The cache, the verification time and the pending saves are cleared along
                     // with the file, so no stale vault data is left.
-                    AutofillState.cachedVault = null;
+                    AutofillState.vaultCache = null;
                     context.getSharedPreferences("iknowpc_autofill", 0).edit().remove("last_verified_at").apply();
-                    SecretStore.INSTANCE.clear(context);
-                    return GenericType.INSTANCE;
+                    PendingSaveQueue.INSTANCE.clear(context);
+                    return kotlin.Unit.INSTANCE;
                 }
                 case 10: {
                     ((Object[]) obj).getClass();
@@ -252,7 +247,7 @@ public final class AutofillBridge implements Function1 {
                         return false;
                     }
                     try {
-                        i = cm.isEnabledCredentialProviderService(new ComponentName(context, (Class<?>) IknowpcCredentialProviderService.class)) ? 1 : 0;
+                        i = cm.isEnabledCredentialProviderService(new ComponentName(context, "expo.modules.androidautofill.IknowpcCredentialProviderService")) ? 1 : 0;
                     } catch (Exception e) {
                     }
                     return i != 0;
@@ -280,12 +275,12 @@ public final class AutofillBridge implements Function1 {
                 }
                 case 14: {
                     ((Object[]) obj).getClass();
-                    return SecretStore.INSTANCE.load(this.host.getReactContext());
+                    return PendingSaveQueue.INSTANCE.load(this.host.getReactContext());
                 }
                 case 15: {
                     ((Object[]) obj).getClass();
-                    SecretStore.INSTANCE.clear(this.host.getReactContext());
-                    return GenericType.INSTANCE;
+                    PendingSaveQueue.INSTANCE.clear(this.host.getReactContext());
+                    return kotlin.Unit.INSTANCE;
                 }
                 default: {
                     ((Object[]) obj).getClass();
@@ -297,7 +292,7 @@ public final class AutofillBridge implements Function1 {
                         dir.mkdirs();
                         File logFile = new File(dir, "autofill_log.txt");
                         // A missing log reads as an empty string.
-                        string = logFile.exists() ? FileReader.readText(logFile, Charsets2.UTF_8) : "";
+                        string = logFile.exists() ? kotlin.io.FilesKt.readText(logFile, kotlin.text.Charsets.UTF_8) : "";
                     }
                     return string;
                 }

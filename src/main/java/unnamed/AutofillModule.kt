@@ -9,31 +9,28 @@ import android.provider.Settings
 import android.util.Log
 import android.view.autofill.AutofillManager
 import com.facebook.react.bridge.ReactApplicationContext
+import expo.modules.kotlin.Promise
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 
 class AutofillModule : Module() {
 
-  private val reactContext: ReactApplicationContext
+  val reactContext: Context
     get() =
-      appContext.reactContextHolder.get()
+      appContext.reactContext
         ?: throw IllegalStateException("React context not available")
+
+  // The module's functions run their bodies in AutofillBridge, on the files the service reads.
+  private fun bridge(selector: Int, vararg args: Any?): Any? = AutofillBridge(this, selector).invoke(arrayOf(*args))
 
   override fun definition() =
     ModuleDefinition {
       Name("AndroidAutofill")
 
-      // Store credentials in SharedPreferences for autofill to read
+      // Store the vault in the file the autofill service reads
       AsyncFunction("setAutofillVault") { vaultJson: String ->
         val vault = org.json.JSONObject(vaultJson)
-        val prefs = reactContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-        prefs
-          .edit()
-          .putString(KEY_DOMAIN, vault.optString("domain"))
-          .putString(KEY_USERNAME, vault.optString("username"))
-          .putString(KEY_PASSWORD, vault.optString("password"))
-          .apply()
-        true
+        bridge(3, vaultJson)
       }
 
       // Clear all stored credentials
@@ -41,11 +38,9 @@ class AutofillModule : Module() {
         val prefs = reactContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         prefs
           .edit()
-          .remove(KEY_DOMAIN)
-          .remove(KEY_USERNAME)
-          .remove(KEY_PASSWORD)
           .remove(KEY_ALL_IDENTITIES)
           .apply()
+        bridge(9)
       }
 
       // Register all identities for credential detection
@@ -63,8 +58,7 @@ class AutofillModule : Module() {
 
       // Check if Android Autofill is enabled for this app
       AsyncFunction("isAutofillEnabled") {
-        val am = reactContext.getSystemService(AutofillManager::class.java)
-        am?.isEnabled ?: false
+        bridge(10)
       }
 
       // Check if Credential Provider (passkey capability) is available
@@ -79,14 +73,7 @@ class AutofillModule : Module() {
       // Check if a credential provider service is available
       AsyncFunction("isCredentialProviderEnabled") {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-          try {
-            val cm = reactContext.getSystemService(android.credentials.CredentialManager::class.java)
-            cm != null && reactContext.packageManager
-              .hasSystemFeature(PackageManager.FEATURE_CREDENTIALS)
-          } catch (e: Exception) {
-            Log.w(TAG, "Failed to check credential provider: ${e.message}")
-            false
-          }
+          bridge(11)
         } else {
           false
         }
@@ -94,24 +81,17 @@ class AutofillModule : Module() {
 
       // Open device autofill settings
       AsyncFunction("openAutofillSettings") {
-        val intent = Intent(Settings.ACTION_REQUEST_SET_AUTOFILL_SERVICE).apply {
-          data = Uri.parse("package:${reactContext.packageName}")
-        }
-        startSettingsActivity(intent)
+        bridge(12)
       }
 
       // Open app details screen
       AsyncFunction("openCredentialProviderSettings") {
-        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-          data = Uri.parse("package:${reactContext.packageName}")
-        }
-        startSettingsActivity(intent)
+        bridge(13)
       }
 
-      // Read credentials queued in AutofillPrefs and return the JSON string for JS to import.
+      // Read credentials queued by the save screen and return the JSON string for JS to import.
       AsyncFunction("getAutofillPendingSaves") {
-        val prefs = reactContext.getSharedPreferences("AutofillPrefs", Context.MODE_PRIVATE)
-        val json = prefs.getString(KEY_PENDING_SAVES, null) ?: return@AsyncFunction "[]"
+        val json = bridge(14) as String
         val count = org.json.JSONArray(json).length()
         android.util.Log.i("UnnamedAutofill", "getAutofillPendingSaves: $count entries")
         json
@@ -119,96 +99,65 @@ class AutofillModule : Module() {
 
       // Clear the pending saves queue after JS has imported them.
       AsyncFunction("clearAutofillPendingSaves") {
-        val prefs = reactContext.getSharedPreferences("AutofillPrefs", Context.MODE_PRIVATE)
-        prefs.edit().remove(KEY_PENDING_SAVES).apply()
+        bridge(15)
         android.util.Log.i("UnnamedAutofill", "clearAutofillPendingSaves done")
       }
 
       AsyncFunction("getAutofillLog") {
-        val prefs = reactContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-        val log = prefs.getString(KEY_AUTOFILL_LOG, "[]") ?: "[]"
-        log
+        bridge(16)
       }
 
       AsyncFunction("appendAutofillLog") { message: String ->
-        try {
-          val prefs = reactContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-          val entries = org.json.JSONArray(prefs.getString(KEY_AUTOFILL_LOG, "[]") ?: "[]")
-          runCatching { entries.put(org.json.JSONObject(message)) }
-            .onFailure {
-              entries.put(
-                org.json.JSONObject().apply {
-                  put("ts", System.currentTimeMillis())
-                  put("level", "native")
-                  put("msg", message)
-                },
-              )
-            }
-
-          var keep = minOf(entries.length(), 200)
-          while (keep >= 0) {
-            val trimmed = org.json.JSONArray()
-            val start = maxOf(0, entries.length() - keep)
-            for (i in start until entries.length()) trimmed.put(entries.opt(i))
-            prefs.edit().putString(KEY_AUTOFILL_LOG, trimmed.toString()).apply()
-            break
-          }
-        } catch (e: Exception) {
-          android.util.Log.w("UnnamedAutofill", "autofill log append failed: ${e.message}")
-        }
+        bridge(4, message)
         Unit
       }
 
       AsyncFunction("clearAutofillLog") {
-        val prefs = reactContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-        prefs.edit().putString(KEY_AUTOFILL_LOG, "[]").apply()
+        bridge(5)
       }
 
       // Bulk credentials API - stores the credentials JSON for the autofill service
       AsyncFunction("setSharedCredentials") { credentialsJson: String ->
-        val prefs = reactContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-        prefs.edit().putString(KEY_SHARED_CREDENTIALS, credentialsJson).apply()
-        true
+        bridge(0, credentialsJson)
       }
 
       // Clear shared credentials
       AsyncFunction("clearSharedCredentials") {
-        val prefs = reactContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-        prefs.edit().remove(KEY_SHARED_CREDENTIALS).apply()
+        bridge(6)
       }
 
       // Check if we have shared credentials available
       AsyncFunction("hasSharedCredentials") {
-        val prefs = reactContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-        val credentials = prefs.getString(KEY_SHARED_CREDENTIALS, null)
-        !credentials.isNullOrEmpty() && credentials != "[]"
+        bridge(7)
       }
 
       // Get current vault info
       AsyncFunction("getAutofillVaultInfo") {
-        val prefs = reactContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-        val domain = prefs.getString(KEY_DOMAIN, null)
-        val hasCredentials = prefs.getString(KEY_SHARED_CREDENTIALS, null)?.let { it != "[]" } ?: false
-        mapOf(
-          "domain" to (domain ?: ""),
-          "hasCredentials" to hasCredentials,
-        )
+        bridge(8)
       }
 
       // Store a secret
       AsyncFunction("setSecret") { key: String, value: String, promptMessage: String? ->
-        SecureStorage.setSecret(reactContext, key, value, promptMessage)
+        bridge(2, key, "", value)
       }
 
       // Retrieve a secret
-      AsyncFunction("getSecret") { key: String, promptMessage: String ->
+      AsyncFunction("getSecret") { key: String, promptMessage: String, promise: Promise ->
         val activity = appContext.currentActivity as? androidx.fragment.app.FragmentActivity
-          ?: return@AsyncFunction null
-        SecureStorage.getSecret(reactContext, key, activity, promptMessage)
+        if (activity == null) {
+          promise.resolve(null)
+          return@AsyncFunction
+        }
+        // The unlock prompt needs the main thread; the secret is read once it is granted.
+        activity.runOnUiThread {
+          BiometricAuthenticator.showBiometricPrompt(activity, promptMessage, null, true) { granted: Any? ->
+            if (granted == true) promise.resolve(bridge(1, key, "")) else promise.reject("ERR_UNLOCK", "Unlock was not granted", null)
+          }
+        }
       }
     }
 
-  private fun startSettingsActivity(intent: Intent): Boolean {
+  fun startSettingsActivity(intent: Intent): Boolean {
     val activity: Activity? = appContext.currentActivity
     return try {
       if (activity != null) {
@@ -224,6 +173,9 @@ class AutofillModule : Module() {
   }
 
   companion object {
+    @JvmStatic
+    fun startSettingsActivity(module: AutofillModule, intent: Intent): Boolean = module.startSettingsActivity(intent)
+
     private const val TAG = "UnnamedAutofill"
     private const val PREFS_NAME = "AutofillVault"
     private const val KEY_DOMAIN = "domain"

@@ -24,7 +24,7 @@ public final class VaultPasskey {
         VaultPasskey vaultPasskey = (VaultPasskey) obj;
         // credentialId and rpId are compared with equals() and must be non-null; userName and
         // userHandle may be null.
-        if (this.credentialId.equals(vaultPasskey.credentialId) && this.rpId.equals(vaultPasskey.rpId) && Objects2.equal(this.userName, vaultPasskey.userName) && Objects2.equal(this.userHandle, vaultPasskey.userHandle)) {
+        if (this.credentialId.equals(vaultPasskey.credentialId) && this.rpId.equals(vaultPasskey.rpId) && java.util.Objects.equals(this.userName, vaultPasskey.userName) && java.util.Objects.equals(this.userHandle, vaultPasskey.userHandle)) {
             return true;
         }
         return false;
@@ -34,7 +34,7 @@ public final class VaultPasskey {
     public final int hashCode() {
         // Folds the fields in equals() order with multiplier 31; a null userName or userHandle
         // contributes 0, and a null credentialId throws.
-        int hash = HashCodes.combine(this.credentialId.hashCode() * 31, 31, this.rpId);
+        int hash = (this.credentialId.hashCode() * 31 + this.rpId.hashCode()) * 31;
         String name = this.userName;
         int result = (hash + (name == null ? 0 : name.hashCode())) * 31;
         String handle = this.userHandle;
@@ -43,6 +43,6 @@ public final class VaultPasskey {
 
     @Override
     public final String toString() {
-        return MessageBuilder2.finish(MessageBuilder2.start("VaultPasskey(credentialId=", this.credentialId, ", rpId=", this.rpId, ", userName="), this.userName, ", userHandle=", this.userHandle, ")");
+        return "VaultPasskey(credentialId=" + this.credentialId + ", rpId=" + this.rpId + ", userName=" + this.userName + ", userHandle=" + this.userHandle + ")";
     }
 }

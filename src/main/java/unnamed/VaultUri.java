@@ -15,7 +15,7 @@ public final class VaultUri {
 
     @Override
     public final String toString() {
-        return Helpers.concat("VaultUri(url=", this.url, ", match=", this.match, ")");
+        return "VaultUri(url=" + this.url + ", match=" + this.match + ")";
     }
 
     @Override
@@ -28,6 +28,6 @@ public final class VaultUri {
         if (this == obj) {
             return true;
         }
-        return (obj instanceof VaultUri) && this.url.equals(((VaultUri) obj).url) && Objects2.equal(this.match, ((VaultUri) obj).match);
+        return (obj instanceof VaultUri) && this.url.equals(((VaultUri) obj).url) && java.util.Objects.equals(this.match, ((VaultUri) obj).match);
     }
 }

@@ -16,6 +16,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // calls
     // beacons
     // autofill
+    modules.add(unnamed.AutofillModule.class);
     // restart
     // watch
     // sensors

@@ -75,6 +75,10 @@ open class FunctionBuilder {
     body(a[0] as P0, a[1] as P1, a[2] as P2, a[3] as P3)
   }
 
+  @JvmName("AsyncFunctionWithoutArgs")
+  inline fun AsyncFunction(name: String, crossinline body: () -> Any?) =
+    add(name, listOf(), true) { body() }
+
   inline fun <reified R> AsyncFunction(name: String, crossinline body: () -> R) =
     add(name, listOf(), true) { body() }
 

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** Who asks for a login: a web site (by host) or an app (by package name). */
+public final class AppIdentity {
+    public final boolean web;
+    public final String value;
+
+    public AppIdentity(boolean web, String value) {
+        this.web = web;
+        this.value = value;
+    }
+
+    public static List forWeb(String scheme, String domain) {
+        String host = UriHosts.host(domain);
+        return host == null ? Collections.emptyList() : Collections.singletonList(new AppIdentity(true, host));
+    }
+
+    public static List forPackage(String packageName) {
+        return Collections.singletonList(new AppIdentity(false, packageName));
+    }
+
+    /** The last two labels of a host ("login.example.com" gives "example.com"). */
+    public static String baseDomain(String host) {
+        int last = host.lastIndexOf('.');
+        int dot = last > 0 ? host.lastIndexOf('.', last - 1) : -1;
+        return host.substring(dot + 1);
+    }
+
+    static final class UriHosts {
+        /** The lower-case host of a URL or bare domain, without "www."; null when there is none. */
+        static String host(String url) {
+            if (url == null) {
+                return null;
+            }
+            String rest = url.trim();
+            int scheme = rest.indexOf("://");
+            if (scheme >= 0) {
+                rest = rest.substring(scheme + 3);
+            }
+            int end = rest.length();
+            for (char c : new char[] {'/', '?', '#', ':'}) {
+                int i = rest.indexOf(c);
+                if (i >= 0 && i < end) {
+                    end = i;
+                }
+            }
+            rest = rest.substring(rest.lastIndexOf('@', end - 1) + 1, end).toLowerCase(Locale.ROOT);
+            if (rest.startsWith("www.")) {
+                rest = rest.substring(4);
+            }
+            return rest.isEmpty() ? null : rest;
+        }
+    }
+}
