@@ -69,35 +69,6 @@ public final class ActionCallback implements Function1 {
                 audioControlsService.C0 = (Bitmap) p0;
                 audioControlsService.p(false);
                 return GenericType.INSTANCE;
-            case 2:
-                AutofillEntry entry = (AutofillEntry) p0;
-                AutofillPickerActivity autofillPickerActivity = (AutofillPickerActivity) this.target;
-                int i = AutofillPickerActivity.STABILITY;
-                // getClass() on the argument is a null check: a null entry throws
-                // NullPointerException before any work is done.
-                entry.getClass();
-                Context applicationContext = autofillPickerActivity.getApplicationContext();
-                String str = autofillPickerActivity.kind;
-                if (str == null) {
-                    ErrorHelper.missing("kind");
-                    // If missing returns normally, throw null raises NullPointerException, so a
-                    // null kind never reaches the prompt.
-                    throw null;
-                }
-                String unlockValue = entry.unlockValue;
-                // Only the exact kind "code" picks the unlock-code text; every other kind uses the
-                // fill text. The unlock value is the format argument in both.
-                String string = str.equals("code")
-                        ? autofillPickerActivity.getString(R.string.iknowpc_autofill_unlock_code, unlockValue)
-                        : autofillPickerActivity.getString(R.string.iknowpc_autofill_unlock_fill, unlockValue);
-                string.getClass();
-                String string2 = autofillPickerActivity.getString(R.string.iknowpc_autofill_unlock_title);
-                string2.getClass();
-                // The outcome arrives later through AutofillResultHandler; this branch returns as
-                // soon as the prompt is requested.
-                BiometricAuthenticator.showBiometricPrompt(autofillPickerActivity, string2, string, true,
-                        new AutofillResultHandler(applicationContext, autofillPickerActivity, entry, 0));
-                return GenericType.INSTANCE;
             case 3:
                 String key = (String) p0;
                 LinkedHashMap linkedHashMap = (LinkedHashMap) this.target;

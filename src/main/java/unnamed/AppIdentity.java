@@ -30,9 +30,9 @@ public final class AppIdentity {
         return host.substring(dot + 1);
     }
 
-    static final class UriHosts {
+    public static final class UriHosts {
         /** The lower-case host of a URL or bare domain, without "www."; null when there is none. */
-        static String host(String url) {
+        public static String host(String url) {
             if (url == null) {
                 return null;
             }

@@ -9,11 +9,19 @@ import android.view.autofill.AutofillId;
 import android.view.autofill.AutofillValue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Sorts the view nodes of an AssistStructure into username, password, new-password, one-time-code
@@ -21,28 +29,28 @@ import java.util.Set;
  * against is lowercased first.
  */
 public abstract class AutofillFieldMatcher {
-  public static final List usernameHints = ListFactory.listOf(new String[]{
+  public static final List usernameHints = Arrays.asList(new String[]{
       "username", "user_name", "user name", "userid", "user_id",
       "user id", "email", "e-mail", "login", "account", "identifier", "phone", "mobile", "user"
   });
 
-  public static final List passwordHints = ListFactory.listOf(new String[]{
+  public static final List passwordHints = Arrays.asList(new String[]{
       "password", "passwd", "pwd", "passcode", "pass"
   });
 
-  public static final List newPasswordHints = ListFactory.listOf(new String[]{
+  public static final List newPasswordHints = Arrays.asList(new String[]{
       "new password", "new_password", "newpassword", "new-password",
       "confirm", "repeat", "retype", "verify password"
   });
 
-  public static final List otpHints = ListFactory.listOf(new String[]{
+  public static final List otpHints = Arrays.asList(new String[]{
       "one-time", "onetime", "one_time", "otp", "totp",
       "2fa", "twofactor", "two-factor", "two_factor",
       "mfa", "verification code", "verify code", "security code",
       "auth code", "authcode", "authenticator", "passcode", "pin code", "token"
   });
 
-  public static final Set excludedInputTypes = ByteUtils.setOf(new String[]{
+  public static final Set excludedInputTypes = SetsKt.setOf(new String[]{
       "hidden", "submit", "button", "checkbox", "radio", "file",
       "image", "reset", "range", "color", "date", "time", "search"
   });
@@ -59,8 +67,8 @@ public abstract class AutofillFieldMatcher {
       packageName = "";
     }
     ArrayList fields = new ArrayList();
-    ValueHolder domain = new ValueHolder(0);
-    ValueHolder scheme = new ValueHolder(0);
+    Ref.ObjectRef domain = new Ref.ObjectRef();
+    Ref.ObjectRef scheme = new Ref.ObjectRef();
     int windowNodeCount = structure.getWindowNodeCount();
     for (int i = 0; i < windowNodeCount; i++) {
       AssistStructure.ViewNode rootViewNode = structure.getWindowNodeAt(i).getRootViewNode();
@@ -73,7 +81,7 @@ public abstract class AutofillFieldMatcher {
         usernameFields.add(field);
       }
     }
-    ArrayList usernameFieldIds = new ArrayList(ListUtils.sizeOrDefault(usernameFields, 10));
+    ArrayList usernameFieldIds = new ArrayList(usernameFields.size());
     for (Object field : usernameFields) {
       usernameFieldIds.add(((AutofillField) field).id);
     }
@@ -86,7 +94,7 @@ public abstract class AutofillFieldMatcher {
         passwordFields.add(field);
       }
     }
-    ArrayList passwordIds = new ArrayList(ListUtils.sizeOrDefault(passwordFields, 10));
+    ArrayList passwordIds = new ArrayList(passwordFields.size());
     for (Object field : passwordFields) {
       passwordIds.add(((AutofillField) field).id);
     }
@@ -97,7 +105,7 @@ public abstract class AutofillFieldMatcher {
         newPasswordFields.add(field);
       }
     }
-    ArrayList newPasswordIds = new ArrayList(ListUtils.sizeOrDefault(newPasswordFields, 10));
+    ArrayList newPasswordIds = new ArrayList(newPasswordFields.size());
     for (Object field : newPasswordFields) {
       newPasswordIds.add(((AutofillField) field).id);
     }
@@ -108,7 +116,7 @@ public abstract class AutofillFieldMatcher {
         otpFields.add(field);
       }
     }
-    ArrayList otpIds = new ArrayList(ListUtils.sizeOrDefault(otpFields, 10));
+    ArrayList otpIds = new ArrayList(otpFields.size());
     for (Object field : otpFields) {
       otpIds.add(((AutofillField) field).id);
     }
@@ -169,8 +177,8 @@ public abstract class AutofillFieldMatcher {
    * The scheme is read only on API 28 and above, so it stays null on older releases.
    */
   public static final void collectFields(
-      ValueHolder domain,
-      ValueHolder scheme,
+      Ref.ObjectRef domain,
+      Ref.ObjectRef scheme,
       ArrayList fields,
       AssistStructure.ViewNode node
   ) {
@@ -178,7 +186,7 @@ public abstract class AutofillFieldMatcher {
       String webDomain = node.getWebDomain();
       if (webDomain != null && webDomain.length() != 0) {
         Locale locale = Locale.ROOT;
-        domain.element = LocaleStrings.lowercase(locale, webDomain, locale);
+        domain.element = webDomain.toLowerCase(locale);
         if (Build.VERSION.SDK_INT >= 28) {
           String webScheme = node.getWebScheme();
           String lowerScheme;
@@ -208,7 +216,7 @@ public abstract class AutofillFieldMatcher {
       String htmlTag;
       if (htmlInfo != null && (tag = htmlInfo.getTag()) != null) {
         Locale locale = Locale.ROOT;
-        htmlTag = LocaleStrings.lowercase(locale, tag, locale);
+        htmlTag = tag.toLowerCase(locale);
       } else {
         htmlTag = null;
       }
@@ -227,7 +235,7 @@ public abstract class AutofillFieldMatcher {
               continue;
             }
             Locale locale = Locale.ROOT;
-            String key = LocaleStrings.lowercase(locale, first, locale);
+            String key = first.toLowerCase(locale);
             String second = (String) pair.second;
             if (second == null) {
               second = "";
@@ -240,10 +248,10 @@ public abstract class AutofillFieldMatcher {
       String typeAttribute = (String) attributes.get("type");
       // Autofill type 1 is AUTOFILL_TYPE_TEXT. A node that is not text-typed and is not an input
       // of an allowed type is kept only if its class name contains "EditText".
-      if (node.getAutofillType() != 1 && (!TypeUtils.equal(htmlTag, "input")
+      if (node.getAutofillType() != 1 && (!Objects.equals(htmlTag, "input")
           || typeAttribute != null && excludedInputTypes.contains(typeAttribute))) {
         String className = node.getClassName();
-        if (className == null || !StringSplitter.contains(className, "EditText", false)) {
+        if (className == null || !StringsKt.contains(className, "EditText", false)) {
           break classify;
         }
       }
@@ -283,7 +291,7 @@ public abstract class AutofillFieldMatcher {
           String lowerHint;
           if (hint != null) {
             Locale locale = Locale.ROOT;
-            lowerHint = LocaleStrings.lowercase(locale, hint, locale);
+            lowerHint = hint.toLowerCase(locale);
           } else {
             lowerHint = null;
           }
@@ -292,23 +300,23 @@ public abstract class AutofillFieldMatcher {
           }
         }
       } else {
-        hints = EmptyConstants.EMPTY_LIST;
+        hints = Collections.emptyList();
       }
 
       // Explicit autofill hints take precedence over every heuristic. The first hint that matches
       // decides the type. Within one hint, new-password is tested before password.
       for (Object hintObject : hints) {
         String hint = (String) hintObject;
-        if (TypeUtils.equal(hint, "newpassword") || TypeUtils.equal(hint, "new-password")) {
+        if (Objects.equals(hint, "newpassword") || Objects.equals(hint, "new-password")) {
           field = new AutofillField(autofillId, FieldType.NEW_PASSWORD, value);
           break classify;
         }
-        if (TypeUtils.equal(hint, "password") || TypeUtils.equal(hint, "current-password")) {
+        if (Objects.equals(hint, "password") || Objects.equals(hint, "current-password")) {
           field = new AutofillField(autofillId, FieldType.PASSWORD, value);
           break classify;
         }
-        if (TypeUtils.equal(hint, "smsotpcode") || TypeUtils.equal(hint, "2faappotpcode")
-            || TypeUtils.equal(hint, "one-time-code") || StringAffixes.startsWith(hint, "smsotpcode:", false)
+        if (Objects.equals(hint, "smsotpcode") || Objects.equals(hint, "2faappotpcode")
+            || Objects.equals(hint, "one-time-code") || StringsKt.startsWith(hint, "smsotpcode:", false)
             || hint.equals("otp")) {
           field = new AutofillField(autofillId, FieldType.OTP, value);
           break classify;
@@ -325,7 +333,7 @@ public abstract class AutofillFieldMatcher {
       }
 
       // For HTML inputs, the autocomplete attribute is checked before any name-based guessing.
-      if (TypeUtils.equal(htmlTag, "input")) {
+      if (Objects.equals(htmlTag, "input")) {
         String autocomplete = (String) attributes.get("autocomplete");
         if (autocomplete != null) {
           switch (autocomplete) {
@@ -350,40 +358,40 @@ public abstract class AutofillFieldMatcher {
 
         // A password input counts as a new password when its name, id, placeholder, aria-label or
         // autocomplete contains a new-password hint, for example name "confirm_pwd".
-        if (TypeUtils.equal(typeAttribute, "password")) {
-          String passwordText = CollectionUtils.joinToString(
-              ListFactory.listOf(new String[]{
+        if (Objects.equals(typeAttribute, "password")) {
+          String passwordText = CollectionsKt.joinToString(
+              Arrays.asList(new String[]{
                   (String) attributes.get("name"),
                   (String) attributes.get("id"),
                   (String) attributes.get("placeholder"),
                   (String) attributes.get("aria-label"),
                   (String) attributes.get("autocomplete")
               }),
-              " ", null, null, null, 62
+              " ", "", "", -1, "...", null
           );
           FieldType type = !containsAnyHint(passwordText, newPasswordHints) ? FieldType.PASSWORD : FieldType.NEW_PASSWORD;
           field = new AutofillField(autofillId, type, value);
           break classify;
         }
 
-        if (TypeUtils.equal(typeAttribute, "email")) {
+        if (Objects.equals(typeAttribute, "email")) {
           field = new AutofillField(autofillId, FieldType.USERNAME, value);
           break classify;
         }
 
-        String attributeText = CollectionUtils.joinToString(
-            ListFactory.listOf(new String[]{
+        String attributeText = CollectionsKt.joinToString(
+            Arrays.asList(new String[]{
                 (String) attributes.get("name"),
                 (String) attributes.get("id"),
                 (String) attributes.get("placeholder"),
                 (String) attributes.get("aria-label")
             }),
-            " ", null, null, null, 62
+            " ", "", "", -1, "...", null
         );
         // OTP wording counts only for tel, number, text or untyped inputs. It is tested before the
         // username hints, which would otherwise match words such as "phone".
-        if (containsAnyHint(attributeText, otpHints) && (TypeUtils.equal(typeAttribute, "tel")
-            || TypeUtils.equal(typeAttribute, "number") || TypeUtils.equal(typeAttribute, "text")
+        if (containsAnyHint(attributeText, otpHints) && (Objects.equals(typeAttribute, "tel")
+            || Objects.equals(typeAttribute, "number") || Objects.equals(typeAttribute, "text")
             || typeAttribute == null)) {
           field = new AutofillField(autofillId, FieldType.OTP, value);
           break classify;
@@ -393,7 +401,7 @@ public abstract class AutofillFieldMatcher {
           break classify;
         }
         // A tel input with no other signal is treated as a username.
-        if (TypeUtils.equal(typeAttribute, "tel")) {
+        if (Objects.equals(typeAttribute, "tel")) {
           field = new AutofillField(autofillId, FieldType.USERNAME, value);
           break classify;
         }
@@ -454,7 +462,7 @@ public abstract class AutofillFieldMatcher {
    */
   public static boolean containsAnyHint(String text, List hints) {
     for (Object hint : hints) {
-      if (StringSplitter.contains(text, (String) hint, false)) {
+      if (StringsKt.contains(text, (String) hint, false)) {
         return true;
       }
     }
@@ -469,12 +477,12 @@ public abstract class AutofillFieldMatcher {
     String idEntry = node.getIdEntry();
     String hint = node.getHint();
     CharSequence contentDescription = node.getContentDescription();
-    String joined = CollectionUtils.joinToString(
-        CollectionUtils.filterNotNull(ListFactory.listOf(new String[]{idEntry, hint,
+    String joined = CollectionsKt.joinToString(
+        CollectionsKt.filterNotNull(Arrays.asList(new String[]{idEntry, hint,
             contentDescription != null ? contentDescription.toString() : null})),
-        " ", null, null, null, 62
+        " ", "", "", -1, "...", null
     );
     Locale locale = Locale.ROOT;
-    return LocaleStrings.lowercase(locale, joined, locale);
+    return joined.toLowerCase(locale);
   }
 }

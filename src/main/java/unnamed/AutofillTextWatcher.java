@@ -47,7 +47,7 @@ public final class AutofillTextWatcher implements TextWatcher {
                     String value = s.toString();
                     query = value == null ? "" : value;
                 }
-                AutofillPickerActivity.i(activity, errorText, query);
+                AutofillPickerActivity.applySearchFilter(activity, errorText, query);
                 return;
             }
             default:

@@ -172,35 +172,6 @@ public final class CallbackDispatcher2 implements Function1 {
                 HybridImageSpec temp = (HybridImageSpec) argument;
                 return HybridImageLoader.e(hybridImageLoader, hybridImageView, temp);
             }
-            case 8: {
-                final String kind = (String) this.first;
-                final AutofillRequest request = (AutofillRequest) this.second;
-                final Intent intent = (Intent) argument;
-                int i = IknowpcAutofillService.DEFAULT_FLAGS;
-                intent.getClass();
-                // The three id lists are copied into new ArrayLists, so later changes to the
-                // request's lists do not reach the intent.
-                intent.putExtra("iknowpc.mode", "picker");
-                intent.putExtra("iknowpc.kind", kind);
-                intent.putExtra("iknowpc.is_web", request.isWeb());
-                intent.putExtra("iknowpc.web_domain", (String) request.webDomain);
-                intent.putExtra("iknowpc.web_scheme", (String) request.webScheme);
-                intent.putExtra("iknowpc.package", (String) request.packageName);
-                intent.putExtra("iknowpc.label", request.getLabel());
-                intent.putParcelableArrayListExtra(
-                        "iknowpc.username_ids",
-                        new ArrayList<>((ArrayList) request.usernameIds)
-                );
-                intent.putParcelableArrayListExtra(
-                        "iknowpc.password_ids",
-                        new ArrayList<>((ArrayList) request.passwordIds)
-                );
-                intent.putParcelableArrayListExtra(
-                        "iknowpc.otp_ids",
-                        new ArrayList<>((ArrayList) request.otpIds)
-                );
-                return GenericType.UNIT;
-            }
             case 9: {
                 final VaultPasskey passkey = (VaultPasskey) this.first;
                 final String rpId = (String) this.second;

@@ -19,6 +19,9 @@ public final class VaultItem {
     public final String totp;
     public final String partner;
     public final List uris;
+    /** The host of the item's url ("" without one) and the app of its first androidapp:// uri. */
+    public final String domain;
+    public final String packageName;
 
     public VaultItem(int id, String name, String username, String password, String url, String totp, String partner, List uris) {
         this.id = id;
@@ -30,6 +33,23 @@ public final class VaultItem {
         this.totp = totp;
         this.partner = partner;
         this.uris = uris;
+        String host = AppIdentity.UriHosts.host(url);
+        this.domain = host != null ? host : "";
+        String app = null;
+        for (Object uri : uris) {
+            if (app == null && ((VaultUri) uri).url.startsWith("androidapp://")) {
+                app = ((VaultUri) uri).url.substring(13);
+            }
+        }
+        this.packageName = app;
+    }
+
+    public String webDomain() {
+        return domain.isEmpty() ? null : domain;
+    }
+
+    public boolean hasCode() {
+        return hasTotp();
     }
 
     public boolean hasTotp() {

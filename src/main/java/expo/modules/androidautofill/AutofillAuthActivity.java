@@ -1,6 +1,26 @@
 package expo.modules.androidautofill;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.service.autofill.Dataset;
+
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.PasswordCredential;
+import androidx.credentials.exceptions.GetCredentialCancellationException;
+import androidx.credentials.exceptions.GetCredentialException;
+import androidx.credentials.provider.PendingIntentHandler;
+
 import com.iknowpc.R;
+
+import java.util.List;
+
+import unnamed.AppIdentity;
+import unnamed.AutofillFiller;
+import unnamed.AutofillIds;
+import unnamed.LockHolder;
+import unnamed.VaultItem;
 
 /**
  * Shows a biometric prompt before using the vault record named in the intent, and finishes with a
@@ -19,13 +39,12 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
     public final void setCredentialResult(String str) {
         if (str.equals("credman_password") && android.os.Build.VERSION.SDK_INT >= 34) {
             android.content.Intent result = new android.content.Intent();
-            unnamed.CredentialException error = new unnamed.CancelCredentialException("android.credentials.GetCredentialException.TYPE_USER_CANCELED", null);
+            GetCredentialException error = new GetCredentialCancellationException(null);
             if (android.os.Build.VERSION.SDK_INT >= 34) {
-                unnamed.CredentialHelper.setException(result, error);
+                PendingIntentHandler.setGetCredentialException(result, error);
             } else {
-                String type = error.type;
-                CharSequence message = error.message;
-                int typeId = unnamed.CredentialException.TYPE_ID;
+                String type = error.getType();
+                CharSequence message = error.getErrorMessage();
                 android.os.Bundle errorBundle = new android.os.Bundle();
                 errorBundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", type);
                 if (message != null) {
@@ -58,10 +77,10 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
         String kind = str2 != null ? str2 : "password";
         int recordId = getIntent().getIntExtra("iknowpc.record_id", 0);
 
-        unnamed.VaultState vault = unnamed.AutofillState.getVault(appContext);
-        unnamed.VaultRecord record = null;
-        for (Object obj : (Iterable) vault.records) {
-            if (((unnamed.VaultRecord) obj).id == recordId) { record = (unnamed.VaultRecord) obj; break; }
+        unnamed.Vault vault = unnamed.AutofillState.loadVault(appContext);
+        VaultItem record = null;
+        for (Object obj : (Iterable) vault.items) {
+            if (((VaultItem) obj).id == recordId) { record = (VaultItem) obj; break; }
         }
         // An id with no vault record is logged and ends the activity through setCredentialResult.
         if (record == null) {
@@ -70,12 +89,87 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
             return;
         }
 
-        unnamed.VaultRecord fRecord = record;
+        VaultItem fRecord = record;
         // Only kind "code" uses the code message; any other kind uses the fill message.
         String bioMsg = !kind.equals("code")
-                ? getString(R.string.iknowpc_autofill_unlock_fill, record.label)
-                : getString(R.string.iknowpc_autofill_unlock_code, record.label);
+                ? getString(R.string.iknowpc_autofill_unlock_fill, record.title)
+                : getString(R.string.iknowpc_autofill_unlock_code, record.title);
         String subMsg = getString(R.string.iknowpc_autofill_unlock_title);
-        unnamed.BiometricAuthenticator.showBiometricPrompt(ctx, subMsg, bioMsg, true, new unnamed.UnlockCallback(appContext, ctx, mode, kind, fRecord, 0));
+        unnamed.BiometricAuthenticator.showBiometricPrompt(ctx, subMsg, bioMsg, true, granted -> onUnlockResult(appContext, mode, kind, fRecord, granted));
+    }
+
+    /** The unlock's answer (moved here from UnlockCallback kind 0): fill, or the credential. */
+    public final Object onUnlockResult(Context context, String mode, String fieldType, VaultItem record, Object granted) {
+        AutofillAuthActivity autofillAuthActivity = this;
+        int recordId = record.id;
+        // The argument is the unlock outcome as a Boolean. True means unlocked, false means
+        // the user backed out.
+        if (((Boolean) granted).booleanValue()) {
+            Context applicationContext = autofillAuthActivity.getApplicationContext();
+            if (mode.equals("credman_password")) {
+                // A credential-manager password result is only built on API 34 and above.
+                // Below that the activity returns result 0 (cancelled).
+                if (Build.VERSION.SDK_INT < 34) {
+                    autofillAuthActivity.setResult(0);
+                } else {
+                    String host = AppIdentity.UriHosts.host(record.url);
+                    LockHolder.log(applicationContext, "credential manager password for record " + recordId + " (" + (host != null ? host : "no host") + ")", "ext");
+                    // Usage is recorded before the result is set, so it counts even if the
+                    // caller then ignores the result.
+                    AutofillFiller.recordUsage(applicationContext, record);
+                    String str = record.username;
+                    String str2 = record.password;
+                    Intent intent = new Intent();
+                    PasswordCredential result = new PasswordCredential(str, str2);
+                    GetCredentialResponse response = new GetCredentialResponse(result);
+                    if (Build.VERSION.SDK_INT >= 34) {
+                        PendingIntentHandler.setGetCredentialResponse(intent, response);
+                    } else {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("androidx.credentials.provider.extra.EXTRA_CREDENTIAL_TYPE", "android.credentials.TYPE_PASSWORD_CREDENTIAL");
+                        bundle.putBundle("androidx.credentials.provider.extra.EXTRA_CREDENTIAL_DATA", result.getData());
+                        intent.putExtra("android.service.credentials.extra.GET_CREDENTIAL_RESPONSE", bundle);
+                    }
+                    // -1 is Activity.RESULT_OK, and the intent carries the password credential
+                    // response.
+                    autofillAuthActivity.setResult(-1, intent);
+                }
+            } else {
+                Intent intent = autofillAuthActivity.getIntent();
+                // Username, password and OTP field ids all come from the launching intent,
+                // each under its own extra.
+                List usernameIds = AutofillIds.readIds(intent, "iknowpc.username_ids");
+                Intent intent2 = autofillAuthActivity.getIntent();
+                List passwordIds = AutofillIds.readIds(intent2, "iknowpc.password_ids");
+                Intent intent3 = autofillAuthActivity.getIntent();
+                Dataset dataset = AutofillFiller.buildDataset(applicationContext, record, fieldType, usernameIds, passwordIds, AutofillIds.readIds(intent3, "iknowpc.otp_ids"));
+                // A null dataset means the record has nothing for the requested fields. The
+                // activity then returns cancelled instead of an empty dataset.
+                if (dataset == null) {
+                    LockHolder.log(applicationContext, fieldType + " fill failed: nothing to fill for record " + recordId, "ext");
+                    autofillAuthActivity.setResult(0);
+                } else {
+                    // Autofill records usage only for password fills. The credential-manager
+                    // path above records it for every fill.
+                    if (fieldType.equals("password")) {
+                        AutofillFiller.recordUsage(applicationContext, record);
+                    }
+                    String host = AppIdentity.UriHosts.host(record.url);
+                    LockHolder.log(applicationContext, "filled " + fieldType + " for record " + recordId + " (" + (host != null ? host : "no host") + ")", "ext");
+                    // The framework applies the dataset passed under the autofill
+                    // AUTHENTICATION_RESULT extra.
+                    autofillAuthActivity.setResult(-1, new Intent().putExtra("android.view.autofill.extra.AUTHENTICATION_RESULT", dataset));
+                }
+            }
+            // This runs after every setResult in the unlocked branch, including the cancelled
+            // outcomes.
+            autofillAuthActivity.finish();
+        } else {
+            LockHolder.log(context, "fill cancelled at unlock", "ext");
+            // On cancel, setCredentialResult decides the result and finish is not called here.
+            autofillAuthActivity.setCredentialResult(mode);
+        }
+        return kotlin.Unit.INSTANCE;
     }
 }
+

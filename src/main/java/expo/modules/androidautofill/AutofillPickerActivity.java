@@ -5,7 +5,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.service.autofill.Dataset;
+
 import com.iknowpc.R;
+
+import java.util.List;
 
 import java.util.Objects;
 
@@ -19,8 +27,8 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
 
     public String mode;
     public String kind;
-    public java.util.List matchingRecords = unnamed.EmptyList.INSTANCE;
-    public java.util.List otherRecords = unnamed.EmptyList.INSTANCE;
+    public java.util.List matchingRecords = java.util.Collections.EMPTY_LIST;
+    public java.util.List otherRecords = java.util.Collections.EMPTY_LIST;
     public unnamed.RecordAdapter adapter;
 
     /**
@@ -30,34 +38,34 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
      */
     public static final void applySearchFilter(AutofillPickerActivity ctx, TextView countView, String str) {
         java.util.ArrayList displayItems = new java.util.ArrayList();
-        if (unnamed.StringUtils.isBlank(str)) {
+        if (kotlin.text.StringsKt.isBlank(str)) {
             if (!ctx.matchingRecords.isEmpty()) {
                 displayItems.add(new unnamed.SectionHeader(ctx.getString(R.string.iknowpc_autofill_section_matching)));
                 for (Object record : ctx.matchingRecords) {
-                    displayItems.add(new unnamed.RecordItem((unnamed.VaultRecord) record));
+                    displayItems.add(new unnamed.RecordItem((unnamed.VaultItem) record));
                 }
             }
             if (!ctx.otherRecords.isEmpty()) {
                 displayItems.add(new unnamed.SectionHeader(ctx.getString(R.string.iknowpc_autofill_section_all)));
                 for (Object record : ctx.otherRecords) {
-                    displayItems.add(new unnamed.RecordItem((unnamed.VaultRecord) record));
+                    displayItems.add(new unnamed.RecordItem((unnamed.VaultItem) record));
                 }
             }
         } else {
-            java.util.List allRecords = unnamed.CollectionUtils.plus((java.util.Collection) ctx.matchingRecords, (Iterable) ctx.otherRecords);
+            java.util.List allRecords = kotlin.collections.CollectionsKt.plus((java.util.Collection) ctx.matchingRecords, (Iterable) ctx.otherRecords);
             java.util.ArrayList filtered = new java.util.ArrayList();
             for (Object obj : allRecords) {
-                unnamed.VaultRecord r = (unnamed.VaultRecord) obj;
-                String query = unnamed.StringUtils.trim(str.toLowerCase(java.util.Locale.ROOT)).toString();
+                unnamed.VaultItem r = (unnamed.VaultItem) obj;
+                String query = kotlin.text.StringsKt.trim((CharSequence) str.toLowerCase(java.util.Locale.ROOT)).toString();
                 boolean matches = query.length() == 0
-                        || unnamed.StringUtils.contains(r.label.toLowerCase(java.util.Locale.ROOT), query, false)
-                        || unnamed.StringUtils.contains(r.domain.toLowerCase(java.util.Locale.ROOT), query, false)
-                        || unnamed.StringUtils.contains(Objects.toString(r.webDomain(), ""), query, false)
-                        || unnamed.StringUtils.contains(Objects.toString(r.packageName, "").toLowerCase(java.util.Locale.ROOT), query, false);
+                        || kotlin.text.StringsKt.contains(r.title.toLowerCase(java.util.Locale.ROOT), query, false)
+                        || kotlin.text.StringsKt.contains(r.domain.toLowerCase(java.util.Locale.ROOT), query, false)
+                        || kotlin.text.StringsKt.contains(Objects.toString(r.webDomain(), ""), query, false)
+                        || kotlin.text.StringsKt.contains(Objects.toString(r.packageName, "").toLowerCase(java.util.Locale.ROOT), query, false);
                 if (matches) filtered.add(obj);
             }
             for (Object record : filtered) {
-                displayItems.add(new unnamed.RecordItem((unnamed.VaultRecord) record));
+                displayItems.add(new unnamed.RecordItem((unnamed.VaultItem) record));
             }
         }
         // Needs the adapter that onCreate builds before the first call.
@@ -66,7 +74,7 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
             a.items = displayItems;
             a.notifyDataSetChanged();
         } else {
-            unnamed.ErrorHelper.fail("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // The empty view shows only when nothing is listed, e.g. an empty vault or a query with no
@@ -85,20 +93,20 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
         this.kind = str2 != null ? str2 : "password";
 
         android.content.Context appContext = getApplicationContext();
-        unnamed.VaultState vault = unnamed.AutofillState.getVault(appContext);
+        unnamed.Vault vault = unnamed.AutofillState.loadVault(appContext);
 
         java.util.List records;
         // Kind "code" keeps only records where hasCode() is true.
         if (this.kind.equals("code")) {
             java.util.ArrayList withCode = new java.util.ArrayList();
-            for (Object obj : (Iterable) vault.records) {
-                if (((unnamed.VaultRecord) obj).hasCode()) {
+            for (Object obj : (Iterable) vault.items) {
+                if (((unnamed.VaultItem) obj).hasCode()) {
                     withCode.add(obj);
                 }
             }
             records = withCode;
         } else {
-            records = vault.records;
+            records = vault.items;
         }
 
         boolean isWeb = getIntent().getBooleanExtra("iknowpc.is_web", false);
@@ -109,15 +117,15 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
         // A non-empty web domain outranks the package name; with neither, split gets an empty
         // domain list.
         if (isWeb && webDomain != null && webDomain.length() != 0) {
-            idDomains = unnamed.DomainMatcher.forWeb(getIntent().getStringExtra("iknowpc.web_scheme"), webDomain);
+            idDomains = unnamed.AppIdentity.forWeb(getIntent().getStringExtra("iknowpc.web_scheme"), webDomain);
         } else if (pkg != null && pkg.length() != 0) {
-            idDomains = unnamed.DomainMatcher.forPackage(pkg);
+            idDomains = unnamed.AppIdentity.forPackage(pkg);
         } else {
-            idDomains = unnamed.EmptyList.INSTANCE;
+            idDomains = java.util.Collections.EMPTY_LIST;
         }
 
         // First holds records matching idDomains, second the rest.
-        kotlin.Pair split = unnamed.AutofillState.split(records, idDomains);
+        kotlin.Pair split = unnamed.AutofillState.partitionItems(records, idDomains);
         this.matchingRecords = (java.util.List) split.getFirst();
         this.otherRecords = (java.util.List) split.getSecond();
 
@@ -130,7 +138,7 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
         TextView emptyView = findViewById(R.id.iknowpc_picker_empty);
         EditText searchInput = findViewById(R.id.iknowpc_picker_search);
         // The adapter must exist before the initial filter and the text watcher use it.
-        this.adapter = new unnamed.RecordAdapter(new unnamed.ActionCallback(2, this));
+        this.adapter = new unnamed.RecordAdapter(entry -> onPick((unnamed.VaultItem) entry));
         list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
         unnamed.RecordAdapter a = this.adapter;
         if (a != null) {
@@ -140,8 +148,128 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
             applySearchFilter(this, emptyView, "");
             searchInput.addTextChangedListener(new unnamed.AutofillTextWatcher(0, this, emptyView));
         } else {
-            unnamed.ErrorHelper.fail("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
+    }
+
+    /** A tap on a login (moved here from ActionCallback kind 2): unlock, then fill. */
+    public final Object onPick(unnamed.VaultItem entry) {
+        AutofillPickerActivity autofillPickerActivity = this;
+        // getClass() on the argument is a null check: a null entry throws
+        // NullPointerException before any work is done.
+        entry.getClass();
+        Context applicationContext = autofillPickerActivity.getApplicationContext();
+        String str = autofillPickerActivity.kind;
+        if (str == null) {
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("kind");
+            // If missing returns normally, throw null raises NullPointerException, so a
+            // null kind never reaches the prompt.
+            throw null;
+        }
+        String unlockValue = entry.title;
+        // Only the exact kind "code" picks the unlock-code text; every other kind uses the
+        // fill text. The unlock value is the format argument in both.
+        String string = str.equals("code")
+                ? autofillPickerActivity.getString(R.string.iknowpc_autofill_unlock_code, unlockValue)
+                : autofillPickerActivity.getString(R.string.iknowpc_autofill_unlock_fill, unlockValue);
+        string.getClass();
+        String string2 = autofillPickerActivity.getString(R.string.iknowpc_autofill_unlock_title);
+        string2.getClass();
+        // The outcome arrives later through AutofillResultHandler; this branch returns as
+        // soon as the prompt is requested.
+        unnamed.BiometricAuthenticator.showBiometricPrompt(autofillPickerActivity, string2, string, true,
+                granted -> onPickUnlocked(applicationContext, entry, granted));
+        return kotlin.Unit.INSTANCE;
+    }
+
+    /** The unlock's answer for a picked login (moved here from AutofillResultHandler kind 0). */
+    public final Object onPickUnlocked(android.content.Context context, unnamed.VaultItem record, Object granted) {
+                            AutofillPickerActivity activity = this;
+                            // A false argument only logs. The activity gets no result and is not finished
+        // here.
+        if (!(Boolean) granted) {
+            unnamed.LockHolder.log(context, "picker: cancelled at unlock", "ext");
+        } else {
+            String mode = activity.mode;
+            if (mode == null) {
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mode");
+                throw null;
+            }
+            // The credential manager flow answers with a password credential instead
+            // of an autofill dataset.
+            if (mode.equals("credman_picker")) {
+                int sdkVersion = Build.VERSION.SDK_INT;
+                // Below API 34 the picker answers RESULT_CANCELED (0) and still
+                // finishes.
+                if (sdkVersion >= 34) {
+                    // The record is marked used as soon as its password is handed out.
+                    unnamed.AutofillFiller.recordUsage(context, record);
+                    unnamed.LockHolder.log(context, "picker: credential manager password for record " + record.id, "ext");
+                    String username = record.username;
+                    String password = record.password;
+                    Intent intent = new Intent();
+                    androidx.credentials.PasswordCredential credential = new androidx.credentials.PasswordCredential(username, password);
+                    androidx.credentials.GetCredentialResponse response = new androidx.credentials.GetCredentialResponse(credential);
+                    if (sdkVersion >= 34) {
+                        androidx.credentials.provider.PendingIntentHandler.setGetCredentialResponse(intent, response);
+                    } else {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("androidx.credentials.provider.extra.EXTRA_CREDENTIAL_TYPE", "android.credentials.TYPE_PASSWORD_CREDENTIAL");
+                        bundle.putBundle("androidx.credentials.provider.extra.EXTRA_CREDENTIAL_DATA", credential.getData());
+                        intent.putExtra("android.service.credentials.extra.GET_CREDENTIAL_RESPONSE", bundle);
+                    }
+                    // -1 is RESULT_OK, and the intent carries the password response.
+                    activity.setResult(-1, intent);
+                } else {
+                    activity.setResult(0);
+                }
+                activity.finish();
+            } else {
+                String kind = activity.kind;
+                if (kind == null) {
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("kind");
+                    throw null;
+                }
+                // The username, password and OTP field ids come from the launching
+                // intent's extras and go to buildDataset as read.
+                List usernameIds = unnamed.AutofillIds.readIds(activity.getIntent(), "iknowpc.username_ids");
+                List passwordIds = unnamed.AutofillIds.readIds(activity.getIntent(), "iknowpc.password_ids");
+                Dataset dataset = unnamed.AutofillFiller.buildDataset(context, record, kind, usernameIds, passwordIds, unnamed.AutofillIds.readIds(activity.getIntent(), "iknowpc.otp_ids"));
+                int recordId = record.id;
+                // A null dataset means nothing could be filled, so the caller gets
+                // RESULT_CANCELED.
+                if (dataset == null) {
+                    unnamed.LockHolder.log(context, "picker: nothing to fill for record " + recordId, "ext");
+                    activity.setResult(0);
+                } else {
+                    String currentKind = activity.kind;
+                    if (currentKind == null) {
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("kind");
+                        throw null;
+                    }
+                    // Only password fills count as a use of the record. Other kinds
+                    // fill without marking it.
+                    if (currentKind.equals("password")) {
+                        unnamed.AutofillFiller.recordUsage(context, record);
+                    }
+                    String filledKind = activity.kind;
+                    if (filledKind == null) {
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("kind");
+                        throw null;
+                    }
+                    String host = unnamed.AppIdentity.UriHosts.host(record.url);
+                    // The log always names a host, using "no host" when the record has
+                    // none.
+                    String hostText = host == null ? "no host" : host;
+                    unnamed.LockHolder.log(context, "picker: filled " + filledKind + " for record " + recordId + " (" + hostText + ")", "ext");
+                    // The dataset is returned under the autofill authentication result
+                    // extra. finish follows in both branches.
+                    activity.setResult(-1, new Intent().putExtra("android.view.autofill.extra.AUTHENTICATION_RESULT", dataset));
+                }
+                activity.finish();
+            }
+        }
+        return kotlin.Unit.INSTANCE;
     }
 }

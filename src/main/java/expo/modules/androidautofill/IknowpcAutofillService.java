@@ -28,24 +28,18 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import unnamed.AppIdentity;
 import unnamed.AutofillAuthRequest;
+import unnamed.AutofillFieldMatcher;
+import unnamed.AutofillFieldMetadata;
 import unnamed.AutofillState;
-import unnamed.CallbackDispatcher2;
-import unnamed.CollectionUtils;
-import unnamed.DatasetAuthCompat;
-import unnamed.DatasetCompat;
-import unnamed.DatasetPlaceholderCompat;
-import unnamed.EmptyList;
-import unnamed.HashUtils;
-import unnamed.InlineDatasetCompat;
 import unnamed.InlinePresentationFactory;
 import unnamed.LockHolder;
-import unnamed.ParsedStructure;
 import unnamed.PendingIntents;
 import unnamed.SaveIntents;
-import unnamed.StringUtils;
-import unnamed.StructureParser;
 import unnamed.Vault;
 import unnamed.VaultItem;
 
@@ -61,7 +55,7 @@ public final class IknowpcAutofillService extends AutofillService {
    */
   public final Dataset buildCredentialDataset(
     VaultItem item,
-    ParsedStructure parsed,
+    AutofillFieldMetadata parsed,
     String mode,
     List usernameIds,
     List passwordIds,
@@ -69,7 +63,7 @@ public final class IknowpcAutofillService extends AutofillService {
     boolean unlocked,
     InlinePresentationFactory inlineFactory
   ) {
-    Context context = HashUtils.contextOf(this);
+    Context context = getApplicationContext();
     String subtitle;
     if (mode.equals("code")) {
       subtitle = "Verification code \u00b7 ".concat(item.username);
@@ -85,13 +79,13 @@ public final class IknowpcAutofillService extends AutofillService {
     if (Build.VERSION.SDK_INT >= 30 && inlineFactory != null) {
       presentation = InlinePresentationFactory.build(inlineFactory, item.title, subtitle, false);
     }
-    Dataset.Builder builder = DatasetCompat.newBuilder(views);
+    Dataset.Builder builder = new Dataset.Builder(views);
     // An item with a TOTP secret never fills directly, even when unlocked; it always goes through
     // the auth activity.
     boolean fillDirectly = unlocked && !item.hasTotp();
     Iterable targets = mode.equals("code")
       ? codeIds
-      : CollectionUtils.plus(CollectionUtils.plus((Collection) usernameIds, (Iterable) passwordIds), codeIds);
+      : CollectionsKt.plus(CollectionsKt.plus((Collection) usernameIds, (Iterable) passwordIds), (Iterable) codeIds);
     for (Object target : targets) {
       AutofillId id = (AutofillId) target;
       // A null value means the field is only tied to this dataset, and the real values arrive
@@ -112,14 +106,13 @@ public final class IknowpcAutofillService extends AutofillService {
       // Inline suggestions are used only on API 30+ when the request carries an inline spec;
       // otherwise the dropdown RemoteViews is used.
       if (Build.VERSION.SDK_INT >= 30 && presentation != null) {
-        InlineDatasetCompat.setInlineValue(builder, id, value, views, presentation);
+        builder.setValue(id, value, views, presentation);
         continue;
       }
-      DatasetCompat.setValue(builder, id, value, views);
+      builder.setValue(id, value, views);
     }
     if (!fillDirectly) {
-      DatasetAuthCompat.setAuthentication(
-        builder,
+      builder.setAuthentication(
         PendingIntents.forActivity(
           context,
           AutofillAuthActivity.class,
@@ -132,12 +125,12 @@ public final class IknowpcAutofillService extends AutofillService {
 
   /** The "open vault" dataset: authenticates through [AutofillPickerActivity]. */
   public final Dataset buildOpenVaultDataset(
-    ParsedStructure parsed,
+    AutofillFieldMetadata parsed,
     String mode,
     ArrayList ids,
     InlinePresentationFactory inlineFactory
   ) {
-    Context context = HashUtils.contextOf(this);
+    Context context = getApplicationContext();
     String title = getString(R.string.iknowpc_autofill_open_vault);
     String subtitle = getString(R.string.iknowpc_autofill_open_vault_subtitle);
     RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.iknowpc_autofill_item);
@@ -148,22 +141,48 @@ public final class IknowpcAutofillService extends AutofillService {
     if (Build.VERSION.SDK_INT >= 30 && inlineFactory != null) {
       presentation = InlinePresentationFactory.build(inlineFactory, title, subtitle, true);
     }
-    Dataset.Builder builder = DatasetCompat.newBuilder(views);
+    Dataset.Builder builder = new Dataset.Builder(views);
     // Placeholders carry no values; the picker activity supplies them after authentication.
     for (AutofillId id : (ArrayList<AutofillId>) ids) {
       if (Build.VERSION.SDK_INT >= 30 && presentation != null) {
-        InlineDatasetCompat.setInlinePlaceholder(builder, id, views, presentation);
+        builder.setValue(id, null, views, presentation);
         continue;
       }
-      DatasetPlaceholderCompat.setPlaceholder(builder, id, views);
+      builder.setValue(id, null, views);
     }
     // The open-vault entry always authenticates, whatever the lock state.
-    DatasetAuthCompat.setAuthentication(
-      builder,
-      PendingIntents.forActivity(context, AutofillPickerActivity.class, new CallbackDispatcher2(8, mode, parsed))
+    builder.setAuthentication(
+      PendingIntents.forActivity(context, AutofillPickerActivity.class, intent -> putPickerExtras(mode, parsed, (Intent) intent))
         .getIntentSender()
     );
     return builder.build();
+  }
+
+  /** The picker's extras for the open-vault entry: the form's site or app and its field ids. */
+  static kotlin.Unit putPickerExtras(String kind, AutofillFieldMetadata request, Intent intent) {
+      intent.getClass();
+      // The three id lists are copied into new ArrayLists, so later changes to the
+      // request's lists do not reach the intent.
+      intent.putExtra("iknowpc.mode", "picker");
+      intent.putExtra("iknowpc.kind", kind);
+      intent.putExtra("iknowpc.is_web", request.isWeb());
+      intent.putExtra("iknowpc.web_domain", (String) request.webDomain);
+      intent.putExtra("iknowpc.web_scheme", (String) request.webScheme);
+      intent.putExtra("iknowpc.package", (String) request.packageName);
+      intent.putExtra("iknowpc.label", request.getLabel());
+      intent.putParcelableArrayListExtra(
+              "iknowpc.username_ids",
+              new ArrayList<>((ArrayList) request.usernameIds)
+      );
+      intent.putParcelableArrayListExtra(
+              "iknowpc.password_ids",
+              new ArrayList<>((ArrayList) request.passwordIds)
+      );
+      intent.putParcelableArrayListExtra(
+              "iknowpc.otp_ids",
+              new ArrayList<>((ArrayList) request.otpIds)
+      );
+      return kotlin.Unit.INSTANCE;
   }
 
   @Override
@@ -179,7 +198,7 @@ public final class IknowpcAutofillService extends AutofillService {
     // Android times the service out.
     try {
       // The last fill context holds the most recent state of the screen.
-      FillContext fillContext = (FillContext) CollectionUtils.lastOrNull(request.getFillContexts());
+      FillContext fillContext = (FillContext) CollectionsKt.lastOrNull(request.getFillContexts());
       AssistStructure structure;
       if (fillContext != null) {
         structure = fillContext.getStructure();
@@ -191,7 +210,7 @@ public final class IknowpcAutofillService extends AutofillService {
         return;
       }
 
-      ParsedStructure parsed = StructureParser.parse(structure);
+      AutofillFieldMetadata parsed = AutofillFieldMatcher.parseStructure(structure);
       String packageName = (String) parsed.packageName;
       ArrayList usernameIds = (ArrayList) parsed.usernameIds;
       ArrayList passwordIds = (ArrayList) parsed.passwordIds;
@@ -218,7 +237,7 @@ public final class IknowpcAutofillService extends AutofillService {
       } else {
         candidateIdentities = AppIdentity.forPackage(packageName);
       }
-      List matches = (List) AutofillState.match(vault.items, candidateIdentities).matches;
+      List matches = (List) AutofillState.partitionItems(vault.items, candidateIdentities).getFirst();
 
       // True if the vault was verified within the last five minutes.
       long lastVerifiedAt =
@@ -258,14 +277,14 @@ public final class IknowpcAutofillService extends AutofillService {
       if (isLoginRequest) {
         // At most five matches are offered; the open-vault entry is added even when nothing
         // matches.
-        for (VaultItem item : (List<VaultItem>) CollectionUtils.take((Iterable) matches, 5)) {
+        for (VaultItem item : (List<VaultItem>) CollectionsKt.take((Iterable) matches, 5)) {
           response.addDataset(
             buildCredentialDataset(item, parsed, "password", usernameIds, passwordIds, codeIds, unlocked, inlineFactory)
           );
         }
         // The vault entry point sits after the items.
         response.addDataset(
-          buildOpenVaultDataset(parsed, "password", CollectionUtils.plus(usernameIds, passwordIds), inlineFactory)
+          buildOpenVaultDataset(parsed, "password", new ArrayList(CollectionsKt.plus((Collection) usernameIds, (Iterable) passwordIds)), inlineFactory)
         );
       }
       if (!noCodeFields) {
@@ -276,15 +295,15 @@ public final class IknowpcAutofillService extends AutofillService {
             codeItems.add(match);
           }
         }
-        for (VaultItem item : (List<VaultItem>) CollectionUtils.take(codeItems, 5)) {
+        for (VaultItem item : (List<VaultItem>) CollectionsKt.take(codeItems, 5)) {
           // Empty username and password lists make the code ids the only targets.
           response.addDataset(
             buildCredentialDataset(
               item,
               parsed,
               "code",
-              EmptyList.INSTANCE,
-              EmptyList.INSTANCE,
+              java.util.Collections.EMPTY_LIST,
+              java.util.Collections.EMPTY_LIST,
               codeIds,
               unlocked,
               inlineFactory
@@ -300,7 +319,7 @@ public final class IknowpcAutofillService extends AutofillService {
 
       // The reverse path: a sign-up / password-change form can be saved into the vault through
       // Android's save prompt; onSaveRequest below handles it.
-      ArrayList saveIds = CollectionUtils.plus((ArrayList) parsed.newPasswordIds, passwordIds);
+      ArrayList saveIds = new ArrayList(CollectionsKt.plus((ArrayList) parsed.newPasswordIds, (Iterable) passwordIds));
       if (!saveIds.isEmpty()) {
         // The username type is declared only when the form has a username field.
         int saveType = !usernameIds.isEmpty()
@@ -309,11 +328,11 @@ public final class IknowpcAutofillService extends AutofillService {
         // New-password ids come before current ones, so the required id is a new-password field
         // whenever the form has one. For example, new [n1] and current [p1] give n1 as required
         // and p1 plus the username ids as optional.
-        AutofillId[] requiredIds = {(AutofillId) CollectionUtils.first(saveIds)};
+        AutofillId[] requiredIds = {(AutofillId) CollectionsKt.first((List) saveIds)};
         SaveInfo.Builder saveInfoBuilder = new SaveInfo.Builder(saveType, requiredIds);
         // The set drops ids that appear in both lists.
-        List optionalIds = CollectionUtils.toList(
-          CollectionUtils.toSet(CollectionUtils.plus((Collection) CollectionUtils.drop(saveIds, 1), usernameIds))
+        List optionalIds = CollectionsKt.toList(
+          CollectionsKt.toSet(CollectionsKt.plus((Collection) CollectionsKt.drop(saveIds, 1), (Iterable) usernameIds))
         );
         if (!((Collection) optionalIds).isEmpty()) {
           saveInfoBuilder.setOptionalIds((AutofillId[]) ((Collection) optionalIds).toArray(new AutofillId[0]));
@@ -346,9 +365,9 @@ public final class IknowpcAutofillService extends AutofillService {
    */
   @Override
   public final void onSaveRequest(SaveRequest request, SaveCallback callback) {
-    Context appContext = HashUtils.contextOf(this);
+    Context appContext = getApplicationContext();
     try {
-      FillContext fillContext = (FillContext) CollectionUtils.lastOrNull(request.getFillContexts());
+      FillContext fillContext = (FillContext) CollectionsKt.lastOrNull(request.getFillContexts());
       AssistStructure structure;
       if (fillContext != null) {
         structure = fillContext.getStructure();
@@ -360,7 +379,7 @@ public final class IknowpcAutofillService extends AutofillService {
         callback.onSuccess();
         return;
       }
-      ParsedStructure parsed = StructureParser.parse(structure);
+      AutofillFieldMetadata parsed = AutofillFieldMatcher.parseStructure(structure);
       String password = parsed.passwordValue();
       // Without a password there is nothing worth saving, so the request ends quietly.
       if (password == null || password.length() == 0) {
@@ -373,7 +392,7 @@ public final class IknowpcAutofillService extends AutofillService {
       for (AutofillId id : (ArrayList<AutofillId>) parsed.usernameIds) {
         // textValues maps each autofill id to the text captured in that field.
         String value = (String) ((HashMap) parsed.textValues).get(id);
-        if (value != null && !StringUtils.isBlank(value)) {
+        if (value != null && !StringsKt.isBlank(value)) {
           username = value;
           break;
         }

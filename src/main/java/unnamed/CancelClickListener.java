@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+/** The Close button of the picker (kind 0): ends it without a fill. */
+public final class CancelClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Activity activity;
+
+    public CancelClickListener(int kind, Activity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
+    }
+}
