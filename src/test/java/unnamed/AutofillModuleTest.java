@@ -77,4 +77,16 @@ public class AutofillModuleTest {
         AutofillState.partitionItems(vault.items, AppIdentity.forPackage("com.app")).getFirst());
     assertEquals(null, sub.match(AppIdentity.forWeb("https", "example.org")));
   }
+
+  @Test
+  public void oneTimeCodeFollowsRfc6238() {
+    // RFC 6238 test seed "12345678901234567890", SHA-1, 8 digits
+    VaultItem item = new VaultItem(1, "n", "u", "p", null,
+        "otpauth://totp/x?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&digits=8", null, java.util.Collections.emptyList());
+    assertEquals("94287082", item.totpCode(59_000L));
+    assertEquals("07081804", item.totpCode(1_111_111_109_000L));
+    VaultItem plain = new VaultItem(1, "n", "u", "p", null, "gezd gnbv gy3t qojq gezd gnbv gy3t qojq", null, java.util.Collections.emptyList());
+    assertEquals("287082", plain.totpCode(59_000L));
+    assertEquals(null, new VaultItem(1, "n", "u", "p", null, "not base32!", null, java.util.Collections.emptyList()).totpCode());
+  }
 }
