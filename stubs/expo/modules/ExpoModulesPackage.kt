@@ -8,11 +8,14 @@ import expo.modules.kotlin.ModuleRegistry
 object ExpoModulesPackage {
   private var current: ModuleRegistry? = null
 
-  /** The registry of the app's modules, created on first use from the app's generated list. */
+  /** The registry of the app's modules, created on the app's first use from its generated list. */
   @JvmStatic
   @Synchronized
-  fun registry(context: Context): ModuleRegistry =
-    current ?: ModuleRegistry(context.applicationContext, ExpoModulesPackageList()).also { current = it }
+  fun registry(context: Context): ModuleRegistry {
+    val app = context.applicationContext
+    current?.let { if (it.appContext.reactContext === app) return it }
+    return ModuleRegistry(app, ExpoModulesPackageList()).also { current = it }
+  }
 
   /** Destroys the registry (its modules' OnDestroy run), as when the React instance goes away. */
   @JvmStatic
