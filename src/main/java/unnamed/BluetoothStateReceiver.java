@@ -4,24 +4,18 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.Build;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class BluetoothStateReceiver extends BroadcastReceiver {
-    public final Object owner;   // BluetoothDeviceHelper or AudioOwner
-    public final Object listener; // DeviceListener or NoisyListener
-    public final Object context;  // Context or ReceiverContext
-    public final int mode; // 0=noisy, 1=bluetooth state
+    public final Object owner;   // BrotherPrinterHelper
+    public final Object listener; // EventListener2
+    public final Object context;  // Context
+    public final int mode; // 1=bluetooth state
 
-    public BluetoothStateReceiver(AudioOwner owner, NoisyListener listener, ReceiverContext context) {
-        super();
-        this.mode = 0;
-        this.owner = owner;
-        this.listener = listener;
-        this.context = context;
-    }
-
-    public BluetoothStateReceiver(BluetoothDeviceHelper helper, Context context, DeviceListener listener) {
+    public BluetoothStateReceiver(BrotherPrinterHelper helper, Context context, EventListener2 listener) {
         super();
         this.mode = 1;
         context.getClass();
@@ -35,25 +29,20 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
         // Mode decides how owner, listener and context are cast. A wrong cast throws
         // ClassCastException.
         switch (mode) {
-            case 0:
-                if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
-                    ((NoisyListener) listener).onEvent(new ReceiverAction(3, this));
-                }
-                break;
             case 1:
                 Context appCtx = (Context) context;
-                BluetoothDeviceHelper helper = (BluetoothDeviceHelper) owner;
+                BrotherPrinterHelper helper = (BrotherPrinterHelper) owner;
                 ctx.getClass();
                 intent.getClass();
                 // From API 31, reading device details needs BLUETOOTH_CONNECT. Without it the
                 // broadcast is dropped silently.
                 if (Build.VERSION.SDK_INT >= 31
-                        && !BluetoothDeviceHelper.hasPermissions(appCtx, new String[]{"android.permission.BLUETOOTH_CONNECT"})) {
+                        && !BrotherPrinterHelper.hasPermissions(appCtx, new String[]{"android.permission.BLUETOOTH_CONNECT"})) {
                     return;
                 }
-                BluetoothDevice device = BluetoothDeviceHelper.deviceFromIntent(helper, intent);
+                BluetoothDevice device = BrotherPrinterHelper.deviceFromIntent(helper, intent);
                 if (device == null) return;
-                if (TypeUtils.areEqual(intent.getAction(), BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
+                if (Intrinsics.areEqual(intent.getAction(), BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
                     // A missing extra yields MIN_VALUE, which never equals BOND_BONDED, so it is
                     // dropped.
                     int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, Integer.MIN_VALUE);
@@ -73,8 +62,8 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                 } catch (Throwable ignored) {
                 }
                 // Only bonded devices with a non-blank name are queued for lookup.
-                if (!Strings.isNotBlank(deviceName)) return;
-                helper.queueDeviceLookup(appCtx, device, new StatusCallback(3, this));
+                if (deviceName == null || StringsKt.isBlank(deviceName)) return;
+                helper.queueDeviceLookup(appCtx, device, new DeviceFoundCallback(3, this));
                 break;
         }
     }

@@ -5,13 +5,23 @@ import expo.modules.brotherprint.BrotherPrinterRecord
 import expo.modules.brotherprint.BrotherSearchOptions
 import expo.modules.kotlin.Promise
 import expo.modules.kotlin.modules.Module
-import unnamed.ModuleDefinition
+import expo.modules.kotlin.modules.ModuleDefinition
+import com.facebook.react.bridge.BridgeReactContext
+import com.facebook.react.bridge.ReactApplicationContext
 
 class BrotherPrintModule : Module() {
   /**
    * One helper per module instance, tied to OnCreate and OnDestroy.
    */
-  private val queue = BrotherPrinterHelper()
+  val queue = BrotherPrinterHelper()
+
+  private var reactApplicationContext: ReactApplicationContext? = null
+
+  /** The app's context as the React host gives it; null before the app has one. */
+  val reactContext: ReactApplicationContext?
+    get() = reactApplicationContext ?: appContext.reactContext?.let {
+      (it as? ReactApplicationContext ?: BridgeReactContext(it)).also { context -> reactApplicationContext = context }
+    }
 
   // Runs the callback directly when there is nothing to ask for
   fun requestPermissionsThen(
@@ -36,7 +46,13 @@ class BrotherPrintModule : Module() {
 
     Events("onPrintProgress", "onPairCandidate", "onPrinterConnected")
 
-    OnCreate { queue.onCreate() }
+    OnCreate {
+      // The helper reaches the app and JS through the module: its context, permissions and events.
+      queue.module = this@BrotherPrintModule
+      queue.progressCallback = BrotherPrinterHandler(this@BrotherPrintModule, 0)
+      queue.listener = EventListener2 { name, body -> sendEvent(name, body?.let { HashMap<String, Any?>(it as Map<String, Any?>) }) }
+      queue.onCreate()
+    }
     OnActivityEntersBackground {
       // Leaving the foreground cancels, the same as the JS cancel call.
       queue.cancel()
@@ -69,6 +85,23 @@ class BrotherPrintModule : Module() {
       queue.printImages(printer, options, promise)
     }
 
-    AsyncFunction("cancel") { queue.cancel() }
+    AsyncFunction<Unit>("cancel") { queue.cancel() }
+  }
+
+  companion object {
+    /**
+     * Asks what a job needs, then runs it: scanning asks the search permissions, connecting the
+     * Bluetooth connect permission, neither runs at once.
+     */
+    @JvmStatic
+    fun withPermissions(module: BrotherPrintModule, needConnect: Boolean, needScan: Boolean, callback: PermissionCallback) {
+      val context = module.reactContext
+      val permissions = when {
+        needScan && context != null -> BrotherPrinterHelper.searchPermissions(context)
+        needConnect || needScan -> BrotherPrinterHelper.bluetoothPermissions(false)
+        else -> emptyArray()
+      }
+      module.requestPermissionsThen(permissions, callback)
+    }
   }
 }

@@ -9,9 +9,13 @@ import expo.modules.brotherprint.BrotherSearchOptions;
 import java.util.LinkedHashMap;
 
 import kotlin.Pair;
-import kotlin.jvm.functions.Function2;
+import expo.modules.kotlin.Promise;
 
-public final class BrotherPrinterHandler implements Function2 {
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+
+public final class BrotherPrinterHandler implements ProgressListener {
     public final int kind;
     public final BrotherPrintModule module;
 
@@ -23,11 +27,11 @@ public final class BrotherPrinterHandler implements Function2 {
     @Override
     public final Object invoke(Object a, Object b) {
         Pair[] pairArr;
-        PrinterRequest request = null;
+        PrinterTarget request = null;
         int kind = this.kind;
         BrotherPrintModule module = this.module;
         String empty = "";
-        s19 success = s19.a;
+        Unit success = Unit.INSTANCE;
 
         switch (kind) {
             case 0:
@@ -35,12 +39,12 @@ public final class BrotherPrinterHandler implements Function2 {
                 int done = ((Number) a).intValue();
                 int total = ((Number) b).intValue();
                 pairArr = new Pair[]{new Pair("done", Integer.valueOf(done)), new Pair("total", Integer.valueOf(total))};
-                module.sendEvent("onPrintProgress", f95.e(pairArr));
+                module.sendEvent("onPrintProgress", MapsKt.mapOf(pairArr));
                 return success;
 
             case 1:
                 Object[] args = (Object[]) a;
-                ln6 promise = (ln6) b;
+                Promise promise = (Promise) b;
                 // getClass makes a null argument array or promise fail at once with
                 // NullPointerException.
                 args.getClass();
@@ -48,7 +52,7 @@ public final class BrotherPrinterHandler implements Function2 {
 
                 BrotherSearchOptions config = (BrotherSearchOptions) args[0];
                 BrotherPrintModule mod = this.module;
-                ReactApplicationContext ctx = mod.getAppContext().b.f();
+                ReactApplicationContext ctx = mod.getReactContext();
 
                 if (ctx != null) {
                     // With no options given, network and bluetooth are on, BLE follows bluetooth,
@@ -100,11 +104,11 @@ public final class BrotherPrinterHandler implements Function2 {
 
             case 2:
                 Object[] args2 = (Object[]) a;
-                ln6 promise2 = (ln6) b;
+                Promise promise2 = (Promise) b;
                 args2.getClass();
                 promise2.getClass();
                 BrotherPrinterRecord printerRec = (BrotherPrinterRecord) args2[0];
-                ReactApplicationContext ctx2 = module.getAppContext().b.f();
+                ReactApplicationContext ctx2 = module.getReactContext();
 
                 String ch = printerRec.getChannel();
                 String addr = printerRec.getAddress();
@@ -116,7 +120,7 @@ public final class BrotherPrinterHandler implements Function2 {
                 if (ch != null && addr != null) {
                     if (!addr.isEmpty()) {
                         String[] channels = new String[]{"wifi", "bluetooth", "ble"};
-                        if (xl.Q(channels).contains(ch)) {
+                        if (ArraysKt.asList(channels).contains(ch)) {
                             valid = true;
                         }
                     }
@@ -126,7 +130,7 @@ public final class BrotherPrinterHandler implements Function2 {
                     if (mdl == null) {
                         mdl = empty;
                     }
-                    request = new PrinterRequest(ch, addr, mdl, false);
+                    request = new PrinterTarget(ch, addr, mdl, false);
                 }
 
                 Pair getStatusPairs[];
@@ -155,7 +159,7 @@ public final class BrotherPrinterHandler implements Function2 {
                 }
                 Pair errorEntry = new Pair("code", "not_found");
                 Pair msgEntry = new Pair("message", "printer needs a channel ('wifi' | 'bluetooth' | 'ble') and an address");
-                LinkedHashMap errorMap = f95.f(errorEntry, msgEntry);
+                LinkedHashMap errorMap = MapsKt.linkedMapOf(errorEntry, msgEntry);
 
                 Pair modelEntry = new Pair("model", fallbackModel);
                 Pair batterySlot = new Pair("battery", null);
@@ -163,12 +167,12 @@ public final class BrotherPrinterHandler implements Function2 {
                 Pair errorSlot = new Pair("error", errorMap);
                 getStatusPairs = new Pair[]{modelEntry, batterySlot, mediaSlot, errorSlot};
 
-                promise2.h(f95.e(getStatusPairs));
+                promise2.resolve(MapsKt.mapOf(getStatusPairs));
                 return success;
 
             default:
                 Object[] args3 = (Object[]) a;
-                ln6 promise3 = (ln6) b;
+                Promise promise3 = (Promise) b;
                 args3.getClass();
                 promise3.getClass();
                 Object rawRecord = args3[0];
@@ -177,7 +181,7 @@ public final class BrotherPrinterHandler implements Function2 {
                 BrotherPrintJobOptions options = (BrotherPrintJobOptions) rawOptions;
 
                 BrotherPrintModule mod2 = this.module;
-                ReactApplicationContext ctxFld3 = mod2.getAppContext().b.f();
+                ReactApplicationContext ctxFld3 = mod2.getReactContext();
 
                 String ch3 = record.getChannel();
                 String addr3 = record.getAddress();
@@ -187,18 +191,18 @@ public final class BrotherPrinterHandler implements Function2 {
                 if (ch3 != null && addr3 != null) {
                     if (!addr3.isEmpty()) {
                         String[] chs = new String[]{"wifi", "bluetooth", "ble"};
-                        if (xl.Q(chs).contains(ch3)) {
+                        if (ArraysKt.asList(chs).contains(ch3)) {
                             valid3 = true;
                         }
                     }
                 }
 
-                PrinterRequest pr3 = null;
+                PrinterTarget pr3 = null;
                 if (valid3) {
                     if (mdl3 == null) {
                         mdl3 = empty;
                     }
-                    pr3 = new PrinterRequest(ch3, addr3, mdl3, false);
+                    pr3 = new PrinterTarget(ch3, addr3, mdl3, false);
                 }
 
                 Pair printPairs[];
@@ -234,11 +238,11 @@ public final class BrotherPrinterHandler implements Function2 {
                 printPairs[1] = printedSlot;
                 Pair errCode = new Pair("code", "not_found");
                 Pair errMsg = new Pair("message", "printer needs a channel and an address");
-                LinkedHashMap errMap = f95.f(errCode, errMsg);
+                LinkedHashMap errMap = MapsKt.linkedMapOf(errCode, errMsg);
                 Pair errSlot = new Pair("error", errMap);
                 printPairs[2] = errSlot;
 
-                promise3.h(f95.e(printPairs));
+                promise3.resolve(MapsKt.mapOf(printPairs));
                 return success;
         }
     }

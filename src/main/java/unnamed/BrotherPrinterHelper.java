@@ -53,6 +53,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -64,6 +65,8 @@ public final class BrotherPrinterHelper {
     public ProgressListener progressCallback;
     public EventListener2 listener;
     public BluetoothStateReceiver jobScope;
+    /** The module that owns this helper: its context, its permission requests. */
+    public BrotherPrintModule module;
 
     public final ChannelCache channelCache = new ChannelCache();
     /**
@@ -461,7 +464,7 @@ public final class BrotherPrinterHelper {
                 }
             }
             result = failure("media_mismatch", "settings rejected: ".concat(
-                    JoinUtils.joinToString(errors, "; ", null, null, new IssueTextFunction(4), 30)));
+                    CollectionsKt.joinToString(errors, "; ", "", "", -1, "...", new IssueTextFunction(4))));
         }
         return result;
     }
@@ -1051,5 +1054,348 @@ public final class BrotherPrinterHelper {
             failure = new PrinterFailure("unknown", "status request failed (" + code + ")", null);
         }
         return new ResultFailure(new PrinterException(failure));
+    }
+
+    /** Connections are opened per job, so there is nothing to open yet. */
+    public final void onCreate() {
+    }
+
+    public final void onDestroy() {
+        cancel();
+        watchConnections(false);
+        OpenConnection idle;
+        synchronized (channelCache.lock) {
+            idle = channelCache.idle;
+            channelCache.idle = null;
+        }
+        channelCache.close(idle);
+        executor.shutdownNow();
+    }
+
+    /** Marks the running job cancelled, stops its printing and closes its connection. */
+    public final void cancel() {
+        JobHandle job;
+        synchronized (channelCache.lock) {
+            job = channelCache.current;
+        }
+        if (job == null || job.cancelled.getAndSet(true)) {
+            return;
+        }
+        OpenConnection connection = job.connection;
+        if (connection != null) {
+            connection.driver.cancelPrinting();
+            channelCache.close(connection);
+        }
+    }
+
+    /** The channels this build talks over and the printer models it knows. */
+    public final Object capabilities() {
+        ArrayList models = new ArrayList();
+        for (PrinterModel model : PrinterModel.values()) {
+            models.add(model.name().replace('_', '-'));
+        }
+        return mapOf(new Pair<>("channels", java.util.Arrays.asList("wifi", "bluetooth", "ble")),
+                new Pair<>("models", models));
+    }
+
+    public final void search(expo.modules.brotherprint.BrotherSearchOptions options, expo.modules.kotlin.Promise promise) {
+        new BrotherPrinterHandler(module, 1).invoke(new Object[]{options}, promise);
+    }
+
+    public final void getStatus(expo.modules.brotherprint.BrotherPrinterRecord printer, expo.modules.kotlin.Promise promise) {
+        new BrotherPrinterHandler(module, 2).invoke(new Object[]{printer}, promise);
+    }
+
+    public final void printImages(expo.modules.brotherprint.BrotherPrinterRecord printer,
+                                  expo.modules.brotherprint.BrotherPrintJobOptions options,
+                                  expo.modules.kotlin.Promise promise) {
+        new BrotherPrinterHandler(module, 3).invoke(new Object[]{printer, options}, promise);
+    }
+
+    /**
+     * Runs the Wi-Fi and BLE searches side by side and lists the bonded classic-Bluetooth printers;
+     * resolves the printers in the order found, or rejects with the first failure when none was.
+     */
+    public final void runSearch(ReactApplicationContext context, boolean network, boolean bluetooth, boolean ble,
+                                int timeoutMs, expo.modules.kotlin.Promise promise) {
+        ConcurrentHashMap found = new ConcurrentHashMap();
+        List order = java.util.Collections.synchronizedList(new ArrayList());
+        List failures = java.util.Collections.synchronizedList(new ArrayList());
+        double seconds = timeoutMs / 1000.0;
+        ArrayList<java.util.concurrent.Future> runs = new ArrayList<>();
+        if (network) {
+            runs.add(executor.submit(new PrinterSearchTask(seconds, context, this, found, order, failures)::invoke));
+        }
+        if (ble) {
+            runs.add(executor.submit(new PrinterSearchTask(this, context, order, seconds, found, failures)::invoke));
+        }
+        if (bluetooth) {
+            PrinterFailure blocked = checkBluetoothReady(context, false);
+            if (blocked != null) {
+                failures.add(blocked);
+            } else {
+                for (BluetoothDevice device : getBluetoothAdapter(context).getBondedDevices()) {
+                    addFound(found, order, deviceToMap(device, device.getName(), true));
+                }
+            }
+        }
+        for (java.util.concurrent.Future run : runs) {
+            try {
+                run.get();
+            } catch (Exception e) {
+                failures.add(errorFromThrowable(e.getCause() != null ? e.getCause() : e, new PrinterTarget("", "", "", false)));
+            }
+        }
+        if (order.isEmpty() && !failures.isEmpty()) {
+            PrinterFailure failure = (PrinterFailure) failures.get(0);
+            promise.reject(failure.code, failure.message, null);
+            return;
+        }
+        ArrayList printers = new ArrayList();
+        synchronized (order) {
+            for (Object id : order) {
+                printers.add(found.get(id));
+            }
+        }
+        promise.resolve(printers);
+    }
+
+    /** The printer's status map; a failure is folded into its error entry. */
+    public final Map readStatus(ReactApplicationContext context, PrinterTarget target) {
+        JobHandle job = startJob();
+        Object outcome = runJob(job, statusTimeoutMs, () -> fetchStatus(context, target, job));
+        finishJob(job);
+        Throwable error = ResultUtils.exceptionOrNull(outcome);
+        if (error != null) {
+            return statusWithError(target, errorFromThrowable(error, target));
+        }
+        return statusToMap((PrinterStatus) ((Pair) outcome).getSecond(), target.model);
+    }
+
+    /** Prints the images (one driver call each, or one for all with oneCall), reporting progress. */
+    public final Map runPrint(ReactApplicationContext context, PrinterTarget target, List<String> uris,
+                              PrintOptions options) {
+        JobHandle job = startJob();
+        int[] printed = {0};
+        Object outcome = runJob(job, jobTimeoutMs, () -> {
+            Serializable status = fetchStatus(context, target, job);
+            if (status instanceof ResultFailure) {
+                return status;
+            }
+            OpenConnection connection = (OpenConnection) ((Pair) status).getFirst();
+            Serializable settings = buildPrintSettings(context, (PrinterStatus) ((Pair) status).getSecond(),
+                    target.model, options);
+            if (settings instanceof ResultFailure) {
+                return settings;
+            }
+            ArrayList images = new ArrayList();
+            for (String uri : uris) {
+                images.add(imagePath(context, uri));
+            }
+            List<List<String>> calls = new ArrayList<>();
+            if (options.oneCall) {
+                calls.add(images);
+            } else {
+                for (Object image : images) {
+                    calls.add(java.util.Collections.singletonList((String) image));
+                }
+            }
+            for (List<String> call : calls) {
+                PrintError error = connection.driver.printImage(call, (PrintSettings) settings);
+                if (error.getCode() != PrintError.ErrorCode.NoError) {
+                    return new ResultFailure(new PrinterException(printErrorToFailure(error, target)));
+                }
+                printed[0] += call.size();
+                reportProgress(job, this, images, printed[0]);
+            }
+            return null;
+        });
+        finishJob(job);
+        Throwable error = ResultUtils.exceptionOrNull(outcome);
+        return printResult(printed[0], error == null ? null : errorFromThrowable(error, target));
+    }
+
+    /** A local file path for an image: file:// and plain paths as they are, content:// copied into the work dir. */
+    public static String imagePath(Context context, String uri) throws java.io.IOException {
+        android.net.Uri parsed = android.net.Uri.parse(uri);
+        if ("file".equals(parsed.getScheme())) {
+            return parsed.getPath();
+        }
+        if (!"content".equals(parsed.getScheme())) {
+            return uri;
+        }
+        File workDir = new File(context.getCacheDir(), "brother-print");
+        workDir.mkdirs();
+        File copy = File.createTempFile("image", ".img", workDir);
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(parsed);
+             java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
+            if (in == null) {
+                throw new java.io.FileNotFoundException("cannot open " + uri);
+            }
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return copy.getAbsolutePath();
+    }
+
+    private JobHandle startJob() {
+        JobHandle job = new JobHandle();
+        synchronized (channelCache.lock) {
+            channelCache.current = job;
+        }
+        return job;
+    }
+
+    /** The job's value, or a ResultFailure; past its time the job is cancelled (JobTimeoutException). */
+    private Object runJob(JobHandle job, long timeoutMs, java.util.concurrent.Callable<Object> work) {
+        java.util.concurrent.Future<Object> future = executor.submit(work);
+        try {
+            return future.get(timeoutMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+        } catch (java.util.concurrent.TimeoutException e) {
+            synchronized (channelCache.lock) {
+                channelCache.current = job;
+            }
+            cancel();
+            return new ResultFailure(new JobTimeoutException());
+        } catch (java.util.concurrent.ExecutionException e) {
+            return new ResultFailure(e.getCause());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return new ResultFailure(e);
+        }
+    }
+
+    /** Keeps a reusable connection idle for the next job; closes any other. */
+    private void finishJob(JobHandle job) {
+        OpenConnection connection;
+        boolean keep;
+        synchronized (channelCache.lock) {
+            connection = job.connection;
+            job.connection = null;
+            if (channelCache.current == job) {
+                channelCache.current = null;
+            }
+            keep = connection != null && connection.reusable && !job.cancelled.get() && channelCache.idle == null;
+            if (keep) {
+                channelCache.idle = connection;
+            }
+        }
+        if (connection != null && !keep) {
+            channelCache.close(connection);
+        }
+    }
+
+    /** Classic-Bluetooth discovery for durationMs: each printer found is sent as onPairCandidate; resolves them all. */
+    public final void discoverBluetooth(int durationMs, expo.modules.kotlin.Promise promise) {
+        ReactApplicationContext context = module.getReactContext();
+        if (context == null) {
+            promise.reject("unknown", "no Android context yet", null);
+            return;
+        }
+        BrotherPrintModule.withPermissions(module, true, true, () -> {
+            PrinterFailure blocked = checkBluetoothReady(context, true);
+            if (blocked != null) {
+                promise.reject(blocked.code, blocked.message, null);
+                return;
+            }
+            BluetoothAdapter adapter = getBluetoothAdapter(context);
+            ConcurrentHashMap found = new ConcurrentHashMap();
+            List order = java.util.Collections.synchronizedList(new ArrayList());
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context ctx, Intent intent) {
+                    BluetoothDevice device = deviceFromIntent(BrotherPrinterHelper.this, intent);
+                    if (device == null) {
+                        return;
+                    }
+                    String name = intent.getStringExtra(BluetoothDevice.EXTRA_NAME);
+                    if (name == null) {
+                        try {
+                            name = device.getName();
+                        } catch (Throwable ignored) {
+                        }
+                    }
+                    Map printer = deviceToMap(device, name, true);
+                    int before = order.size();
+                    addFound(found, order, printer);
+                    if (order.size() > before && listener != null) {
+                        listener.onEvent("onPairCandidate", printer);
+                    }
+                }
+            };
+            registerReceiverCompat(context, receiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+            adapter.startDiscovery();
+            mainHandler.postDelayed(() -> {
+                adapter.cancelDiscovery();
+                context.unregisterReceiver(receiver);
+                ArrayList printers = new ArrayList();
+                for (Object id : order.toArray()) {
+                    printers.add(found.get(id));
+                }
+                promise.resolve(printers);
+            }, durationMs);
+        });
+    }
+
+    /** Bonds with "bluetooth:<MAC>" (or a bare MAC); resolves true once bonded, false if bonding failed. */
+    public final void bondPrinter(String deviceId, expo.modules.kotlin.Promise promise) {
+        ReactApplicationContext context = module.getReactContext();
+        if (context == null) {
+            promise.reject("unknown", "no Android context yet", null);
+            return;
+        }
+        String address = deviceId.startsWith("bluetooth:") ? deviceId.substring(10) : deviceId;
+        BrotherPrintModule.withPermissions(module, true, false, () -> {
+            PrinterFailure blocked = checkBluetoothReady(context, false);
+            if (blocked != null) {
+                promise.reject(blocked.code, blocked.message, null);
+                return;
+            }
+            if (!BluetoothAdapter.checkBluetoothAddress(address)) {
+                promise.reject("not_found", "not a Bluetooth printer id: " + deviceId, null);
+                return;
+            }
+            BluetoothDevice device = getBluetoothAdapter(context).getRemoteDevice(address);
+            if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
+                promise.resolve(true);
+                return;
+            }
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context ctx, Intent intent) {
+                    BluetoothDevice changed = deviceFromIntent(BrotherPrinterHelper.this, intent);
+                    int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
+                    if (changed == null || !address.equals(changed.getAddress())
+                            || (state != BluetoothDevice.BOND_BONDED && state != BluetoothDevice.BOND_NONE)) {
+                        return;
+                    }
+                    context.unregisterReceiver(this);
+                    promise.resolve(state == BluetoothDevice.BOND_BONDED);
+                }
+            };
+            registerReceiverCompat(context, receiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+            if (!device.createBond()) {
+                context.unregisterReceiver(receiver);
+                promise.resolve(false);
+            }
+        });
+    }
+
+    /** Starts (true) or stops (false) sending onPrinterConnected for bonded printers that connect. */
+    public final synchronized void watchConnections(boolean connected) {
+        ReactApplicationContext context = module == null ? null : module.getReactContext();
+        if (connected) {
+            if (jobScope == null && context != null) {
+                jobScope = new BluetoothStateReceiver(this, context, listener);
+                IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
+                filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+                registerReceiverCompat(context, jobScope, filter);
+            }
+        } else if (jobScope != null) {
+            ((Context) jobScope.context).unregisterReceiver(jobScope);
+            jobScope = null;
+        }
     }
 }

@@ -30,7 +30,7 @@ public final class ImageCropper implements CropScope {
     public final Bitmap.CompressFormat compressFormat;
     public final int compressQuality;
     public final Uri outputUri;
-    public JobHandle job;
+    public ImageJobHandle job;
 
     public ImageCropper(Context context, WeakReference activityRef, Uri sourceUri, Bitmap bitmap,
                         float[] cropValues, int resultX, int resultY, int minSize, boolean fixAspectRatio,

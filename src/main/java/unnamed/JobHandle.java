@@ -1,16 +1,9 @@
 package unnamed;
 
-/**
- * schedule takes a Priority with the request, while cancel and release are separate calls.
- */
-public interface JobHandle {
-   void cancel();
+import java.util.concurrent.atomic.AtomicBoolean;
 
-   Class getType();
-
-   NativeHandle getHandle();
-
-   void release();
-
-   void schedule(Priority priority, JobRequest request);
+/** One status or print job: whether it was cancelled and the connection it holds. */
+public final class JobHandle {
+    public final AtomicBoolean cancelled = new AtomicBoolean();
+    public volatile OpenConnection connection;
 }

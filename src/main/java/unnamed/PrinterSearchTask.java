@@ -18,7 +18,7 @@ public final class PrinterSearchTask implements Invokable {
 
     public final int mode;
 
-    public final BrotherPrintHelper searcher;
+    public final BrotherPrinterHelper searcher;
 
     public final ReactApplicationContext context;
 
@@ -31,7 +31,7 @@ public final class PrinterSearchTask implements Invokable {
     public final List failures;
 
     public PrinterSearchTask(double timeoutSeconds, ReactApplicationContext context,
-      BrotherPrintHelper searcher, ConcurrentHashMap discovered, List found, List failures) {
+      BrotherPrinterHelper searcher, ConcurrentHashMap discovered, List found, List failures) {
         this.mode = 0;
         this.timeoutSeconds = timeoutSeconds;
         this.context = context;
@@ -42,10 +42,10 @@ public final class PrinterSearchTask implements Invokable {
     }
 
     /**
-     * Same parameter types as the other constructor but in a different order. Both lists are List,
-     * so a swapped argument still compiles.
+     * Same parameter types as the other constructor but in a different order; found holds the
+     * printers' ids and failures the failures, as in the other.
      */
-    public PrinterSearchTask(BrotherPrintHelper
+    public PrinterSearchTask(BrotherPrinterHelper
       searcher, ReactApplicationContext context, List found,
       double timeoutSeconds, ConcurrentHashMap discovered, List failures) {
         this.mode = 1;
@@ -73,39 +73,39 @@ public final class PrinterSearchTask implements Invokable {
             Iterable<Channel> channels2 = wifiResult.getChannels();
             if (channels2 != null) {
                 for (Channel channel : channels2) {
-                    BrotherPrintHelper.addDiscoveredDevice(discovered, found,
-                        BrotherPrintHelper.buildDeviceInfo(channel, "wifi"));
+                    BrotherPrinterHelper.addFound(discovered, found,
+                        BrotherPrinterHelper.channelToMap(channel, "wifi"));
                 }
             }
 
-            ErrorDetails failure = BrotherPrintHelper.searchErrorToFailure(
+            PrinterFailure failure = BrotherPrinterHelper.searchErrorToFailure(
                 wifiResult.getError().getCode(), "wifi");
             // A failure is recorded only when the error code maps to one.
             if (failure != null) failures.add(failure);
             result = GenericType.INSTANCE;
             break;
         default:
-            // In this mode errors go to found and printers to failures
-            ErrorDetails failure2 = BrotherPrintHelper.checkBluetoothReady(this.context, true);
+            // As in mode 0, errors go to failures and printers to found
+            PrinterFailure failure2 = BrotherPrinterHelper.checkBluetoothReady(this.context, true);
             if (failure2 != null) {
-                found.add(failure2);
+                failures.add(failure2);
             } else {
                 PrinterSearchResult bleResult = PrinterSearcher.startBLESearch(this.context,
                     new BLESearchOption(timeoutSeconds), new PrinterSearchCallback(searcher, discovered,
-                    failures, 0));
+                    found, 0));
 
                 // Register each printer the search returned
                 Iterable<Channel> channels3 = bleResult.getChannels();
                 if (channels3 != null) {
                     for (Channel channel : channels3) {
-                        BrotherPrintHelper.addDiscoveredDevice(discovered, failures,
-                            BrotherPrintHelper.buildDeviceInfo(channel, "ble"));
+                        BrotherPrinterHelper.addFound(discovered, found,
+                            BrotherPrinterHelper.channelToMap(channel, "ble"));
                     }
                 }
 
-                ErrorDetails failure3 = BrotherPrintHelper.searchErrorToFailure(
+                PrinterFailure failure3 = BrotherPrinterHelper.searchErrorToFailure(
                     bleResult.getError().getCode(), "ble");
-                if (failure3 != null) found.add(failure3);
+                if (failure3 != null) failures.add(failure3);
             }
             // Both modes return GenericType.INSTANCE; results come back only through the lists and
             // map passed in.

@@ -13,6 +13,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // start
     modules.add(unnamed.DevMenuModule.class);
     // printing
+    modules.add(unnamed.BrotherPrintModule.class);
     // calls
     // beacons
     // autofill

@@ -1,3 +1,0 @@
-package unnamed
-
-internal class DetailedException(val details: ErrorDetails) : Exception(details.message)

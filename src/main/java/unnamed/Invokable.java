@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A deferred piece of work that gives back a value. */
+public interface Invokable {
+    Object invoke();
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+class PrinterException(@JvmField val failure: PrinterFailure) : Exception(failure.message)

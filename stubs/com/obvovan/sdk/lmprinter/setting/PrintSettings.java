@@ -1,0 +1,8 @@
+// Stand-in for the label-printer SDK (lmprinter settings), which no registry serves.
+package com.obvovan.sdk.lmprinter.setting;
+
+import com.obvovan.sdk.lmprinter.PrinterModel;
+
+public interface PrintSettings {
+    PrinterModel getPrinterModel();
+}
