@@ -25,6 +25,8 @@ public final class LabelPrinterDevice {
     /** The two error-information bytes (8 and 9); 0 when ready. */
     public volatile int errorInfo1;
     public volatile int errorInfo2;
+    /** How long printing a job takes before the printer answers it. */
+    public volatile long printMillis;
 
     public final List<byte[]> jobs = Collections.synchronizedList(new ArrayList<>());
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
@@ -121,6 +123,7 @@ public final class LabelPrinterDevice {
                     job.write(b);
                     jobs.add(job.toByteArray());
                     job.reset();
+                    sleep(printMillis);
                     boolean failed = errorInfo1 != 0 || errorInfo2 != 0;
                     out.write(record(failed ? 0x02 : 0x01));
                     out.flush();
@@ -131,6 +134,14 @@ public final class LabelPrinterDevice {
         } catch (EOFException e) {
             // the client went away mid-command
         } catch (IOException ignored) {
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -1327,7 +1327,11 @@ public final class BrotherPrinterHelper {
             };
             registerReceiverCompat(context, receiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
             adapter.startDiscovery();
-            mainHandler.postDelayed(() -> {
+            executor.execute(() -> {
+                try {
+                    Thread.sleep(Math.max(0, durationMs));
+                } catch (InterruptedException ignored) {
+                }
                 adapter.cancelDiscovery();
                 context.unregisterReceiver(receiver);
                 ArrayList printers = new ArrayList();
@@ -1335,7 +1339,7 @@ public final class BrotherPrinterHelper {
                     printers.add(found.get(id));
                 }
                 promise.resolve(printers);
-            }, durationMs);
+            });
         });
     }
 

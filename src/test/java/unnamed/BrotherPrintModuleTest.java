@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -47,11 +51,19 @@ public class BrotherPrintModuleTest {
   }
 
   private JSResult call(String fn, Object... args) {
+    return await(start(fn, args));
+  }
+
+  private AtomicReference<JSResult> start(String fn, Object... args) {
     AtomicReference<JSResult> result = new AtomicReference<>();
     registry.call("BrotherPrint", fn, Arrays.asList(args), r -> {
       result.set(r);
       return kotlin.Unit.INSTANCE;
     });
+    return result;
+  }
+
+  private JSResult await(AtomicReference<JSResult> result) {
     long end = System.currentTimeMillis() + 30_000;
     while (result.get() == null && System.currentTimeMillis() < end) {
       Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -61,7 +73,7 @@ public class BrotherPrintModuleTest {
         throw new RuntimeException(e);
       }
     }
-    System.out.println(fn + " -> " + result.get());
+    System.out.println(result.get());
     return result.get();
   }
 
@@ -121,5 +133,114 @@ public class BrotherPrintModuleTest {
     printer.stop();
     Map<?, ?> status = (Map<?, ?>) call("getStatus", record(printer.address())).getValue();
     assertEquals("offline", ((Map<?, ?>) status.get("error")).get("code"));
+  }
+
+  @Test
+  public void simpleJobsAnswerAtOnce() {
+    assertEquals(true, call("isAvailable").getValue());
+    assertNull(call("pairBluetooth").getValue());
+    assertEquals(List.of("wifi", "bluetooth", "ble"), ((Map<?, ?>) call("capabilities").getValue()).get("channels"));
+  }
+
+  @Test
+  public void cancelStopsARunningPrint() throws Exception {
+    printer.printMillis = 20_000;
+    AtomicReference<JSResult> printing = start("printImages", record(printer.address()), Map.of("uris", List.of(image("a.png"))));
+    while (printer.jobs.isEmpty()) {
+      Thread.sleep(10);
+    }
+    call("cancel");
+    Map<?, ?> result = (Map<?, ?>) await(printing).getValue();
+    assertEquals(false, result.get("ok"));
+    assertEquals("cancelled", ((Map<?, ?>) result.get("error")).get("code"));
+  }
+
+  @Test
+  public void printerErrorsReachStatusAndPrint() throws Exception {
+    printer.errorInfo2 = 0x10; // cover open
+    Map<?, ?> status = (Map<?, ?>) call("getStatus", record(printer.address())).getValue();
+    assertEquals("cover_open", ((Map<?, ?>) status.get("error")).get("code"));
+    Map<?, ?> result = (Map<?, ?>) call("printImages", record(printer.address()), Map.of("uris", List.of(image("a.png")))).getValue();
+    assertEquals(false, result.get("ok"));
+    assertEquals("cover_open", ((Map<?, ?>) result.get("error")).get("code"));
+  }
+
+  @Test
+  public void labelsOfNoKnownSizeAreAMediaMismatch() throws Exception {
+    printer.mediaType = 0x0B; // die-cut labels
+    printer.mediaWidthMm = 50;
+    printer.mediaLengthMm = 30;
+    Map<?, ?> result = (Map<?, ?>) call("printImages", record(printer.address()), Map.of("uris", List.of(image("a.png")))).getValue();
+    assertEquals("media_mismatch", ((Map<?, ?>) result.get("error")).get("code"));
+    assertEquals(0, printer.jobs.size());
+  }
+
+  @Test
+  public void bleSearchWithoutPermissionRejects() {
+    JSResult r = call("search", Map.of("timeoutMs", 100, "network", false, "bluetooth", false, "ble", true));
+    assertEquals("permission", r.getCode());
+  }
+
+  private BluetoothDevice device(String address, String name, int bondState) {
+    Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN", "android.permission.ACCESS_FINE_LOCATION");
+    BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
+    Shadows.shadowOf(adapter).setEnabled(true);
+    BluetoothDevice device = adapter.getRemoteDevice(address);
+    Shadows.shadowOf(device).setName(name);
+    Shadows.shadowOf(device).setBondState(bondState);
+    return device;
+  }
+
+  /** Waits until the app listens for the action, then sends it. */
+  private void broadcastWhenHeard(String action, BluetoothDevice device) throws InterruptedException {
+    while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty()) {
+      Thread.sleep(10);
+    }
+    broadcast(action, device);
+  }
+
+  private void broadcast(String action, BluetoothDevice device) {
+    Intent intent = new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+        .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED);
+    RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    Shadows.shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void discoverBluetoothOffersPrintersOnly() throws Exception {
+    BluetoothDevice printer = device("00:11:22:33:44:55", "PT-P710BT", BluetoothDevice.BOND_NONE);
+    BluetoothDevice headphones = device("00:11:22:33:44:66", "Headphones", BluetoothDevice.BOND_NONE);
+    AtomicReference<JSResult> discovering = start("discoverBluetooth", 300);
+    broadcastWhenHeard(BluetoothDevice.ACTION_FOUND, printer);
+    broadcast(BluetoothDevice.ACTION_FOUND, headphones);
+    List<?> found = (List<?>) await(discovering).getValue();
+    assertEquals(1, found.size());
+    assertEquals("bluetooth:00:11:22:33:44:55", ((Map<?, ?>) found.get(0)).get("id"));
+    assertEquals(1, events.stream().filter(e -> e[0].equals("onPairCandidate")).count());
+  }
+
+  @Test
+  public void bondPrinterWaitsForTheBond() throws Exception {
+    BluetoothDevice printer = device("00:11:22:33:44:55", "QL-820NWB", BluetoothDevice.BOND_NONE);
+    Shadows.shadowOf(printer).setCreatedBond(true);
+    AtomicReference<JSResult> bonding = start("bondPrinter", "bluetooth:00:11:22:33:44:55");
+    broadcastWhenHeard(BluetoothDevice.ACTION_BOND_STATE_CHANGED, printer);
+    assertEquals(true, await(bonding).getValue());
+    assertEquals("not_found", call("bondPrinter", "bluetooth:nonsense").getCode());
+  }
+
+  @Test
+  public void watchConnectionsReportsBondedPrinters() throws Exception {
+    BluetoothDevice printer = device("00:11:22:33:44:55", "QL-820NWB", BluetoothDevice.BOND_BONDED);
+    call("watchConnections", true);
+    broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, printer);
+    call("watchConnections", false);
+    broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, printer);
+    Thread.sleep(200);
+    List<Object[]> connected = new ArrayList<>(events);
+    connected.removeIf(e -> !e[0].equals("onPrinterConnected"));
+    assertEquals(1, connected.size());
+    assertEquals("QL-820NWB", ((Map<?, ?>) connected.get(0)[1]).get("model"));
   }
 }
