@@ -11,12 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor;
+import com.iknowpc.start.Js;
 import expo.modules.ExpoModulesPackage;
 import expo.modules.kotlin.JSResult;
-import expo.modules.kotlin.ModuleRegistry;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -33,30 +34,31 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class BrotherPrintModuleTest {
   private LabelPrinterDevice printer;
-  private ModuleRegistry registry;
-  private final List<Object[]> events = new ArrayList<>();
+  private Js js;
 
   @Before
   public void setUp() throws Exception {
     printer = LabelPrinterDevice.start("127.0.0.1:0");
     System.setProperty("printer.address", printer.address());
-    registry = ExpoModulesPackage.registry(RuntimeEnvironment.getApplication());
-    registry.addListener((m, e, b) -> events.add(new Object[]{e, b}));
+    js = Js.start();
   }
 
   @After
   public void tearDown() {
     printer.stop();
     ExpoModulesPackage.destroy();
+    // the next test's app sets React Native's feature flags again
+    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
   }
 
   private JSResult call(String fn, Object... args) {
-    return await(start(fn, args));
+    return js.call("BrotherPrint", fn, args);
   }
 
+  /** Makes the call without waiting for it to settle. */
   private AtomicReference<JSResult> start(String fn, Object... args) {
     AtomicReference<JSResult> result = new AtomicReference<>();
-    registry.call("BrotherPrint", fn, Arrays.asList(args), r -> {
+    js.registry.call("BrotherPrint", fn, Arrays.asList(args), r -> {
       result.set(r);
       return kotlin.Unit.INSTANCE;
     });
@@ -66,14 +68,8 @@ public class BrotherPrintModuleTest {
   private JSResult await(AtomicReference<JSResult> result) {
     long end = System.currentTimeMillis() + 30_000;
     while (result.get() == null && System.currentTimeMillis() < end) {
-      Shadows.shadowOf(Looper.getMainLooper()).idle();
-      try {
-        Thread.sleep(5);
-      } catch (InterruptedException e) {
-        throw new RuntimeException(e);
-      }
+      js.idle(5);
     }
-    System.out.println(result.get());
     return result.get();
   }
 
@@ -118,7 +114,7 @@ public class BrotherPrintModuleTest {
     assertEquals(true, result.get("ok"));
     assertEquals(2, ((Number) result.get("printed")).intValue());
     assertEquals(2, printer.jobs.size());
-    long progress = events.stream().filter(e -> e[0].equals("onPrintProgress")).count();
+    long progress = js.events("onPrintProgress").size();
     assertEquals(2, progress);
   }
 
@@ -217,7 +213,7 @@ public class BrotherPrintModuleTest {
     List<?> found = (List<?>) await(discovering).getValue();
     assertEquals(1, found.size());
     assertEquals("bluetooth:00:11:22:33:44:55", ((Map<?, ?>) found.get(0)).get("id"));
-    assertEquals(1, events.stream().filter(e -> e[0].equals("onPairCandidate")).count());
+    assertEquals(1, js.events("onPairCandidate").size());
   }
 
   @Test
@@ -238,9 +234,8 @@ public class BrotherPrintModuleTest {
     call("watchConnections", false);
     broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, printer);
     Thread.sleep(200);
-    List<Object[]> connected = new ArrayList<>(events);
-    connected.removeIf(e -> !e[0].equals("onPrinterConnected"));
+    List<Js.JsEvent> connected = js.events("onPrinterConnected");
     assertEquals(1, connected.size());
-    assertEquals("QL-820NWB", ((Map<?, ?>) connected.get(0)[1]).get("model"));
+    assertEquals("QL-820NWB", ((Map<?, ?>) connected.get(0).body).get("model"));
   }
 }
