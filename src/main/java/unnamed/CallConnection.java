@@ -9,6 +9,7 @@ import expo.modules.callkitintegration.CallConnectionService;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Telecom connection for one call, keyed by callUuid in CallConnectionService.connections. Each
@@ -42,12 +43,12 @@ public final class CallConnection extends Connection {
         // Events are dropped, not queued, while CallKitIntegrationModule.instance is null. It is
         // read again before each event.
         if (module != null) {
-            module.sendEvent("onAnswerCall", g95.b(new Pair<String, String>("callUUID", uuid)));
+            module.sendEvent("onAnswerCall", MapsKt.mapOf(new Pair<String, String>("callUUID", uuid)));
         }
 
         CallKitIntegrationModule module2 = CallKitIntegrationModule.instance;
         if (module2 != null) {
-            module2.sendEvent("onAudioSessionActivated", tf2.b);
+            module2.sendEvent("onAudioSessionActivated", MapsKt.emptyMap());
         }
     }
 
@@ -65,7 +66,7 @@ public final class CallConnection extends Connection {
                 Pair[] pairs = new Pair[2];
                 pairs[0] = new Pair<String, String>("callUUID", uuid);
                 pairs[1] = new Pair<String, Boolean>("muted", muted);
-                module.sendEvent("onSetMuted", MapBuilders.ofPairs(pairs));
+                module.sendEvent("onSetMuted", MapsKt.mapOf(pairs));
             }
 
             CallKitIntegrationModule module2 = CallKitIntegrationModule.instance;
@@ -76,7 +77,7 @@ public final class CallConnection extends Connection {
                 uuid = this.callUuid;
                 Pairs[0] = new Pair<String, String>("callUUID", uuid);
                 Pairs[1] = new Pair<String, String>("route", routeName);
-                module2.sendEvent("onAudioRouteChanged", MapBuilders.ofPairs(Pairs));
+                module2.sendEvent("onAudioRouteChanged", MapsKt.mapOf(Pairs));
             }
         }
     }

@@ -12,13 +12,17 @@ import android.net.Uri;
 import android.telecom.CallAudioState;
 import android.telecom.Connection;
 import android.telecom.DisconnectCause;
-import android.view.View;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.Person;
 
 import expo.modules.callkitintegration.CallActionReceiver;
 import expo.modules.callkitintegration.CallConnectionService;
 
 import java.util.Map;
 import java.util.Objects;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Static helpers for call state kept in CallConnectionService's shared maps, keyed by call uuid.
@@ -44,89 +48,6 @@ public abstract class CallHelper {
 			cancelNotification(uuid);
 			connection.setActive();
 		}
-	}
-
-	/**
-	 * Returns 0 when there are no children, no items, or a missing edge child. Without smooth
-	 * scrolling this is the inclusive item count between the two positions, e.g. positions 3 and 7
-	 * give 5.
-	 */
-	public static int measureSpan(z77 recyclerViewState,
-						   m30 helper, View startChild,
-						   View endChild, o77 layoutManager,
-						   boolean smoothScrollbarEnabled) {
-		if (layoutManager.v() == 0 || recyclerViewState.b() == 0 || startChild == null
-				|| endChild == null) {
-			return 0;
-		}
-		if (!smoothScrollbarEnabled) {
-			return Math.abs(o77.H(startChild)
-					- o77.H(endChild)) + 1;
-		}
-		// smooth scrollbar enabled. try to estimate better.
-		final int measuredSize = helper.f(endChild)
-				- helper.i(startChild);
-		// estimate a size for full list.
-		return Math.min(helper.p(), measuredSize);
-	}
-
-	public static int computeOffset(z77 recyclerViewState,
-							 m30 helper, View startChild,
-							 View endChild, o77 layoutManager,
-							 boolean smoothScrollbarEnabled, boolean reverseLayout) {
-		if (layoutManager.v() == 0 || recyclerViewState.b() == 0 || startChild == null
-				|| endChild == null) {
-			return 0;
-		}
-
-		final int minPosition = Math.min(o77.H(startChild),
-				o77.H(endChild));
-		final int maxPosition = Math.max(o77.H(startChild),
-				o77.H(endChild));
-		// In reverse layout the count is taken from the end. For example, 10 items with max
-		// position 7 give 2.
-		final int itemsBefore = reverseLayout
-				? Math.max(0, recyclerViewState.b() - maxPosition - 1)
-				: Math.max(0, minPosition);
-		if (!smoothScrollbarEnabled) {
-			return itemsBefore;
-		}
-		final int laidOutArea = Math.abs(helper.f(endChild)
-				- helper.i(startChild));
-		final int itemRange = Math.abs(o77.H(startChild)
-				- o77.H(endChild)) + 1;
-		// itemRange is at least 1, so the division is defined. For example, an area of 500 over 5
-		// items gives 100 per item, and 3 items before give 300 plus the start-child term.
-		final float avgSizePerRow = (float) laidOutArea / itemRange;
-
-		return Math.round(itemsBefore * avgSizePerRow
-				+ (helper.o() - helper.i(startChild)));
-	}
-
-	/**
-	 * Without smooth scrolling the extent is the total item count.
-	 */
-	public static int computeExtent(z77 recyclerViewState,
-							 m30 helper, View startChild,
-							 View endChild, o77 layoutManager,
-							 boolean smoothScrollbarEnabled) {
-		if (layoutManager.v() == 0 || recyclerViewState.b() == 0 || startChild == null
-				|| endChild == null) {
-			return 0;
-		}
-		if (!smoothScrollbarEnabled) {
-			return recyclerViewState.b();
-		}
-		// smooth scrollbar enabled. try to estimate better.
-		final int laidOutArea = helper.f(endChild)
-				- helper.i(startChild);
-		// Scales the average area per laid-out item to the whole list. For example, 500 / 5 * 20
-		// items gives 2000.
-		final int laidOutRange = Math
-				.abs(o77.H(startChild)
-						- o77.H(endChild)) + 1;
-		// estimate a size for full list.
-		return (int) ((float) laidOutArea / laidOutRange * recyclerViewState.b());
 	}
 
 	/**
@@ -184,7 +105,7 @@ public abstract class CallHelper {
 		if (active != null && active.getKey() != null) {
 			return active.getKey();
 		}
-		return (String) o41.G(CallConnectionService.connections.keySet());
+		return CollectionsKt.firstOrNull(CallConnectionService.connections.keySet());
 	}
 
 	/**
@@ -250,7 +171,6 @@ public abstract class CallHelper {
 		// Notification channels exist only from O. There the sound goes on the channel; older
 		// versions set it on the notification further down.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-			app.notifee.core.b.v();
 			NotificationChannel ch = ChannelSetup.newChannel();
 			ChannelSetup.configureBeforeSound(ch);
 			ch.setSound(CallHelper.getCallSoundUri(ctx), new AudioAttributes.Builder()
@@ -314,51 +234,51 @@ public abstract class CallHelper {
 		int appIcon = ctx.getApplicationInfo().icon;
 		// An app with no icon falls back to the system incoming-call icon.
 		if (appIcon == 0) appIcon = icon;
-		lc6 caller = new lc6();
-		caller.a = (displayName);
-		caller.b = null;
-		caller.c = null;
-		caller.d = null;
-		caller.e = false;
-		caller.f = true;
-		q06 notif = new q06(ctx, "incoming_calls_v2");
-		notif.K.icon = appIcon;
-		notif.e = q06.c(title);
-		notif.f = q06.c(body);
-		notif.z = "call";
-		notif.k = Notification.PRIORITY_MAX;
-		notif.C = Notification.VISIBILITY_PUBLIC;
-		notif.d(Notification.FLAG_ONGOING_EVENT, true);
-		notif.d(Notification.FLAG_AUTO_CANCEL, false);
-		notif.d(Notification.FLAG_ONLY_ALERT_ONCE, false);
-		notif.h = tapPending;
-		notif.d(Notification.FLAG_HIGH_PRIORITY, true);
-		notif.g = tapPending;
+		Person caller = new Person.Builder()
+				.setName(displayName)
+				.setIcon(null)
+				.setUri(null)
+				.setKey(null)
+				.setBot(false)
+				.setImportant(true)
+				.build();
+		NotificationCompat.Builder notif = new NotificationCompat.Builder(ctx, "incoming_calls_v2");
+		notif.setSmallIcon(appIcon);
+		notif.setContentTitle(title);
+		notif.setContentText(body);
+		notif.setCategory("call");
+		notif.setPriority(Notification.PRIORITY_MAX);
+		notif.setVisibility(Notification.VISIBILITY_PUBLIC);
+		notif.setOngoing(true);
+		notif.setAutoCancel(false);
+		notif.setOnlyAlertOnce(false);
+		notif.setFullScreenIntent(tapPending, true);
+		notif.setContentIntent(tapPending);
 		// Both intents are required by the call style built next.
 		Objects.requireNonNull(declinePending, "declineIntent is required");
 		Objects.requireNonNull(answerPending, "answerIntent is required");
-		notif.g(new t06(1, caller, null, declinePending, answerPending));
+		notif.setStyle(NotificationCompat.CallStyle.forIncomingCall(caller, declinePending, answerPending));
 		if (mobileForwardPending != null) {
-			notif.a(new l06(
+			notif.addAction(new NotificationCompat.Action.Builder(
 					android.R.drawable.sym_action_call,
-					mobileForwardPending,
-					"To mobile"
-			).a());
+					"To mobile",
+					mobileForwardPending
+			).build());
 		} else if (aiPending != null) {
-			notif.a(new l06(
+			notif.addAction(new NotificationCompat.Action.Builder(
 					android.R.drawable.sym_action_chat,
-					aiPending,
-					"To AI"
-			).a());
+					"To AI",
+					aiPending
+			).build());
 		}
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-			notif.f(CallHelper.getCallSoundUri(ctx));
+			notif.setSound(CallHelper.getCallSoundUri(ctx));
 		}
 		// A failed post is logged rather than thrown.
 		try {
-			nm.notify(getNotificationId(uuid), notif.b());
+			nm.notify(getNotificationId(uuid), notif.build());
 		} catch (Exception e) {
-			System.out.println(CommonOps.concat("[CallConnectionService] incoming-call notification failed: ", e.getMessage()));
+			System.out.println("[CallConnectionService] incoming-call notification failed: " + e.getMessage());
 		}
 	}
 }

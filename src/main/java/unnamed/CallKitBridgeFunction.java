@@ -27,8 +27,6 @@ import android.telecom.TelecomManager;
 
 import androidx.core.content.ContextCompat;
 
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.UiThreadUtil;
 
 import expo.modules.callkitintegration.CallConnectionService;
 import expo.modules.callkitintegration.OngoingCallService;
@@ -86,7 +84,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     // they are read in.
                     String forwardTail = (String) args[1];
                     boolean forwardEnabled = (Boolean) args[0];
-                    Context context = this.module.getAppContext().b.f();
+                    Context context = this.module.getAppContext().getReactContext();
                     // Without a context nothing is saved, and false tells the caller so.
                     if (context == null) {
                         return Boolean.FALSE;
@@ -102,7 +100,7 @@ public final class CallKitBridgeFunction implements Function1 {
                 case 1: {
                     Object[] args = (Object[]) argsArray;
                     boolean sendToAi = (Boolean) args[0];
-                    Context context = this.module.getAppContext().b.f();
+                    Context context = this.module.getAppContext().getReactContext();
                     if (context == null) {
                         return Boolean.FALSE;
                     }
@@ -116,7 +114,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     Object[] args = (Object[]) argsArray;
                     String accountLabel = (String) args[0];
                     CallKitIntegrationModule module = this.module;
-                    Context context = module.getAppContext().b.f();
+                    Context context = module.getAppContext().getReactContext();
                     if (context == null) {
                         // The branch returns null after reporting, so no setup state is written
                         // when the context is missing.
@@ -162,7 +160,7 @@ public final class CallKitBridgeFunction implements Function1 {
                         UnsupportedOperations.report("PhoneAccount not registered");
                         return null;
                     }
-                    Context context = module.getAppContext().b.f();
+                    Context context = module.getAppContext().getReactContext();
                     if (context == null) {
                         UnsupportedOperations.report("Context not available");
                         return null;
@@ -210,7 +208,7 @@ public final class CallKitBridgeFunction implements Function1 {
                         UnsupportedOperations.report("PhoneAccount not registered");
                         return null;
                     }
-                    Context context = module.getAppContext().b.f();
+                    Context context = module.getAppContext().getReactContext();
                     if (context == null) {
                         UnsupportedOperations.report("Context not available");
                         return null;
@@ -266,7 +264,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     }
                     if (!managed) {
                         // Telecom did not take the call, so track a self-managed connection instead
-                        CallKitConnection connection = new CallKitConnection(uuid, callerName, callerNumber, false);
+                        CallConnection connection = new CallConnection(uuid, callerName, callerNumber, false);
                         connection.setCallerDisplayName(callerName, 1);
                         connection.setAddress(Uri.fromParts("tel", callerNumber, null), 1);
                         // The connection is left in the initializing state and stored under the
@@ -288,7 +286,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     List pendingExtras = (List) args[2];
                     List pendingTypes = (List) args[1];
                     Map pendingCallInfo = (Map) args[0];
-                    Context context = this.module.getAppContext().b.f();
+                    Context context = this.module.getAppContext().getReactContext();
                     Map result;
                     if (context == null) {
                         result = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("error", "no context"));
@@ -301,9 +299,9 @@ public final class CallKitBridgeFunction implements Function1 {
                         Context applicationContext = context.getApplicationContext();
                         // The pending fields are written before either start path runs, so a
                         // running service and a newly started one see the same values.
-                        OngoingCallService.pendingCallInfo = pendingCallInfo;
-                        OngoingCallService.pendingTypes = pendingTypes;
-                        OngoingCallService.pendingExtras = pendingExtras;
+                        OngoingCallService.callData = pendingCallInfo;
+                        OngoingCallService.serviceTypes = pendingTypes;
+                        OngoingCallService.activeTypes = pendingExtras;
                         OngoingCallService service = OngoingCallService.instance;
                         TimeUnit unit = TimeUnit.SECONDS;
                         // A live service gets a task posted to its own main handler, and the latch
@@ -320,9 +318,9 @@ public final class CallKitBridgeFunction implements Function1 {
                             // The latch is published and the previous startedTypes and startError
                             // are cleared before the service is started, so leftovers from an
                             // earlier start do not remain.
-                            OngoingCallService.startLatch = latch;
-                            OngoingCallService.startedTypes = null;
-                            OngoingCallService.startError = null;
+                            OngoingCallService.startedLatch = latch;
+                            OngoingCallService.fallbackTypes = null;
+                            OngoingCallService.lastError = null;
                             // The labeled block lets the catch set an error result and skip both
                             // the wait and the read.
                             startService: {
@@ -337,7 +335,7 @@ public final class CallKitBridgeFunction implements Function1 {
                                     }
                                 } catch (Exception e) {
                                     // Cleared because no start is pending after the failure.
-                                    OngoingCallService.startLatch = null;
+                                    OngoingCallService.startedLatch = null;
                                     // The error entry joins the exception's simple class name and
                                     // message, and types is an empty list.
                                     result = MapsKt.mapOf(new Pair("ok", Boolean.FALSE), new Pair("types", CollectionsKt.emptyList()), new Pair("error", e.getClass().getSimpleName() + ": " + e.getMessage()));
@@ -345,16 +343,6 @@ public final class CallKitBridgeFunction implements Function1 {
                                 }
                                 latch.await(3L, unit);
                                 result = OngoingCallStartResult.read();
-                            }
-                        }
-                        // Only a value equal to Boolean.TRUE under "ok" triggers the follow-up;
-                        // false or a missing key skips it. The follow-up task is posted to the UI
-                        // thread with the React context and module.
-                        if (Intrinsics.areEqual(result.get("ok"), Boolean.TRUE)) {
-                            CallKitIntegrationModule module = this.module;
-                            ReactApplicationContext reactContext = module.getAppContext().b.f();
-                            if (reactContext != null) {
-                                UiThreadUtil.runOnUiThread(new ReactContextTask(19, reactContext, module));
                             }
                         }
                     }
@@ -366,7 +354,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     // Index 0 holds the route name that drives both the Telecom attempt and the
                     // fallback.
                     String route = (String) args[0];
-                    Context context = this.module.getAppContext().b.f();
+                    Context context = this.module.getAppContext().getReactContext();
                     if (context == null) {
                         UnsupportedOperations.report("Context not available");
                         return null;
@@ -445,20 +433,20 @@ public final class CallKitBridgeFunction implements Function1 {
                     return Unit.INSTANCE;
                 }
                 case 7: {
-                    Context context = this.module.getAppContext().b.f();
+                    Context context = this.module.getAppContext().getReactContext();
                     // True only when both a context and a TelecomManager service exist. No
                     // permission or account state is checked.
                     return context == null ? Boolean.FALSE : context.getSystemService(TelecomManager.class) == null ? Boolean.FALSE : Boolean.TRUE;
                 }
                 case 8: {
-                    Context context = this.module.getAppContext().b.f();
+                    Context context = this.module.getAppContext().getReactContext();
                     if (context == null) {
                         return Boolean.FALSE;
                     }
                     Context applicationContext = context.getApplicationContext();
                     OngoingCallService service = OngoingCallService.instance;
                     // startedTypes is cleared before stopping, whichever path runs.
-                    OngoingCallService.startedTypes = null;
+                    OngoingCallService.fallbackTypes = null;
                     if (service != null) {
                         // A running service is stopped through a task on its own main handler.
                         // Without a live instance, stopService is sent instead, and any exception
@@ -477,13 +465,13 @@ public final class CallKitBridgeFunction implements Function1 {
                     // A map cached by the default branch takes priority. Otherwise the extras come
                     // from the intent of the current activity, if there is an activity and it has
                     // an intent.
-                    Map pendingAction = this.module.cachedMap;
+                    Map pendingAction = this.module.pendingCallAction;
                     if (pendingAction == null) {
-                        Activity activity = this.module.getAppContext().d();
+                        Activity activity = this.module.getAppContext().getCurrentActivity();
                         if (activity != null) {
                             Intent intent = activity.getIntent();
                             if (intent != null) {
-                                pendingAction = CallKitIntegrationModule.consumeCallExtras(this.module, intent);
+                                pendingAction = this.module.consumeCallExtras(intent);
                             } else {
                                 pendingAction = null;
                             }
@@ -493,12 +481,12 @@ public final class CallKitBridgeFunction implements Function1 {
                     }
                     // Cleared on every call, so a map cached by the default branch is returned at
                     // most once.
-                    this.module.cachedMap = null;
+                    this.module.pendingCallAction = null;
                     return pendingAction;
                 }
                 case 10: {
                     CallKitIntegrationModule module = this.module;
-                    ReactApplicationContext context = module.getAppContext().b.f();
+                    Context context = module.getAppContext().getReactContext();
                     if (context == null) {
                         // Without a context the result is a one-entry map holding only the error.
                         return MapsKt.mapOf(new Pair("error", "no context"));
@@ -547,22 +535,22 @@ public final class CallKitBridgeFunction implements Function1 {
                     }
                     // The ring-readiness details come from the module helper and are nested as a
                     // single value.
-                    diagnostics.put("ringReadiness", CallKitIntegrationModule.collectCallDiagnostics(module, context));
+                    diagnostics.put("ringReadiness", module.collectCallDiagnostics(context));
                     return diagnostics;
                 }
                 case 11: {
                     CallKitIntegrationModule module = this.module;
-                    ReactApplicationContext context = module.getAppContext().b.f();
+                    Context context = module.getAppContext().getReactContext();
                     if (context != null) {
                         // Returns the same helper output that opcode 10 nests under ringReadiness,
                         // or null without a context.
-                        return CallKitIntegrationModule.collectCallDiagnostics(module, context);
+                        return module.collectCallDiagnostics(context);
                     }
                     return null;
                 }
                 case 12: {
                     CallKitIntegrationModule module = this.module;
-                    ReactApplicationContext context = module.getAppContext().b.f();
+                    Context context = module.getAppContext().getReactContext();
                     if (context == null) {
                         return Boolean.FALSE;
                     }
@@ -574,21 +562,21 @@ public final class CallKitBridgeFunction implements Function1 {
                     // The || short-circuits, so the app details screen is tried only if starting
                     // the full-screen-intent screen returned false. The result is true if either
                     // attempt returned true.
-                    return Boolean.valueOf(CallKitIntegrationModule.startIntentActivity(module, context, new Intent("android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT", packageUri)) || CallKitIntegrationModule.startIntentActivity(module, context, new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri)));
+                    return Boolean.valueOf(module.startIntentActivity(context, new Intent("android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT", packageUri)) || module.startIntentActivity(context, new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri)));
                 }
                 case 13: {
                     CallKitIntegrationModule module = this.module;
-                    ReactApplicationContext context = module.getAppContext().b.f();
+                    Context context = module.getAppContext().getReactContext();
                     if (context == null) {
                         return Boolean.FALSE;
                     }
                     Uri packageUri = Uri.parse("package:" + context.getPackageName());
                     // Follows the same fallback pattern: the per-app battery request first, then
                     // the general battery optimization list, which takes no package URI.
-                    return Boolean.valueOf(CallKitIntegrationModule.startIntentActivity(module, context, new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", packageUri)) || CallKitIntegrationModule.startIntentActivity(module, context, new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS")));
+                    return Boolean.valueOf(module.startIntentActivity(context, new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", packageUri)) || module.startIntentActivity(context, new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS")));
                 }
                 case 14: {
-                    Context context = this.module.getAppContext().b.f();
+                    Context context = this.module.getAppContext().getReactContext();
                     if (context == null) {
                         return CollectionsKt.emptyList();
                     }
@@ -599,7 +587,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     ArrayList devices = new ArrayList();
                     // When CallHelper reports a route code, the three active flags come from it.
                     // Only when it returns null does AudioManager's own state decide.
-                    Integer activeAudioRoute = CallHelper.getActiveAudioRoute(null);
+                    Integer activeAudioRoute = CallHelper.getAudioRoute(null);
                     boolean speakerActive = activeAudioRoute != null ? activeAudioRoute.intValue() == 8 : audioManager.isSpeakerphoneOn();
                     boolean bluetoothActive = activeAudioRoute != null ? activeAudioRoute.intValue() == 2 : audioManager.isBluetoothScoOn();
                     boolean headphonesActive = activeAudioRoute != null ? activeAudioRoute.intValue() == 4 : audioManager.isWiredHeadsetOn();
@@ -635,7 +623,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     return devices;
                 }
                 case 15: {
-                    Context context = this.module.getAppContext().b.f();
+                    Context context = this.module.getAppContext().getReactContext();
                     if (context == null) {
                         UnsupportedOperations.report("Context not available");
                         return null;
@@ -653,12 +641,12 @@ public final class CallKitBridgeFunction implements Function1 {
                 default: {
                     // Unlisted opcodes receive an Intent rather than an argument array.
                     Intent intent = (Intent) argsArray;
-                    Map callExtras = CallKitIntegrationModule.consumeCallExtras(this.module, intent);
+                    Map callExtras = this.module.consumeCallExtras(intent);
                     // When the intent carries call extras, they replace any cached map. The event
                     // is sent with an empty payload, so the receiver has to fetch the details
                     // through opcode 9.
                     if (callExtras != null) {
-                        this.module.cachedMap = callExtras;
+                        this.module.pendingCallAction = callExtras;
                         this.module.sendEvent("onCallAction", MapsKt.emptyMap());
                     }
                     return Unit.INSTANCE;

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -19,13 +20,16 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.facebook.react.bridge.ReactApplicationContext
 import expo.modules.callkitintegration.CallConnectionService
+import expo.modules.callkitintegration.OngoingCallService
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 
 class CallKitIntegrationModule : Module() {
-  private var telecomManager: TelecomManager? = null
+  @JvmField
+  var telecomManager: TelecomManager? = null
 
-  private var phoneAccountHandle: PhoneAccountHandle? = null
+  @JvmField
+  var phoneAccountHandle: PhoneAccountHandle? = null
 
   /**
    * Marked volatile because the intent callback writes fields that async functions read on other
@@ -35,8 +39,9 @@ class CallKitIntegrationModule : Module() {
   private var lastCallState: Int? = null
 
   // Call action taken from the last launching intent, kept until JS consumes it.
+  @JvmField
   @Volatile
-  private var pendingCallAction: Map<String, String>? = null
+  var pendingCallAction: Map<String, String>? = null
 
   //region overrides
 
@@ -59,48 +64,38 @@ class CallKitIntegrationModule : Module() {
     // Bridge methods for forward-to-mobile settings
     AsyncFunction("setForwardToMobileEnabled") { enabled: Boolean, savedAt: String ->
       Log.d(TAG, "Setting forward to mobile enabled: $enabled, savedAt: $savedAt")
-      true
+      bridge(0, enabled, savedAt)
     }
 
     AsyncFunction("setSendToAiEnabled") { enabled: Boolean ->
       Log.d(TAG, "Setting send to AI enabled: $enabled")
-      true
+      bridge(1, enabled)
     }
 
     // Registers the self-managed phone account used for calls.
     AsyncFunction("setup") { appName: String ->
       Log.d(TAG, "Setting up CallKitManager with: $appName")
-      // Assigned before the context check, so instance is set even when registration is skipped.
-      instance = this@CallKitIntegrationModule
-      val ctx = appContext.reactContext ?: return@AsyncFunction
-      val manager = ctx.getSystemService(TelecomManager::class.java)
-      // This id must match the one rebuilt in collectCallDiagnostics.
-      val handle = PhoneAccountHandle(ComponentName(ctx, CallConnectionService::class.java), "iknowpc_voip")
-      manager?.registerPhoneAccount(
-        PhoneAccount.builder(handle, appName).setCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED).build()
-      )
-      // The handle is stored even if TelecomManager was null and nothing got registered.
-      telecomManager = manager
-      phoneAccountHandle = handle
+      bridge(2, appName)
     }
 
     AsyncFunction("reportIncomingCall") { uuid: String, handle: String, localizedCallerName: String, hasVideo: Boolean ->
       Log.d(TAG, "Incoming call reported with hasVideo: $hasVideo")
+      // The body reads uuid, caller name, caller number.
+      bridge(3, uuid, localizedCallerName, handle)
     }
 
     AsyncFunction("startOutgoingCall") { uuid: String, handle: String, contactIdentifier: String ->
       Log.d(TAG, "Starting outgoing call")
-      emptyMap<String, Any?>()
+      bridge(4, uuid, contactIdentifier, handle)
     }
 
     // Returns a snapshot of call-related state for the JS connectivity screen.
-    AsyncFunction("diagnostics") {
-      val ctx = appContext.reactContext as? ReactApplicationContext ?: return@AsyncFunction emptyMap<String, Any?>()
-      collectCallDiagnostics(ctx)
+    AsyncFunction<Any?>("diagnostics") {
+      bridge(10)
     }
 
     // Whether each mechanism an incoming call screen depends on is in place.
-    AsyncFunction("ringReadiness") {
+    AsyncFunction<Any?>("ringReadiness") {
       // Without a React context every check reports ready, so JS can't tell "unknown" from
       // "granted".
       val ctx = appContext.reactContext ?: return@AsyncFunction mapOf(
@@ -136,125 +131,188 @@ class CallKitIntegrationModule : Module() {
 
     // Biometric permissions are granted at install time on Android.
     AsyncFunction("requestBiometricPermission") { reason: String ->
-      mapOf("granted" to true)
+      mapOf(
+          Pair(
+              "granted",
+              false
+          ),
+          Pair("status", "notAvailable"),
+          Pair(
+              "biometry",
+              "none"
+          ),
+          Pair("code", 0)
+      )
     }
 
-    AsyncFunction("biometricPermissionStatus") {
-      mapOf("granted" to true)
+    AsyncFunction<Any?>("biometricPermissionStatus") {
+      mapOf(
+          Pair(
+              "granted",
+              false
+          ),
+          Pair("status", "notAvailable"),
+          Pair(
+              "biometry",
+              "none"
+          ),
+          Pair("code", 0)
+      )
     }
 
     // Opens the system's full-screen-intent settings page for this app.
     // Resolves false below API 34, where this special access doesn't exist.
-    AsyncFunction("openFullScreenIntentSettings") {
-      val ctx = appContext.reactContext as? ReactApplicationContext ?: return@AsyncFunction false
-      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return@AsyncFunction false
-      val intent = Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT).apply {
-        data = Uri.parse("package:${ctx.packageName}")
-      }
-      startIntentActivity(ctx, intent)
+    AsyncFunction<Any?>("openFullScreenIntentSettings") {
+      bridge(12)
     }
 
     // Opens the system dialog asking to exempt this app from battery optimization.
     // The result only tells whether the intent itself launched.
-    AsyncFunction("requestIgnoreBatteryOptimizations") {
-      val ctx = appContext.reactContext as? ReactApplicationContext ?: return@AsyncFunction false
-      val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).apply {
-        data = Uri.parse("package:${ctx.packageName}")
-      }
-      startIntentActivity(ctx, intent)
+    AsyncFunction<Any?>("requestIgnoreBatteryOptimizations") {
+      bridge(13)
     }
 
     AsyncFunction("reportCallConnected") { uuid: String ->
       Log.d(TAG, "Call connected")
+      CallHelper.answerCall(
+          uuid
+      )
+      println(
+          "[CallKitIntegration] Call connected: $uuid"
+      )
     }
 
     AsyncFunction("reportCallEnded") { uuid: String, reason: Int ->
       Log.d(TAG, "Call ended with reason: $reason")
+      CallHelper.rejectCall(3, uuid)
+      println(
+          "[CallKitIntegration] Call ended: $uuid"
+      )
     }
 
     AsyncFunction("endCall") { uuid: String ->
       Log.d(TAG, "Ending call: $uuid")
+      CallHelper.rejectCall(2, uuid)
     }
 
     AsyncFunction("setHeld") { uuid: String, onHold: Boolean ->
       Log.d(TAG, "Setting held: $onHold for call: $uuid")
-      true
+      // An unknown id applies nothing and returns false. When held is false, the call is made
+      // active again.
+      val call = CallConnectionService.connections[uuid]
+      val did = when {
+        call == null -> false
+        onHold -> { call.setOnHold(); true }
+        else -> { call.setActive(); true }
+      }
+      println(
+          "[CallKitIntegration] setHeld $uuid held=$onHold applied=$did"
+      )
+      did
     }
 
     AsyncFunction("setMuted") { uuid: String, muted: Boolean ->
       Log.d(TAG, "Setting muted: $muted for call: $uuid")
+      println(
+          "[CallKitIntegration] setMuted: $muted"
+      )
     }
 
     AsyncFunction("fulfillAnswerAction") { uuid: String ->
       Log.d(TAG, "Fulfilling answer action for: $uuid")
+      println(
+          "[CallKitIntegration] fulfillAnswerAction: $uuid (no-op on Android)"
+      )
     }
 
     AsyncFunction("answerCall") { uuid: String ->
       Log.d(TAG, "Answering call: $uuid")
+      println(
+          "[CallKitIntegration] answerCall: $uuid (no-op on Android)"
+      )
     }
 
-    AsyncFunction("getAvailableAudioRoutes") {
-      val route = AudioRouteBridge.getAvailableRoutes(appContext)
+    AsyncFunction<Any?>("getAvailableAudioRoutes") {
+      val route = bridge(14) as List<*>
       Log.d(TAG, "getAvailableAudioRoutes: ${route.size} routes")
       route
     }
 
     AsyncFunction("selectAudioRoute") { type: String, address: String? ->
       Log.d(TAG, "selectAudioRoute: type=$type address=$address")
-      AudioRouteBridge.selectRoute(appContext, type, address)
+      bridge(6, type, address)
     }
 
     // Re-applies the current communication route.
-    AsyncFunction("reassertAudioRoute") { routeType: String? ->
-      Log.d(TAG, "reassertAudioRoute: type=$routeType")
-      AudioRouteBridge.reassertRoute(routeType)
+    AsyncFunction("reassertAudioRoute") { callId: String? ->
+      Log.d(TAG, "reassertAudioRoute: callId=$callId")
+      // Without an explicit id, fall back to the active call.
+      val resolvedId = callId ?: CallHelper.getActiveCallId() ?: return@AsyncFunction null
+      val route = CallHelper.getAudioRoute(resolvedId)
+              ?: return@AsyncFunction null
+      // Applies the route the call already has again, then returns that route's name.
+      CallHelper.setAudioRoute(
+              route,
+              resolvedId
+      )
+      val routeName = CallHelper.getAudioRouteName(route)
+      println(
+              "[CallKitIntegration] Re-asserted Telecom audio route: $routeName"
+      )
+
+      routeName
     }
 
-    AsyncFunction("configureAudioSessionForVoIP") {
-      Log.d(TAG, "configureAudioSessionForVoIP (no-op on Android)")
+    AsyncFunction<Any?>("configureAudioSessionForVoIP") {
+      Log.d(TAG, "configureAudioSessionForVoIP")
+      bridge(15)
     }
 
-    AsyncFunction("isAvailable") {
+    AsyncFunction<Any?>("isAvailable") {
       Log.d(TAG, "Checking availability")
-      true
+      bridge(7)
     }
 
-    AsyncFunction("getActiveCallUUID") {
-      null as String?
+    AsyncFunction<Any?>("getActiveCallUUID") {
+      CallHelper.getActiveCallId()
     }
 
     // Returns the call action delivered by a launching intent, once.
-    AsyncFunction("consumeCallAction") {
-      // An action stored by OnNewIntent comes first. Otherwise the intent that launched the
-      // current activity is read, which covers a cold start where OnNewIntent never fired.
-      val action = pendingCallAction ?: appContext.currentActivity?.intent?.let { consumeCallExtras(it) }
-      // Cleared on every call, so each action is returned at most once.
-      pendingCallAction = null
-      action
+    AsyncFunction<Any?>("consumeCallAction") {
+      bridge(9)
     }
 
     OnNewIntent { intent ->
-      consumeCallExtras(intent)?.let {
-        // Kept as well as emitted, so JS that isn't listening yet can still pick it up through
-        // consumeCallAction.
-        pendingCallAction = it
-        sendEvent("onCallAction", it)
-      }
+      // Keeps the call action for consumeCallAction and tells JS that one is waiting.
+      CallKitBridgeFunction(this@CallKitIntegrationModule, -1).invoke(intent)
     }
 
     // Ongoing-call controls
-    AsyncFunction("startOngoingCall") { call: Map<String, Any?>, actions: List<String>, labels: List<String> ->
-      Log.d(TAG, "startOngoingCall: call=$call actions=$actions labels=$labels")
-      emptyMap<String, Any?>()
+    // The two lists are the foreground service types to start with, and the ones to try when
+    // those are refused.
+    AsyncFunction("startOngoingCall") { call: Map<String, Any?>, types: List<String>, fallbackTypes: List<String> ->
+      Log.d(TAG, "startOngoingCall: call=$call types=$types fallbackTypes=$fallbackTypes")
+      bridge(5, call, types, fallbackTypes)
     }
 
     AsyncFunction("updateOngoingCall") { call: Map<String, Any?> ->
       Log.d(TAG, "updateOngoingCall: call=$call")
+      // callData is assigned even when no service instance exists. The result only tells whether
+      // an update was posted.
+      OngoingCallService.callData = call
+
+      val service = OngoingCallService.instance
+      if (service == null) {
+        return@AsyncFunction false
+      }
+      // The update runs on the service's main handler, not on the calling thread.
+      service.mainHandler.post(OngoingCallServiceTask(service, 0))
       true
     }
 
-    AsyncFunction("stopOngoingCall") {
+    AsyncFunction<Any?>("stopOngoingCall") {
       Log.d(TAG, "stopOngoingCall")
+      bridge(8)
     }
   }
 
@@ -268,8 +326,13 @@ class CallKitIntegrationModule : Module() {
 
   //endregion overrides
 
+  // Runs a function's body: the opcode picks it in CallKitBridgeFunction, which reads the
+  // arguments by position.
+  private fun bridge(opcode: Int, vararg args: Any?): Any? =
+    CallKitBridgeFunction(this, opcode).invoke(arrayOf(*args))
+
   // Snapshot of notification, battery and Telecom state relevant to calls.
-  private fun collectCallDiagnostics(context: ReactApplicationContext): Map<String, Any?> {
+  fun collectCallDiagnostics(context: Context): Map<String, Any?> {
     val notificationManager = context.getSystemService(NotificationManager::class.java)
     val powerManager = context.getSystemService(PowerManager::class.java)
     var channelImportance: Int? = null
@@ -316,7 +379,7 @@ class CallKitIntegrationModule : Module() {
     }
   }
 
-  private fun startIntentActivity(context: ReactApplicationContext, intent: Intent): Boolean =
+  fun startIntentActivity(context: Context, intent: Intent): Boolean =
     try {
       val activity: Activity? = appContext.currentActivity
       if (activity != null) {
@@ -333,7 +396,7 @@ class CallKitIntegrationModule : Module() {
     }
 
   // Reads the forward-to-mobile / send-to-AI action from an intent and removes its extras.
-  private fun consumeCallExtras(intent: Intent): Map<String, String>? {
+  fun consumeCallExtras(intent: Intent): Map<String, String>? {
     var action: String? = null
     var uuid: String? = intent.getStringExtra("callkit_forward_mobile_uuid")
     if (uuid != null) {

@@ -14,6 +14,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
     modules.add(unnamed.DevMenuModule.class);
     // printing
     // calls
+    modules.add(unnamed.CallKitIntegrationModule.class);
     // beacons
     // autofill
     // restart

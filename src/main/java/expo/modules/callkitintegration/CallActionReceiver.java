@@ -4,28 +4,28 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import expo.modules.kotlin.modules.Module;
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.CallConnection;
 import unnamed.CallHelper;
 import unnamed.CallKitIntegrationModule;
 import unnamed.DelayedAnswerRunnable;
-import unnamed.ErrorHelper;
-import unnamed.MapBuilders;
-import unnamed.ModuleBase;
 
 public class CallActionReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     // Notification actions from OngoingCallService carry "action" and "callId" and are forwarded
     // to JS. The answer and decline actions below are keyed by "uuid" instead.
-    if (ErrorHelper.areEqual(intent.getAction(), "expo.modules.callkitintegration.ONGOING_CALL_ACTION")) {
+    if (Intrinsics.areEqual(intent.getAction(), "expo.modules.callkitintegration.ONGOING_CALL_ACTION")) {
       final String action = intent.getStringExtra("action");
       if (action == null) return;
       final String callId = intent.getStringExtra("callId");
       // A missing callId is sent as an empty string, so the event map never holds null.
       final String safeCallId = callId == null ? "" : callId;
-      final ModuleBase module = CallKitIntegrationModule.instance;
+      final Module module = CallKitIntegrationModule.instance;
       // Without a live module the action is only logged and then dropped.
       if (module == null) {
         System.out.println("[CallActionReceiver] ongoing-call action " + action + " with no JS to run it");
@@ -33,7 +33,7 @@ public class CallActionReceiver extends BroadcastReceiver {
       }
       module.sendEvent(
         "onOngoingCallAction",
-        MapBuilders.mapOf(new Pair<>("action", action), new Pair<>("callId", safeCallId))
+        MapsKt.mapOf(new Pair<>("action", action), new Pair<>("callId", safeCallId))
       );
       return;
     }

@@ -21,12 +21,12 @@ import unnamed.CallKitIntegrationModule;
  * service reference.
  */
 public class CallConnectionService extends ConnectionService {
-  public static final ConcurrentHashMap connections = new ConcurrentHashMap();
-  public static final java.util.concurrent.ConcurrentHashMap.KeySetView failedUuids =
+  public static final ConcurrentHashMap<String, CallConnection> connections = new ConcurrentHashMap<>();
+  public static final java.util.concurrent.ConcurrentHashMap.KeySetView<String, Boolean> failedUuids =
      java.util.concurrent.ConcurrentHashMap.newKeySet();
 
-  public static final ConcurrentHashMap callerNames = new ConcurrentHashMap();
-  public static final ConcurrentHashMap callerNamesByUuid = new ConcurrentHashMap();
+  public static final ConcurrentHashMap<String, Integer> callerNames = new ConcurrentHashMap<>();
+  public static final ConcurrentHashMap<String, String> callerNamesByUuid = new ConcurrentHashMap<>();
 
   /**
    * volatile, so a context stored on one thread is visible to others.
@@ -37,7 +37,7 @@ public class CallConnectionService extends ConnectionService {
    * Bound to the main looper, so posted runnables run on the UI thread whoever posts them.
    */
   public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-  public static final ConcurrentHashMap pendingRunnables = new ConcurrentHashMap();
+  public static final ConcurrentHashMap<String, Runnable> pendingRunnables = new ConcurrentHashMap<>();
 
   @Override
   public void onCreate() {

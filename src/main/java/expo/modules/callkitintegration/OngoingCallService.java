@@ -12,21 +12,17 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import app.notifee.core.b;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.Person;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import unnamed.CallNotificationStyle;
-import unnamed.CallerInfo;
-import unnamed.CollectionUtils;
-import unnamed.EmptyList;
-import unnamed.EmptyMap;
-import unnamed.ErrorHelper;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ForegroundServiceHelper;
-import unnamed.ListHelper;
-import unnamed.NotificationActionBuilder;
-import unnamed.NotificationBuilder;
 import unnamed.NotificationChannels;
 import unnamed.ServiceTypeMask;
 
@@ -41,13 +37,13 @@ public class OngoingCallService extends Service {
   public static volatile OngoingCallService instance;
 
   // Foreground service types tried first, and the other set tried when those are refused.
-  public static volatile java.util.List serviceTypes = EmptyList.INSTANCE;
-  public static volatile java.util.List activeTypes = EmptyList.INSTANCE;
+  public static volatile java.util.List serviceTypes = CollectionsKt.emptyList();
+  public static volatile java.util.List activeTypes = CollectionsKt.emptyList();
   // Types the service was last started with; null until a start succeeds and after onDestroy.
   public static volatile java.util.List fallbackTypes;
   public static volatile String lastError;
   // Values shown in the notification
-  public static volatile Map callData = EmptyMap.INSTANCE;
+  public static volatile Map callData = MapsKt.emptyMap();
   public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
   @Override
@@ -87,9 +83,9 @@ public class OngoingCallService extends Service {
     Notification notification = buildNotification();
     // Once started, only the primary types are retried; otherwise the primary and the other set are tried in turn.
     Iterable chosen = fallbackTypes != null
-      ? ListHelper.singletonList(serviceTypes)
-      : CollectionUtils.toList(CollectionUtils.toMutableSet(
-          (Iterable) ListHelper.listOf(new java.util.List[]{serviceTypes, activeTypes})));
+      ? CollectionsKt.listOf(serviceTypes)
+      : CollectionsKt.toList(CollectionsKt.toMutableSet(
+          (Iterable) CollectionsKt.listOf(new java.util.List[]{serviceTypes, activeTypes})));
     java.util.Iterator it = chosen.iterator();
     while (it.hasNext()) {
       java.util.List types = (java.util.List) it.next();
@@ -106,7 +102,7 @@ public class OngoingCallService extends Service {
         }
         // A non-null value makes later calls retry only serviceTypes.
         fallbackTypes = types;
-        if (!ErrorHelper.areEqual(types, serviceTypes)) {
+        if (!Intrinsics.areEqual(types, serviceTypes)) {
           System.out.println("[OngoingCallService] started with fallback types " + types + " (" + lastError + ")");
         }
         return;
@@ -130,7 +126,6 @@ public class OngoingCallService extends Service {
       // Android 8 and later need the channel before posting. It is created only when it is
       // missing.
       if (NotificationChannels.findChannel(notificationManager) == null) {
-        b.v();
         NotificationChannel channel = NotificationChannels.createChannel();
         notificationManager.createNotificationChannel(channel);
       }
@@ -164,15 +159,15 @@ public class OngoingCallService extends Service {
         : android.R.drawable.sym_call_outgoing;
     }
 
-    NotificationBuilder builder = new NotificationBuilder(this, "ongoing_call");
-    builder.notification.icon = notificationIcon;
-    builder.category = "call";
-    builder.visibility = 1;
-    builder.setFlag(2, true);
-    builder.setFlag(8, true);
-    builder.silent = true;
-    builder.foregroundServiceBehavior = 1;
-    if (contentIntent != null) builder.contentIntent = contentIntent;
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ongoing_call");
+    builder.setSmallIcon(notificationIcon);
+    builder.setCategory("call");
+    builder.setVisibility(1);
+    builder.setOngoing(true);
+    builder.setOnlyAlertOnce(true);
+    builder.setSilent(true);
+    builder.setForegroundServiceBehavior(1);
+    if (contentIntent != null) builder.setContentIntent(contentIntent);
 
     // Without a call id: title and text from callData or the defaults.
     if (callId == null) {
@@ -180,8 +175,8 @@ public class OngoingCallService extends Service {
         ? (String) callData.get("title") : "Acme call in progress";
       String jobText = callData.get("text") instanceof String
         ? (String) callData.get("text") : "Tap to return to the call";
-      builder.contentTitle = NotificationBuilder.limitLength(jobTitle);
-      builder.contentText = NotificationBuilder.limitLength(jobText);
+      builder.setContentTitle(jobTitle);
+      builder.setContentText(jobText);
       return builder.build();
     }
 
@@ -203,28 +198,29 @@ public class OngoingCallService extends Service {
     long connectedAt = callData.get("connectedAt") instanceof Number
         ? ((Number) callData.get("connectedAt")).longValue() : 0;
 
-    CallerInfo caller = new CallerInfo();
-    caller.displayName = callName;
-    caller.phoneUri = null;
-    caller.photo = null;
-    caller.lookupKey = null;
-    caller.blocked = false;
-    caller.visible = true;
+    Person caller = new Person.Builder()
+        .setName(callName)
+        .setUri(null)
+        .setIcon(null)
+        .setKey(null)
+        .setBot(false)
+        .setImportant(true)
+        .build();
 
-    builder.contentTitle = NotificationBuilder.limitLength(callName);
+    builder.setContentTitle(callName);
     String statusLine = callData.get("text") instanceof String
         ? (String) callData.get("text") : "Ongoing call";
-    builder.contentText = NotificationBuilder.limitLength(statusLine);
+    builder.setContentText(statusLine);
 
     // Hang-up uses request code 7242 (7241 + 1).
     PendingIntent hangUpIntent = actionPendingIntent(1, "hangup", callId);
-    builder.setStyle(new CallNotificationStyle(2, caller, hangUpIntent, null, null));
+    builder.setStyle(NotificationCompat.CallStyle.forOngoingCall(caller, hangUpIntent));
 
     // Show a running call timer from the connection time.
     if (connectedAt > 0) {
-      builder.notification.when = connectedAt;
-      builder.showWhen = true;
-      builder.useChronometer = true;
+      builder.setWhen(connectedAt);
+      builder.setShowWhen(true);
+      builder.setUsesChronometer(true);
     }
 
     if (withControls) {
@@ -232,15 +228,15 @@ public class OngoingCallService extends Service {
       String holdLabel = onHold ? "Resume" : "Hold";
       // Label, icon and action flip with the state. When on hold, the button shows "Resume" and
       // sends "resume".
-      builder.addAction(new NotificationActionBuilder(
+      builder.addAction(new NotificationCompat.Action.Builder(
           onHold ? android.R.drawable.ic_media_play : android.R.drawable.ic_media_pause,
-          actionPendingIntent(2, onHold ? "resume" : "hold", callId),
-          holdLabel).build());
+          holdLabel,
+          actionPendingIntent(2, onHold ? "resume" : "hold", callId)).build());
       String micLabel = micOff ? "Unmute" : "Mute";
-      builder.addAction(new NotificationActionBuilder(
+      builder.addAction(new NotificationCompat.Action.Builder(
           micOff ? android.R.drawable.ic_lock_silent_mode_off : android.R.drawable.ic_lock_silent_mode,
-          actionPendingIntent(3, micOff ? "unmute" : "mute", callId),
-          micLabel).build());
+          micLabel,
+          actionPendingIntent(3, micOff ? "unmute" : "mute", callId)).build());
     }
 
     return builder.build();
