@@ -193,6 +193,8 @@ class CallKitIntegrationModule : Module() {
     AsyncFunction("endCall") { uuid: String ->
       Log.d(TAG, "Ending call: $uuid")
       CallHelper.rejectCall(2, uuid)
+      // As CallKit's end-call action does, the end is reported back to JS.
+      emitEndCall(uuid)
     }
 
     AsyncFunction("setHeld") { uuid: String, onHold: Boolean ->
@@ -208,6 +210,8 @@ class CallKitIntegrationModule : Module() {
       println(
           "[CallKitIntegration] setHeld $uuid held=$onHold applied=$did"
       )
+      // As CallKit's set-held action does, the change is reported back to JS.
+      if (did) emitSetHeld(uuid, onHold)
       did
     }
 

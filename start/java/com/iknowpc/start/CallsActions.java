@@ -1,0 +1,180 @@
+package com.iknowpc.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.telecom.Connection;
+import android.telecom.TelecomManager;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTelecomManager;
+
+/** The system's part of the calls jobs: permissions, Telecom, started services, notification taps. */
+public final class CallsActions {
+  private static final List<ServiceController<?>> running = new ArrayList<>();
+  private static volatile int generation;
+
+  private CallsActions() {}
+
+  /** The user (or the install) grants permissions, e.g. "MANAGE_OWN_CALLS RECORD_AUDIO". */
+  public static String grant(Js js, String args) {
+    Application app = RuntimeEnvironment.getApplication();
+    for (String name : args.trim().split("\\s+")) {
+      shadowOf(app).grantPermissions(name.contains(".") ? name : "android.permission." + name);
+    }
+    return "granted " + args.trim();
+  }
+
+  /**
+   * The system runs the services the app starts and stops: from now on, each service the app starts
+   * is created and gets onStartCommand, and each one stopped (by stopService or stopSelf) is destroyed.
+   */
+  public static String system(Js js, String args) {
+    int run = ++generation;
+    running.clear();
+    Handler main = new Handler(Looper.getMainLooper());
+    Thread ticker = new Thread(() -> {
+      while (generation == run) {
+        main.post(CallsActions::runServices);
+        try {
+          Thread.sleep(20);
+        } catch (InterruptedException e) {
+          return;
+        }
+      }
+    }, "system-services");
+    ticker.setDaemon(true);
+    ticker.start();
+    return "system runs started services";
+  }
+
+  /** Stops the service runner that system started. */
+  public static String stopSystem(Js js, String args) {
+    generation++;
+    return "system stopped";
+  }
+
+  @SuppressWarnings("unchecked")
+  private static void runServices() {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent started;
+    while ((started = shadowOf(app).getNextStartedService()) != null) {
+      try {
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+        ServiceController<?> found = null;
+        for (ServiceController<?> c : running) {
+          if (c.get().getClass() == type) {
+            found = c;
+          }
+        }
+        if (found == null) {
+          found = Robolectric.buildService(type, started).create();
+          running.add(found);
+        }
+        found.withIntent(started).startCommand(0, 1);
+      } catch (ClassNotFoundException e) {
+        System.out.println("  system: no service " + started.getComponent());
+      }
+    }
+    Intent stopped;
+    while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+      for (ServiceController<?> c : new ArrayList<>(running)) {
+        if (c.get().getClass().getName().equals(stopped.getComponent().getClassName())) {
+          c.destroy();
+          running.remove(c);
+        }
+      }
+    }
+    for (ServiceController<?> c : new ArrayList<>(running)) {
+      if (shadowOf(c.get()).isStoppedBySelf()) {
+        c.destroy();
+        running.remove(c);
+      }
+    }
+  }
+
+  /** The services the system runs now, by class name. */
+  public static String services(Js js, String args) {
+    js.idle(50);
+    List<String> names = new ArrayList<>();
+    for (ServiceController<?> c : running) {
+      names.add(c.get().getClass().getSimpleName() + (shadowOf(c.get()).isForegroundStopped() ? "" : " (foreground)"));
+    }
+    return "running services: " + names;
+  }
+
+  /** Telecom binds CallConnectionService and asks it for the connection of the last reported call. */
+  public static String telecom(Js js, String args) {
+    ShadowTelecomManager telecom = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class));
+    Connection connection = args.trim().equals("outgoing")
+        ? telecom.allowOutgoingCall(telecom.getLastOutgoingCall())
+        : telecom.allowIncomingCall(telecom.getLastIncomingCall());
+    js.idle(20);
+    return connection == null ? "no connection"
+        : "connection " + ((unnamed.CallConnection) connection).callUuid + " state " + Connection.stateToString(connection.getState());
+  }
+
+  /** The notifications posted now: id, title, text, its call-style intents and its actions. */
+  public static String notifications(Js js, String args) {
+    js.idle(50);
+    NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    StringBuilder out = new StringBuilder();
+    for (Notification n : shadowOf(nm).getAllNotifications()) {
+      out.append(out.length() == 0 ? "" : "\n  ")
+          .append("notification ").append(n.getChannelId()).append(": ")
+          .append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
+          .append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+      for (String key : new String[] {Notification.EXTRA_ANSWER_INTENT, Notification.EXTRA_DECLINE_INTENT, Notification.EXTRA_HANG_UP_INTENT}) {
+        if (n.extras.getParcelable(key, PendingIntent.class) != null) {
+          out.append(" [").append(key.substring(key.lastIndexOf('.') + 1)).append("]");
+        }
+      }
+      if (n.actions != null) {
+        for (Notification.Action a : n.actions) {
+          out.append(" [").append(a.title).append("]");
+        }
+      }
+    }
+    return out.length() == 0 ? "no notifications" : out.toString();
+  }
+
+  /**
+   * A tap on a notification's button: "answer", "decline" or "hangUp" (the call style's buttons), or
+   * an action's title such as "Hold" or "Mute".
+   */
+  public static String tap(Js js, String args) throws Exception {
+    String button = args.trim();
+    NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    for (Notification n : shadowOf(nm).getAllNotifications()) {
+      PendingIntent target = n.extras.getParcelable("android." + button + "Intent", PendingIntent.class);
+      if (target == null && n.actions != null) {
+        for (Notification.Action a : n.actions) {
+          if (button.contentEquals(a.title)) {
+            target = a.actionIntent;
+          }
+        }
+      }
+      if (target != null) {
+        target.send();
+        // An activity intent reaches the running (single-task) MainActivity as a new intent.
+        Intent activity = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (activity != null && js.controller != null) {
+          js.controller.newIntent(activity);
+        }
+        js.idle(50);
+        return "tapped " + button;
+      }
+    }
+    return "no notification button " + button;
+  }
+}
