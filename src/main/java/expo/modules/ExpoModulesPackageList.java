@@ -20,6 +20,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // printing
     modules.add(unnamed.BrotherPrintModule.class);
     // calls
+    modules.add(unnamed.CallKitIntegrationModule.class);
     // beacons
     // autofill
     modules.add(unnamed.AutofillModule.class);
