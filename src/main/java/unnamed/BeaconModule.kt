@@ -8,7 +8,10 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import androidx.core.content.ContextCompat
+import com.kkmcn.kbeaconlib2.KBCfgCallback
 import com.kkmcn.kbeaconlib2.KBConnState
+import com.kkmcn.kbeaconlib2.KBConnectionDelegate
 import com.kkmcn.kbeaconlib2.KBeacon
 import com.kkmcn.kbeaconlib2.KBeaconsMgr
 import expo.modules.kotlin.Promise
@@ -20,15 +23,15 @@ import expo.modules.kotlin.modules.ModuleDefinition
  * the delegate is attached only at that moment.
  */
 class BeaconModule : Module() {
-  private var beaconManager: KBeaconsMgr? = null
-  private var scanning = false
+  @JvmField var beaconManager: KBeaconsMgr? = null
+  @JvmField var scanning = false
   /**
    * Bound to the main looper, so every polling step and the teardown run on the main thread.
    */
-  private val handler = Handler(Looper.getMainLooper())
+  @JvmField val handler = Handler(Looper.getMainLooper())
   private val delegate = BeaconScanListener(this)
 
-  private fun getContext(): Context? =
+  fun getContext(): Context? =
     appContext.reactContext?.applicationContext
 
   /**
@@ -49,26 +52,11 @@ class BeaconModule : Module() {
     return info
   }
 
-  /**
-   * From Android 12 (API 31) scanning and connecting need their own runtime permissions. Fine
-   * location is required on every level.
-   */
-  private fun requiredPermissions(): List<String> =
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-      listOf(
-        Manifest.permission.BLUETOOTH_SCAN,
-        Manifest.permission.BLUETOOTH_CONNECT,
-        Manifest.permission.ACCESS_FINE_LOCATION,
-      )
-    } else {
-      listOf(Manifest.permission.ACCESS_FINE_LOCATION)
-    }
-
   private fun hasBluetoothPermissions(): Boolean {
     // No React context counts as not permitted.
     val context = getContext() ?: return false
     return requiredPermissions().all {
-      PermissionHelper.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+      ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
     }
   }
 
@@ -76,7 +64,7 @@ class BeaconModule : Module() {
    * Returns one of "denied", "unsupported", "scanning" or "off"; callers compare against
    * "scanning".
    */
-  private fun beginScan(): String {
+  fun beginScan(): String {
     if (!hasBluetoothPermissions()) {
       return "denied"
     }
@@ -109,7 +97,7 @@ class BeaconModule : Module() {
     }
   }
 
-  private fun findBeacon(mac: String): KBeacon? {
+  fun findBeacon(mac: String): KBeacon? {
     val manager = beaconManager ?: return null
     val target = MacFormatter.normalize(mac)
     // Exact lookup by normalized address first, then a scan of all known beacons comparing
@@ -147,6 +135,8 @@ class BeaconModule : Module() {
 
     // A beacon that is not found resolves with null rather than rejecting, and an already
     // connected beacon resolves at once without reconnecting.
+    // The delegate hears every later state change too; only the first outcome settles the call.
+    var settled = false
     val resolveBeacon: (KBeacon?) -> Unit = { beacon ->
       if (beacon == null) {
         callback(null, null, null)
@@ -168,17 +158,15 @@ class BeaconModule : Module() {
                   "onBluetoothState",
                   mapOf(
                     "id" to connectedId,
-                    "connectionState" to when (state) {
-                      KBConnState.Connected -> "connected"
-                      KBConnState.Connecting -> "connecting"
-                      else -> "disconnected"
-                    },
+                    "connectionState" to connectionStateName(state),
                   ),
                 )
               }
 
               // Connecting produces no callback. A disconnect resolves with a status map instead
               // of rejecting.
+              if (settled) return
+              if (state == KBConnState.Connected || state == KBConnState.Disconnected) settled = true
               when (state) {
                 KBConnState.Connected -> callback(
                   describeBeacon(currentBeacon ?: beacon),
@@ -190,7 +178,7 @@ class BeaconModule : Module() {
                     "mac" to (currentBeacon?.mac ?: beacon.mac),
                     "status" to when (errorCode) {
                       -3 -> "TIMEOUT"
-                      -2 -> "WRONG_PASSWORD"
+                      -4 -> "WRONG_PASSWORD"
                       else -> "CANCELLED"
                     },
                     "message" to when (errorCode) {
@@ -254,9 +242,9 @@ class BeaconModule : Module() {
 
   override fun definition() = ModuleDefinition {
     Name("KBeacon")
-    Events("onAdvertisement", "onBluetoothState")
+    Events("onAdvertisement", "onBluetoothState", "onEventBeacon")
 
-    Function("permissionStatus") {
+    Function<Any>("permissionStatus") {
       val status = if (hasBluetoothPermissions()) {
         "granted"
       } else {
@@ -271,7 +259,7 @@ class BeaconModule : Module() {
       )
     }
 
-    Function("bluetoothState") {
+    Function<Any>("bluetoothState") {
       val context = getContext()
       val adapter = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         (context?.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
@@ -285,7 +273,7 @@ class BeaconModule : Module() {
         // Below API 23 location is granted at install, so an enabled adapter counts as on. Without
         // a context the result is "unknown".
         Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-          PermissionHelper.checkSelfPermission(context ?: return@Function "unknown", Manifest.permission.ACCESS_FINE_LOCATION) ==
+          ContextCompat.checkSelfPermission(context ?: return@Function "unknown", Manifest.permission.ACCESS_FINE_LOCATION) ==
           PackageManager.PERMISSION_GRANTED -> "on"
         else -> "unknown"
       }
@@ -447,6 +435,34 @@ class BeaconModule : Module() {
       }
     }
 
+    // The fuller bodies of these functions are in ModuleDispatchFunction, by case.
+    Function("setWatchedUuids") { uuids: List<String> ->
+      ModuleDispatchFunction(this@BeaconModule, 2).invoke(arrayOf<Any?>(uuids))
+    }
+
+    Function<Any?>("stopMonitoring") {
+      ModuleDispatchFunction(this@BeaconModule, 5).invoke(arrayOf<Any?>())
+    }
+
+    Function<Any?>("consumePendingEvents") {
+      ModuleDispatchFunction(this@BeaconModule, 7).invoke(arrayOf<Any?>())
+    }
+
+    Function("connectionState") { mac: String ->
+      ModuleDispatchFunction(this@BeaconModule, 6).invoke(arrayOf<Any?>(mac))
+    }
+
+    // While JS listens, background tag events come as onEventBeacon instead of being queued.
+    OnStartObserving {
+      TagEventMonitor.eventListener = ModuleDispatchFunction(this@BeaconModule, 0)
+      TagEventMonitor.listenerAttached = true
+    }
+
+    OnStopObserving {
+      TagEventMonitor.listenerAttached = false
+      TagEventMonitor.eventListener = null
+    }
+
     OnDestroy {
       // Posted to the main handler so it runs after queued polls. Once the manager is cleared,
       // later lookups return null and pending polls end at their deadline.
@@ -455,5 +471,34 @@ class BeaconModule : Module() {
         beaconManager = null
       }
     }
+  }
+
+  companion object {
+    /**
+     * From Android 12 (API 31) scanning and connecting need their own runtime permissions. Fine
+     * location is required on every level.
+     */
+    @JvmStatic
+    fun requiredPermissions(): List<String> =
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        listOf(
+          Manifest.permission.BLUETOOTH_SCAN,
+          Manifest.permission.BLUETOOTH_CONNECT,
+          Manifest.permission.ACCESS_FINE_LOCATION,
+        )
+      } else {
+        listOf(Manifest.permission.ACCESS_FINE_LOCATION)
+      }
+
+    @JvmStatic
+    fun connectionStateName(state: KBConnState?): String =
+      when (state) {
+        KBConnState.Connected -> "connected"
+        KBConnState.Connecting -> "connecting"
+        else -> "disconnected"
+      }
+
+    @JvmStatic
+    fun connectionStateName(beacon: KBeacon): String = connectionStateName(beacon.state)
   }
 }

@@ -9,6 +9,7 @@ import com.kkmcn.kbeaconlib2.KBeaconsMgr;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Receives KBeaconsMgr scan callbacks and forwards each beacon or state change as an event through
@@ -38,7 +39,7 @@ public final class BeaconScanListener implements KBeaconsMgr.KBeaconMgrDelegate 
             if (mac == null) {
                 continue;
             }
-            Map<String, Object> payload = MapBuilders.mutableMapOf(
+            Map<String, Object> payload = MapsKt.mutableMapOf(
                     new Pair<>("mac", MacFormatter.format(mac)),
                     new Pair<>("rssi", beacon.getRssi()),
                     new Pair<>("ts", timestamp)
@@ -84,7 +85,7 @@ public final class BeaconScanListener implements KBeaconsMgr.KBeaconMgrDelegate 
     @Override
     public final void onScanFailed(int errorCode) {
         // Scan failures go out on the Bluetooth-state event with state "error" and the raw code.
-        Map<String, Object> payload = MapBuilders.mapOf(
+        Map<String, Object> payload = MapsKt.mapOf(
                 new Pair<>("state", "error"),
                 new Pair<>("code", Integer.valueOf(errorCode))
         );
@@ -95,7 +96,7 @@ public final class BeaconScanListener implements KBeaconsMgr.KBeaconMgrDelegate 
     public final void onCentralBleStateChang(int state) {
         // 0 maps to "on", 1 to "off", and any other value to "unknown".
         String stateName = state != 0 ? state != 1 ? "unknown" : "off" : "on";
-        Map<String, Object> payload = MapBuilder.mapOf(new Pair<>("state", stateName));
+        Map<String, Object> payload = MapsKt.mapOf(new Pair<>("state", stateName));
         this.module.sendEvent("onBluetoothState", payload);
         // When Bluetooth comes back on while a scan was requested, scanning is restarted.
         if (state == 0 && this.module.scanning) {

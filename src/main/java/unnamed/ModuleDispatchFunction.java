@@ -3,8 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.core.content.ContextCompat;
+
 import com.kkmcn.kbeaconlib2.KBeacon;
 import com.kkmcn.kbeaconlib2.KBeaconsMgr;
+
+import expo.modules.kotlin.Promise;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,7 +18,14 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,16 +52,16 @@ public final class ModuleDispatchFunction implements Function1 {
 				// getClass() makes a null argument fail here with a NullPointerException.
 				event.getClass();
 				this.module.sendEvent("onEventBeacon", event);
-				return ReadableMapType.value;
+				return Unit.INSTANCE;
 			}
 			case 1:
 			{
 				Object[] args = (Object[])arg;
 				args.getClass();
-				ModulePermission permission = (ModulePermission)args[0];
+				Promise permission = (Promise)args[0];
 				BeaconModule beaconModule = this.module;
 				// The work is posted to mainHandler instead of running on the calling thread.
-				return beaconModule.mainHandler.post(new ModuleRunnable(14, beaconModule, permission));
+				return beaconModule.handler.post(new BeaconScanRunnable(14, beaconModule, permission));
 			}
 			case 2:
 			{
@@ -58,8 +69,7 @@ public final class ModuleDispatchFunction implements Function1 {
 				args.getClass();
 				List uuids = (List)args[0];
 				BeaconModule beaconModule = this.module;
-				Set productKeys = BeaconModule.productKeys;
-				Context context = beaconModule.currentContext();
+				Context context = beaconModule.getContext();
 				// Without a context this returns "unsupported" and leaves the watched UUIDs
 				// unchanged.
 				return context == null ? "unsupported" : TagEventMonitor.setWatchedUuids(context, uuids);
@@ -68,15 +78,14 @@ public final class ModuleDispatchFunction implements Function1 {
 			{
 				Object[] args = (Object[])arg;
 				args.getClass();
-				ModulePermission permission = (ModulePermission)args[0];
+				Promise permission = (Promise)args[0];
 				BeaconModule beaconModule = this.module;
-				Set productKeys = BeaconModule.productKeys;
-				Context context = beaconModule.currentContext();
+				Context context = beaconModule.getContext();
 				String state;
 				if (context == null) {
 					state = "denied";
 					permission.resolve(state);
-					return ReadableMapType.value;
+					return Unit.INSTANCE;
 				}
 
 				Iterable required = (Iterable)BeaconModule.requiredPermissions();
@@ -84,7 +93,7 @@ public final class ModuleDispatchFunction implements Function1 {
 				if (required instanceof Collection && ((Collection)required).isEmpty()) {
 					state = "granted";
 					permission.resolve(state);
-					return ReadableMapType.value;
+					return Unit.INSTANCE;
 				}
 
 				// The first permission whose check is not 0 resolves "denied". The promise is
@@ -92,30 +101,29 @@ public final class ModuleDispatchFunction implements Function1 {
 				Iterator iterator = required.iterator();
 				while (iterator.hasNext()) {
 					String name = (String)iterator.next();
-					if (SelfPermissions.checkPermission(context, name) == 0) {
+					if (ContextCompat.checkSelfPermission(context, name) == 0) {
 						continue;
 					}
 					 permission.resolve("denied");
-					return ReadableMapType.value;
+					return Unit.INSTANCE;
 				}
 
 				permission.resolve("granted");
-				return ReadableMapType.value;
+				return Unit.INSTANCE;
 			}
 			case 4: {
 				Object[] args = (Object[]) arg;
 				args.getClass();
-				ModulePermission permission = (ModulePermission) args[0];
+				Promise permission = (Promise) args[0];
 				BeaconModule beaconModule = this.module;
-				return beaconModule.mainHandler.post(new ModuleRunnable2(14, permission, beaconModule));
+				return beaconModule.handler.post(new ModuleRunnable2(14, permission, beaconModule));
 			}
 			case 5:
 			{
 				Object[] args = (Object[])arg;
 				args.getClass();
 				BeaconModule beaconModule = this.module;
-				Set productKeys = BeaconModule.productKeys;
-				Context context = beaconModule.currentContext();
+				Context context = beaconModule.getContext();
 				if (context != null) {
 					// With no context there is nothing to stop, yet TRUE is still returned.
 					TagEventMonitor.stopMonitoring(context);
@@ -128,7 +136,6 @@ public final class ModuleDispatchFunction implements Function1 {
 				args.getClass();
 				String identifier = (String) args[0];
 				BeaconModule beaconModule = this.module;
-				Set productKeys = BeaconModule.productKeys;
 				KBeacon beacon = beaconModule.findBeacon(identifier);
 				// An identifier with no matching beacon yields "unknown".
 				identifier = beacon == null ? "unknown" : BeaconModule.connectionStateName(beacon);
@@ -138,34 +145,33 @@ public final class ModuleDispatchFunction implements Function1 {
 				Object[] args = (Object[]) arg;
 				args.getClass();
 				BeaconModule beaconModule = this.module;
-				Set productKeys = BeaconModule.productKeys;
-				Context context = beaconModule.currentContext();
+				Context context = beaconModule.getContext();
 				if (context == null) {
-					arg = EmptyConstants.EMPTY;
+					arg = CollectionsKt.emptyList();
 				} else {
 					// The lock is held across both reading and removing "pending", so the two
 					// steps happen together for other holders of this lock.
-					synchronized (TagEventMonitor.lock) {
+					synchronized (TagEventMonitor.LOCK) {
 						SharedPreferences prefs = context.getSharedPreferences("ikp.tagEvents", 0);
 						Object rawArr;
 						try {
 							rawArr = new JSONArray(prefs.getString("pending", "[]"));
 						} catch (Throwable e) {
-							rawArr = new FailureResult(e);
+							rawArr = ResultKt.createFailure(e);
 						}
 						JSONArray emptyArr = new JSONArray();
 						// Stored JSON that cannot be parsed is treated as an empty list. It is
 						// still removed below.
-						JSONArray arrx = (JSONArray) (rawArr instanceof FailureResult ? emptyArr : rawArr);
+						JSONArray arrx = (JSONArray) (rawArr instanceof Result.Failure ? emptyArr : rawArr);
 
 						// Pending events are cleared before conversion. They are returned once and
 						// not stored again.
 						prefs.edit().remove("pending").commit();
 						List events = new ArrayList();
-						Iterator indices = Ranges.until(0, arrx.length()).iterator();
+						IntIterator indices = RangesKt.until(0, arrx.length()).iterator();
 
-						while (((IntStepIterator) indices).hasMore) {
-							int index = ((IntStepIterator) indices).nextInt();
+						while (indices.hasNext()) {
+							int index = indices.nextInt();
 							JSONObject obj = arrx.optJSONObject(index);
 							Map event;
 							// Entries that are not JSON objects are skipped. Missing fields take
@@ -173,7 +179,7 @@ public final class ModuleDispatchFunction implements Function1 {
 							if (obj == null) {
 								event = null;
 							} else {
-								event = MapUtils.of(new Pair[]{new Pair("uuid", obj.optString("uuid")), new Pair("major", obj.optInt("major")), new Pair("minor", obj.optInt("minor")), new Pair("rssi", obj.optInt("rssi")), new Pair("ts", obj.optDouble("ts")), new Pair("background", Boolean.TRUE)});
+								event = MapsKt.mapOf(new Pair[]{new Pair("uuid", obj.optString("uuid")), new Pair("major", obj.optInt("major")), new Pair("minor", obj.optInt("minor")), new Pair("rssi", obj.optInt("rssi")), new Pair("ts", obj.optDouble("ts")), new Pair("background", Boolean.TRUE)});
 							}
 
 							if (event != null) {
@@ -191,8 +197,7 @@ public final class ModuleDispatchFunction implements Function1 {
 				Object[] args = (Object[]) arg;
 				args.getClass();
 				BeaconModule beaconModule = this.module;
-				Set productKeys = BeaconModule.productKeys;
-				Context context = beaconModule.currentContext();
+				Context context = beaconModule.getContext();
 				String state;
 				// A missing context or any permission that fails both give "undetermined", never
 				// "denied". An empty list gives "granted".
@@ -204,7 +209,7 @@ public final class ModuleDispatchFunction implements Function1 {
 						if (!iterx.hasNext()) {
 							return "granted";
 						}
-					} while (SelfPermissions.checkPermission(context, (String) iterx.next()) == 0);
+					} while (ContextCompat.checkSelfPermission(context, (String) iterx.next()) == 0);
 
 					state = "undetermined";
 				}
@@ -214,7 +219,7 @@ public final class ModuleDispatchFunction implements Function1 {
 			default: {
 				Object[] arr = (Object[]) arg;
 				arr.getClass();
-				KBeaconsMgr beaconsMgr = this.module.beaconsMgr;
+				KBeaconsMgr beaconsMgr = this.module.beaconManager;
 				String x;
 				// With no manager the state is "unknown"; otherwise it is "on" or "off".
 				if (beaconsMgr == null) {

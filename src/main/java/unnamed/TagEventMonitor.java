@@ -17,6 +17,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import expo.modules.kbeacon.TagEventJobService;
 import expo.modules.kbeacon.TagEventReceiver;
 
@@ -30,6 +32,13 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,10 +84,10 @@ public abstract class TagEventMonitor {
                 // && binds tighter than ||, so BLUETOOTH_SCAN is checked only on API 31+, and a
                 // missing fine location means "denied" on any level. A non-zero result counts as
                 // not granted.
-                if (sdk >= 31 && mza.h(context, "android.permission.BLUETOOTH_SCAN") != 0
-                        || mza.h(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (sdk >= 31 && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") != 0
+                        || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                     permissionState = "denied";
-                } else if (sdk >= 29 && mza.h(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
+                } else if (sdk >= 29 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
                     permissionState = "needs_always";
                 } else {
                     permissionState = "ok";
@@ -87,11 +96,11 @@ public abstract class TagEventMonitor {
                 String permissionStateAlt = "needs_always";
                 if (permissionState.equals(permissionStateAlt)) return permissionStateAlt;
                 SharedPreferences prefs = context.getSharedPreferences("ikp.tagEvents", 0);
-                String arg = CollectionUtils.joinToString(uuidsList, ",", null, null, null, 62);
+                String arg = String.join(",", uuidsList);
                 // Throttle: the same joined UUID string armed less than 600000 ms (10 minutes) ago
                 // is not restarted. If armedAt is missing it reads 0, so the elapsed time is large
                 // and the scan is armed.
-                if (!force && TypeUtils.areEqual(prefs.getString("armedUuids", null), arg) && System.currentTimeMillis() - prefs.getLong("armedAt", 0) < 600000) {
+                if (!force && Intrinsics.areEqual(prefs.getString("armedUuids", null), arg) && System.currentTimeMillis() - prefs.getLong("armedAt", 0) < 600000) {
                     return "monitoring";
                 }
                 Object bm = context.getSystemService("bluetooth");
@@ -114,11 +123,11 @@ public abstract class TagEventMonitor {
                         for (byte[] uuid16 : parsedUuids) {
                             // Arrays compare by identity, so the 15-byte prefix is turned into a
                             // list to get value equality in the set.
-                            if (seen.add(ByteArrays.toList(Arrays.copyOf(uuid16, 15)))) {
+                            if (seen.add(ArraysKt.toList(Arrays.copyOf(uuid16, 15)))) {
                                 distinctUuids.add(uuid16);
                             }
                         }
-                        ArrayList<ManufacturerDataFilter> dataFilters = new ArrayList<>(CollectionSizes.sizeOrDefault(distinctUuids, 10));
+                        ArrayList<ManufacturerDataFilter> dataFilters = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(distinctUuids, 10));
                         for (byte[] uuid16 : distinctUuids) {
                             // iBeacon prefix (0x02, 0x15) followed by the first 15 UUID bytes; the last byte is not matched
                             byte[] data = new byte[18];
@@ -132,7 +141,7 @@ public abstract class TagEventMonitor {
                             mask[17] = 0;
                             dataFilters.add(new ManufacturerDataFilter(data, mask));
                         }
-                        List<ScanFilter> filters = new ArrayList<>(CollectionSizes.sizeOrDefault(dataFilters, 10));
+                        List<ScanFilter> filters = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dataFilters, 10));
                         for (ManufacturerDataFilter dataFilter : dataFilters) {
                             // 76 (0x004C) is the manufacturer id that iBeacon advertisements
                             // carry.
@@ -158,10 +167,10 @@ public abstract class TagEventMonitor {
                             }
                             Log.w("TagEventMonitor", "startScan failed: " + result);
                         } catch (SecurityException e) {
-                            LogHelper.warn("startScan refused: ", e.getMessage(), "TagEventMonitor");
+                            Log.w("TagEventMonitor", "startScan refused: " + e.getMessage());
                             return permissionFailureReason;
                         } catch (Exception e) {
-                            LogHelper.warn("startScan error: ", e.getMessage(), "TagEventMonitor");
+                            Log.w("TagEventMonitor", "startScan error: " + e.getMessage());
                         }
                         return "off";
                     }
@@ -177,7 +186,7 @@ public abstract class TagEventMonitor {
      * are queued and handed to the report job.
      */
     public static void reportScanResults(Context context, ArrayList<ScanResult> results) throws JSONException {
-        Set<String> uuidSet = CollectionUtils.toSet(loadUuids(context));
+        Set<String> uuidSet = CollectionsKt.toSet(loadUuids(context));
         if (uuidSet.isEmpty()) {
             return;
         }
@@ -203,7 +212,7 @@ public abstract class TagEventMonitor {
                 if (record == null || !uuidSet.contains(record.uuid) || !BeaconUtils.recordHeard(heard, record, now)) {
                     continue;
                 }
-                newMapList.add(MapUtils.mapOf(new Pair<>("uuid", record.uuid), new Pair<>("major", record.major), new Pair<>("minor", record.minor), new Pair<>("rssi", Integer.valueOf(scanResult.getRssi())), new Pair<>("ts", Double.valueOf((double) now))));
+                newMapList.add(MapsKt.mapOf(new Pair<>("uuid", record.uuid), new Pair<>("major", record.major), new Pair<>("minor", record.minor), new Pair<>("rssi", Integer.valueOf(scanResult.getRssi())), new Pair<>("ts", Double.valueOf((double) now))));
             }
             // The heard map is saved even when the batch produced no event.
             prefs.edit().putString("heard", new JSONObject(heard).toString()).commit();
@@ -216,7 +225,7 @@ public abstract class TagEventMonitor {
         if (listenerAttached && dispatchFunction != null) {
             for (Map<String, Object> map : newMapList) {
                 // Listener events carry background=false; queued events carry no "background" key.
-                dispatchFunction.invoke(MapUtils.plus(map, new Pair<>("background", Boolean.FALSE)));
+                dispatchFunction.invoke(MapsKt.plus(map, new Pair<>("background", Boolean.FALSE)));
             }
             return;
         }
@@ -229,10 +238,10 @@ public abstract class TagEventMonitor {
                 // events in it are lost.
                 obj = new JSONArray(prefs.getString("pending", "[]"));
             } catch (Throwable th) {
-                obj = new yr7(th);
+                obj = ResultKt.createFailure(th);
             }
             JSONArray array = new JSONArray();
-            if (obj instanceof yr7) {
+            if (obj instanceof Result.Failure) {
                 obj = array;
             }
             JSONArray json = (JSONArray) obj;
@@ -272,9 +281,9 @@ public abstract class TagEventMonitor {
             // A null string parses as "{}", giving an empty map.
             parsed = new JSONObject(s == null ? "{}" : s);
         } catch (Throwable th) {
-            parsed = new yr7(th);
+            parsed = ResultKt.createFailure(th);
         }
-        JSONObject object = parsed instanceof yr7 ? null : (JSONObject) parsed;
+        JSONObject object = parsed instanceof Result.Failure ? null : (JSONObject) parsed;
         if (object != null) {
             Iterator<String> keys = object.keys();
             while (keys.hasNext()) {
@@ -305,11 +314,11 @@ public abstract class TagEventMonitor {
                 try {
                     jso = j.schedule(i);
                 } catch (Throwable th) {
-                    jso = new yr7(th);
+                    jso = ResultKt.createFailure(th);
                 }
-                Throwable th2 = FailureCheck.exceptionOrNull(jso);
+                Throwable th2 = jso instanceof Result.Failure ? ((Result.Failure) jso).exception : null;
                 if (th2 != null) {
-                    LogHelper.warn("rearm job not scheduled: ", th2.getMessage(), "TagEventMonitor");
+                    Log.w("TagEventMonitor", "rearm job not scheduled: " + th2.getMessage());
                 }
             }
         }
@@ -327,9 +336,9 @@ public abstract class TagEventMonitor {
             }
             resultj = Integer.valueOf(js.schedule(b2.build()));
         } catch (Throwable th) {
-            resultj = new yr7(th);
+            resultj = ResultKt.createFailure(th);
         }
-        return resultj instanceof yr7 ? 0 : ((Number) resultj).intValue();
+        return resultj instanceof Result.Failure ? 0 : ((Number) resultj).intValue();
     }
 
     /**
@@ -355,7 +364,7 @@ public abstract class TagEventMonitor {
         }
         // Deduplicating and sorting make the same set always join to the same string, which the
         // armedUuids check in arm relies on.
-        List<String> validUuids = CollectionUtils.toList(CollectionUtils.sorted(CollectionUtils.toMutableSet(hexArrays)));
+        List<String> validUuids = CollectionsKt.toList(CollectionsKt.sorted(CollectionsKt.toMutableSet(hexArrays)));
         // Unsupported devices store nothing, even for a valid list.
         if (Build.VERSION.SDK_INT < 26 || !context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
             return "unsupported";
@@ -366,7 +375,7 @@ public abstract class TagEventMonitor {
             return "unsupported";
         }
         synchronized (LOCK) {
-            context.getSharedPreferences("ikp.tagEvents", 0).edit().putString("uuids", CollectionUtils.joinToString(validUuids, ",", null, null, null, 62)).commit();
+            context.getSharedPreferences("ikp.tagEvents", 0).edit().putString("uuids", String.join(",", validUuids)).commit();
         }
         // force is false, so an unchanged set armed in the last 10 minutes is not restarted.
         return arm(context, false);
@@ -401,13 +410,13 @@ public abstract class TagEventMonitor {
                 }
             }
         } catch (Exception e) {
-            LogHelper.warn("stopScan: ", e.getMessage(), "TagEventMonitor");
+            Log.w("TagEventMonitor", "stopScan: " + e.getMessage());
         }
     }
 
     public static List<String> loadUuids(Context context) {
         String uuidsString = context.getSharedPreferences("ikp.tagEvents", 0).getString("uuids", null);
-        List<String> isplit = uuidsString != null ? StringSplitter.split(uuidsString, new char[]{','}) : null;
+        List<String> isplit = uuidsString != null ? StringsKt.split(uuidsString, new char[]{','}, false, 0) : null;
         if (isplit != null) {
             List<String> uuids = new ArrayList<>();
             for (String str : (Iterable<String>) isplit) {
@@ -419,6 +428,6 @@ public abstract class TagEventMonitor {
             return uuids;
         }
         // Nothing stored yet: no UUIDs are watched.
-        return EmptyConstants.EMPTY_LIST;
+        return CollectionsKt.emptyList();
     }
 }

@@ -15,6 +15,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // printing
     // calls
     // beacons
+    modules.add(unnamed.BeaconModule.class);
     // autofill
     // restart
     // watch

@@ -15,14 +15,11 @@ import com.facebook.react.ReactInstanceEventListener;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
-
-import java.util.WeakHashMap;
+import com.facebook.react.jstasks.HeadlessJsTaskConfig;
+import com.facebook.react.jstasks.HeadlessJsTaskContext;
+import com.facebook.react.jstasks.NoRetryPolicy;
 
 import unnamed.ContextInitializedListener;
-import unnamed.HeadlessTaskConfig;
-import unnamed.HeadlessTaskContext;
-import unnamed.HeadlessTaskContextProvider;
-import unnamed.PrivilegedAppsStore;
 import unnamed.TagEventMonitor;
 import unnamed.TaskEventCallback;
 
@@ -35,7 +32,7 @@ public final class TagEventJobService extends JobService {
     public static final int INITIAL_VALUE = 0;
 
     public JobParameters jobParameters;
-    public HeadlessTaskContext bridgeSession;
+    public HeadlessJsTaskContext bridgeSession;
     public Integer taskId;
     public final TaskEventCallback eventListener =
             new TaskEventCallback(1, this);
@@ -47,7 +44,7 @@ public final class TagEventJobService extends JobService {
         if (jp == null)  return;
 
         jobParameters = null;
-        HeadlessTaskContext session = bridgeSession;
+        HeadlessJsTaskContext session = bridgeSession;
         if (session != null)  session.removeTaskEventListener(eventListener);
         bridgeSession = null; taskId = null;
         // The job is reported finished without asking for a reschedule. Any follow-up work is
@@ -76,15 +73,14 @@ public final class TagEventJobService extends JobService {
         // context was still starting.
         if (jobParameters == null)  return;  // already finished
         try {
-            WeakHashMap instances = HeadlessTaskContext.instances;
-            HeadlessTaskContext session = HeadlessTaskContextProvider.getInstance(context);
+            HeadlessJsTaskContext session = HeadlessJsTaskContext.getInstance(context);
             bridgeSession = session;
             
             session.addTaskEventListener(eventListener);
 
             WritableMap td = Arguments.createMap();
             // The task times out after 60000 ms, which is 60 s.
-            taskId = session.startTask(new HeadlessTaskConfig("IkpTagEvents", td, 60000L, true, PrivilegedAppsStore.THREE));
+            taskId = session.startTask(new HeadlessJsTaskConfig("IkpTagEvents", td, 60000L, true, NoRetryPolicy.INSTANCE));
         } catch (Exception e) {
             android.util.Log.w("TagEventJob", "task not started: " + e.getMessage());
             // Any failure here ends the job at once, so the job is not left running with no task.
@@ -98,7 +94,7 @@ public final class TagEventJobService extends JobService {
         if (parameters.getJobId() == 1854978) {
             // re-arm the background scanner
             Context ctx = getApplicationContext();
-            String status = TagEventMonitor.armScanning(ctx, true);
+            String status = TagEventMonitor.arm(ctx, true);
             android.util.Log.i("TagEventJob", "rearm: ".concat(status));
             return false;
         }
@@ -108,7 +104,7 @@ public final class TagEventJobService extends JobService {
         Context ctx = getApplicationContext();
         // The queue is read under TagEventMonitor.lock. A missing key counts as "[]", which means
         // nothing is pending.
-        synchronized (TagEventMonitor.lock) {
+        synchronized (TagEventMonitor.LOCK) {
             // queue of pending messages, null if nothing was stored yet
             SharedPreferences prefs = ctx.getSharedPreferences("ikp.tagEvents", Context.MODE_PRIVATE);
             String queue = prefs.getString("pending", null);
@@ -147,13 +143,13 @@ public final class TagEventJobService extends JobService {
      * reschedule the job only while the queue still holds events.
      */
     @Override public boolean onStopJob(JobParameters parameters) {
-        HeadlessTaskContext session = bridgeSession;
+        HeadlessJsTaskContext session = bridgeSession;
         if (session != null)  session.removeTaskEventListener(eventListener);
         bridgeSession = null; taskId = null;
         jobParameters = null;
         Context ctx = getApplicationContext();
         boolean pending;
-        synchronized (TagEventMonitor.lock) {
+        synchronized (TagEventMonitor.LOCK) {
             SharedPreferences prefs = ctx.getSharedPreferences("ikp.tagEvents", Context.MODE_PRIVATE);
             String queue = prefs.getString("pending", null);
             pending = !(queue != null ? queue : "[]").equals("[]");

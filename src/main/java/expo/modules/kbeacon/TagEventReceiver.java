@@ -10,7 +10,6 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import unnamed.LogHelper;
 import unnamed.TagEventMonitor;
 
 /** [expo] broadcast receiver that re-arms the tag scanner after boot or an app update
@@ -42,7 +41,7 @@ public final class TagEventReceiver extends BroadcastReceiver {
                         try {
                             TagEventMonitor.reportScanResults(ctx, results);
                         } catch (Exception e) {
-                            LogHelper.warn("scan results not handled: ", e.getMessage(), "TagEventReceiver");
+                            Log.w("TagEventReceiver", "scan results not handled: " + e.getMessage());
                         }
                     }
                 }
@@ -52,7 +51,7 @@ public final class TagEventReceiver extends BroadcastReceiver {
         case Intent.ACTION_MY_PACKAGE_REPLACED:
             {
                 // re-arm the scanner after boot or an app update
-                String status = TagEventMonitor.armScanning(ctx, true);
+                String status = TagEventMonitor.arm(ctx, true);
                 Log.i("TagEventReceiver", intent.getAction() + ": " + status);
             }
             break;
