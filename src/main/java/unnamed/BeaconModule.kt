@@ -464,6 +464,11 @@ class BeaconModule : Module() {
     }
 
     OnDestroy {
+      // A module that is gone must not take the tag events: they are queued again.
+      if (TagEventMonitor.eventListener?.module === this@BeaconModule) {
+        TagEventMonitor.listenerAttached = false
+        TagEventMonitor.eventListener = null
+      }
       // Posted to the main handler so it runs after queued polls. Once the manager is cleared,
       // later lookups return null and pending polls end at their deadline.
       handler.post {
