@@ -22,6 +22,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // calls
     modules.add(unnamed.CallKitIntegrationModule.class);
     // beacons
+    modules.add(unnamed.BeaconModule.class);
     // autofill
     modules.add(unnamed.AutofillModule.class);
     // restart
