@@ -12,6 +12,9 @@ import android.content.res.AssetManager;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.profileinstaller.DeviceProfileWriter;
+
+import com.facebook.common.logging.FLog;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.util.RCTLog;
 
@@ -30,6 +33,11 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Installs an APK through a PackageInstaller session, optionally with dex metadata, and reports
@@ -57,18 +65,18 @@ public abstract class ApkSessionInstaller {
                   if (metadataEntry != null) {
                      InputStream metadataStream = apkZip.getInputStream(metadataEntry);
                      try {
-                        profileMetadata = StreamUtils.readBytes(metadataStream);
+                        profileMetadata = ByteStreamsKt.readBytes(metadataStream);
                      } catch (Throwable e) {
                         // Closes the stream while keeping the original exception as the one
                         // thrown.
-                        CloseUtils.closeFinally(metadataStream, e);
+                        CloseableKt.closeFinally(metadataStream, e);
                         throw e;
                      }
                      metadataStream.close();
                   }
                }
             } catch (Throwable e) {
-               CloseUtils.closeFinally(apkZip, e);
+               CloseableKt.closeFinally(apkZip, e);
                throw e;
             }
             apkZip.close();
@@ -83,7 +91,7 @@ public abstract class ApkSessionInstaller {
                ApplicationInfo applicationInfo = archiveInfo.applicationInfo;
                // Only an APK with this app's package name is transcoded. Its source dirs point at
                // the file, so the assets load from the new APK.
-               if (applicationInfo != null && ErrorHelper.areEqual(applicationInfo.packageName, context.getPackageName())) {
+               if (applicationInfo != null && Intrinsics.areEqual(applicationInfo.packageName, context.getPackageName())) {
                   applicationInfo.sourceDir = file.getPath();
                   applicationInfo.publicSourceDir = file.getPath();
                   AssetManager assets = packageManager.getResourcesForApplication(applicationInfo).getAssets();
@@ -97,14 +105,14 @@ public abstract class ApkSessionInstaller {
                      // code.
                      resultCode.value = -1;
                      TranscodeCallback callback = new TranscodeCallback(4, resultCode);
-                     ProfileTranscoder transcoder = new ProfileTranscoder(assets, new InlineExecutor(0), callback, "base.apk", tempProfile);
-                     if (transcoder.isSupported()) {
-                        ProfileTranscoder loaded = transcoder.read();
-                        loaded.transcode();
+                     DeviceProfileWriter transcoder = new DeviceProfileWriter(assets, Runnable::run, callback, "base.apk", "dexopt/baseline.prof", "dexopt/baseline.profm", tempProfile);
+                     if (transcoder.deviceAllowsProfileInstallerAotWrites()) {
+                        DeviceProfileWriter loaded = transcoder.read();
+                        loaded.transcodeIfNeeded();
                         if (!loaded.write()) {
                            Log.w("ApkSessionInstaller", "Profile transcode failed (result " + resultCode.value + ")");
                         } else {
-                           profile = FileBytes.read(tempProfile);
+                           profile = FilesKt.readBytes(tempProfile);
                            // An empty transcoded file counts as no profile.
                            if (profile.length == 0) {
                               profile = null;
@@ -132,7 +140,7 @@ public abstract class ApkSessionInstaller {
                zipOut.write(profileMetadata);
                zipOut.closeEntry();
             } catch (Throwable e) {
-               CloseUtils.closeFinally(zipOut, e);
+               CloseableKt.closeFinally(zipOut, e);
                throw e;
             }
 
@@ -155,8 +163,7 @@ public abstract class ApkSessionInstaller {
             // From API 26 the app needs install permission. Without it, this fails before any
             // session is created.
             if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
-               ErrorUtil.fail("Install permission not granted yet");
-               return null;
+               throw new IllegalStateException("Install permission not granted yet");
             }
 
             // Any failure while building dex metadata is only logged, and the APK is installed
@@ -164,7 +171,7 @@ public abstract class ApkSessionInstaller {
             try {
                dexMetadata = extractDexMetadata(context, file);
             } catch (Exception e) {
-               LogText.warnWith("No dex metadata, installing the APK alone: ", e.getMessage(), "ApkSessionInstaller");
+               Log.w("ApkSessionInstaller", "No dex metadata, installing the APK alone: " + e.getMessage());
             }
 
             PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
@@ -177,7 +184,7 @@ public abstract class ApkSessionInstaller {
             params.setSize(length + (dexMetadata != null ? dexMetadata.length : 0));
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= 26) {
-               SessionParamsCompat.apply(params);
+               params.setInstallReason(PackageManager.INSTALL_REASON_USER);
             }
 
             int sessionId = packageInstaller.createSession(params);
@@ -188,7 +195,7 @@ public abstract class ApkSessionInstaller {
                   try {
                      writeSessionFile(session, "base.apk", file.length(), apkStream);
                   } catch (Throwable e) {
-                     CloseUtils.closeFinally(apkStream, e);
+                     CloseableKt.closeFinally(apkStream, e);
                      throw e;
                   }
                   apkStream.close();
@@ -205,7 +212,7 @@ public abstract class ApkSessionInstaller {
                         (sdkInt >= 31 ? 33554432 : 0) | 0x8000000).getIntentSender();
                   session.commit(intentSender);
                } catch (Throwable e) {
-                  CloseUtils.closeFinally(session, e);
+                  CloseableKt.closeFinally(session, e);
                   throw e;
                }
                session.close();
@@ -219,17 +226,16 @@ public abstract class ApkSessionInstaller {
                throw e;
             }
 
-            Log.i("ApkSessionInstaller", LogText.join("Session ", sessionId, " committed (dex metadata: ",
-                  dexMetadata != null ? dexMetadata.length : 0, " bytes)"));
+            Log.i("ApkSessionInstaller", "Session " + sessionId + " committed (dex metadata: "
+                  + (dexMetadata != null ? dexMetadata.length : 0) + " bytes)");
             Pair[] pairs = new Pair[3];
             pairs[0] = new Pair<>("sessionId", sessionId);
             pairs[1] = new Pair<>("dexMetadata", dexMetadata != null);
             pairs[2] = new Pair<>("dexMetadataBytes", dexMetadata != null ? dexMetadata.length : 0);
-            return MapUtils.mapOf(pairs);
+            return MapsKt.mapOf(pairs);
          }
 
-         ArgumentErrors.fail(StringConcat.concat("APK not found: ", file.getPath()));
-         return null;
+         throw new IllegalArgumentException("APK not found: " + file.getPath());
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }
@@ -245,11 +251,11 @@ public abstract class ApkSessionInstaller {
             pairs[1] = new Pair<>("status", status);
             pairs[2] = new Pair<>("code", code);
             pairs[3] = new Pair<>("message", message);
-            Map map = MapUtils.mapOf(pairs);
+            Map map = MapsKt.mapOf(pairs);
             ((RestartModule) context.value).sendEvent("onApkInstallStatus", map);
          }
       } catch (Exception e) {
-         LogText.warnWith("Dropped install status (no JS runtime): ", e.getMessage(), "ApkSessionInstaller");
+         Log.w("ApkSessionInstaller", "Dropped install status (no JS runtime): " + e.getMessage());
       }
    }
 
@@ -260,17 +266,17 @@ public abstract class ApkSessionInstaller {
          context.getJSModule(RCTLog.class).logIfNoNativeHook("warn", message);
       }
 
-      ReactLog.warn("ReactNative", message);
+      FLog.w("ReactNative", message);
    }
 
    public static void writeSessionFile(PackageInstaller.Session session, String name, long size, InputStream input) throws IOException {
       OutputStream output = session.openWrite(name, 0L, size);
       try {
          // Copies in 65536-byte chunks. fsync flushes the data to disk before close and commit.
-         StreamUtils.copy(input, output, 64 * 1024);
+         ByteStreamsKt.copyTo(input, output, 64 * 1024);
          session.fsync(output);
       } catch (Throwable e) {
-         CloseUtils.closeFinally(output, e);
+         CloseableKt.closeFinally(output, e);
          throw e;
       }
 

@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import expo.modules.apprestart.RestartActivity;
+import expo.modules.kotlin.Promise;
 
 import java.io.File;
 
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function2;
 
 public final class AppRestartFunction implements Function2 {
@@ -30,7 +33,7 @@ public final class AppRestartFunction implements Function2 {
         switch (i) {
             case 0: {
                 Promise promise = (Promise) obj2;
-                Context context = restartModule.getAppContext().reactContextHolder.getContext();
+                Context context = restartModule.getAppContext().getReactContext();
                 if (context != null) {
                     applicationContext = context.getApplicationContext();
                 } else {
@@ -49,29 +52,28 @@ public final class AppRestartFunction implements Function2 {
                     intent.putExtra("expo.modules.apprestart.MAIN_PID", android.os.Process.myPid());
                     restartModule.handler.post(new RestartRunnable(restartModule, applicationContext, intent, promise, 0));
                 } else {
-                    promise.a(false);
+                    promise.resolve(false);
                 }
                 return unit;
             }
             case 1: {
                 Promise promise = (Promise) obj2;
-                promise.a(true);
+                promise.resolve(true);
                 restartModule.handler.postDelayed(ProcessExitTask.INSTANCE, 150L);
                 return unit;
             }
             default: {
                 Promise promise = (Promise) obj2;
                 String str = (String) (Object) promise;
-                Context context = restartModule.getAppContext().reactContextHolder.getContext();
+                Context context = restartModule.getAppContext().getReactContext();
                 if (context != null) {
                     Context appContext = context.getApplicationContext();
                     if (appContext != null) {
-                        ApkSessionInstaller.installApk(appContext, new File(StringUtils.removePrefix(str, "file://")));
+                        ApkSessionInstaller.installApk(appContext, new File(StringsKt.removePrefix(str, "file://")));
                         return unit;
                     }
                 }
-                Errors.fail("No React context");
-                return null;
+                throw new IllegalStateException("No React context");
             }
         }
     }

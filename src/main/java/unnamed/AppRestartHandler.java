@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import expo.modules.apprestart.RestartActivity;
+import expo.modules.kotlin.Promise;
 
 import java.io.File;
 
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -31,8 +34,8 @@ public final class AppRestartHandler implements Function1 {
             case 0:
                 Object[] argsArray = (Object[]) obj;
                 argsArray.getClass();
-                Promise2 promise = (Promise2) argsArray[0];
-                Context reactContext = restartModule.getAppContext().contextHolder.get();
+                Promise promise = (Promise) argsArray[0];
+                Context reactContext = restartModule.getAppContext().getReactContext();
                 Context context = reactContext != null ? reactContext.getApplicationContext() : null;
                 PackageManager packageManager = context != null ? context.getPackageManager() : null;
                 Intent launchIntent =
@@ -41,7 +44,7 @@ public final class AppRestartHandler implements Function1 {
                 // no launch intent.
                 if (context == null || launchIntent == null) {
                     promise.resolve(false);
-                    return GenericType.INSTANCE;
+                    return Unit.INSTANCE;
                 } else {
                     launchIntent.addFlags(268468224);
                     Intent restartIntent = new Intent(context, RestartActivity.class);
@@ -53,28 +56,27 @@ public final class AppRestartHandler implements Function1 {
                     // The restart runs later on the module's handler, and this call returns at
                     // once.
                     restartModule.handler.post(new RestartRunnable(restartModule, context, restartIntent, promise, 0));
-                    return GenericType.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 Object[] argsArray2 = (Object[]) obj;
                 argsArray2.getClass();
-                ((Promise2) argsArray2[0]).resolve(true);
+                ((Promise) argsArray2[0]).resolve(true);
                 // The promise is resolved first; the dismissal runs 150 ms later. postDelayed's
                 // result is returned.
-                return restartModule.handler.postDelayed(RestartTasks.DISMISS, 150L);
+                return restartModule.handler.postDelayed(ProcessExitTask.INSTANCE, 150L);
             default:
                 Object[] argsArray3 = (Object[]) obj;
                 argsArray3.getClass();
                 String apkPath = (String) argsArray3[0];
-                Context reactContext2 = restartModule.getAppContext().contextHolder.get();
+                Context reactContext2 = restartModule.getAppContext().getReactContext();
                 if (reactContext2 != null && (reactContext2 = reactContext2.getApplicationContext()) != null) {
-                    File apkFile = new File(StringUtils.removePrefix(apkPath, "file://"));
+                    File apkFile = new File(StringsKt.removePrefix(apkPath, "file://"));
                     return ApkSessionInstaller.installApk(reactContext2, apkFile);
                 } else {
                     // With no application context, Errors.fail is called, and null is returned
                     // only if it returns.
-                    Errors.fail("No React context");
-                    return null;
+                    throw new IllegalStateException("No React context");
                 }
         }
     }

@@ -3,6 +3,25 @@ package unnamed
 import android.os.Handler
 import android.os.Looper
 import android.os.Trace
+import expo.modules.kotlin.modules.ArgumentType
+import expo.modules.kotlin.modules.ArgumentTypes
+import expo.modules.kotlin.modules.AsyncCall
+import expo.modules.kotlin.modules.ClassRegistry
+import expo.modules.kotlin.modules.DefinitionBuilder
+import expo.modules.kotlin.modules.LifecycleEvent
+import expo.modules.kotlin.modules.LifecycleListener
+import expo.modules.kotlin.modules.Module as ModuleBase
+import expo.modules.kotlin.modules.ModuleDefinitionData as ModuleDefinition
+import expo.modules.kotlin.modules.NoResult
+import expo.modules.kotlin.modules.ResultPromise
+import expo.modules.kotlin.modules.ReturnType
+import expo.modules.kotlin.modules.ReturnTypes
+import expo.modules.kotlin.modules.SyncFunction
+import expo.modules.kotlin.modules.TraceUtils
+import expo.modules.kotlin.modules.TypeDescriptors
+import expo.modules.kotlin.modules.TypeResolution
+import expo.modules.kotlin.modules.TypeWrappers
+import expo.modules.kotlin.modules.TypedAsyncCall
 
 /**
  * This module is exposed as "AppRestart". It declares the "onApkInstallStatus" event, the sync
@@ -15,6 +34,7 @@ class RestartModule : ModuleBase {
     /**
      * Bound to the main looper, so any work posted through it runs on the main thread.
      */
+    @JvmField
     val handler: Handler = Handler(Looper.getMainLooper())
 
     override fun definition(): ModuleDefinition {
@@ -31,9 +51,9 @@ class RestartModule : ModuleBase {
 
           // The create listener receives this module; the destroy listener is built without it.
           eventListeners[LifecycleEvent.MODULE_CREATE] =
-            LifecycleListener(LifecycleEvent.MODULE_CREATE, ModuleLambda(5, this))
+            LifecycleListener(LifecycleEvent.MODULE_CREATE) { ApkSessionInstaller.jsContext = ValueBox(this) }
           eventListeners[LifecycleEvent.MODULE_DESTROY] =
-            LifecycleListener(LifecycleEvent.MODULE_DESTROY, StaticLambda(15))
+            LifecycleListener(LifecycleEvent.MODULE_DESTROY) { ApkSessionInstaller.jsContext = null }
 
           // Return types are cached per class.
           val returnTypes = ReturnTypes.cache
@@ -47,13 +67,13 @@ class RestartModule : ModuleBase {
           }
           // isSupported takes no arguments and returns through the shared Any return type.
           b.syncFunctions["isSupported"] =
-            SyncFunction("isSupported", arrayOf<ArgumentType>(), returnType, ValueLambda(17))
+            SyncFunction("isSupported", arrayOf<ArgumentType>(), returnType) { true }
 
           // A function whose first parameter is the promise declares no arguments;
           // otherwise each argument type is taken from the cache or built directly.
           val restartApp: AsyncCall = if (ResultPromise::class.java == ResultPromise::class.java) {
             // restartApp receives only the promise, so its argument list is empty.
-            AsyncCall("restartApp", arrayOf<ArgumentType>(), PromiseLambda(this, 0), 0)
+            AsyncCall("restartApp", arrayOf<ArgumentType>(), AppRestartFunction(this, 0), 0)
           } else {
             val argumentType = ArgumentTypes.cache[Pair(ClassRegistry.instance.classOf(ResultPromise::class.java), false)]
               ?: try {
@@ -63,7 +83,7 @@ class RestartModule : ModuleBase {
                 ArgumentType(TypeWrappers.wrap(ClassRegistry.typeOf(ResultPromise::class.java)), converters)
               }
             val argumentTypes = arrayOf(argumentType)
-            val body = ArgumentsLambda(this, 0)
+            val body = AppRestartHandler(this, 0)
             when {
               NoResult::class.java == Int::class.javaPrimitiveType ->
                 TypedAsyncCall("restartApp", argumentTypes, body, false, 3)
@@ -83,7 +103,7 @@ class RestartModule : ModuleBase {
 
           val exitApp: AsyncCall = if (ResultPromise::class.java == ResultPromise::class.java) {
             // exitApp is also promise-only with no declared arguments.
-            AsyncCall("exitApp", arrayOf<ArgumentType>(), PromiseLambda(this, 1), 0)
+            AsyncCall("exitApp", arrayOf<ArgumentType>(), AppRestartFunction(this, 1), 0)
           } else {
             val argumentType = ArgumentTypes.cache[Pair(ClassRegistry.instance.classOf(ResultPromise::class.java), false)]
               ?: try {
@@ -93,7 +113,7 @@ class RestartModule : ModuleBase {
                 ArgumentType(TypeWrappers.wrap(ClassRegistry.typeOf(ResultPromise::class.java)), converters)
               }
             val argumentTypes = arrayOf(argumentType)
-            val body = ArgumentsLambda(this, 1)
+            val body = AppRestartHandler(this, 1)
             when {
               Boolean::class.javaObjectType == Int::class.javaPrimitiveType ->
                 TypedAsyncCall("exitApp", argumentTypes, body, false, 3)
@@ -112,7 +132,7 @@ class RestartModule : ModuleBase {
 
           // installApk declares one String argument.
           val installApk: AsyncCall = if (String::class.java == ResultPromise::class.java) {
-            AsyncCall("installApk", arrayOf<ArgumentType>(), PromiseLambda(this, 2), 0)
+            AsyncCall("installApk", arrayOf<ArgumentType>(), AppRestartFunction(this, 2), 0)
           } else {
             // The String argument type is taken from the cache keyed by class and false. It is
             // built with this module's converters only when the cache has no entry.
@@ -124,7 +144,7 @@ class RestartModule : ModuleBase {
                 ArgumentType(TypeWrappers.wrap(ClassRegistry.typeOf(String::class.java)), converters)
               }
             val argumentTypes = arrayOf(argumentType)
-            val body = ArgumentsLambda(this, 2)
+            val body = AppRestartHandler(this, 2)
             when {
               Map::class.java == Int::class.javaPrimitiveType ->
                 TypedAsyncCall("installApk", argumentTypes, body, false, 3)

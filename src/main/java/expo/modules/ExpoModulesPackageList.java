@@ -17,6 +17,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // beacons
     // autofill
     // restart
+    modules.add(unnamed.RestartModule.class);
     // watch
     // sensors
     // transcode

@@ -9,7 +9,6 @@ import android.util.Log;
 
 import unnamed.ApkSessionInstaller;
 import unnamed.IntentExtras;
-import unnamed.LogHelper;
 import unnamed.RestartModule;
 
 /**
@@ -44,7 +43,7 @@ public final class ApkInstallReceiver extends BroadcastReceiver {
                 // pending-user-action status code.
                 try {
                     Activity activity = ApkSessionInstaller.jsContext != null
-                            ? ((RestartModule) ApkSessionInstaller.jsContext.module).getAppContext().getCurrentActivity()
+                            ? ((RestartModule) ApkSessionInstaller.jsContext.value).getAppContext().getCurrentActivity()
                             : null;
                     if (activity != null) {
                         activity.startActivity(intentExtra);
@@ -54,7 +53,7 @@ public final class ApkInstallReceiver extends BroadcastReceiver {
                         context.startActivity(intentExtra.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 } catch (Exception e) {
-                    LogHelper.logConcat("Confirmation activity failed: ", e.getMessage(), "ApkSessionInstaller");
+                    Log.w("ApkSessionInstaller", "Confirmation activity failed: " + e.getMessage());
                     // Errors from abandoning are swallowed so the failure is still reported.
                     try {
                         context.getPackageManager().getPackageInstaller().abandonSession(sessionId);
