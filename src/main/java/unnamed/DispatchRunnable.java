@@ -183,21 +183,6 @@ public final class DispatchRunnable implements Runnable {
                 case 6:
                     ((ModuleHolder) this.arg1).poster = new Poster((Context) this.target, new RunnableTask(22, (ModuleHolder) this.arg1, (InCallManagerModule) this.arg2));
                     break;
-                case 7:
-                    ModuleBase moduleBase = (InputDispatchModule) this.target;
-                    Function1 activityAction = (Function1) this.arg1;
-                    String actionName = (String) this.arg2;
-                    Activity activity = moduleBase.getAppContext().currentActivity();
-                    if (activity != null) {
-                        try {
-                            activityAction.invoke(activity);
-                            break;
-                        } catch (Throwable error) {
-                            Log.w("InputDispatch", actionName.concat(" failed"), error);
-                            break;
-                        }
-                    }
-                    break;
                 case 8:
                     NsdBrowser nsdBrowser = (NsdBrowser) this.target;
                     String serviceType = (String) this.arg1;

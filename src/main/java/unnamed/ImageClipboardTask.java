@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 
-import com.facebook.react.bridge.ReactApplicationContext;
+import androidx.core.content.FileProvider;
+import androidx.core.view.ViewCompat;
 
 import expo.modules.kotlin.exception.CodedException;
 
@@ -18,7 +19,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Behaviour depends on kind: 0 attaches an image content receiver to the view with the given tag,
@@ -41,11 +49,11 @@ public final class ImageClipboardTask implements Function1 {
                     Object[] args = (Object[]) input;
                     args.getClass();
                     int viewTag = ((Number) args[0]).intValue();
-                    View view = this.module.getAppContext().a(viewTag);
+                    View view = this.module.getAppContext().findView(viewTag);
                     // If no view has this tag, nothing happens and the call still returns
                     // UnitResult.
                     if (view != null) {
-                        ViewContentHelper.setContentReceiver(view, ClipboardModule.IMAGE_MIME_TYPES, new ContentReceiverCallback(this.module, viewTag));
+                        ViewCompat.setOnReceiveContentListener(view, ClipboardModule.IMAGE_MIME_TYPES, new ContentReceiverCallback(this.module, viewTag));
                         // Input is restarted only on a focused view, so the current input
                         // connection is rebuilt with the new receiver's MIME types. An unfocused
                         // view gets them the next time it gains focus.
@@ -58,17 +66,17 @@ public final class ImageClipboardTask implements Function1 {
                             }
                         }
                     }
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     Object[] args = (Object[]) input;
                     args.getClass();
                     int viewTag = ((Number) args[0]).intValue();
-                    View view = this.module.getAppContext().a(viewTag);
+                    View view = this.module.getAppContext().findView(viewTag);
                     if (view != null) {
-                        ViewContentHelper.setContentReceiver(view, null, null);
+                        ViewCompat.setOnReceiveContentListener(view, null, null);
                     }
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 default: {
                     Object[] args = (Object[]) input;
@@ -76,13 +84,13 @@ public final class ImageClipboardTask implements Function1 {
                     Object first = args[0];
                     String mimeTypeHint = (String) args[1];
                     String source = (String) first;
-                    ReactApplicationContext reactContext = this.module.getAppContext().b.f();
+                    Context reactContext = this.module.getAppContext().getReactContext();
                     if (reactContext != null) {
                         Uri uri = Uri.parse(source);
-                        String path = uri.getScheme() == null ? source : ErrorHelper.equal(uri.getScheme(), "file") ? uri.getPath() : null;
+                        String path = uri.getScheme() == null ? source : Intrinsics.areEqual(uri.getScheme(), "file") ? uri.getPath() : null;
                         File file = path != null ? new File(path) : null;
                         if (file == null || !file.isFile()) {
-                            throw new CodedException("ERR_COPY_IMAGE", StringConcat.concat("Could not copy the picture: not a local file (", source, ")"), (Throwable) null);
+                            throw new CodedException("ERR_COPY_IMAGE", "Could not copy the picture: not a local file (" + source + ")", (Throwable) null);
                         }
                         // Twelve bytes cover the furthest check: a 4-byte tag at offset 8 ends at
                         // byte 11.
@@ -96,7 +104,7 @@ public final class ImageClipboardTask implements Function1 {
                             try {
                                 read = headerStream.read(header);
                             } catch (Throwable th) {
-                                CloseableUtils.closeFinally(headerStream, th);
+                                CloseableKt.closeFinally(headerStream, th);
                                 throw th;
                             }
                             headerStream.close();
@@ -124,7 +132,7 @@ public final class ImageClipboardTask implements Function1 {
                                 // brands are tried before the generic HEIF ones, so a HEIC brand
                                 // wins.
                                 if (ClipboardModule.hasSignature("ftyp", header, headerLength, 4)) {
-                                    for (Object brand : (Iterable) ListHelper.listOf(new String[]{"heic", "heix", "hevc", "heim"})) {
+                                    for (Object brand : (Iterable) CollectionsKt.listOf(new String[]{"heic", "heix", "hevc", "heim"})) {
                                         if (ClipboardModule.hasSignature((String) brand, header, headerLength, 8)) {
                                             mimeType = "image/heic";
                                             break;
@@ -132,7 +140,7 @@ public final class ImageClipboardTask implements Function1 {
                                     }
                                 }
                                 if (mimeType == null && ClipboardModule.hasSignature("ftyp", header, headerLength, 4)) {
-                                    for (Object brand : (Iterable) ListHelper.listOf(new String[]{"mif1", "msf1", "heif"})) {
+                                    for (Object brand : (Iterable) CollectionsKt.listOf(new String[]{"mif1", "msf1", "heif"})) {
                                         if (ClipboardModule.hasSignature((String) brand, header, headerLength, 8)) {
                                             mimeType = "image/heif";
                                             break;
@@ -148,7 +156,7 @@ public final class ImageClipboardTask implements Function1 {
                             if (mimeTypeHint != null) {
                                 mimeTypeHint = mimeTypeHint.toLowerCase(Locale.ROOT);
                                 mimeTypeHint.getClass();
-                                if (!StringSearchKt.startsWith(mimeTypeHint, "image/", false)) {
+                                if (!StringsKt.startsWith(mimeTypeHint, "image/", false)) {
                                     mimeTypeHint = null;
                                 }
                             } else {
@@ -156,14 +164,14 @@ public final class ImageClipboardTask implements Function1 {
                             }
                             mimeType = mimeTypeHint;
                             if (mimeType == null) {
-                                throw new CodedException("ERR_COPY_IMAGE", StringConcat.concat("Could not copy the picture: ", file.getName(), " is not a picture"), (Throwable) null);
+                                throw new CodedException("ERR_COPY_IMAGE", "Could not copy the picture: " + file.getName() + " is not a picture", (Throwable) null);
                             }
                         }
                         // The extension comes from the MIME type first, then from the source file
                         // name, and finally defaults to "img".
                         String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                         if (extensionFromMimeType == null) {
-                            extensionFromMimeType = FileHelper.fileExtension(file);
+                            extensionFromMimeType = FilesKt.getExtension(file);
                             if (extensionFromMimeType.length() == 0) {
                                 extensionFromMimeType = "img";
                             }
@@ -171,7 +179,7 @@ public final class ImageClipboardTask implements Function1 {
                         File copyDir = new File(reactContext.getCacheDir(), "paste-input/copied");
                         // The directory is wiped on every copy, so only the latest copied picture
                         // survives and URIs from earlier copies stop resolving.
-                        FileHelper.deleteRecursively(copyDir);
+                        FilesKt.deleteRecursively(copyDir);
                         copyDir.mkdirs();
                         File target = new File(copyDir, "picture-" + System.currentTimeMillis() + "." + extensionFromMimeType);
                         // Both streams are closed whether the copy succeeds or throws.
@@ -179,20 +187,20 @@ public final class ImageClipboardTask implements Function1 {
                         try {
                             FileOutputStream fileOutputStream = new FileOutputStream(target);
                             try {
-                                SerializationHelper.copyTo(fileInputStream, fileOutputStream, 8192);
+                                ByteStreamsKt.copyTo(fileInputStream, fileOutputStream, 8192);
                             } catch (Throwable th) {
-                                CloseableUtils.closeFinally(fileOutputStream, th);
+                                CloseableKt.closeFinally(fileOutputStream, th);
                                 throw th;
                             }
                             fileOutputStream.close();
                         } catch (Throwable th) {
-                            CloseableUtils.closeFinally(fileInputStream, th);
+                            CloseableKt.closeFinally(fileInputStream, th);
                             throw th;
                         }
                         fileInputStream.close();
                         // The authority is the package name plus ".FileSystemFileProvider". The
                         // provider with that authority has to serve this cache subdirectory.
-                        Uri uriForFile = FileProviderHelper.getUriForFile(reactContext, target, reactContext.getPackageName() + ".FileSystemFileProvider");
+                        Uri uriForFile = FileProvider.getUriForFile(reactContext, reactContext.getPackageName() + ".FileSystemFileProvider", target);
                         // The label is the copied file's name, and the only MIME type offered is
                         // the one detected or accepted above.
                         ClipData clipData = new ClipData(new ClipDescription(target.getName(), new String[]{mimeType}), new ClipData.Item(uriForFile));
@@ -208,8 +216,7 @@ public final class ImageClipboardTask implements Function1 {
                         throw new CodedException("ERR_COPY_IMAGE", "Could not copy the picture: no clipboard", (Throwable) null);
                     } else {
                         // Without a React context, the copy is reported as unsupported.
-                        UnsupportedOperations.unsupported();
-                        return null;
+                        throw new IllegalStateException("The React context is lost");
                     }
                 }
             }

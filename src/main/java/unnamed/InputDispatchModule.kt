@@ -14,6 +14,18 @@ import android.view.WindowManager
 import android.view.inspector.WindowInspector
 
 import expo.modules.inputdispatch.InputPointer
+import expo.modules.kotlin.modules.ArgumentType as ArgType
+import expo.modules.kotlin.modules.ArgumentTypes as ArgTypes
+import expo.modules.kotlin.modules.DefinitionBuilder
+import expo.modules.kotlin.modules.Module
+import expo.modules.kotlin.modules.ModuleDefinitionData as DefinitionData
+import expo.modules.kotlin.modules.ReturnType as ResultType
+import expo.modules.kotlin.modules.ReturnTypes as ResultTypes
+import expo.modules.kotlin.modules.SyncFunction
+import expo.modules.kotlin.modules.TraceUtils
+import expo.modules.kotlin.modules.TypeDescriptors as TypeConverters
+import expo.modules.kotlin.modules.TypeResolution as Errors
+import expo.modules.kotlin.modules.TypeWrappers as TypeHolders
 
 import kotlin.reflect.typeOf
 
@@ -33,7 +45,7 @@ class InputDispatchModule : Module() {
   override fun definition(): DefinitionData {
     // Paired with the endSection in the finally block, so the trace section closes even when
     // building throws.
-    TraceSections.begin(".ModuleDefinition", "[ExpoModulesCore] ", InputDispatchModule::class.java)
+    TraceUtils.beginSection(".ModuleDefinition", "[ExpoModulesCore] ", InputDispatchModule::class.java)
     try {
       val builder = DefinitionBuilder(this, false)
       val functions = builder.syncFunctions
@@ -172,7 +184,7 @@ class InputDispatchModule : Module() {
     @JvmStatic
     fun emitEvent(module: InputDispatchModule, eventName: String, body: Function1<Any?, Any?>): Boolean {
       // Nothing is posted when there is no current activity, and the caller sees false.
-      if (module.appContext.currentActivity() == null) return false
+      if (module.appContext.currentActivity == null) return false
 
       // The body runs later on the main thread, so true only means it was queued.
       module.mainHandler.post(PostedCall(module, body, eventName, 7))

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.ViewGroup
 import expo.modules.keyevent.ExpoKeyEventView
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
@@ -14,10 +15,23 @@ class KeyEventModule : Module() {
 
     Events("onKeyPress", "onKeyRelease")
 
-    Function("startListening") {
+    Function("startListening") { ->
+      val activity = appContext.currentActivity ?: return@Function
+      activity.runOnUiThread {
+        if (keyEventView != null) return@runOnUiThread
+        val view = ExpoKeyEventView(activity) { name, body -> sendEvent(name, body) }
+        activity.findViewById<ViewGroup>(android.R.id.content)?.addView(view)
+        view.requestFocus()
+        keyEventView = view
+      }
     }
 
-    Function("stopListening") {
+    Function("stopListening") { ->
+      val view = keyEventView ?: return@Function
+      view.post {
+        (view.parent as? ViewGroup)?.removeView(view)
+      }
+      keyEventView = null
     }
   }
 }

@@ -22,6 +22,9 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // sensors
     // transcode
     // input
+    modules.add(unnamed.ClipboardModule.class);
+    modules.add(unnamed.KeyEventModule.class);
+    modules.add(unnamed.InputDispatchModule.class);
     modules.add(unnamed.WifiJoinModule.class);
     // views
     return modules;
