@@ -22,6 +22,12 @@ import org.robolectric.shadows.ShadowProcess;
 public final class RestartActions {
   private RestartActions() {}
 
+  /** The app's process id as the system gave it (Robolectric's process has pid 0). */
+  public static String pid(Js js, String args) {
+    ShadowProcess.setPid(Integer.parseInt(args.trim()));
+    return "pid " + android.os.Process.myPid();
+  }
+
   /** The user lets the app install apps (Settings, "Install unknown apps"). */
   public static String allowInstalls(Js js, String args) {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
@@ -68,8 +74,15 @@ public final class RestartActions {
     sender.send(app, 0, answer);
     js.idle(20);
     Intent started = shadowOf(app).getNextStartedActivity();
-    return "session " + session + " (" + info.getAppPackageName() + ", " + info.getSize() + " bytes) answered " + status
+    return "session " + session + " (" + info.getAppPackageName() + ") answered " + status
         + (started != null ? "; started " + started.getAction() : "");
+  }
+
+  /** Lets the given milliseconds pass on the main thread's clock; reports whether the app's process was ended. */
+  public static String exited(Js js, String ms) {
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(ms.trim())));
+    int pid = android.os.Process.myPid();
+    return "process " + pid + (ShadowProcess.wasKilled(pid) ? " killed" : " running");
   }
 
   /**
