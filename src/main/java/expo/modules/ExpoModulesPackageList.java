@@ -26,10 +26,14 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // autofill
     modules.add(unnamed.AutofillModule.class);
     // restart
+    modules.add(unnamed.RestartModule.class);
     // watch
     // sensors
     // transcode
     // input
+    modules.add(unnamed.ClipboardModule.class);
+    modules.add(unnamed.KeyEventModule.class);
+    modules.add(unnamed.InputDispatchModule.class);
     modules.add(unnamed.WifiJoinModule.class);
     // views
     return modules;
