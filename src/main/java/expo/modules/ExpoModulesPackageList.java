@@ -28,7 +28,11 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // restart
     modules.add(unnamed.RestartModule.class);
     // watch
+    modules.add(unnamed.WatchBridgeModule.class);
     // sensors
+    modules.add(unnamed.ActivityRecognitionModule.class);
+    modules.add(unnamed.GyroscopeModule.class);
+    modules.add(unnamed.BarometerModule.class);
     // transcode
     // input
     modules.add(unnamed.ClipboardModule.class);
