@@ -34,6 +34,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
     modules.add(unnamed.GyroscopeModule.class);
     modules.add(unnamed.BarometerModule.class);
     // transcode
+    modules.add(unnamed.TranscodeModule.class);
     // input
     modules.add(unnamed.ClipboardModule.class);
     modules.add(unnamed.KeyEventModule.class);
