@@ -1,15 +1,13 @@
 // Stand-in for React Native's native layer: the feature flags live in C++ (JNI), which cannot load on
-// the JVM. When the app sets its flags, this Robolectric shadow hands them to React Native's own
-// Java accessor instead, so every flag reads the value the app chose.
+// the JVM. When the app sets its flags (at each start), this Robolectric shadow hands them to a fresh
+// React Native Java accessor instead, so every flag reads the value the app chose.
 package com.facebook.react.internal.featureflags;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-// It takes the app's override itself, so that each test's app (Robolectric keeps the statics between
-// tests) sets its flags anew.
 @Implements(ReactNativeFeatureFlags.class)
-public class ShadowReactNativeFeatureFlagsCxxInterop {
+public class ShadowReactNativeFeatureFlags {
   @Implementation
   protected static void override(ReactNativeFeatureFlagsProvider provider) {
     ReactNativeFeatureFlagsLocalAccessor local = new ReactNativeFeatureFlagsLocalAccessor();
