@@ -39,6 +39,10 @@ public class WatchBridgeModuleTest {
 
     js.listen("WatchBridge", "onWatchState");
     WatchActions.link(js, "");
+    // the phone learns of the watch in the background (a slow first time under Robolectric)
+    for (int i = 0; i < 100 && js.events("onWatchState").isEmpty(); i++) {
+      js.idle(50);
+    }
     assertEquals(true, body(js, "onWatchState", 0).get("installed"));
     assertEquals(true, ((Map<?, ?>) js.call("WatchBridge", "getState").getValue()).get("reachable"));
 

@@ -27,14 +27,14 @@ public final class WatchActions {
   /** The watch, with the app installed, links to the phone. */
   public static String link(Js js, String args) {
     StandInWatch.connect(true);
-    js.idle(50);
+    js.idle(300);
     return "watch linked";
   }
 
   /** The watch goes out of reach. */
   public static String unlink(Js js, String args) {
     StandInWatch.connect(false);
-    js.idle(50);
+    js.idle(300);
     return "watch unlinked";
   }
 
