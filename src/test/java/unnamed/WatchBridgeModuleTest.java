@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -72,5 +73,17 @@ public class WatchBridgeModuleTest {
     Object faces = Collections.singletonList(Map.of("id", "p12", "uri", image.getPath()));
     String key = (String) ((Map<?, ?>) js.call("WatchBridge", "prepareFaces", faces).getValue()).get("p12");
     assertTrue(StandInWatch.dataPaths().contains("/ikp/face/" + key));
+  }
+
+  @Test
+  public void faceKeysFollowTheirRules() {
+    // a face id is p, c or u and a positive number without leading zeros
+    assertTrue(WatchFaceBridge.isValidFaceId("p12"));
+    assertFalse(WatchFaceBridge.isValidFaceId("p012"));
+    assertFalse(WatchFaceBridge.isValidFaceId("x12"));
+    assertFalse(WatchFaceBridge.isValidFaceId("c0"));
+    // negative hashes print unsigned, cut to the last 12 digits
+    assertEquals("ffffffffffff", WatchFaceBridge.hashToHex(-1L));
+    assertEquals("abc", WatchFaceBridge.hashToHex(0xabcL));
   }
 }
