@@ -50,7 +50,8 @@ class BrotherPrintModule : Module() {
       // The helper reaches the app and JS through the module: its context, permissions and events.
       queue.module = this@BrotherPrintModule
       queue.progressCallback = BrotherPrinterHandler(this@BrotherPrintModule, 0)
-      queue.listener = EventListener2 { name, body -> sendEvent(name, body?.let { HashMap<String, Any?>(it as Map<String, Any?>) }) }
+      @Suppress("UNCHECKED_CAST")
+      queue.listener = EventListener2 { name, body -> sendEvent(name, body as Map<String, Any?>?) }
       queue.onCreate()
     }
     OnActivityEntersBackground {

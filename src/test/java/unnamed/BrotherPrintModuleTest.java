@@ -24,7 +24,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import labelprinter.LabelPrinterDevice;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +45,18 @@ public class BrotherPrintModuleTest {
     js = Js.start();
   }
 
+  /** Each test's app sets React Native's feature flags afresh (as a new process would). */
+  @BeforeClass
+  @AfterClass
+  public static void freshFeatureFlags() {
+    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
+  }
+
   @After
   public void tearDown() {
     printer.stop();
     ExpoModulesPackage.destroy();
-    // the next test's app sets React Native's feature flags again
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
+    freshFeatureFlags();
   }
 
   private JSResult call(String fn, Object... args) {
@@ -148,6 +156,18 @@ public class BrotherPrintModuleTest {
     call("cancel");
     Map<?, ?> result = (Map<?, ?>) await(printing).getValue();
     assertEquals(false, result.get("ok"));
+    assertEquals("cancelled", ((Map<?, ?>) result.get("error")).get("code"));
+  }
+
+  @Test
+  public void leavingTheForegroundCancelsAPrint() throws Exception {
+    printer.printMillis = 20_000;
+    AtomicReference<JSResult> printing = start("printImages", record(printer.address()), Map.of("uris", List.of(image("a.png"))));
+    while (printer.jobs.isEmpty()) {
+      Thread.sleep(10);
+    }
+    js.controller.pause();
+    Map<?, ?> result = (Map<?, ?>) await(printing).getValue();
     assertEquals("cancelled", ((Map<?, ?>) result.get("error")).get("code"));
   }
 
