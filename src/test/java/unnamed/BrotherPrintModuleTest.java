@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor;
 import com.iknowpc.start.Js;
 import expo.modules.ExpoModulesPackage;
 import expo.modules.kotlin.JSResult;
@@ -24,9 +22,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import labelprinter.LabelPrinterDevice;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,18 +41,10 @@ public class BrotherPrintModuleTest {
     js = Js.start();
   }
 
-  /** Each test's app sets React Native's feature flags afresh (as a new process would). */
-  @BeforeClass
-  @AfterClass
-  public static void freshFeatureFlags() {
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
-  }
-
   @After
   public void tearDown() {
     printer.stop();
     ExpoModulesPackage.destroy();
-    freshFeatureFlags();
   }
 
   private JSResult call(String fn, Object... args) {
@@ -251,9 +239,12 @@ public class BrotherPrintModuleTest {
     BluetoothDevice printer = device("00:11:22:33:44:55", "QL-820NWB", BluetoothDevice.BOND_BONDED);
     call("watchConnections", true);
     broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, printer);
+    for (long end = System.currentTimeMillis() + 5000; js.events("onPrinterConnected").isEmpty() && System.currentTimeMillis() < end; ) {
+      js.idle(10);
+    }
     call("watchConnections", false);
     broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, printer);
-    Thread.sleep(200);
+    js.idle(300);
     List<Js.JsEvent> connected = js.events("onPrinterConnected");
     assertEquals(1, connected.size());
     assertEquals("QL-820NWB", ((Map<?, ?>) connected.get(0).body).get("model"));
