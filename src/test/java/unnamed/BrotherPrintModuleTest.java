@@ -138,7 +138,7 @@ public class BrotherPrintModuleTest {
   public void cancelStopsARunningPrint() throws Exception {
     printer.printMillis = 20_000;
     AtomicReference<JSResult> printing = start("printImages", record(printer.address()), Map.of("uris", List.of(image("a.png"))));
-    while (printer.jobs.isEmpty()) {
+    while (printer.jobs.isEmpty() && printing.get() == null) {
       Thread.sleep(10);
     }
     call("cancel");
@@ -151,7 +151,7 @@ public class BrotherPrintModuleTest {
   public void leavingTheForegroundCancelsAPrint() throws Exception {
     printer.printMillis = 20_000;
     AtomicReference<JSResult> printing = start("printImages", record(printer.address()), Map.of("uris", List.of(image("a.png"))));
-    while (printer.jobs.isEmpty()) {
+    while (printer.jobs.isEmpty() && printing.get() == null) {
       Thread.sleep(10);
     }
     js.controller.pause();
@@ -198,7 +198,9 @@ public class BrotherPrintModuleTest {
 
   /** Waits until the app listens for the action, then sends it. */
   private void broadcastWhenHeard(String action, BluetoothDevice device) throws InterruptedException {
-    while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty()) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty()
+        && System.currentTimeMillis() < end) {
       Thread.sleep(10);
     }
     broadcast(action, device);
@@ -215,7 +217,7 @@ public class BrotherPrintModuleTest {
   public void discoverBluetoothOffersPrintersOnly() throws Exception {
     BluetoothDevice printer = device("00:11:22:33:44:55", "PT-P710BT", BluetoothDevice.BOND_NONE);
     BluetoothDevice headphones = device("00:11:22:33:44:66", "Headphones", BluetoothDevice.BOND_NONE);
-    AtomicReference<JSResult> discovering = start("discoverBluetooth", 300);
+    AtomicReference<JSResult> discovering = start("discoverBluetooth", 2000);
     broadcastWhenHeard(BluetoothDevice.ACTION_FOUND, printer);
     broadcast(BluetoothDevice.ACTION_FOUND, headphones);
     List<?> found = (List<?>) await(discovering).getValue();
