@@ -16,6 +16,7 @@ import expo.modules.ExpoModulesPackage;
 import expo.modules.kotlin.JSResult;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -177,6 +178,20 @@ public class BrotherPrintModuleTest {
     Map<?, ?> result = (Map<?, ?>) call("printImages", record(printer.address()), Map.of("uris", List.of(image("a.png")))).getValue();
     assertEquals("media_mismatch", ((Map<?, ?>) result.get("error")).get("code"));
     assertEquals(0, printer.jobs.size());
+  }
+
+  @Test
+  public void tapePrintersTakeTapeLinesAndCopiesRepeatThePage() throws Exception {
+    printer.modelCode = 0x76; // PT-P710BT
+    printer.mediaType = 0x01; // laminated tape
+    printer.mediaWidthMm = 12;
+    Map<String, Object> record = Map.of("id", "wifi:x", "channel", "wifi", "address", printer.address());
+    Map<?, ?> result = (Map<?, ?>) call("printImages", record, Map.of("uris", List.of(image("a.png")), "copies", 2)).getValue();
+    assertEquals(true, result.get("ok"));
+    byte[] job = printer.jobs.get(0);
+    int line = new String(job, StandardCharsets.ISO_8859_1).indexOf('g');
+    assertEquals(16, job[line + 1]);
+    assertEquals(1, new String(job, StandardCharsets.ISO_8859_1).chars().filter(c -> c == 0x0C).count());
   }
 
   @Test
