@@ -20,7 +20,7 @@ class KeyEventModule : Module() {
       activity.runOnUiThread {
         if (keyEventView != null) return@runOnUiThread
         val view = ExpoKeyEventView(activity) { name, body -> sendEvent(name, body) }
-        activity.findViewById<ViewGroup>(android.R.id.content)?.addView(view)
+        activity.findViewById<ViewGroup>(android.R.id.content)?.addView(view, ViewGroup.LayoutParams(1, 1))
         view.requestFocus()
         keyEventView = view
       }

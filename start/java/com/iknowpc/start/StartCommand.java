@@ -46,7 +46,7 @@ public class StartCommand {
       try {
         run(js, line);
       } catch (Throwable t) {
-        OUT.println("  error: " + t);
+        OUT.println("  error: " + t + (t.getCause() != null ? " <- " + t.getCause() : ""));
       }
     }
     js.idle(50);
