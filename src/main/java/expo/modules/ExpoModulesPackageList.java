@@ -18,14 +18,23 @@ public class ExpoModulesPackageList implements ModulesProvider {
     // start
     modules.add(unnamed.DevMenuModule.class);
     // printing
+    modules.add(unnamed.BrotherPrintModule.class);
     // calls
+    modules.add(unnamed.CallKitIntegrationModule.class);
     // beacons
+    modules.add(unnamed.BeaconModule.class);
     // autofill
+    modules.add(unnamed.AutofillModule.class);
     // restart
     modules.add(unnamed.RestartModule.class);
     // watch
+    modules.add(unnamed.WatchBridgeModule.class);
     // sensors
+    modules.add(unnamed.ActivityRecognitionModule.class);
+    modules.add(unnamed.GyroscopeModule.class);
+    modules.add(unnamed.BarometerModule.class);
     // transcode
+    modules.add(unnamed.TranscodeModule.class);
     // input
     modules.add(unnamed.ClipboardModule.class);
     modules.add(unnamed.KeyEventModule.class);
