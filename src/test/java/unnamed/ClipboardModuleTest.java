@@ -7,11 +7,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import androidx.core.content.FileProvider;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsLocalAccessor;
 import com.iknowpc.start.InputActions;
 import com.iknowpc.start.Js;
-import expo.modules.ExpoModulesPackage;
 import expo.modules.kotlin.JSResult;
 import java.io.File;
 import java.nio.file.Files;
@@ -24,12 +21,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardModuleTest {
-  /** The app, and FileProvider's roots (kept per process), end with each test. */
+  /** FileProvider keeps its roots per process; each test's app has its own cache folder. */
   @After
-  public void endApp() {
-    ExpoModulesPackage.destroy();
+  public void forgetFileProviderRoots() {
     ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsLocalAccessor::new);
   }
 
   private static ClipData clip(Js js) {

@@ -2,28 +2,18 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsLocalAccessor;
 import com.iknowpc.start.InputActions;
 import com.iknowpc.start.Js;
-import expo.modules.ExpoModulesPackage;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputDispatchModuleTest {
-  @After
-  public void endApp() {
-    ExpoModulesPackage.destroy();
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsLocalAccessor::new);
-  }
-
   private static List<Object> finger(int id, int x, int y) {
     Map<String, Object> p = new java.util.HashMap<>();
     p.put("id", id);

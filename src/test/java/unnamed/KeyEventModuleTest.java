@@ -2,25 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsLocalAccessor;
 import com.iknowpc.start.InputActions;
 import com.iknowpc.start.Js;
-import expo.modules.ExpoModulesPackage;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyEventModuleTest {
-  @After
-  public void endApp() {
-    ExpoModulesPackage.destroy();
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsLocalAccessor::new);
-  }
-
   @Test
   public void keysPressedWhileListeningAreSent() throws Exception {
     Js js = Js.start();

@@ -2,17 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import com.iknowpc.start.Js;
 import com.iknowpc.start.RestartActions;
-import expo.modules.ExpoModulesPackage;
 import expo.modules.kotlin.JSResult;
 import java.util.Map;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsLocalAccessor;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,13 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RestartModuleTest {
   private static final String APK = "target/test-run/update.apk";
-
-  /** The registry and React Native's flags outlive a test; each test's app starts anew. */
-  @After
-  public void endApp() {
-    ExpoModulesPackage.destroy();
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsLocalAccessor::new);
-  }
 
   private Js installer() throws Exception {
     Js js = Js.start();

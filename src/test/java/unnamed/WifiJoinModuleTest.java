@@ -3,25 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsLocalAccessor;
 import com.iknowpc.start.InputActions;
 import com.iknowpc.start.Js;
-import expo.modules.ExpoModulesPackage;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiJoinModuleTest {
-  @After
-  public void endApp() {
-    ExpoModulesPackage.destroy();
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsLocalAccessor::new);
-  }
-
   @Test
   public void joinNetworkSettlesWithTheAddNetworkScreensAnswer() throws Exception {
     Js js = Js.start();
@@ -32,10 +22,15 @@ public class WifiJoinModuleTest {
   @Test
   public void joinAndScanAnswersMapToStatuses() throws Exception {
     Js js = Js.start();
-    assertTrue(InputActions.answering(js, "already_exists WifiJoin.joinNetwork {\"ssid\": \"Office\"}").endsWith("{\"status\":\"already_exists\"}"));
-    assertTrue(InputActions.answering(js, "failed WifiJoin.joinNetwork {\"ssid\": \"Office\"}").contains("\"status\":\"failed\""));
-    assertTrue(InputActions.answering(js, "cancelled WifiJoin.joinNetwork {\"ssid\": \"Office\"}").endsWith("{\"status\":\"cancelled\"}"));
-    assertTrue(InputActions.answering(js, "success WifiJoin.scanQr").endsWith("{\"status\":\"success\"}"));
+    String[][] cases = {
+      {"already_exists WifiJoin.joinNetwork {\"ssid\": \"Office\"}", "{\"status\":\"already_exists\"}"},
+      {"failed WifiJoin.joinNetwork {\"ssid\": \"Office\"}", "{\"status\":\"failed\",\"message\":\"The network was not added (result 1)\"}"},
+      {"cancelled WifiJoin.joinNetwork {\"ssid\": \"Office\"}", "{\"status\":\"cancelled\"}"},
+      {"success WifiJoin.scanQr", "{\"status\":\"success\"}"}};
+    for (String[] c : cases) {
+      String out = InputActions.answering(js, c[0]);
+      assertTrue(c[0] + ": " + out, out.endsWith("resolved " + c[1]));
+    }
   }
 
   @Test

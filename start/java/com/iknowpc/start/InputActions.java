@@ -115,7 +115,9 @@ public final class InputActions {
       settled.set(r);
       return Unit.INSTANCE;
     });
-    js.idle(20);
+    for (int i = 0; i < 200 && settled.get() == null && shadowOf(js.activity()).peekNextStartedActivityForResult() == null; i++) {
+      js.idle(10);
+    }
     String screen = systemScreen(js, parts[0]);
     for (int i = 0; i < 200 && settled.get() == null; i++) {
       js.idle(10);

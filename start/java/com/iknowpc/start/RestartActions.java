@@ -80,6 +80,7 @@ public final class RestartActions {
 
   /** Lets the given milliseconds pass on the main thread's clock; reports whether the app's process was ended. */
   public static String exited(Js js, String ms) {
+    js.idle(10);
     shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(ms.trim())));
     int pid = android.os.Process.myPid();
     return "process " + pid + (ShadowProcess.wasKilled(pid) ? " killed" : " running");
