@@ -16,6 +16,8 @@ import android.telecom.Connection;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor;
 import com.iknowpc.start.CallsActions;
 import com.iknowpc.start.Js;
 import expo.modules.ExpoModulesPackage;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,9 +58,13 @@ public class CallKitIntegrationTest {
   public void stop() {
     CallsActions.stopSystem(js, "");
     ExpoModulesPackage.destroy();
-    // The next test's app sets React Native's feature flags again.
-    com.facebook.react.internal.featureflags.ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(
-        com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor::new);
+    freshFeatureFlags();
+  }
+
+  // Each test's app sets React Native's feature flags again, which a used accessor refuses.
+  @BeforeClass
+  public static void freshFeatureFlags() {
+    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
   }
 
   private void incoming(String uuid) {
@@ -150,7 +157,7 @@ public class CallKitIntegrationTest {
     assertEquals("Cy", CallConnectionService.connections.get("c-out1").displayName);
 
     CallsActions.grant(js, "MANAGE_OWN_CALLS");
-    shadowOf(app.getSystemService(TelecomManager.class)).setIsOutgoingCallPermitted(true);
+    CallsActions.permitOutgoing(js, "true");
     Map<?, ?> placed = (Map<?, ?>) js.call("CallKitIntegration", "startOutgoingCall", "c-out2", "+1556", "Di").getValue();
     assertEquals(true, placed.get("managed"));
     CallsActions.telecom(js, "outgoing");
@@ -203,13 +210,21 @@ public class CallKitIntegrationTest {
   }
 
   @Test
-  public void audioRoutesAreListedWithOneActive() {
+  public void audioRoutesFollowTelecomsAudioStateOrTheAudioManager() throws Exception {
     List<?> routes = (List<?>) js.call("CallKitIntegration", "getAvailableAudioRoutes").getValue();
     assertEquals("earpiece", ((Map<?, ?>) routes.get(0)).get("id"));
     assertEquals(true, ((Map<?, ?>) routes.get(0)).get("isActive"));
     assertEquals("speaker", ((Map<?, ?>) routes.get(1)).get("id"));
     assertFalse(js.call("CallKitIntegration", "selectAudioRoute", "speaker", null).getRejected());
     assertTrue(app.getSystemService(android.media.AudioManager.class).isSpeakerphoneOn());
+
+    incoming("c-audio");
+    CallsActions.audioState(js, "{\"uuid\": \"c-audio\", \"muted\": true, \"route\": \"bluetooth\"}");
+    assertEquals("bluetooth", lastEvent("onAudioRouteChanged").get("route"));
+    assertEquals(true, lastEvent("onSetMuted").get("muted"));
+    routes = (List<?>) js.call("CallKitIntegration", "getAvailableAudioRoutes").getValue();
+    assertEquals(false, ((Map<?, ?>) routes.get(0)).get("isActive"));
+    assertEquals("bluetooth", js.call("CallKitIntegration", "reassertAudioRoute", "c-audio").getValue());
   }
 
   @Test

@@ -10,14 +10,19 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.telecom.CallAudioState;
 import android.telecom.Connection;
 import android.telecom.TelecomManager;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.util.ReflectionHelpers;
+import expo.modules.callkitintegration.CallConnectionService;
+import unnamed.CallConnection;
 
 /** The system's part of the calls jobs: permissions, Telecom, started services, notification taps. */
 public final class CallsActions {
@@ -116,12 +121,62 @@ public final class CallsActions {
   /** Telecom binds CallConnectionService and asks it for the connection of the last reported call. */
   public static String telecom(Js js, String args) {
     ShadowTelecomManager telecom = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class));
-    Connection connection = args.trim().equals("outgoing")
+    boolean outgoing = args.trim().equals("outgoing");
+    if (outgoing ? telecom.getAllOutgoingCalls().isEmpty() : telecom.getAllIncomingCalls().isEmpty()) {
+      return "no " + (outgoing ? "outgoing" : "incoming") + " call reported to Telecom";
+    }
+    Connection connection = outgoing
         ? telecom.allowOutgoingCall(telecom.getLastOutgoingCall())
         : telecom.allowIncomingCall(telecom.getLastIncomingCall());
     js.idle(20);
     return connection == null ? "no connection"
-        : "connection " + ((unnamed.CallConnection) connection).callUuid + " state " + Connection.stateToString(connection.getState());
+        : "connection " + ((CallConnection) connection).callUuid + " state " + Connection.stateToString(connection.getState());
+  }
+
+  /**
+   * Telecom asks a call's connection for a change, as the system's call UI or another call does:
+   * "hold UUID", "unhold UUID", "disconnect UUID", "answer UUID" or "reject UUID".
+   */
+  public static String telecomAsks(Js js, String args) {
+    String[] parts = args.trim().split("\\s+");
+    CallConnection c = CallConnectionService.connections.get(parts[1]);
+    if (c == null) {
+      return "no connection " + parts[1];
+    }
+    switch (parts[0]) {
+      case "hold": c.onHold(); break;
+      case "unhold": c.onUnhold(); break;
+      case "disconnect": c.onDisconnect(); break;
+      case "answer": c.onAnswer(); break;
+      case "reject": c.onReject(); break;
+      default: return "unknown request " + parts[0];
+    }
+    js.idle(20);
+    return "telecom " + parts[0] + " " + parts[1] + ": " + Connection.stateToString(c.getState());
+  }
+
+  /**
+   * Telecom reports a call's audio state: {"uuid": "...", "muted": true, "route": "speaker"}; routes are
+   * earpiece, bluetooth, headphones, speaker.
+   */
+  public static String audioState(Js js, String args) throws Exception {
+    Map<String, Object> a = StartCommand.object(args);
+    CallConnection c = CallConnectionService.connections.get((String) a.get("uuid"));
+    if (c == null) {
+      return "no connection " + a.get("uuid");
+    }
+    int route = List.of("earpiece", "bluetooth", "headphones", "speaker").indexOf((String) a.get("route"));
+    CallAudioState state = new CallAudioState(Boolean.TRUE.equals(a.get("muted")), 1 << route, 15);
+    ReflectionHelpers.callInstanceMethod(c, "setCallAudioState", ReflectionHelpers.ClassParameter.from(CallAudioState.class, state));
+    js.idle(20);
+    return "audio state " + state;
+  }
+
+  /** Telecom lets the app's account place calls now ("true"), or not ("false": another call owns the device). */
+  public static String permitOutgoing(Js js, String args) {
+    boolean permitted = !args.trim().equals("false");
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class)).setIsOutgoingCallPermitted(permitted);
+    return "outgoing calls permitted: " + permitted;
   }
 
   /** The notifications posted now: id, title, text, its call-style intents and its actions. */
