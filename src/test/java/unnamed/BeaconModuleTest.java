@@ -11,14 +11,24 @@ import expo.modules.kotlin.JSResult;
 import java.util.Collections;
 import java.util.Map;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeaconModuleTest {
   private static final String KEYS = "DD:33:0A:11:15:01";
   private Js js;
+
+  /** React Native's flags are static: the next test's app sets them anew. */
+  @After
+  public void resetReactNativeFlags() {
+    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
+    ReactNativeFeatureFlags.dangerouslyReset();
+  }
 
   @Before
   public void phoneWithTwoTags() throws Exception {

@@ -153,7 +153,9 @@ public final class BeaconsActions {
         false, false, false, null, null, null);
     boolean running = service.onStartJob(params);
     js.idle(20);
-    return "job " + id + (running ? " running" : " done") + ", finished: " + shadowOf(service).getIsJobFinished()
+    String task = service.taskId != null ? " (headless task " + service.taskId + ")"
+        : running && service.jobParameters != null ? " (waiting for the React context)" : "";
+    return "job " + id + (running ? " running" : " done") + task + ", finished: " + shadowOf(service).getIsJobFinished()
         + "; " + state(js, "");
   }
 

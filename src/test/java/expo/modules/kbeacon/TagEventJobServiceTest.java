@@ -10,15 +10,25 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.PersistableBundle;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.TagEventMonitor;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagEventJobServiceTest {
+  /** React Native's flags are static: the next test's app sets them anew. */
+  @After
+  public void resetReactNativeFlags() {
+    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
+    ReactNativeFeatureFlags.dangerouslyReset();
+  }
+
   @Test
   public void finishingTheJobReschedulesAReportThatCameMeanwhile() {
     Context app = RuntimeEnvironment.getApplication();
@@ -35,5 +45,20 @@ public class TagEventJobServiceTest {
     assertNotNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1854977));
     // The queue is kept for the next run.
     assertTrue(service.onStopJob(null));
+  }
+
+  @Test
+  public void theJobEndsWithItsHeadlessTask() {
+    Context app = RuntimeEnvironment.getApplication();
+    TagEventJobService service = Robolectric.buildService(TagEventJobService.class).create().get();
+    service.jobParameters = new JobParameters(null, null, 1854977, new PersistableBundle(), new Bundle(), null, 0,
+        false, false, false, null, null, null);
+    service.startTagEvents(new com.facebook.react.bridge.BridgeReactContext(app));
+    assertNotNull(service.taskId);
+    assertFalse(shadowOf(service).getIsJobFinished());
+
+    // The task gives up after its 60 s; its end finishes the job.
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+    assertTrue(shadowOf(service).getIsJobFinished());
   }
 }

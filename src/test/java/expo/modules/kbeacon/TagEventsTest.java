@@ -10,15 +10,25 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagEventsTest {
   private static final String UUID = "E2C56DB5-DFFB-48D2-B060-D0F5A71096E0";
   private static final String TAG = "{\"uuid\":\"" + UUID + "\",\"major\":1,\"minor\":7,\"rssi\":-64}";
   private Js js;
+
+  /** React Native's flags are static: the next test's app sets them anew. */
+  @After
+  public void resetReactNativeFlags() {
+    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
+    ReactNativeFeatureFlags.dangerouslyReset();
+  }
 
   @Before
   public void watching() throws Exception {
