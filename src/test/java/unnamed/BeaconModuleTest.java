@@ -6,35 +6,22 @@ import static org.junit.Assert.assertNull;
 import com.iknowpc.start.BeaconsActions;
 import com.iknowpc.start.Js;
 import devices.BeaconTags;
-import expo.modules.ExpoModulesPackage;
 import expo.modules.kotlin.JSResult;
 import java.util.Collections;
 import java.util.Map;
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeaconModuleTest {
   private static final String KEYS = "DD:33:0A:11:15:01";
   private Js js;
 
-  /** React Native's flags are static: the next test's app sets them anew. */
-  @After
-  public void resetReactNativeFlags() {
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
-    ReactNativeFeatureFlags.dangerouslyReset();
-  }
-
   @Before
   public void phoneWithTwoTags() throws Exception {
     BeaconTags.reset();
-    // The registry outlives an application; each test starts a new app.
-    ExpoModulesPackage.destroy();
     js = Js.start();
     BeaconsActions.bluetooth(js, "on");
   }

@@ -106,7 +106,7 @@ public final class BeaconsActions {
         delivered++;
       }
     }
-    js.idle(20);
+    js.idle(200);
     return "heard by " + delivered + " scan(s)";
   }
 
@@ -124,7 +124,7 @@ public final class BeaconsActions {
     String before = state(js, "");
     String action = args.trim().equals("replaced") ? Intent.ACTION_MY_PACKAGE_REPLACED : Intent.ACTION_BOOT_COMPLETED;
     app().sendBroadcast(new Intent(action).setPackage(app().getPackageName()));
-    js.idle(20);
+    js.idle(200);
     return "before: " + before + "; after: " + state(js, "");
   }
 

@@ -10,25 +10,15 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.TagEventMonitor;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagEventJobServiceTest {
-  /** React Native's flags are static: the next test's app sets them anew. */
-  @After
-  public void resetReactNativeFlags() {
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
-    ReactNativeFeatureFlags.dangerouslyReset();
-  }
-
   @Test
   public void finishingTheJobReschedulesAReportThatCameMeanwhile() {
     Context app = RuntimeEnvironment.getApplication();

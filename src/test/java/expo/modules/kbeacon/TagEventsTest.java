@@ -5,17 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.iknowpc.start.BeaconsActions;
 import com.iknowpc.start.Js;
-import expo.modules.ExpoModulesPackage;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagEventsTest {
@@ -23,17 +19,11 @@ public class TagEventsTest {
   private static final String TAG = "{\"uuid\":\"" + UUID + "\",\"major\":1,\"minor\":7,\"rssi\":-64}";
   private Js js;
 
-  /** React Native's flags are static: the next test's app sets them anew. */
-  @After
-  public void resetReactNativeFlags() {
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
-    ReactNativeFeatureFlags.dangerouslyReset();
-  }
-
   @Before
   public void watching() throws Exception {
-    // The registry outlives an application; each test starts a new app.
-    ExpoModulesPackage.destroy();
+    // A new process: no module listens yet (an earlier test's app is never destroyed).
+    unnamed.TagEventMonitor.eventListener = null;
+    unnamed.TagEventMonitor.listenerAttached = false;
     js = Js.start();
     BeaconsActions.bluetooth(js, "on");
     BeaconsActions.allow(js, "");
