@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import com.iknowpc.start.BeaconsActions;
 import com.iknowpc.start.Js;
 import devices.BeaconTags;
-import expo.modules.ExpoModulesPackage;
 import expo.modules.kotlin.JSResult;
 import java.util.Collections;
 import java.util.Map;
@@ -23,8 +22,6 @@ public class BeaconModuleTest {
   @Before
   public void phoneWithTwoTags() throws Exception {
     BeaconTags.reset();
-    // The registry outlives an application; each test starts a new app.
-    ExpoModulesPackage.destroy();
     js = Js.start();
     BeaconsActions.bluetooth(js, "on");
   }

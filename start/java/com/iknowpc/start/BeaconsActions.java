@@ -106,7 +106,7 @@ public final class BeaconsActions {
         delivered++;
       }
     }
-    js.idle(20);
+    js.idle(200);
     return "heard by " + delivered + " scan(s)";
   }
 
@@ -124,7 +124,7 @@ public final class BeaconsActions {
     String before = state(js, "");
     String action = args.trim().equals("replaced") ? Intent.ACTION_MY_PACKAGE_REPLACED : Intent.ACTION_BOOT_COMPLETED;
     app().sendBroadcast(new Intent(action).setPackage(app().getPackageName()));
-    js.idle(20);
+    js.idle(200);
     return "before: " + before + "; after: " + state(js, "");
   }
 
@@ -153,7 +153,9 @@ public final class BeaconsActions {
         false, false, false, null, null, null);
     boolean running = service.onStartJob(params);
     js.idle(20);
-    return "job " + id + (running ? " running" : " done") + ", finished: " + shadowOf(service).getIsJobFinished()
+    String task = service.taskId != null ? " (headless task " + service.taskId + ")"
+        : running && service.jobParameters != null ? " (waiting for the React context)" : "";
+    return "job " + id + (running ? " running" : " done") + task + ", finished: " + shadowOf(service).getIsJobFinished()
         + "; " + state(js, "");
   }
 
