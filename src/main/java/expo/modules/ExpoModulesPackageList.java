@@ -41,6 +41,7 @@ public class ExpoModulesPackageList implements ModulesProvider {
     modules.add(unnamed.InputDispatchModule.class);
     modules.add(unnamed.WifiJoinModule.class);
     // views
+    modules.add(unnamed.VlcPlayerModule.class);
     return modules;
   }
 }

@@ -55,6 +55,9 @@ public final class Js {
   private Js() {
     // React Native runs its timers on every frame: frames come only as the app's clock moves on.
     ShadowChoreographer.setPaused(true);
+    // A test before this one may have started the app in this JVM: its module registry goes away
+    // with it, as when the process ends.
+    ExpoModulesPackage.destroy();
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     registry = ExpoModulesPackage.registry(RuntimeEnvironment.getApplication());
     registry.addListener((module, event, body) -> {
@@ -110,6 +113,8 @@ public final class Js {
     } while (System.currentTimeMillis() < end);
   }
 
+  // The app's clock (SystemClock, which Robolectric holds still) moves on with the real time, so
+  // that delayed work runs: on the main thread, and on the app's own background loopers.
   private void step() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
     try {
