@@ -115,8 +115,13 @@ public final class Js {
 
   // The app's clock (SystemClock, which Robolectric holds still) moves on with the real time, so
   // that delayed work runs: on the main thread, and on the app's own background loopers.
+  private long lastStep = System.currentTimeMillis();
+
+  /** Runs what is due on the main thread, the app's clock moving on as much as real time did. */
   private void step() {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+    long now = System.currentTimeMillis();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - lastStep)));
+    lastStep = now;
     try {
       Thread.sleep(5);
     } catch (InterruptedException e) {
