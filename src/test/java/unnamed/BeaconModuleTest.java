@@ -47,6 +47,20 @@ public class BeaconModuleTest {
   }
 
   @Test
+  public void statesFollowThePhonesBluetoothAndGrants() throws Exception {
+    assertEquals("denied", map(js.call("KBeacon", "permissionStatus")).get("bluetooth"));
+    BeaconsActions.allow(js, "");
+    assertEquals("granted", map(js.call("KBeacon", "permissionStatus")).get("location"));
+    BeaconsActions.bluetooth(js, "off");
+    assertEquals("off", js.call("KBeacon", "bluetoothState").getValue());
+    assertEquals("off", map(js.call("KBeacon", "requestPermission")).get("state"));
+    BeaconsActions.bluetooth(js, "on");
+    assertEquals("on", js.call("KBeacon", "bluetoothState").getValue());
+    assertEquals(true, map(js.call("KBeacon", "requestPermission")).get("granted"));
+    assertEquals(true, js.call("KBeacon", "stopScan").getValue());
+  }
+
+  @Test
   public void withoutPermissionScanAndConnectAreDenied() {
     assertEquals("denied", js.call("KBeacon", "startScan").getValue());
     JSResult r = js.call("KBeacon", "connect", KEYS, "0000000000000000", 1000);
