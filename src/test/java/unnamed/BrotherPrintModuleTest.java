@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor;
 import com.iknowpc.start.Js;
 import expo.modules.ExpoModulesPackage;
 import expo.modules.kotlin.JSResult;
@@ -47,8 +45,6 @@ public class BrotherPrintModuleTest {
   public void tearDown() {
     printer.stop();
     ExpoModulesPackage.destroy();
-    // the next test's app sets React Native's feature flags again
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
   }
 
   private JSResult call(String fn, Object... args) {
@@ -142,12 +138,24 @@ public class BrotherPrintModuleTest {
   public void cancelStopsARunningPrint() throws Exception {
     printer.printMillis = 20_000;
     AtomicReference<JSResult> printing = start("printImages", record(printer.address()), Map.of("uris", List.of(image("a.png"))));
-    while (printer.jobs.isEmpty()) {
+    while (printer.jobs.isEmpty() && printing.get() == null) {
       Thread.sleep(10);
     }
     call("cancel");
     Map<?, ?> result = (Map<?, ?>) await(printing).getValue();
     assertEquals(false, result.get("ok"));
+    assertEquals("cancelled", ((Map<?, ?>) result.get("error")).get("code"));
+  }
+
+  @Test
+  public void leavingTheForegroundCancelsAPrint() throws Exception {
+    printer.printMillis = 20_000;
+    AtomicReference<JSResult> printing = start("printImages", record(printer.address()), Map.of("uris", List.of(image("a.png"))));
+    while (printer.jobs.isEmpty() && printing.get() == null) {
+      Thread.sleep(10);
+    }
+    js.controller.pause();
+    Map<?, ?> result = (Map<?, ?>) await(printing).getValue();
     assertEquals("cancelled", ((Map<?, ?>) result.get("error")).get("code"));
   }
 
@@ -190,7 +198,9 @@ public class BrotherPrintModuleTest {
 
   /** Waits until the app listens for the action, then sends it. */
   private void broadcastWhenHeard(String action, BluetoothDevice device) throws InterruptedException {
-    while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty()) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty()
+        && System.currentTimeMillis() < end) {
       Thread.sleep(10);
     }
     broadcast(action, device);
@@ -207,7 +217,7 @@ public class BrotherPrintModuleTest {
   public void discoverBluetoothOffersPrintersOnly() throws Exception {
     BluetoothDevice printer = device("00:11:22:33:44:55", "PT-P710BT", BluetoothDevice.BOND_NONE);
     BluetoothDevice headphones = device("00:11:22:33:44:66", "Headphones", BluetoothDevice.BOND_NONE);
-    AtomicReference<JSResult> discovering = start("discoverBluetooth", 300);
+    AtomicReference<JSResult> discovering = start("discoverBluetooth", 2000);
     broadcastWhenHeard(BluetoothDevice.ACTION_FOUND, printer);
     broadcast(BluetoothDevice.ACTION_FOUND, headphones);
     List<?> found = (List<?>) await(discovering).getValue();
@@ -231,9 +241,12 @@ public class BrotherPrintModuleTest {
     BluetoothDevice printer = device("00:11:22:33:44:55", "QL-820NWB", BluetoothDevice.BOND_BONDED);
     call("watchConnections", true);
     broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, printer);
+    for (long end = System.currentTimeMillis() + 5000; js.events("onPrinterConnected").isEmpty() && System.currentTimeMillis() < end; ) {
+      js.idle(10);
+    }
     call("watchConnections", false);
     broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, printer);
-    Thread.sleep(200);
+    js.idle(300);
     List<Js.JsEvent> connected = js.events("onPrinterConnected");
     assertEquals(1, connected.size());
     assertEquals("QL-820NWB", ((Map<?, ?>) connected.get(0).body).get("model"));
