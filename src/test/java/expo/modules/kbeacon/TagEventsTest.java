@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.iknowpc.start.BeaconsActions;
 import com.iknowpc.start.Js;
-import expo.modules.ExpoModulesPackage;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -22,8 +21,9 @@ public class TagEventsTest {
 
   @Before
   public void watching() throws Exception {
-    // The registry outlives an application; each test starts a new app.
-    ExpoModulesPackage.destroy();
+    // A new process: no module listens yet (an earlier test's app is never destroyed).
+    unnamed.TagEventMonitor.eventListener = null;
+    unnamed.TagEventMonitor.listenerAttached = false;
     js = Js.start();
     BeaconsActions.bluetooth(js, "on");
     BeaconsActions.allow(js, "");
