@@ -9,9 +9,12 @@ rm -rf "$res"; mkdir -p "$res" "$out" "$target/generated-sources/r"
 packages=""
 for f in "$aar"/*.aar; do
   n=$(basename "$f" .aar)
-  rm -rf "${aar:?}/$n"; unzip -q -o "$f" classes.jar 'libs/*' AndroidManifest.xml 'res/*' -d "$aar/$n" || true
-  unzip -q -o "$aar/$n/classes.jar" -x META-INF/MANIFEST.MF -d "$out" || [ $? -eq 1 ]
-  for j in "$aar/$n"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -x META-INF/MANIFEST.MF -d "$out" || [ $? -eq 1 ]; done
+  # Unpacked once per target: a later build must not overwrite the classes the app compiled since.
+  if [ ! -d "$aar/$n" ]; then
+    unzip -q -o "$f" classes.jar 'libs/*' AndroidManifest.xml 'res/*' -d "$aar/$n" || true
+    unzip -q -o "$aar/$n/classes.jar" -x META-INF/MANIFEST.MF -d "$out" || [ $? -eq 1 ]
+    for j in "$aar/$n"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -x META-INF/MANIFEST.MF -d "$out" || [ $? -eq 1 ]; done
+  fi
   if [ -d "$aar/$n/res" ] && [ -n "$(ls "$aar/$n/res")" ]; then
     cp -r "$aar/$n/res" "$res/$n"
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/$n/AndroidManifest.xml" | head -1)
