@@ -129,12 +129,6 @@ class MultiRoleHandler : SourceFactory, HttpCallback, SectionReader, ResultCallb
         third = ConcurrentHashMap<Any, Any>()
     }
 
-    constructor(context: Context, config: ServerConfig?) {
-        kind = 8
-        first = context
-        second = config
-    }
-
     constructor(config: AudioBufferConfig) {
         kind = 25
         first = config
@@ -281,52 +275,6 @@ class MultiRoleHandler : SourceFactory, HttpCallback, SectionReader, ResultCallb
         IoFailures.fail("FIS auth token or FIS ID is empty")
     }
 
-    @Throws(IOException::class, ServerException::class)
-    fun requestWithRetry(urlPath: String, bodyJson: JSONObject): Pair<JSONObject, HttpURLConnection> =
-        try {
-            postJson(urlPath, bodyJson)
-        } catch (e: SocketTimeoutException) {
-            AppLog.write(first as Context, getHostName() + urlPath + " timed out; retrying once", "ext")
-            postJson(urlPath, bodyJson)
-        }
-
-    @Throws(IOException::class, ServerException::class)
-    fun postJson(urlPath: String, bodyJson: JSONObject): Pair<JSONObject, HttpURLConnection> {
-        val connection = URL((second as ServerConfig).url + urlPath).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        // A single attempt can take up to 8 s to connect and 15 s to read. With the single retry
-        // the worst case is about 46 s.
-        connection.connectTimeout = 8000
-        connection.readTimeout = 15000
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.setRequestProperty("Accept", "application/json")
-        val session = third as String?
-        if (session != null) {
-            connection.setRequestProperty("Cookie", "session_id=$session")
-        }
-        // Redirects are not followed. A 3xx reply is read as the body and raises ServerException
-        // unless it happens to be JSON.
-        connection.instanceFollowRedirects = false
-        connection.outputStream.use { out ->
-            out.write(bodyJson.toString().toByteArray(Charsets.UTF_8))
-        }
-        // For codes of 400 and above with no error body, inputStream throws. The caller then gets
-        // an IOException instead of a ServerException.
-        val code = connection.responseCode
-        // Error bodies are read when present, otherwise the regular stream.
-        val stream: InputStream? =
-            if (code in 200 until 300) connection.inputStream else connection.errorStream ?: connection.inputStream
-        // An empty or missing body becomes "", which JSONObject rejects. That surfaces as the
-        // "unexpected response" ServerException carrying the HTTP code.
-        val text = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() } ?: ""
-        val json = try {
-            JSONObject(text)
-        } catch (e: Exception) {
-            throw ServerException("The server sent an unexpected response (HTTP $code).")
-        }
-        return json to connection
-    }
 
     /**
      * Call this last: a recycled TypedArray throws on any further use, and the getters below read
@@ -806,89 +754,6 @@ class MultiRoleHandler : SourceFactory, HttpCallback, SectionReader, ResultCallb
         }
     }
 
-    fun call(model: String?, method: String?, args: JSONArray?, kwargs: JSONObject?): Any? {
-        val context = first as Context
-        // Sign in once and keep the session cookie for later calls.
-        if ((third as String?) == null) {
-            val body = JSONObject()
-            body.put("jsonrpc", "2.0")
-            body.put("method", "call")
-            body.put("id", 1)
-            val params = JSONObject()
-            val config = second as ServerConfig
-            val database = config.database
-            params.put("db", database)
-            params.put("login", config.login)
-            params.put("password", config.password)
-            body.put("params", params)
-            // ServerException is caught first so it passes through unchanged. Any other failure is
-            // logged and replaced by a generic "Could not reach" message.
-            val pair = try {
-                requestWithRetry("/web/session/authenticate", body)
-            } catch (e: ServerException) {
-                throw e
-            } catch (e: Exception) {
-                AppLog.write(context, "auth " + getHostName() + " failed: " + e.message, "ext")
-                throw ServerException("Could not reach " + getHostName() + ".")
-            }
-            val response = pair.first
-            val connection: URLConnection = pair.second
-            val error = response.optJSONObject("error")
-            if (error != null) {
-                val message = extractErrorMessage(error)
-                AppLog.write(context, "auth " + getHostName() + " db=" + database + " rejected: " + message, "ext")
-                throw ServerException(message)
-            }
-            val cookieEntry = connection.headerFields.entries.firstOrNull {
-                it.key != null && it.key.equals("Set-Cookie", ignoreCase = true)
-            }
-            val values = cookieEntry?.value
-            val cookie = values?.firstOrNull { it.startsWith("session_id=") }
-            // Takes the value between "session_id=" and the first ';'. "session_id=abc; Path=/;
-            // HttpOnly" yields "abc". Only the first Set-Cookie header key (matched
-            // case-insensitively) is searched, and only its first value starting with
-            // "session_id=".
-            val sessionId = cookie?.substringAfter("session_id=", cookie)?.substringBefore(';')
-            if (sessionId == null || sessionId.length == 0) {
-                AppLog.write(
-                    context,
-                    "auth " + getHostName() + " db=" + database + ": no session cookie in reply",
-                    "ext",
-                )
-                throw ServerException("Sign-in was rejected.")
-            }
-            third = sessionId
-            AppLog.write(context, "auth " + getHostName() + " db=" + database + " ok", "ext")
-        }
-        val body = JSONObject()
-        body.put("jsonrpc", "2.0")
-        body.put("method", "call")
-        body.put("id", 2)
-        val params = JSONObject()
-        params.put("model", model)
-        params.put("method", method)
-        params.put("args", args)
-        params.put("kwargs", kwargs)
-        body.put("params", params)
-        val pair = try {
-            requestWithRetry("/web/dataset/call_kw", body)
-        } catch (e: ServerException) {
-            AppLog.write(context, "$model.$method: ${e.message}", "ext")
-            throw e
-        } catch (e: Exception) {
-            AppLog.write(context, "$model.$method failed: ${e.message}", "ext")
-            throw ServerException("Could not reach " + getHostName() + ".")
-        }
-        val json = pair.first
-        val error = json.optJSONObject("error")
-        if (error != null) {
-            val message = extractErrorMessage(error)
-            AppLog.write(context, "$model.$method rejected: $message", "ext")
-            throw ServerException(message)
-        }
-        // Yields null when the reply has neither an error nor a "result" key.
-        return json.opt("result")
-    }
 
     @Throws(IOException::class)
     fun encodeTo(value: Any?, stream: ByteArrayOutputStream) {
@@ -1272,18 +1137,6 @@ class MultiRoleHandler : SourceFactory, HttpCallback, SectionReader, ResultCallb
     fun hasMoreData(): Boolean =
         (second as ByteBuffer).hasRemaining() || (third as AtomicLong).get() > 0L
 
-    /**
-     * Falls back to the raw configured string when it does not parse as a URL, so log lines and
-     * messages always have a host part.
-     */
-    fun getHostName(): String {
-        val url = (second as ServerConfig).url
-        return try {
-            URL(url).host
-        } catch (e: Exception) {
-            url
-        }
-    }
 
     companion object {
         /**
@@ -1312,25 +1165,6 @@ class MultiRoleHandler : SourceFactory, HttpCallback, SectionReader, ResultCallb
             } catch (e: TimeoutException) {
                 throw IOException("SERVICE_NOT_AVAILABLE", e)
             }
-        }
-
-        @JvmStatic
-        fun callWithDefaultKwargs(handler: MultiRoleHandler, model: String?, method: String?, args: JSONArray?): Any? =
-            handler.call(model, method, args, JSONObject())
-
-        /**
-         * The message is chosen in this order: data.message, then the top-level message, then a
-         * fixed text. An empty string counts as absent at each step.
-         */
-        @JvmStatic
-        fun extractErrorMessage(error: JSONObject): String {
-            val data = error.optJSONObject("data")
-            val message = data?.optString("message", "")
-            if (message != null && message.length != 0) {
-                return message
-            }
-            val fallback = error.optString("message", "")
-            return if (fallback.length == 0) "The server rejected the request." else fallback
         }
 
         @JvmStatic

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.assist.AssistStructure;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.CancellationSignal;
 import android.service.autofill.Dataset;
 import android.service.autofill.FillCallback;
@@ -13,18 +14,23 @@ import android.service.autofill.FillContext;
 import android.service.autofill.FillRequest;
 import android.service.autofill.FillResponse;
 import android.service.autofill.IFillCallback;
+import android.service.autofill.ISaveCallback;
+import android.service.autofill.SaveCallback;
+import android.service.autofill.SaveRequest;
 import android.view.autofill.AutofillId;
 import android.view.autofill.AutofillValue;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import com.iknowpc.R;
 import expo.modules.androidautofill.AutofillPickerActivity;
+import expo.modules.androidautofill.AutofillSaveActivity;
 import expo.modules.androidautofill.IknowpcAutofillService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import itmserver.ItmServer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +46,7 @@ import unnamed.RecordItem;
 public final class AutofillActions {
   static FillResponse lastResponse;
   static Activity lastActivity;
+  static ItmServer server;
 
   private AutofillActions() {}
 
@@ -48,19 +55,7 @@ public final class AutofillActions {
    * (username and password fields) of that site or app asks for logins; prints the entries.
    */
   public static String fill(Js js, String args) throws Exception {
-    JSONObject a = new JSONObject(args.isEmpty() ? "{}" : args);
-    ViewNode form = new ViewNode(null, null);
-    form.set("mWebDomain", a.optString("domain", null));
-    form.set("mWebScheme", a.has("domain") ? "https" : null);
-    ViewNode user = new ViewNode(1, "username");
-    ViewNode pass = new ViewNode(2, "password");
-    form.set("mChildren", new AssistStructure.ViewNode[] {user.node, pass.node});
-    AssistStructure structure = new AssistStructure();
-    set(structure, "mActivityComponent", new ComponentName(a.optString("package", "com.android.chrome"), "Main"));
-    AssistStructure.WindowNode window = allocate(AssistStructure.WindowNode.class);
-    set(window, "mRoot", form.node);
-    ((List) get(structure, "mWindowNodes")).add(window);
-    FillContext context = new FillContext(1, structure, user.id);
+    FillContext context = form(new JSONObject(args.isEmpty() ? "{}" : args));
     FillRequest request = new FillRequest(1, new ArrayList<>(Arrays.asList(context)), new ArrayList<>(), null, 0, null, null);
     FillResponse[] out = new FillResponse[1];
     IFillCallback answer = (IFillCallback) Proxy.newProxyInstance(IFillCallback.class.getClassLoader(),
@@ -74,6 +69,87 @@ public final class AutofillActions {
     service.onFillRequest(request, new CancellationSignal(), new FillCallback(answer, 1));
     lastResponse = out[0];
     return describe(lastResponse);
+  }
+
+  /** The login form (username and password fields) of ARGS' domain or package, with typed values if given. */
+  static FillContext form(JSONObject a) throws Exception {
+    ViewNode form = new ViewNode(null, null);
+    form.set("mWebDomain", a.optString("domain", null));
+    form.set("mWebScheme", a.has("domain") ? "https" : null);
+    ViewNode user = new ViewNode(1, "username");
+    ViewNode pass = new ViewNode(2, "password");
+    if (a.has("password")) {
+      user.set("mAutofillValue", AutofillValue.forText(a.optString("username", "")));
+      pass.set("mAutofillValue", AutofillValue.forText(a.getString("password")));
+    }
+    form.set("mChildren", new AssistStructure.ViewNode[] {user.node, pass.node});
+    AssistStructure structure = new AssistStructure();
+    set(structure, "mActivityComponent", new ComponentName(a.optString("package", "com.android.chrome"), "Main"));
+    AssistStructure.WindowNode window = allocate(AssistStructure.WindowNode.class);
+    set(window, "mRoot", form.node);
+    ((List) get(structure, "mWindowNodes")).add(window);
+    return new FillContext(1, structure, user.id);
+  }
+
+  /**
+   * `@autofill.save {"domain":"new.example.org","username":"carl","password":"pw3"}`: the form is
+   * sent with typed values (as Android does when it leaves); a new login opens the save screen.
+   */
+  public static String save(Js js, String args) throws Exception {
+    FillContext context = form(new JSONObject(args));
+    SaveRequest request = new SaveRequest(new ArrayList<>(Arrays.asList(context)), null, new ArrayList<>());
+    IntentSender[] out = new IntentSender[1];
+    ISaveCallback answer = (ISaveCallback) Proxy.newProxyInstance(ISaveCallback.class.getClassLoader(),
+        new Class<?>[] {ISaveCallback.class}, (proxy, method, margs) -> {
+          if (method.getName().equals("onSuccess")) {
+            out[0] = (IntentSender) margs[0];
+          }
+          return null;
+        });
+    IknowpcAutofillService service = Robolectric.buildService(IknowpcAutofillService.class).create().get();
+    service.onSaveRequest(request, ReflectionHelpers.callConstructor(SaveCallback.class,
+        ClassParameter.from(ISaveCallback.class, answer)));
+    if (out[0] == null) {
+      return "no save screen";
+    }
+    Intent intent = shadowOf(((RoboIntentSender) out[0]).getPendingIntent()).getSavedIntent();
+    lastActivity = Robolectric.buildActivity(AutofillSaveActivity.class, intent).setup().get();
+    if (lastActivity.isFinishing()) {
+      return "save screen closed";
+    }
+    return text(R.id.iknowpc_save_title) + " " + text(R.id.iknowpc_save_site) + " as "
+        + text(R.id.iknowpc_save_username) + " [" + text(R.id.iknowpc_save_button) + "]";
+  }
+
+  /** `@autofill.press {"button":"save"}` (or "cancel"): presses a button of the open save screen; waits for it to close. */
+  public static String press(Js js, String args) throws Exception {
+    String button = new JSONObject(args).getString("button");
+    lastActivity.findViewById(button.equals("save") ? R.id.iknowpc_save_button : R.id.iknowpc_save_cancel).performClick();
+    for (int i = 0; i < 200 && !lastActivity.isFinishing(); i++) {
+      js.idle(50);
+    }
+    return lastActivity.isFinishing() ? "closed, result " + shadowOf(lastActivity).getResultCode() : "still open";
+  }
+
+  static String text(int id) {
+    return String.valueOf(((TextView) lastActivity.findViewById(id)).getText());
+  }
+
+  /** `@autofill.startServer {"database":"main","login":"ann","password":"secret"}`: the server, at the setting itm.server.address. */
+  public static String startServer(Js js, String args) throws Exception {
+    JSONObject a = new JSONObject(args);
+    server = ItmServer.start(a.getString("database"), a.getString("login"), a.getString("password"));
+    return "server on at " + server.url();
+  }
+
+  public static String stopServer(Js js, String args) {
+    server.stop();
+    return "server off";
+  }
+
+  /** `@autofill.records {"model":"itm.access"}`: the server's records of that model. */
+  public static String records(Js js, String args) throws Exception {
+    return server.all(new JSONObject(args).getString("model")).toString();
   }
 
   /** `@autofill.tap {"entry":0}`: taps an offered entry; an entry that unlocks opens its screen. */

@@ -15,32 +15,41 @@ import com.iknowpc.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
-import unnamed.TextSequenceException;
-import unnamed.CredentialException;
-import unnamed.StringSearchKt;
-import unnamed.CreateRequestHolder;
-import unnamed.PasswordCredentialData;
-import unnamed.TextFileReader;
-import unnamed.BundleUtils;
-import unnamed.CreateCredentialIntents;
-import unnamed.TargetSupport;
-import unnamed.LockHolder;
-import unnamed.Charsets2;
-import unnamed.BaseActivity;
-import unnamed.SavedCredential;
-import unnamed.CancelClickListener;
-import unnamed.ParsedOrigin;
-import unnamed.RequestData;
-import unnamed.CallingAppInfo;
-import unnamed.RenderTarget;
-import unnamed.StringUtils;
-import unnamed.SaveClickListener;
-import unnamed.OriginParser;
+import androidx.credentials.CreatePasswordRequest;
+import androidx.credentials.CreatePasswordResponse;
+import androidx.credentials.exceptions.CreateCredentialCancellationException;
+import androidx.credentials.exceptions.CreateCredentialException;
+import androidx.credentials.provider.CallingAppInfo;
+import androidx.credentials.provider.PendingIntentHandler;
+import androidx.credentials.provider.ProviderCreateCredentialRequest;
+
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import org.json.JSONArray;
+
+import unnamed.AppIdentity;
 import unnamed.AutofillState;
+import unnamed.BaseActivity;
+import unnamed.CancelClickListener;
+import unnamed.ClosableHolder;
+import unnamed.LockHolder;
+import unnamed.OdooPasswordStore;
+import unnamed.OdooSession;
+import unnamed.PendingSaveQueue;
+import unnamed.RenderTarget;
+import unnamed.SaveClickListener;
 import unnamed.SaveTextWatcher;
+import unnamed.ServerConfig;
+import unnamed.SharedCredentialReader;
+import unnamed.SignInRequiredException;
+import unnamed.VaultFiles;
+import unnamed.VaultItem;
 
 /**
  * Save/update dialog for a credential.
@@ -68,7 +77,7 @@ public final class AutofillSaveActivity extends BaseActivity {
   public RenderTarget target = null;
 
   // The saved credential whose username matches the entered one (null = new entry).
-  public SavedCredential selectedCredential = null;
+  public VaultItem selectedCredential = null;
 
   public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -96,24 +105,17 @@ public final class AutofillSaveActivity extends BaseActivity {
     if ("credman_save".equals(mode) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       // Credential Manager create request: the caller's origin is resolved against the
       // privileged apps allowlist; other callers are identified by their package.
-      CreateRequestHolder request = null;
-      PasswordCredentialData passwordData = null;
+      ProviderCreateCredentialRequest request = null;
+      CreatePasswordRequest passwordData = null;
 
       try {
         Intent src = getIntent();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-          request = CreateCredentialIntents.getRequest(src);
-        } else {
-          Bundle bundle = src.getBundleExtra("android.service.credentials.extra.CREATE_CREDENTIAL_REQUEST");
-          if (bundle != null) {
-            request = BundleUtils.requestFromBundle(bundle);
-          }
-        }
+        request = PendingIntentHandler.retrieveProviderCreateCredentialRequest(src);
       } catch (Exception e) {
         // Fall through to the no-request path
       }
-      RequestData data = request != null ? request.data : null;
-      passwordData = (data instanceof PasswordCredentialData) ? (PasswordCredentialData) data : null;
+      Object data = request != null ? request.getCallingRequest() : null;
+      passwordData = (data instanceof CreatePasswordRequest) ? (CreatePasswordRequest) data : null;
 
       // A missing request and a non-password request both record the same message and end the
       // dialog.
@@ -124,12 +126,12 @@ public final class AutofillSaveActivity extends BaseActivity {
         return;
       }
 
-      CallingAppInfo callingApp = request.callingApp;
+      CallingAppInfo callingApp = request.getCallingAppInfo();
       if (passwordData != null) {
         // In this mode the request's username and password replace any values from the intent
         // extras.
-        username = passwordData.username;
-        password = passwordData.password;
+        username = passwordData.getId();
+        password = passwordData.getPassword();
       } else {
         LockHolder.record(appCtx, "credential manager save: no request", "ext");
         finishWithResult();
@@ -149,7 +151,7 @@ public final class AutofillSaveActivity extends BaseActivity {
         // invalid JSON falls back to the same default below.
         if (privilegedFile.exists() && privilegedFile.length() > 0) {
           try {
-            json = TextFileReader.readText(privilegedFile, Charsets2.UTF_8);
+            json = FilesKt.readText(privilegedFile, Charsets.UTF_8);
             // Rejects a file that is not valid JSON.
             new JSONObject(json);
           } catch (Exception e) {
@@ -169,13 +171,13 @@ public final class AutofillSaveActivity extends BaseActivity {
       // caller gets a web target.
       if (verifiedOrigin != null) {
         // Verified origin: build a web target from the parsed origin.
-        ParsedOrigin parsed = OriginParser.parse(verifiedOrigin);
+        String parsed = AppIdentity.UriHosts.host(verifiedOrigin);
         // The scheme is null here, so createWebTarget adds https. The parsed origin is used when
         // parsing succeeds, otherwise the raw verified string.
-        resolvedTarget = createWebTarget(null, parsed != null ? parsed.origin : verifiedOrigin);
+        resolvedTarget = createWebTarget(null, parsed != null ? parsed : verifiedOrigin);
       } else {
         // Package caller: use the raw package name.
-        resolvedTarget = createPackageTarget(callingApp.packageName);
+        resolvedTarget = createPackageTarget(callingApp.getPackageName());
       }
 
     } else if (getIntent().getBooleanExtra("iknowpc.is_web", false)) {
@@ -204,12 +206,12 @@ public final class AutofillSaveActivity extends BaseActivity {
     target = resolvedTarget;
 
     // Find existing credentials matching this origin so we can detect "update" mode.
-    Iterable<?> credentials = (Iterable<?>) AutofillState.getInstance(appCtx).credentials;
-    List<SavedCredential> matches = new ArrayList<>();
+    Iterable<?> credentials = (Iterable<?>) AutofillState.loadVault(appCtx).items;
+    List<VaultItem> matches = new ArrayList<>();
     for (Object o : credentials) {
-      SavedCredential s = (SavedCredential) o;
-      // A non-null result from matchSignatures counts as a match for this target.
-      if (s.matchSignatures((List) target.signatures) != null) {
+      VaultItem s = (VaultItem) o;
+      // A non-null result from match counts as a match for this target.
+      if (s.match((List) target.signatures) != null) {
         matches.add(s);
       }
     }
@@ -217,13 +219,13 @@ public final class AutofillSaveActivity extends BaseActivity {
     String prefilledUsername;
     // This uses the original username. If it is blank and exactly one saved credential matches,
     // that username is prefilled; with two matches the field stays empty.
-    if (StringUtils.isBlank(username) && matches.size() == 1) {
+    if (StringsKt.isBlank(username) && matches.size() == 1) {
       prefilledUsername = matches.get(0).username;
     } else {
-      prefilledUsername = StringUtils.trim(username).toString();
+      prefilledUsername = StringsKt.trim((CharSequence) username).toString();
     }
     selectedCredential = null;
-    for (SavedCredential s : matches) {
+    for (VaultItem s : matches) {
       // The comparison ignores case, so "Alice" selects a saved "alice". An empty prefill never
       // selects anything, and the first match wins.
       if (prefilledUsername.length() > 0 && s.username.equalsIgnoreCase(prefilledUsername)) {
@@ -246,7 +248,7 @@ public final class AutofillSaveActivity extends BaseActivity {
     etName.setText(selectedCredential != null ? selectedCredential.name : "");
 
     // Show a hint if no username was supplied.
-    if (StringUtils.isBlank(username)) {
+    if (StringsKt.isBlank(username)) {
       hint.setText(getString(R.string.iknowpc_autofill_no_username_hint));
       hint.setVisibility(android.view.View.VISIBLE);
       etUsername.requestFocus();
@@ -258,7 +260,7 @@ public final class AutofillSaveActivity extends BaseActivity {
 
     saveBtn.setOnClickListener(new SaveClickListener(saveBtn, this, etUsername, etName, 0));
 
-    findViewById(R.id.iknowpc_save_cancel).setOnClickListener(new CancelClickListener(1, appCtx, this));
+    findViewById(R.id.iknowpc_save_cancel).setOnClickListener(new CancelClickListener(1, this));
   }
 
   public static void updateSaveUi(AutofillSaveActivity activity,
@@ -268,8 +270,8 @@ public final class AutofillSaveActivity extends BaseActivity {
                                   final TextView subtitle) {
     boolean isUpdate = false;
     if (activity.selectedCredential != null) {
-      String u = StringUtils.trim(etUsername.getText().toString()).toString();
-      isUpdate = StringSearchKt.matches(u, activity.selectedCredential.username);
+      String u = StringsKt.trim((CharSequence) etUsername.getText().toString()).toString();
+      isUpdate = StringsKt.equals(u, activity.selectedCredential.username, true);
     }
     title.setText(activity.getString(isUpdate ? R.string.iknowpc_autofill_update_title
                                               : R.string.iknowpc_autofill_save_title));
@@ -291,18 +293,17 @@ public final class AutofillSaveActivity extends BaseActivity {
    * @return RenderTarget with appropriate label, signatures, and origin.
    */
   public static RenderTarget createWebTarget(String scheme, String domain) {
-    String d = StringUtils.removePrefix(domain, "www.");
+    String d = StringsKt.removePrefix(domain, "www.");
     String s = (scheme != null && scheme.length() > 0) ? scheme : "https";
     String origin = s + "://" + d;
-    java.util.List<String> sigs = TargetSupport.signaturesFor(scheme, domain);
+    java.util.List sigs = AppIdentity.forWeb(scheme, domain);
     return new RenderTarget(d, d, origin, d, sigs);
   }
 
   /**
    * Create a RenderTarget for an android app package.
    *
-   * Looks up the application label from PackageManager, falling back to
-   * TargetSupport's label lookup, then to the raw package name.
+   * Looks up the application label from PackageManager, falling back to the raw package name.
    *
    * @param packageName Android package name.
    * @return RenderTarget with app label from PackageManager or fallback.
@@ -314,13 +315,11 @@ public final class AutofillSaveActivity extends BaseActivity {
       android.content.pm.ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
       label = pm.getApplicationLabel(info).toString();
     } catch (Exception e) {
-      // Fall back to TargetSupport's label lookup
-      label = TargetSupport.labelOf(packageName);
-      // Labels fall back from the PackageManager label, to TargetSupport, to the raw package name.
-      if (label == null) label = packageName;
+      // Labels fall back from the PackageManager label to the raw package name.
+      label = packageName;
     }
     String sig = "androidapp://" + packageName;
-    return new RenderTarget(label, packageName, sig, label, TargetSupport.signaturesOf(packageName));
+    return new RenderTarget(label, packageName, sig, label, AppIdentity.forPackage(packageName));
   }
 
   public void finishWithResult() {
@@ -329,17 +328,15 @@ public final class AutofillSaveActivity extends BaseActivity {
     if ("credman_save".equals(mode) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       // Report a user cancellation back to Credential Manager.
       Intent result = new Intent();
-      CredentialException userCanceled = new TextSequenceException(
-          "android.credentials.CreateCredentialException.TYPE_USER_CANCELED",
-          null);
+      CreateCredentialException userCanceled = new CreateCredentialCancellationException(null);
       if (Build.VERSION.SDK_INT >= 34) {
-        CreateCredentialIntents.setException(result, userCanceled);
+        PendingIntentHandler.setCreateCredentialException(result, userCanceled);
       } else {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putString(
             "androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE",
-            userCanceled.type);
-        CharSequence msg = userCanceled.errorMessage;
+            userCanceled.getType());
+        CharSequence msg = userCanceled.getErrorMessage();
         if (msg != null) {
           bundle.putCharSequence("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_MESSAGE", msg);
         }
@@ -348,6 +345,112 @@ public final class AutofillSaveActivity extends BaseActivity {
       setResult(android.app.Activity.RESULT_OK, result);
     } else {
       setResult(RESULT_CANCELED);
+    }
+    finish();
+  }
+
+  /** Save (moved here from TaskRunnable2 case 0, run off the main thread): the server, then the vault; offline, the queue. */
+  public void saveLogin(Context appContext, String username, String title) throws org.json.JSONException {
+        Context context = appContext;
+        AutofillSaveActivity activity = this;
+        ClosableHolder outcome = new ClosableHolder(0);
+        try {
+            ServerConfig credentials = SharedCredentialReader.read(context);
+            OdooSession client;
+            if (credentials == null) {
+                LockHolder.log(context, "no shared Odoo credentials (open the app and sign in)", "ext");
+                client = null;
+            } else {
+                client = new OdooSession(context, credentials);
+            }
+            if (client == null) {
+                String message = activity.getString(R.string.iknowpc_autofill_sign_in_first);
+                throw new SignInRequiredException(Objects.requireNonNull(message));
+            }
+            OdooPasswordStore store = new OdooPasswordStore(2, client);
+            RenderTarget target = activity.target;
+            OdooPasswordStore.SaveResult saved = store.upsertCredential((String) target.domain, (String) target.displayName,
+                    (String) target.url, username, activity.password, title);
+            String entryTitle;
+            if (title == null) {
+                VaultItem selected = activity.selectedCredential;
+                if (selected != null) {
+                    entryTitle = selected.title;
+                } else {
+                    entryTitle = null;
+                }
+                if (entryTitle == null) {
+                    entryTitle = (String) activity.target.displayName;
+                }
+            } else {
+                entryTitle = title;
+            }
+            AutofillState.INSTANCE.upsertItem(context, saved.recordId, entryTitle, username,
+                    activity.password, (String) saved.recordName);
+            LockHolder.log(context, "save for " + (String) activity.target.label + " "
+                    + (saved.created ? "created" : "updated")
+                    + " in Odoo (record " + saved.recordId + ")", "ext");
+            outcome.value = "saved";
+        } catch (Exception failure) {
+            // Keep the credential for the app to save later
+            PendingSaveQueue queue = PendingSaveQueue.INSTANCE;
+            String domain = (String) activity.target.domain;
+            String password = activity.password;
+            double capturedAt = System.currentTimeMillis() / 1000.0;
+            String siteUrl = (String) activity.target.url;
+            boolean queued;
+            synchronized (queue) {
+                JSONArray stored;
+                try {
+                    String raw = queue.load(context);
+                    stored = new JSONArray(raw);
+                } catch (Exception readError) {
+                    stored = new JSONArray();
+                }
+                JSONArray kept = new JSONArray();
+                int length = stored.length();
+                for (int i = 0; i < length; i++) {
+                    JSONObject existing = stored.optJSONObject(i);
+                    if (existing != null && (!Objects.equals(existing.optString("domain"), domain)
+                            || !Objects.equals(existing.optString("username"), username))) {
+                        kept.put(existing);
+                    }
+                }
+                JSONObject entry = new JSONObject();
+                entry.put("domain", domain);
+                entry.put("username", username);
+                entry.put("password", password);
+                if (title != null) {
+                    entry.put("title", title);
+                }
+                entry.put("capturedAt", capturedAt);
+                entry.put("siteUrl", siteUrl);
+                kept.put(entry);
+                String serialized = kept.toString();
+                queued = VaultFiles.write(context, "autofill_pending_saves.bin", serialized);
+            }
+            String label = (String) activity.target.label;
+            String message = failure.getMessage();
+            String queueState = queued ? "queued for the app" : "could not be queued";
+            LockHolder.log(context, "save for " + label + " failed (" + message + "); " + queueState,
+                    "ext");
+            outcome.value = queued ? "queued" : "failed";
+        }
+        activity.mainHandler.post(() -> activity.onSaveOutcome(context, (String) outcome.value));
+  }
+
+  /** Back on the main thread with "saved", "queued" or "failed": answers the caller and closes. */
+  public void onSaveOutcome(Context context, String outcome) {
+    if ("failed".equals(outcome)) {
+      finishWithResult();
+      return;
+    }
+    if ("credman_save".equals(mode) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+      Intent result = new Intent();
+      PendingIntentHandler.setCreateCredentialResponse(result, new CreatePasswordResponse());
+      setResult(android.app.Activity.RESULT_OK, result);
+    } else {
+      setResult(android.app.Activity.RESULT_OK);
     }
     finish();
   }
