@@ -218,16 +218,6 @@ public final class ActionCallback implements Function1 {
                 return HybridImageLoader.g((HybridImageLoader) this.target, (HybridImageSpec) p0);
             case 18:
                 return HybridImageView.e((HybridImageView) this.target, (Boolean) p0);
-            case 19:
-                Intent intent = (Intent) p0;
-                AutofillEntry recordEntry = (AutofillEntry) this.target;
-                int i3 = IknowpcCredentialProviderService.STABILITY;
-                intent.getClass();
-                // These two extras carry the mode and the chosen record id to the activity the
-                // intent starts.
-                intent.putExtra("iknowpc.mode", "credman_password");
-                intent.putExtra("iknowpc.record_id", recordEntry.recordId);
-                return GenericType.INSTANCE;
             case 20:
                 ((ReactModuleHolder) this.target).emit(Numbers.wrap((Float) p0));
                 return GenericType.INSTANCE;

@@ -172,51 +172,6 @@ public final class CallbackDispatcher2 implements Function1 {
                 HybridImageSpec temp = (HybridImageSpec) argument;
                 return HybridImageLoader.e(hybridImageLoader, hybridImageView, temp);
             }
-            case 9: {
-                final VaultPasskey passkey = (VaultPasskey) this.first;
-                final String rpId = (String) this.second;
-                final Intent intent = (Intent) argument;
-                int i = IknowpcCredentialProviderService.DEFAULT_FLAGS;
-                intent.getClass();
-                // Assert mode names the passkey by its credential id together with the relying
-                // party id.
-                intent.putExtra("iknowpc.mode", "assert");
-                intent.putExtra("iknowpc.credential_id", passkey.credentialId);
-                intent.putExtra("iknowpc.rp_id", rpId);
-                return GenericType.UNIT;
-            }
-            case 10: {
-                final IknowpcCredentialProviderService ref = (IknowpcCredentialProviderService) this.first;
-                final CallingPackageInfo caller = (CallingPackageInfo) this.second;
-                final Intent intent = (Intent) argument;
-                String label;
-                int i = IknowpcCredentialProviderService.DEFAULT_FLAGS;
-                intent.getClass();
-                intent.putExtra("iknowpc.mode", "credman_picker");
-                intent.putExtra("iknowpc.kind", "password");
-                // A caller that resolves to an origin is treated as web. If the origin cannot be
-                // parsed, the raw origin becomes the domain and the scheme is null. Otherwise only
-                // the package name is sent.
-                String origin = ref.resolveCredential(caller);
-                if (origin != null) {
-                    WebAddress web = WebUrlParser.parse(origin);
-                    intent.putExtra("iknowpc.is_web", true);
-                    intent.putExtra("iknowpc.web_domain", web != null ? web.domain : origin);
-                    intent.putExtra("iknowpc.web_scheme", web != null ? web.scheme : null);
-                } else {
-                    intent.putExtra("iknowpc.package", caller != null ? caller.packageName : null);
-                }
-                // The label prefers the origin, then the caller's package name, else null.
-                if (origin != null) {
-                    label = origin;
-                } else if (caller != null) {
-                    label = caller.packageName;
-                } else {
-                    label = null;
-                }
-                intent.putExtra("iknowpc.label", label);
-                return GenericType.UNIT;
-            }
             case 11: {
                 final PasskeyCallback callback = (PasskeyCallback) this.first;
                 final SshSession session = (SshSession) this.second;

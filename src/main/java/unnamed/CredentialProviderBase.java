@@ -20,10 +20,28 @@ import expo.modules.androidautofill.AutofillAuthActivity;
 import expo.modules.androidautofill.AutofillPickerActivity;
 import expo.modules.androidautofill.AutofillSaveActivity;
 import expo.modules.androidautofill.IknowpcCredentialProviderService;
-import expo.modules.androidautofill.PasskeyActivity;
+
+import androidx.credentials.provider.Action;
+import androidx.credentials.provider.BeginCreateCredentialResponse;
+import androidx.credentials.provider.BeginCreateCustomCredentialRequest;
+import androidx.credentials.provider.BeginCreatePasswordCredentialRequest;
+import androidx.credentials.provider.BeginCreatePublicKeyCredentialRequest;
+import androidx.credentials.provider.BeginGetCredentialResponse;
+import androidx.credentials.provider.BeginGetCustomCredentialOption;
+import androidx.credentials.provider.BeginGetPasswordOption;
+import androidx.credentials.provider.BeginGetPublicKeyCredentialOption;
+import androidx.credentials.provider.CreateEntry;
+import androidx.credentials.provider.PasswordCredentialEntry;
+import androidx.credentials.provider.PublicKeyCredentialEntry;
+import androidx.credentials.provider.utils.BeginCreateCredentialUtil;
+import androidx.credentials.provider.utils.BeginGetCredentialUtil;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -44,7 +62,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
         // Each getClass() call here works as a null check: a null value throws
         // NullPointerException before any work is done.
         callback.getClass();
-        ReceiverAdapter outcome = new ReceiverAdapter(callback, 0);
+        OutcomeReceiver outcome = callback;
         String type = request.getType();
         type.getClass();
         Bundle data = request.getData();
@@ -52,7 +70,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
         CallingAppInfo callingAppInfo = request.getCallingAppInfo();
         // Stays null when the request carries no calling app info. Logs then show "?" in place of
         // the package name.
-        CallerInfo callingApp = null;
+        androidx.credentials.provider.CallingAppInfo callingApp = null;
         if (callingAppInfo != null) {
             String packageName = callingAppInfo.getPackageName();
             packageName.getClass();
@@ -60,26 +78,26 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
             signingInfo.getClass();
             String origin = callingAppInfo.getOrigin();
             Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
-            List emptyList = EmptyListHolder.INSTANCE;
-            List signers = apkContentsSigners != null ? ArrayHelper.toList(apkContentsSigners) : emptyList;
-            EmptySetHolder emptySet = EmptySetHolder.INSTANCE;
+            List emptyList = Collections.emptyList();
+            List signers = apkContentsSigners != null ? ArraysKt.asList(apkContentsSigners) : emptyList;
+            Collection emptySet = Collections.emptySet();
             // getPublicKeys and getSchemeVersion exist only from API 35. Below that, the key set
             // is empty and the scheme version is 0.
             Collection publicKeys = Build.VERSION.SDK_INT >= 35 ? signingInfo.getPublicKeys() : null;
             Collection collection = publicKeys == null ? emptySet : publicKeys;
             int schemeVersion = Build.VERSION.SDK_INT >= 35 ? signingInfo.getSchemeVersion() : 0;
             Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
-            List signerHistory = signingCertificateHistory != null ? ArrayHelper.toList(signingCertificateHistory) : emptyList;
+            List signerHistory = signingCertificateHistory != null ? ArraysKt.asList(signingCertificateHistory) : emptyList;
             boolean hasPastSigningCertificates = signingInfo.hasPastSigningCertificates();
-            callingApp = new CallerInfo(packageName, origin, new CallerSigningInfo(signerHistory, signers, collection, schemeVersion, hasPastSigningCertificates, signingInfo.hasMultipleSigners()), signingInfo);
+            callingApp = new androidx.credentials.provider.CallingAppInfo(packageName, signingInfo, origin);
         }
         // Unparseable password or passkey requests fall back to a custom request.
-        CreateRequestBase request2;
+        androidx.credentials.provider.BeginCreateCredentialRequest request2;
         if (type.equals("android.credentials.TYPE_PASSWORD_CREDENTIAL")) {
             try {
-                request2 = new PasswordCreateRequest(callingApp, data, "android.credentials.TYPE_PASSWORD_CREDENTIAL");
+                request2 = new BeginCreatePasswordCredentialRequest(callingApp, data);
             } catch (Exception e) {
-                request2 = new CustomCreateRequest(callingApp, data, type);
+                request2 = new BeginCreateCustomCredentialRequest(type, data, callingApp);
             }
         } else if (type.equals("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL")) {
             try {
@@ -88,24 +106,24 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
                 // A missing request JSON throws here, so the request takes the custom-request
                 // branch.
                 requestJson.getClass();
-                request2 = new PasskeyCreateRequest(callingApp, data, requestJson);
+                request2 = new BeginCreatePublicKeyCredentialRequest(requestJson, callingApp, data, data.getByteArray("androidx.credentials.BUNDLE_KEY_CLIENT_DATA_HASH"));
             } catch (Exception e) {
-                request2 = new CustomCreateRequest(callingApp, data, type);
+                request2 = new BeginCreateCustomCredentialRequest(type, data, callingApp);
             }
         } else {
-            request2 = new CustomCreateRequest(callingApp, data, type);
+            request2 = new BeginCreateCustomCredentialRequest(type, data, callingApp);
         }
 
         // The concrete service must be IknowpcCredentialProviderService. This cast sits outside
         // the try, so any other subclass fails with ClassCastException and no result is sent.
         final IknowpcCredentialProviderService self = (IknowpcCredentialProviderService) this;
-        CallerInfo caller = (CallerInfo) request2.caller;
-        Context context = ProviderServices.contextOf(self);
+        androidx.credentials.provider.CallingAppInfo caller = request2.getCallingAppInfo();
+        Context context = self.getApplicationContext();
         try {
             Object createEntry = null;
-            VaultSnapshot vault = VaultRepository.load(context);
-            if (request2 instanceof PasskeyCreateRequest) {
-                String json = ((PasskeyCreateRequest) request2).requestJson;
+            Vault vault = AutofillState.loadVault(context);
+            if (request2 instanceof BeginCreatePublicKeyCredentialRequest) {
+                String json = ((BeginCreatePublicKeyCredentialRequest) request2).getRequestJson();
                 // Stays null only when the JSON does not parse or has no "rp" object. optString
                 // returns "" for a missing "id", so the log then shows an empty id rather than
                 // "?".
@@ -120,13 +138,13 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
                     // ignore
                 }
                 String rpDisplay = rpId != null ? rpId : "?";
-                String callerLabel = caller != null ? caller.packageName : "?";
-                ActivityLog.record(context, "passkey registration offered for " + rpDisplay + " (" + callerLabel + ")", "ext");
-                PendingIntent pendingIntent = PendingIntentFactory.create(context, PasskeyActivity.class, new IntentSetup(5));
-                String title = ProviderServices.entryTitle(self);
+                String callerLabel = caller != null ? caller.getPackageName() : "?";
+                LockHolder.record(context, "passkey registration offered for " + rpDisplay + " (" + callerLabel + ")", "ext");
+                PendingIntent pendingIntent = PendingIntents.forActivity(context, "expo.modules.androidautofill.PasskeyActivity", self.modeExtras("register"));
+                String title = self.entryTitle();
                 title.getClass();
                 LinkedHashMap map = new LinkedHashMap<String, Integer>();
-                String description = ProviderServices.entrySubtitle(self);
+                String description = self.entrySubtitle();
                 // An over-long subtitle throws into the catch below and becomes a create error,
                 // not an entry without a description.
                 if (description != null && description.length() > 300) {
@@ -137,30 +155,30 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
                 // passkey entry reports both passkeys and passwords; a password entry reports
                 // passwords only.
                 map.put("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL", Integer.valueOf(vault.passkeys.size()));
-                map.put("android.credentials.TYPE_PASSWORD_CREDENTIAL", Integer.valueOf(vault.passwords.size()));
-                createEntry = new ProviderCreateEntry(title, pendingIntent, icon, description, map);
-            } else if (request2 instanceof PasswordCreateRequest) {
-                ActivityLog.record(context, "password save offered (credential manager) for " + (caller != null ? caller.packageName : "?"), "ext");
-                PendingIntent pendingIntent = PendingIntentFactory.create(context, AutofillSaveActivity.class, new IntentSetup(6));
-                String title = ProviderServices.entryTitle(self);
+                map.put("android.credentials.TYPE_PASSWORD_CREDENTIAL", Integer.valueOf(vault.items.size()));
+                createEntry = self.createEntry(title, pendingIntent, icon, description, map);
+            } else if (request2 instanceof BeginCreatePasswordCredentialRequest) {
+                LockHolder.record(context, "password save offered (credential manager) for " + (caller != null ? caller.getPackageName() : "?"), "ext");
+                PendingIntent pendingIntent = PendingIntents.forActivity(context, AutofillSaveActivity.class, self.modeExtras("credman_save"));
+                String title = self.entryTitle();
                 title.getClass();
                 LinkedHashMap map = new LinkedHashMap<String, Integer>();
-                String description = ProviderServices.entrySubtitle(self);
+                String description = self.entrySubtitle();
                 if (description != null && description.length() > 300) {
                     throw new IllegalArgumentException("Description must follow a limit of 300 characters.");
                 }
                 Icon icon = Icon.createWithResource(context, com.iknowpc.R.drawable.ic_iknowpc_key);
-                map.put("android.credentials.TYPE_PASSWORD_CREDENTIAL", Integer.valueOf(vault.passwords.size()));
-                createEntry = new ProviderCreateEntry(title, pendingIntent, icon, description, map);
+                map.put("android.credentials.TYPE_PASSWORD_CREDENTIAL", Integer.valueOf(vault.items.size()));
+                createEntry = self.createEntry(title, pendingIntent, icon, description, map);
             } else {
-                ReceiverResults.sendCreateError(outcome, new CreateFailure("Unsupported credential type"));
+                outcome.onError(new android.credentials.CreateCredentialException(android.credentials.CreateCredentialException.TYPE_UNKNOWN, "Unsupported credential type"));
                 return;
             }
-            List list = ListHelper.listOf(createEntry);
-            ReceiverResults.sendCreateResult(outcome, new CreateResult(list));
+            List list = Collections.singletonList(createEntry);
+            outcome.onResult(BeginCreateCredentialUtil.Companion.convertToFrameworkResponse(new BeginCreateCredentialResponse(list, null)));
         } catch (Exception e) {
-            ActivityLog.record(context, "credential manager create failed: " + e.getMessage(), "ext");
-            ReceiverResults.sendCreateError(outcome, new CreateFailure(e.getMessage()));
+            LockHolder.record(context, "credential manager create failed: " + e.getMessage(), "ext");
+            outcome.onError(new android.credentials.CreateCredentialException(android.credentials.CreateCredentialException.TYPE_UNKNOWN, e.getMessage()));
         }
     }
 
@@ -170,9 +188,9 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
      * before the vault loads, so a bad passkey option fails the call without touching the vault.
      */
     @Override
-    public final void onBeginGetCredential(BeginGetCredentialRequest request, CancellationSignal cancellationSignal, OutcomeReceiver callback) throws CredentialParseException {
+    public final void onBeginGetCredential(BeginGetCredentialRequest request, CancellationSignal cancellationSignal, OutcomeReceiver callback) {
         callback.getClass();
-        ArrayList<GetOptionBase> arrayList = new ArrayList<>();
+        ArrayList<androidx.credentials.provider.BeginGetCredentialOption> arrayList = new ArrayList<>();
         List<BeginGetCredentialOption> options = request.getBeginGetCredentialOptions();
         options.getClass();
         for (BeginGetCredentialOption beginOption : options) {
@@ -182,40 +200,39 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
             type.getClass();
             Bundle candidateQueryData = beginOption.getCandidateQueryData();
             candidateQueryData.getClass();
-            GetOptionBase candidate;
+            androidx.credentials.provider.BeginGetCredentialOption candidate;
             if (type.equals("android.credentials.TYPE_PASSWORD_CREDENTIAL")) {
                 ArrayList<String> allowedUserIds = candidateQueryData.getStringArrayList("androidx.credentials.BUNDLE_KEY_ALLOWED_USER_IDS");
+                java.util.Set allowedIds = Collections.emptySet();
                 if (allowedUserIds != null) {
-                    CollectionUtils.toSet(allowedUserIds);
+                    allowedIds = CollectionsKt.toSet(allowedUserIds);
                 }
-                candidate = new PasswordGetOption(id, "android.credentials.TYPE_PASSWORD_CREDENTIAL", candidateQueryData);
+                candidate = new BeginGetPasswordOption(allowedIds, candidateQueryData, id);
             } else if (type.equals("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL")) {
                 try {
                     String requestJson = candidateQueryData.getString("androidx.credentials.BUNDLE_KEY_REQUEST_JSON");
                     candidateQueryData.getByteArray("androidx.credentials.BUNDLE_KEY_CLIENT_DATA_HASH");
                     requestJson.getClass();
-                    candidate = new PasskeyGetOption(id, requestJson, candidateQueryData);
+                    candidate = new BeginGetPublicKeyCredentialOption(candidateQueryData, id, requestJson, candidateQueryData.getByteArray("androidx.credentials.BUNDLE_KEY_CLIENT_DATA_HASH"));
                 } catch (Exception e) {
                     // One malformed passkey option aborts the whole request; it is not skipped.
-                    throw new CredentialParseException();
+                    throw new IllegalArgumentException("The passkey request could not be read", e);
                 }
             } else {
-                candidate = new CustomGetOption(id, type, candidateQueryData);
+                candidate = new BeginGetCustomCredentialOption(id, type, candidateQueryData);
                 // Empty id or type is rejected through ErrorUtil.fail before the option is added
                 // to the list.
                 if (id.length() <= 0) {
-                    ErrorUtil.fail("id should not be empty");
-                    return;
+                    throw new IllegalArgumentException("id should not be empty");
                 }
                 if (type.length() <= 0) {
-                    ErrorUtil.fail("type should not be empty");
-                    return;
+                    throw new IllegalArgumentException("type should not be empty");
                 }
             }
             arrayList.add(candidate);
         }
         CallingAppInfo callingAppInfo = request.getCallingAppInfo();
-        CallerInfo callingApp = null;
+        androidx.credentials.provider.CallingAppInfo callingApp = null;
         if (callingAppInfo != null) {
             String packageName = callingAppInfo.getPackageName();
             packageName.getClass();
@@ -223,28 +240,28 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
             signingInfo.getClass();
             String origin = callingAppInfo.getOrigin();
             Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
-            List emptyList = EmptyListHolder.INSTANCE;
-            List signers = apkContentsSigners != null ? ArrayHelper.toList(apkContentsSigners) : emptyList;
-            EmptySetHolder emptySet = EmptySetHolder.INSTANCE;
+            List emptyList = Collections.emptyList();
+            List signers = apkContentsSigners != null ? ArraysKt.asList(apkContentsSigners) : emptyList;
+            Collection emptySet = Collections.emptySet();
             Collection publicKeys = Build.VERSION.SDK_INT >= 35 ? signingInfo.getPublicKeys() : null;
             Collection collection = publicKeys == null ? emptySet : publicKeys;
             int schemeVersion = Build.VERSION.SDK_INT >= 35 ? signingInfo.getSchemeVersion() : 0;
             Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
-            List signerHistory = signingCertificateHistory != null ? ArrayHelper.toList(signingCertificateHistory) : emptyList;
+            List signerHistory = signingCertificateHistory != null ? ArraysKt.asList(signingCertificateHistory) : emptyList;
             boolean hasPastSigningCertificates = signingInfo.hasPastSigningCertificates();
-            callingApp = new CallerInfo(packageName, origin, new CallerSigningInfo(signerHistory, signers, collection, schemeVersion, hasPastSigningCertificates, signingInfo.hasMultipleSigners()), signingInfo);
+            callingApp = new androidx.credentials.provider.CallingAppInfo(packageName, signingInfo, origin);
         }
 
         IknowpcCredentialProviderService self = (IknowpcCredentialProviderService) this;
-        ReceiverAdapter outcome = new ReceiverAdapter(callback, 1);
-        Context context = ProviderServices.contextOf(self);
+        OutcomeReceiver outcome = callback;
+        Context context = self.getApplicationContext();
         try {
-            VaultSnapshot vault = VaultRepository.load(context);
+            Vault vault = AutofillState.loadVault(context);
             ArrayList entryList = new ArrayList();
             ArrayList actionList = new ArrayList();
-            for (GetOptionBase opt : arrayList) {
-                if (opt instanceof PasskeyGetOption) {
-                    String json = ((PasskeyGetOption) opt).requestJson;
+            for (androidx.credentials.provider.BeginGetCredentialOption opt : arrayList) {
+                if (opt instanceof BeginGetPublicKeyCredentialOption) {
+                    String json = ((BeginGetPublicKeyCredentialOption) opt).getRequestJson();
                     // Unparseable request JSON throws into the outer catch and fails the whole get
                     // request, including options already handled.
                     org.json.JSONObject obj = new org.json.JSONObject(json);
@@ -254,8 +271,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
                     if (rpId.length() == 0) {
                         String origin = self.webDomainFor(callingApp);
                         if (origin != null) {
-                            ParsedUrl parsed = UrlParser.parse(origin);
-                            rpId = parsed != null ? parsed.host : null;
+                            rpId = AppIdentity.UriHosts.host(origin);
                             if (rpId == null) rpId = "";
                         } else {
                             rpId = "";
@@ -288,45 +304,45 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
                         filtered.add(credential);
                     }
 
-                    String callerPkg = callingApp != null ? callingApp.packageName : null;
+                    String callerPkg = callingApp != null ? callingApp.getPackageName() : null;
                     String callerLabel = callerPkg != null ? callerPkg : "?";
-                    ActivityLog.record(context, "passkey list for " + rpId + " from " + callerLabel + " (allowed ids: " + allowed.size() + "): " + filtered.size() + " available of " + vault.passkeys.size(), "ext");
+                    LockHolder.record(context, "passkey list for " + rpId + " from " + callerLabel + " (allowed ids: " + allowed.size() + "): " + filtered.size() + " available of " + vault.passkeys.size(), "ext");
                     for (Object filteredObject : filtered) {
                         VaultPasskey passkey = (VaultPasskey) filteredObject;
-                        PendingIntent pendingIntent = PendingIntentFactory.create(context, PasskeyActivity.class, new CallbackDispatcher2(9, passkey, rpId));
+                        PendingIntent pendingIntent = PendingIntents.forActivity(context, "expo.modules.androidautofill.PasskeyActivity", self.assertExtras(passkey, rpId));
                         // The entry title falls back to the relying party id when the passkey has
                         // no user display name.
-                        String displayName = passkey.userDisplayName;
-                        entryList.add(new PasskeyListEntry(displayName != null ? displayName : rpId, rpId, context.getString(com.iknowpc.R.string.androidx_credentials_TYPE_PUBLIC_KEY_CREDENTIAL), pendingIntent, Icon.createWithResource(context, com.iknowpc.R.drawable.ic_iknowpc_passkey), (PasskeyGetOption) opt));
+                        String displayName = passkey.userName;
+                        entryList.add(new PublicKeyCredentialEntry.Builder(context, displayName != null ? displayName : rpId, pendingIntent, (BeginGetPublicKeyCredentialOption) opt).setDisplayName(rpId).setIcon(Icon.createWithResource(context, com.iknowpc.R.drawable.ic_iknowpc_passkey)).build());
                     }
-                } else if (opt instanceof PasswordGetOption) {
+                } else if (opt instanceof BeginGetPasswordOption) {
                     List lookupKeys = self.lookupKeysFor(callingApp);
-                    List credentials = (List) VaultRepository.findMatches(vault.passwords, lookupKeys).matched;
+                    List credentials = (List) AutofillState.partitionItems(vault.items, lookupKeys).getFirst();
 
-                    String callerPkg = callingApp != null ? callingApp.packageName : null;
+                    String callerPkg = callingApp != null ? callingApp.getPackageName() : null;
                     String callerLabel = callerPkg != null ? callerPkg : "?";
                     String webDomain = self.webDomainFor(callingApp);
                     String label = webDomain != null ? webDomain : callerLabel;
-                    ActivityLog.record(context, "password list (credential manager) for " + label + ": " + credentials.size() + " match", "ext");
+                    LockHolder.record(context, "password list (credential manager) for " + label + ": " + credentials.size() + " match", "ext");
                     // Only the first 10 matches become entries, while the log reports the full
                     // count. Example: 14 matches log "14 match" but offer 10 entries.
-                    for (Object credentialObject : CollectionUtils.take((Iterable) credentials, 10)) {
-                        VaultPassword credential = (VaultPassword) credentialObject;
-                        PendingIntent pendingIntent = PendingIntentFactory.create(context, AutofillAuthActivity.class, new ActionCallback(19, credential));
-                        entryList.add(new PasswordListEntry(credential.username, credential.title, context.getString(com.iknowpc.R.string.android_credentials_TYPE_PASSWORD_CREDENTIAL), pendingIntent, Icon.createWithResource(context, com.iknowpc.R.drawable.ic_iknowpc_key), (PasswordGetOption) opt));
+                    for (Object credentialObject : CollectionsKt.take((Iterable) credentials, 10)) {
+                        VaultItem credential = (VaultItem) credentialObject;
+                        PendingIntent pendingIntent = PendingIntents.forActivity(context, AutofillAuthActivity.class, self.passwordExtras(credential));
+                        entryList.add(new PasswordCredentialEntry.Builder(context, credential.username, pendingIntent, (BeginGetPasswordOption) opt).setDisplayName(credential.title).setIcon(Icon.createWithResource(context, com.iknowpc.R.drawable.ic_iknowpc_key)).build());
                     }
                     // The open-vault action is added for every password option, even when nothing
                     // matched.
-                    PendingIntent pendingIntent = PendingIntentFactory.create(context, AutofillPickerActivity.class, new CallbackDispatcher2(10, self, callingApp));
-                    actionList.add(new VaultOpenAction(self.getString(com.iknowpc.R.string.iknowpc_autofill_open_vault), pendingIntent, self.getString(com.iknowpc.R.string.iknowpc_autofill_open_vault_subtitle)));
+                    PendingIntent pendingIntent = PendingIntents.forActivity(context, AutofillPickerActivity.class, self.pickerExtras(callingApp));
+                    actionList.add(new Action(self.getString(com.iknowpc.R.string.iknowpc_autofill_open_vault), pendingIntent, self.getString(com.iknowpc.R.string.iknowpc_autofill_open_vault_subtitle)));
 
                 }
             }
             // Both lists may be empty. That is still sent as a successful result, not an error.
-            ReceiverResults.sendGetResult(outcome, new ColumnSpec(entryList, actionList));
+            outcome.onResult(BeginGetCredentialUtil.Companion.convertToFrameworkResponse(new BeginGetCredentialResponse(entryList, actionList, Collections.emptyList(), null)));
         } catch (Exception e) {
-            ActivityLog.record(context, "credential manager get failed: " + e.getMessage(), "ext");
-            ReceiverResults.sendGetError(outcome, new GetFailure(e.getMessage()));
+            LockHolder.record(context, "credential manager get failed: " + e.getMessage(), "ext");
+            outcome.onError(new android.credentials.GetCredentialException(android.credentials.GetCredentialException.TYPE_UNKNOWN, e.getMessage()));
         }
     }
 
@@ -337,7 +353,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
     @Override
     public final void onClearCredentialState(ClearCredentialStateRequest request, CancellationSignal cancellationSignal, OutcomeReceiver callback) {
         callback.getClass();
-        ReceiverAdapter outcome = new ReceiverAdapter(callback, 2);
+        OutcomeReceiver outcome = callback;
         // Unlike create and get, this path requires calling app info. A null value throws here.
         String packageName = request.getCallingAppInfo().getPackageName();
         packageName.getClass();
@@ -346,7 +362,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
         request.getCallingAppInfo().getOrigin();
         Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
         if (apkContentsSigners != null) {
-            ArrayHelper.toList(apkContentsSigners);
+            ArraysKt.asList(apkContentsSigners);
         }
         if (Build.VERSION.SDK_INT >= 35) {
             signingInfo.getPublicKeys();
@@ -356,14 +372,14 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
         }
         Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
         if (signingCertificateHistory != null) {
-            ArrayHelper.toList(signingCertificateHistory);
+            ArraysKt.asList(signingCertificateHistory);
         }
         signingInfo.hasPastSigningCertificates();
         signingInfo.hasMultipleSigners();
         if (packageName.length() > 0) {
-            ReceiverResults.sendClearResult(outcome);
+            outcome.onResult(null);
         } else {
-            ErrorUtil.fail("packageName must not be empty");
+            throw new IllegalArgumentException("packageName must not be empty");
         }
     }
 }

@@ -21,7 +21,11 @@ public final class PendingIntents {
      * framework adds the fill result to the intent, so it is mutable where that matters (API 31+).
      */
     public static PendingIntent forActivity(Context context, Class<?> activity, Function1 extras) {
-        Intent intent = new Intent(context, activity);
+        return forActivity(context, activity.getName(), extras);
+    }
+
+    public static PendingIntent forActivity(Context context, String activity, Function1 extras) {
+        Intent intent = new Intent().setClassName(context, activity);
         extras.invoke(intent);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         return PendingIntent.getActivity(context, NEXT_CODE.incrementAndGet() & 0x7fffffff, intent, flags);

@@ -3,6 +3,7 @@ package com.iknowpc.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.app.assist.AssistStructure;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.iknowpc.R;
 import expo.modules.androidautofill.AutofillPickerActivity;
 import expo.modules.androidautofill.AutofillSaveActivity;
+import expo.modules.androidautofill.IknowpcCredentialProviderService;
 import expo.modules.androidautofill.IknowpcAutofillService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -150,6 +152,118 @@ public final class AutofillActions {
   /** `@autofill.records {"model":"itm.access"}`: the server's records of that model. */
   public static String records(Js js, String args) throws Exception {
     return server.all(new JSONObject(args).getString("model")).toString();
+  }
+
+  /**
+   * `@autofill.beginCreate {"type":"password","package":"com.example.app"}` (type "passkey" with
+   * "rp", or any other type): Credential Manager asks the provider where to create a credential.
+   */
+  public static String beginCreate(Js js, String args) throws Exception {
+    JSONObject a = new JSONObject(args);
+    String type = a.getString("type");
+    android.os.Bundle data = new android.os.Bundle();
+    if (type.equals("passkey")) {
+      type = "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL";
+      data.putString("androidx.credentials.BUNDLE_KEY_REQUEST_JSON", new JSONObject()
+          .put("rp", new JSONObject().put("id", a.getString("rp")).put("name", a.getString("rp")))
+          .put("user", new JSONObject().put("id", "dXNlcg").put("name", a.optString("user", "ann"))).toString());
+    } else if (type.equals("password")) {
+      type = "android.credentials.TYPE_PASSWORD_CREDENTIAL";
+    }
+    Object[] out = new Object[1];
+    provider().onBeginCreateCredential(new android.service.credentials.BeginCreateCredentialRequest(type, data, caller(a)),
+        new CancellationSignal(), receiver(out));
+    if (out[0] instanceof android.credentials.CreateCredentialException) {
+      return "error " + ((android.credentials.CreateCredentialException) out[0]).getMessage();
+    }
+    List<String> entries = new ArrayList<>();
+    for (androidx.credentials.provider.CreateEntry e : androidx.credentials.provider.utils.BeginCreateCredentialUtil.Companion
+        .convertToJetpackResponse((android.service.credentials.BeginCreateCredentialResponse) out[0]).getCreateEntries()) {
+      entries.add(e.getAccountName() + " -> " + screen(e.getPendingIntent()));
+    }
+    return entries.size() + " entry: " + String.join("; ", entries);
+  }
+
+  /**
+   * `@autofill.beginGet {"type":"password","package":"com.example.app"}` or
+   * `{"type":"passkey","rpId":"example.com","allow":["id1"]}`: Credential Manager asks for credentials.
+   */
+  public static String beginGet(Js js, String args) throws Exception {
+    JSONObject a = new JSONObject(args);
+    android.os.Bundle data = new android.os.Bundle();
+    String type = "android.credentials.TYPE_PASSWORD_CREDENTIAL";
+    if (a.getString("type").equals("passkey")) {
+      type = "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL";
+      org.json.JSONArray allow = new org.json.JSONArray();
+      org.json.JSONArray ids = a.optJSONArray("allow");
+      for (int i = 0; ids != null && i < ids.length(); i++) {
+        allow.put(new JSONObject().put("id", ids.getString(i)).put("type", "public-key"));
+      }
+      data.putString("androidx.credentials.BUNDLE_KEY_REQUEST_JSON",
+          new JSONObject().put("rpId", a.getString("rpId")).put("challenge", "Y2hhbGxlbmdl").put("allowCredentials", allow).toString());
+    }
+    Object[] out = new Object[1];
+    provider().onBeginGetCredential(new android.service.credentials.BeginGetCredentialRequest.Builder()
+        .setCallingAppInfo(caller(a))
+        .addBeginGetCredentialOption(new android.service.credentials.BeginGetCredentialOption("1", type, data)).build(),
+        new CancellationSignal(), receiver(out));
+    if (out[0] instanceof android.credentials.GetCredentialException) {
+      return "error " + ((android.credentials.GetCredentialException) out[0]).getMessage();
+    }
+    androidx.credentials.provider.BeginGetCredentialResponse response = androidx.credentials.provider.utils.BeginGetCredentialUtil.Companion
+        .convertToJetpackResponse((android.service.credentials.BeginGetCredentialResponse) out[0]);
+    List<String> listed = new ArrayList<>();
+    for (androidx.credentials.provider.CredentialEntry e : response.getCredentialEntries()) {
+      CharSequence name = e instanceof androidx.credentials.provider.PasswordCredentialEntry
+          ? ((androidx.credentials.provider.PasswordCredentialEntry) e).getUsername()
+          : ((androidx.credentials.provider.PublicKeyCredentialEntry) e).getUsername();
+      PendingIntent pending = e instanceof androidx.credentials.provider.PasswordCredentialEntry
+          ? ((androidx.credentials.provider.PasswordCredentialEntry) e).getPendingIntent()
+          : ((androidx.credentials.provider.PublicKeyCredentialEntry) e).getPendingIntent();
+      listed.add(name + " -> " + screen(pending));
+    }
+    for (androidx.credentials.provider.Action action : response.getActions()) {
+      listed.add("action " + action.getTitle() + " -> " + screen(action.getPendingIntent()));
+    }
+    return listed.isEmpty() ? "nothing" : String.join("; ", listed);
+  }
+
+  /** `@autofill.clear {"package":"com.example.app"}`: the caller signs out. */
+  public static String clear(Js js, String args) throws Exception {
+    Object[] out = new Object[] {"no answer"};
+    provider().onClearCredentialState(new android.service.credentials.ClearCredentialStateRequest(caller(new JSONObject(args)),
+        new android.os.Bundle()), new CancellationSignal(), receiver(out));
+    return out[0] == null ? "cleared" : "error " + out[0];
+  }
+
+  static IknowpcCredentialProviderService provider() {
+    return Robolectric.buildService(IknowpcCredentialProviderService.class).create().get();
+  }
+
+  static android.service.credentials.CallingAppInfo caller(JSONObject a) {
+    return new android.service.credentials.CallingAppInfo(a.optString("package", "com.example.app"), new android.content.pm.SigningInfo());
+  }
+
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  static android.os.OutcomeReceiver receiver(Object[] out) {
+    return new android.os.OutcomeReceiver() {
+      @Override
+      public void onResult(Object result) {
+        out[0] = result;
+      }
+
+      @Override
+      public void onError(Throwable error) {
+        out[0] = error;
+      }
+    };
+  }
+
+  /** The screen an entry opens, with its mode. */
+  static String screen(PendingIntent pending) {
+    Intent intent = shadowOf(pending).getSavedIntent();
+    String name = intent.getComponent().getClassName();
+    return name.substring(name.lastIndexOf('.') + 1) + " (" + intent.getStringExtra("iknowpc.mode") + ")";
   }
 
   /** `@autofill.tap {"entry":0}`: taps an offered entry; an entry that unlocks opens its screen. */
