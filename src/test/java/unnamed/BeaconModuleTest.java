@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import com.iknowpc.start.BeaconsActions;
 import com.iknowpc.start.Js;
 import devices.BeaconTags;
-import expo.modules.ExpoModulesPackage;
 import expo.modules.kotlin.JSResult;
 import java.util.Collections;
 import java.util.Map;
@@ -23,8 +22,6 @@ public class BeaconModuleTest {
   @Before
   public void phoneWithTwoTags() throws Exception {
     BeaconTags.reset();
-    // The registry outlives an application; each test starts a new app.
-    ExpoModulesPackage.destroy();
     js = Js.start();
     BeaconsActions.bluetooth(js, "on");
   }
@@ -47,6 +44,20 @@ public class BeaconModuleTest {
     Map<String, Object> first = (Map<String, Object>) js.events("onAdvertisement").get(0).body;
     assertEquals(KEYS, first.get("mac"));
     assertEquals("Keys", first.get("name"));
+  }
+
+  @Test
+  public void statesFollowThePhonesBluetoothAndGrants() throws Exception {
+    assertEquals("denied", map(js.call("KBeacon", "permissionStatus")).get("bluetooth"));
+    BeaconsActions.allow(js, "");
+    assertEquals("granted", map(js.call("KBeacon", "permissionStatus")).get("location"));
+    BeaconsActions.bluetooth(js, "off");
+    assertEquals("off", js.call("KBeacon", "bluetoothState").getValue());
+    assertEquals("off", map(js.call("KBeacon", "requestPermission")).get("state"));
+    BeaconsActions.bluetooth(js, "on");
+    assertEquals("on", js.call("KBeacon", "bluetoothState").getValue());
+    assertEquals(true, map(js.call("KBeacon", "requestPermission")).get("granted"));
+    assertEquals(true, js.call("KBeacon", "stopScan").getValue());
   }
 
   @Test

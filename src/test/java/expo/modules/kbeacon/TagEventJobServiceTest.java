@@ -36,4 +36,19 @@ public class TagEventJobServiceTest {
     // The queue is kept for the next run.
     assertTrue(service.onStopJob(null));
   }
+
+  @Test
+  public void theJobEndsWithItsHeadlessTask() {
+    Context app = RuntimeEnvironment.getApplication();
+    TagEventJobService service = Robolectric.buildService(TagEventJobService.class).create().get();
+    service.jobParameters = new JobParameters(null, null, 1854977, new PersistableBundle(), new Bundle(), null, 0,
+        false, false, false, null, null, null);
+    service.startTagEvents(new com.facebook.react.bridge.BridgeReactContext(app));
+    assertNotNull(service.taskId);
+    assertFalse(shadowOf(service).getIsJobFinished());
+
+    // The task gives up after its 60 s; its end finishes the job.
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+    assertTrue(shadowOf(service).getIsJobFinished());
+  }
 }
