@@ -43,4 +43,18 @@ public class CredentialProviderTest {
         AutofillActions.beginGet(js, "{\"type\":\"passkey\",\"rpId\":\"example.com\",\"allow\":[\"c3\",\"b2\"]}"));
     assertEquals("nothing", AutofillActions.beginGet(js, "{\"type\":\"passkey\",\"rpId\":\"other.org\"}"));
   }
+
+  @Test
+  public void aPasswordSavedThroughCredentialManagerIsAnsweredCreatedOrCancelled() throws Exception {
+    Js js = Js.start();
+    js.call("AndroidAutofill", "setAutofillVault", VAULT);
+    String form = "{\"package\":\"com.example.app\",\"username\":\"eve\",\"password\":\"pw5\"}";
+    assertEquals("1 entry: iknowpc -> AutofillSaveActivity (credman_save); Save this login? com.example.app as eve",
+        AutofillActions.createPassword(js, form));
+    AutofillActions.press(js, "{\"button\":\"save\"}");
+    assertEquals("created password", AutofillActions.created(js, ""));
+    AutofillActions.createPassword(js, form);
+    AutofillActions.press(js, "{\"button\":\"cancel\"}");
+    assertEquals("error android.credentials.CreateCredentialException.TYPE_USER_CANCELED", AutofillActions.created(js, ""));
+  }
 }

@@ -266,6 +266,36 @@ public final class AutofillActions {
     return name.substring(name.lastIndexOf('.') + 1) + " (" + intent.getStringExtra("iknowpc.mode") + ")";
   }
 
+  /**
+   * `@autofill.createPassword {"package":"com.example.app","username":"eve","password":"pw5"}`: an
+   * app saves a password through Credential Manager; the provider's entry opens the save screen.
+   */
+  public static String createPassword(Js js, String args) throws Exception {
+    JSONObject a = new JSONObject(args);
+    String offered = beginCreate(js, new JSONObject(args).put("type", "password").toString());
+    androidx.credentials.CreatePasswordRequest request = new androidx.credentials.CreatePasswordRequest(a.getString("username"), a.getString("password"));
+    android.os.Bundle data = request.getCredentialData();
+    data.putAll(request.getCandidateQueryData());
+    Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), AutofillSaveActivity.class.getName())
+        .putExtra("iknowpc.mode", "credman_save")
+        .putExtra("android.service.credentials.extra.CREATE_CREDENTIAL_REQUEST", new android.service.credentials.CreateCredentialRequest(
+            caller(a), "android.credentials.TYPE_PASSWORD_CREDENTIAL", data));
+    lastActivity = Robolectric.buildActivity(AutofillSaveActivity.class, intent).setup().get();
+    return offered + "; " + (lastActivity.isFinishing() ? "save screen closed"
+        : text(R.id.iknowpc_save_title) + " " + text(R.id.iknowpc_save_site) + " as " + text(R.id.iknowpc_save_username));
+  }
+
+  /** What the save screen answered Credential Manager. */
+  public static String created(Js js, String args) {
+    Intent data = shadowOf(lastActivity).getResultIntent();
+    if (data == null) {
+      return "no answer";
+    }
+    android.credentials.CreateCredentialException error = data.getParcelableExtra(
+        "android.service.credentials.extra.CREATE_CREDENTIAL_EXCEPTION", android.credentials.CreateCredentialException.class);
+    return error != null ? "error " + error.getType() : "created " + (data.hasExtra("android.service.credentials.extra.CREATE_CREDENTIAL_RESPONSE") ? "password" : "?");
+  }
+
   /** `@autofill.tap {"entry":0}`: taps an offered entry; an entry that unlocks opens its screen. */
   public static String tap(Js js, String args) throws Exception {
     Dataset dataset = lastResponse.getDatasets().get(new JSONObject(args).getInt("entry"));
