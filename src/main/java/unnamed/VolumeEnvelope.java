@@ -18,11 +18,11 @@ public final class VolumeEnvelope {
 		// at 0.5; halfway through the fade-in it is 0.25.
 		if (fadeOutStart >= 0L && sampleTimeMs >= fadeOutStart) {
 			// Out phase: ramp from 1 - fadeOutLevel up to 1 across fadeOutDuration
-			float t = jz4.b((float) (sampleTimeMs - fadeOutStart) / fadeOutDuration, 0f, 1f);
+			float t = androidx.core.math.MathUtils.clamp((float) (sampleTimeMs - fadeOutStart) / fadeOutDuration, 0f, 1f);
 			return t * fadeOutLevel + (1f - fadeOutLevel);
 		}
 		// In phase: ramp from 0 to 0.5 across the fadeInDuration window
-		float t = jz4.b((float) (sampleTimeMs - startTime) / fadeInDuration, 0f, 1f);
+		float t = androidx.core.math.MathUtils.clamp((float) (sampleTimeMs - startTime) / fadeInDuration, 0f, 1f);
 		return t * 0.5f;
 	}
 }
