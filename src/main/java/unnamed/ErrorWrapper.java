@@ -6,7 +6,7 @@ public final class ErrorWrapper {
    public ErrorWrapper(Throwable error) {
       // A null error is rejected, so equals and hashCode may dereference error.
       if (error == null) {
-         Checks.nullPointer("Null error");
+         java.util.Objects.requireNonNull(error, "Null error");
          throw null;
       }
       this.error = error;

@@ -19,7 +19,7 @@ public final class LogTag {
     public LogTag(String name, String constantValue) {
         // Names longer than 23 characters fail the check, so this constructor only accepts tags of
         // 23 characters or fewer.
-        Checks.checkArgument(name.length() <= 23, "tag \"%s\" is longer than the %d character maximum", name, 23);
+        androidx.core.util.Preconditions.checkArgument(name.length() <= 23, "tag \"%s\" is longer than the %d character maximum", name, 23);
         this.kind = 1;
         this.name = name;
         // A null or empty constantValue is stored as null, so withPrefix returns messages

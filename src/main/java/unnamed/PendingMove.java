@@ -21,7 +21,7 @@ public final class PendingMove {
             return false;
         }
         PendingMove pendingMove = (PendingMove) obj;
-        if (!ErrorHelper.areEqual(this.path, pendingMove.path)) {
+        if (!java.util.Objects.equals(this.path, pendingMove.path)) {
             return false;
         }
         return this.isDirectory == pendingMove.isDirectory;

@@ -13,7 +13,7 @@ public final class SurfaceResult {
         if (surface != null) {
             this.surface = surface;
         } else {
-            Preconditions.failNull("Null surface");
+            java.util.Objects.requireNonNull(surface, "Null surface");
             throw null;
         }
     }

@@ -29,7 +29,7 @@ public final class TabsNavigationState {
             return false;
         }
         TabsNavigationState other = (TabsNavigationState) obj;
-        if (!ErrorHelper.equal(this.selectedScreenKey, other.selectedScreenKey)) {
+        if (!java.util.Objects.equals(this.selectedScreenKey, other.selectedScreenKey)) {
             return false;
         }
         return this.provenance == other.provenance;
