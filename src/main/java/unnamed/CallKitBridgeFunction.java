@@ -6,7 +6,7 @@
  * return null until 2 has run. Other branches persist flags to the "callkit_integration"
  * preferences, start or stop OngoingCallService, route audio, list output devices, gather
  * diagnostics and open system settings. The default branch and opcode 9 hand off through
- * module.cachedMap: the first stores call-action extras and raises an event, and the second
+ * module.pendingCallAction: the first stores call-action extras and raises an event, and the second
  * returns and clears them.
  */
 package unnamed;
@@ -59,7 +59,7 @@ public final class CallKitBridgeFunction implements Function1 {
     public final int opcode;
     /**
      * Holds the state shared across branches: context access, telecomManager, phoneAccountHandle
-     * and cachedMap.
+     * and pendingCallAction.
      */
     public final CallKitIntegrationModule module;
 
@@ -282,7 +282,7 @@ public final class CallKitBridgeFunction implements Function1 {
                 case 5: {
                     Object[] args = (Object[]) argsArray;
                     // Arguments are call info, types and extras at indexes 0, 1 and 2. All three
-                    // are handed to OngoingCallService through its static pending fields.
+                    // are handed to OngoingCallService through its static fields.
                     List pendingExtras = (List) args[2];
                     List pendingTypes = (List) args[1];
                     Map pendingCallInfo = (Map) args[0];
@@ -297,7 +297,7 @@ public final class CallKitBridgeFunction implements Function1 {
                             CallKitIntegrationModule.instance = this.module;
                         }
                         Context applicationContext = context.getApplicationContext();
-                        // The pending fields are written before either start path runs, so a
+                        // These fields are written before either start path runs, so a
                         // running service and a newly started one see the same values.
                         OngoingCallService.callData = pendingCallInfo;
                         OngoingCallService.serviceTypes = pendingTypes;
@@ -315,7 +315,7 @@ public final class CallKitBridgeFunction implements Function1 {
                             result = OngoingCallStartResult.read();
                         } else {
                             CountDownLatch latch = new CountDownLatch(1);
-                            // The latch is published and the previous startedTypes and startError
+                            // The latch is published and the previous fallbackTypes and lastError
                             // are cleared before the service is started, so leftovers from an
                             // earlier start do not remain.
                             OngoingCallService.startedLatch = latch;
@@ -445,7 +445,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     }
                     Context applicationContext = context.getApplicationContext();
                     OngoingCallService service = OngoingCallService.instance;
-                    // startedTypes is cleared before stopping, whichever path runs.
+                    // fallbackTypes is cleared before stopping, whichever path runs.
                     OngoingCallService.fallbackTypes = null;
                     if (service != null) {
                         // A running service is stopped through a task on its own main handler.

@@ -57,13 +57,14 @@ public class CallKitIntegrationTest {
   @After
   public void stop() {
     CallsActions.stopSystem(js, "");
-    ExpoModulesPackage.destroy();
-    freshFeatureFlags();
+    fresh();
   }
 
-  // Each test's app sets React Native's feature flags again, which a used accessor refuses.
+  // Each test starts its own app: its modules anew, and React Native's feature flags set again,
+  // which a used accessor refuses.
   @BeforeClass
-  public static void freshFeatureFlags() {
+  public static void fresh() {
+    ExpoModulesPackage.destroy();
     ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
   }
 
