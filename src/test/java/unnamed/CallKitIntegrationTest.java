@@ -16,11 +16,8 @@ import android.telecom.Connection;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor;
 import com.iknowpc.start.CallsActions;
 import com.iknowpc.start.Js;
-import expo.modules.ExpoModulesPackage;
 import expo.modules.callkitintegration.CallConnectionService;
 import expo.modules.callkitintegration.OngoingCallService;
 import expo.modules.kotlin.JSResult;
@@ -30,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,15 +53,6 @@ public class CallKitIntegrationTest {
   @After
   public void stop() {
     CallsActions.stopSystem(js, "");
-    fresh();
-  }
-
-  // Each test starts its own app: its modules anew, and React Native's feature flags set again,
-  // which a used accessor refuses.
-  @BeforeClass
-  public static void fresh() {
-    ExpoModulesPackage.destroy();
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
   }
 
   private void incoming(String uuid) {
