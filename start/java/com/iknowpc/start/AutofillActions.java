@@ -353,6 +353,21 @@ public final class AutofillActions {
     return String.join("; ", out);
   }
 
+  /** A form of one window whose text fields (ids 1, 2, ...) carry the given autofill hints. */
+  public static AssistStructure structure(String... hints) throws Exception {
+    ViewNode form = new ViewNode(null, null);
+    AssistStructure.ViewNode[] children = new AssistStructure.ViewNode[hints.length];
+    for (int i = 0; i < hints.length; i++) {
+      children[i] = new ViewNode(i + 1, hints[i]).node;
+    }
+    form.set("mChildren", children);
+    AssistStructure structure = new AssistStructure();
+    AssistStructure.WindowNode window = allocate(AssistStructure.WindowNode.class);
+    set(window, "mRoot", form.node);
+    ((List) get(structure, "mWindowNodes")).add(window);
+    return structure;
+  }
+
   /** A view node of the form, built as the framework's parcel reader would fill it. */
   static final class ViewNode {
     final AssistStructure.ViewNode node = new AssistStructure.ViewNode();
