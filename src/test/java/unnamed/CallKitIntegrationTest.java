@@ -16,11 +16,8 @@ import android.telecom.Connection;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlags;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxAccessor;
 import com.iknowpc.start.CallsActions;
 import com.iknowpc.start.Js;
-import expo.modules.ExpoModulesPackage;
 import expo.modules.callkitintegration.CallConnectionService;
 import expo.modules.callkitintegration.OngoingCallService;
 import expo.modules.kotlin.JSResult;
@@ -30,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,14 +53,6 @@ public class CallKitIntegrationTest {
   @After
   public void stop() {
     CallsActions.stopSystem(js, "");
-    ExpoModulesPackage.destroy();
-    freshFeatureFlags();
-  }
-
-  // Each test's app sets React Native's feature flags again, which a used accessor refuses.
-  @BeforeClass
-  public static void freshFeatureFlags() {
-    ReactNativeFeatureFlags.INSTANCE.setAccessorProvider$ReactAndroid_release(ReactNativeFeatureFlagsCxxAccessor::new);
   }
 
   private void incoming(String uuid) {
