@@ -29,6 +29,6 @@ public final class AudioRestrictionMode {
 
     @Override
     public final String toString() {
-        return HashUtil.formatValue(this.value, "AudioRestrictionMode(value=", ")");
+        return "AudioRestrictionMode(value=" + this.value + ")";
     }
 }

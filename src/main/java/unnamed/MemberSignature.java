@@ -29,6 +29,6 @@ public final class MemberSignature {
 
     @Override
     public final String toString() {
-        return HashUtils.append(new StringBuilder("MemberSignature(signature="), this.signature, ')');
+        return new StringBuilder("MemberSignature(signature=").append(this.signature).append(')').toString();
     }
 }

@@ -46,6 +46,6 @@ public final class StartupTime {
         sb.append(", elapsedRealtime=");
         sb.append(this.elapsedRealtime);
         sb.append(", uptimeMillis=");
-        return StringBuilderHelper.appendAndClose(sb, this.uptimeMillis, "}");
+        return sb.append(this.uptimeMillis).append("}").toString();
     }
 }
