@@ -12,6 +12,6 @@ public final class ColumnSpec {
         this.keys = keys;
         this.values = values;
         // extras always starts as the shared empty list, whatever keys and values are passed.
-        this.extras = EmptyListHolder.INSTANCE;
+        this.extras = java.util.Collections.emptyList();
     }
 }

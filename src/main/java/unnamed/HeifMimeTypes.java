@@ -15,8 +15,8 @@ public abstract class HeifMimeTypes {
         MimeTypeMap singleton = MimeTypeMap.getSingleton();
         singleton.getClass();
         mimeTypeMap = singleton;
-        MimeMaps.of("image/heif", "heif", "image/heic", "heic").getClass();
-        Map map = MimeMaps.of("heif", "image/heif", "heic", "image/heic");
+        java.util.Map.of("image/heif", "heif", "image/heic", "heic").getClass();
+        Map map = java.util.Map.of("heif", "image/heif", "heic", "image/heic");
         map.getClass();
         extensionToMime = map;
     }
