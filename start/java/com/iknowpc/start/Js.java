@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import java.time.Duration;
+import org.robolectric.shadows.ShadowChoreographer;
 import com.facebook.react.internal.AndroidChoreographerProvider;
 import com.facebook.react.modules.core.ReactChoreographer;
 import com.iknowpc.MainActivity;
@@ -55,6 +56,8 @@ public final class Js {
   }
 
   private Js() {
+    // React Native runs its timers on every frame: frames come only as the app's clock moves on.
+    ShadowChoreographer.setPaused(true);
     // A test before this one may have started the app in this JVM: its module registry goes away
     // with it, as when the process ends.
     ExpoModulesPackage.destroy();
@@ -108,7 +111,7 @@ public final class Js {
     registry.stopObserving(module, event);
   }
 
-  /** Lets the app run for the given time: main-thread work and background work both go on. */
+  /** Lets the app run for the given time: main-thread work (its clock moving on) and background work go on. */
   public void idle(long ms) {
     long end = System.currentTimeMillis() + ms;
     do {
@@ -118,8 +121,13 @@ public final class Js {
 
   // The app's clock (SystemClock, which Robolectric holds still) moves on with the real time, so
   // that delayed work runs: on the main thread, and on the app's own background loopers.
+  private long lastStep = System.currentTimeMillis();
+
+  /** Runs what is due on the main thread, the app's clock moving on as much as real time did. */
   private void step() {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+    long now = System.currentTimeMillis();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - lastStep)));
+    lastStep = now;
     try {
       Thread.sleep(5);
     } catch (InterruptedException e) {

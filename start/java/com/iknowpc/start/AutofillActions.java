@@ -1,0 +1,410 @@
+package com.iknowpc.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.app.assist.AssistStructure;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.os.CancellationSignal;
+import android.service.autofill.Dataset;
+import android.service.autofill.FillCallback;
+import android.service.autofill.FillContext;
+import android.service.autofill.FillRequest;
+import android.service.autofill.FillResponse;
+import android.service.autofill.IFillCallback;
+import android.service.autofill.ISaveCallback;
+import android.service.autofill.SaveCallback;
+import android.service.autofill.SaveRequest;
+import android.view.autofill.AutofillId;
+import android.view.autofill.AutofillValue;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+import com.iknowpc.R;
+import expo.modules.androidautofill.AutofillPickerActivity;
+import expo.modules.androidautofill.AutofillSaveActivity;
+import expo.modules.androidautofill.IknowpcCredentialProviderService;
+import expo.modules.androidautofill.IknowpcAutofillService;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import itmserver.ItmServer;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import unnamed.RecordItem;
+
+/**
+ * The system's part of autofill: a fill request for a login form (as Android sends it when a form
+ * gets focus), a tap on an offered entry, a pick in the vault picker.
+ */
+public final class AutofillActions {
+  static FillResponse lastResponse;
+  static Activity lastActivity;
+  static ItmServer server;
+
+  private AutofillActions() {}
+
+  /**
+   * `@autofill.fill {"domain":"example.com"}` or `{"package":"com.example.app"}`: a login form
+   * (username and password fields) of that site or app asks for logins; prints the entries.
+   */
+  public static String fill(Js js, String args) throws Exception {
+    FillContext context = form(new JSONObject(args.isEmpty() ? "{}" : args));
+    FillRequest request = new FillRequest(1, new ArrayList<>(Arrays.asList(context)), new ArrayList<>(), null, 0, null, null);
+    FillResponse[] out = new FillResponse[1];
+    IFillCallback answer = (IFillCallback) Proxy.newProxyInstance(IFillCallback.class.getClassLoader(),
+        new Class<?>[] {IFillCallback.class}, (proxy, method, margs) -> {
+          if (method.getName().equals("onSuccess")) {
+            out[0] = (FillResponse) margs[0];
+          }
+          return null;
+        });
+    IknowpcAutofillService service = Robolectric.buildService(IknowpcAutofillService.class).create().get();
+    service.onFillRequest(request, new CancellationSignal(), new FillCallback(answer, 1));
+    lastResponse = out[0];
+    return describe(lastResponse);
+  }
+
+  /** The login form (username and password fields) of ARGS' domain or package, with typed values if given. */
+  static FillContext form(JSONObject a) throws Exception {
+    ViewNode form = new ViewNode(null, null);
+    form.set("mWebDomain", a.optString("domain", null));
+    form.set("mWebScheme", a.has("domain") ? "https" : null);
+    ViewNode user = new ViewNode(1, "username");
+    ViewNode pass = new ViewNode(2, "password");
+    if (a.has("password")) {
+      user.set("mAutofillValue", AutofillValue.forText(a.optString("username", "")));
+      pass.set("mAutofillValue", AutofillValue.forText(a.getString("password")));
+    }
+    form.set("mChildren", new AssistStructure.ViewNode[] {user.node, pass.node});
+    AssistStructure structure = new AssistStructure();
+    set(structure, "mActivityComponent", new ComponentName(a.optString("package", "com.android.chrome"), "Main"));
+    AssistStructure.WindowNode window = allocate(AssistStructure.WindowNode.class);
+    set(window, "mRoot", form.node);
+    ((List) get(structure, "mWindowNodes")).add(window);
+    return new FillContext(1, structure, user.id);
+  }
+
+  /**
+   * `@autofill.save {"domain":"new.example.org","username":"carl","password":"pw3"}`: the form is
+   * sent with typed values (as Android does when it leaves); a new login opens the save screen.
+   */
+  public static String save(Js js, String args) throws Exception {
+    FillContext context = form(new JSONObject(args));
+    SaveRequest request = new SaveRequest(new ArrayList<>(Arrays.asList(context)), null, new ArrayList<>());
+    IntentSender[] out = new IntentSender[1];
+    ISaveCallback answer = (ISaveCallback) Proxy.newProxyInstance(ISaveCallback.class.getClassLoader(),
+        new Class<?>[] {ISaveCallback.class}, (proxy, method, margs) -> {
+          if (method.getName().equals("onSuccess")) {
+            out[0] = (IntentSender) margs[0];
+          }
+          return null;
+        });
+    IknowpcAutofillService service = Robolectric.buildService(IknowpcAutofillService.class).create().get();
+    service.onSaveRequest(request, ReflectionHelpers.callConstructor(SaveCallback.class,
+        ClassParameter.from(ISaveCallback.class, answer)));
+    if (out[0] == null) {
+      return "no save screen";
+    }
+    Intent intent = shadowOf(((RoboIntentSender) out[0]).getPendingIntent()).getSavedIntent();
+    lastActivity = Robolectric.buildActivity(AutofillSaveActivity.class, intent).setup().get();
+    if (lastActivity.isFinishing()) {
+      return "save screen closed";
+    }
+    return text(R.id.iknowpc_save_title) + " " + text(R.id.iknowpc_save_site) + " as "
+        + text(R.id.iknowpc_save_username) + " [" + text(R.id.iknowpc_save_button) + "]";
+  }
+
+  /** `@autofill.press {"button":"save"}` (or "cancel"): presses a button of the open save screen; waits for it to close. */
+  public static String press(Js js, String args) throws Exception {
+    String button = new JSONObject(args).getString("button");
+    lastActivity.findViewById(button.equals("save") ? R.id.iknowpc_save_button : R.id.iknowpc_save_cancel).performClick();
+    for (int i = 0; i < 200 && !lastActivity.isFinishing(); i++) {
+      js.idle(50);
+    }
+    return lastActivity.isFinishing() ? "closed, result " + shadowOf(lastActivity).getResultCode() : "still open";
+  }
+
+  static String text(int id) {
+    return String.valueOf(((TextView) lastActivity.findViewById(id)).getText());
+  }
+
+  /** `@autofill.startServer {"database":"main","login":"ann","password":"secret"}`: the server, at the setting itm.server.address. */
+  public static String startServer(Js js, String args) throws Exception {
+    JSONObject a = new JSONObject(args);
+    server = ItmServer.start(a.getString("database"), a.getString("login"), a.getString("password"));
+    return "server on at " + server.url();
+  }
+
+  public static String stopServer(Js js, String args) {
+    server.stop();
+    return "server off";
+  }
+
+  /** `@autofill.records {"model":"itm.access"}`: the server's records of that model. */
+  public static String records(Js js, String args) throws Exception {
+    return server.all(new JSONObject(args).getString("model")).toString();
+  }
+
+  /**
+   * `@autofill.beginCreate {"type":"password","package":"com.example.app"}` (type "passkey" with
+   * "rp", or any other type): Credential Manager asks the provider where to create a credential.
+   */
+  public static String beginCreate(Js js, String args) throws Exception {
+    JSONObject a = new JSONObject(args);
+    String type = a.getString("type");
+    android.os.Bundle data = new android.os.Bundle();
+    if (type.equals("passkey")) {
+      type = "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL";
+      data.putString("androidx.credentials.BUNDLE_KEY_REQUEST_JSON", new JSONObject()
+          .put("rp", new JSONObject().put("id", a.getString("rp")).put("name", a.getString("rp")))
+          .put("user", new JSONObject().put("id", "dXNlcg").put("name", a.optString("user", "ann"))).toString());
+    } else if (type.equals("password")) {
+      type = "android.credentials.TYPE_PASSWORD_CREDENTIAL";
+    }
+    Object[] out = new Object[1];
+    provider().onBeginCreateCredential(new android.service.credentials.BeginCreateCredentialRequest(type, data, caller(a)),
+        new CancellationSignal(), receiver(out));
+    if (out[0] instanceof android.credentials.CreateCredentialException) {
+      return "error " + ((android.credentials.CreateCredentialException) out[0]).getMessage();
+    }
+    List<String> entries = new ArrayList<>();
+    for (androidx.credentials.provider.CreateEntry e : androidx.credentials.provider.utils.BeginCreateCredentialUtil.Companion
+        .convertToJetpackResponse((android.service.credentials.BeginCreateCredentialResponse) out[0]).getCreateEntries()) {
+      entries.add(e.getAccountName() + " -> " + screen(e.getPendingIntent()));
+    }
+    return entries.size() + " entry: " + String.join("; ", entries);
+  }
+
+  /**
+   * `@autofill.beginGet {"type":"password","package":"com.example.app"}` or
+   * `{"type":"passkey","rpId":"example.com","allow":["id1"]}`: Credential Manager asks for credentials.
+   */
+  public static String beginGet(Js js, String args) throws Exception {
+    JSONObject a = new JSONObject(args);
+    android.os.Bundle data = new android.os.Bundle();
+    String type = "android.credentials.TYPE_PASSWORD_CREDENTIAL";
+    if (a.getString("type").equals("passkey")) {
+      type = "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL";
+      org.json.JSONArray allow = new org.json.JSONArray();
+      org.json.JSONArray ids = a.optJSONArray("allow");
+      for (int i = 0; ids != null && i < ids.length(); i++) {
+        allow.put(new JSONObject().put("id", ids.getString(i)).put("type", "public-key"));
+      }
+      data.putString("androidx.credentials.BUNDLE_KEY_REQUEST_JSON",
+          new JSONObject().put("rpId", a.getString("rpId")).put("challenge", "Y2hhbGxlbmdl").put("allowCredentials", allow).toString());
+    }
+    Object[] out = new Object[1];
+    provider().onBeginGetCredential(new android.service.credentials.BeginGetCredentialRequest.Builder()
+        .setCallingAppInfo(caller(a))
+        .addBeginGetCredentialOption(new android.service.credentials.BeginGetCredentialOption("1", type, data)).build(),
+        new CancellationSignal(), receiver(out));
+    if (out[0] instanceof android.credentials.GetCredentialException) {
+      return "error " + ((android.credentials.GetCredentialException) out[0]).getMessage();
+    }
+    androidx.credentials.provider.BeginGetCredentialResponse response = androidx.credentials.provider.utils.BeginGetCredentialUtil.Companion
+        .convertToJetpackResponse((android.service.credentials.BeginGetCredentialResponse) out[0]);
+    List<String> listed = new ArrayList<>();
+    for (androidx.credentials.provider.CredentialEntry e : response.getCredentialEntries()) {
+      CharSequence name = e instanceof androidx.credentials.provider.PasswordCredentialEntry
+          ? ((androidx.credentials.provider.PasswordCredentialEntry) e).getUsername()
+          : ((androidx.credentials.provider.PublicKeyCredentialEntry) e).getUsername();
+      PendingIntent pending = e instanceof androidx.credentials.provider.PasswordCredentialEntry
+          ? ((androidx.credentials.provider.PasswordCredentialEntry) e).getPendingIntent()
+          : ((androidx.credentials.provider.PublicKeyCredentialEntry) e).getPendingIntent();
+      listed.add(name + " -> " + screen(pending));
+    }
+    for (androidx.credentials.provider.Action action : response.getActions()) {
+      listed.add("action " + action.getTitle() + " -> " + screen(action.getPendingIntent()));
+    }
+    return listed.isEmpty() ? "nothing" : String.join("; ", listed);
+  }
+
+  /** `@autofill.clear {"package":"com.example.app"}`: the caller signs out. */
+  public static String clear(Js js, String args) throws Exception {
+    Object[] out = new Object[] {"no answer"};
+    provider().onClearCredentialState(new android.service.credentials.ClearCredentialStateRequest(caller(new JSONObject(args)),
+        new android.os.Bundle()), new CancellationSignal(), receiver(out));
+    return out[0] == null ? "cleared" : "error " + out[0];
+  }
+
+  static IknowpcCredentialProviderService provider() {
+    return Robolectric.buildService(IknowpcCredentialProviderService.class).create().get();
+  }
+
+  static android.service.credentials.CallingAppInfo caller(JSONObject a) {
+    return new android.service.credentials.CallingAppInfo(a.optString("package", "com.example.app"), new android.content.pm.SigningInfo());
+  }
+
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  static android.os.OutcomeReceiver receiver(Object[] out) {
+    return new android.os.OutcomeReceiver() {
+      @Override
+      public void onResult(Object result) {
+        out[0] = result;
+      }
+
+      @Override
+      public void onError(Throwable error) {
+        out[0] = error;
+      }
+    };
+  }
+
+  /** The screen an entry opens, with its mode. */
+  static String screen(PendingIntent pending) {
+    Intent intent = shadowOf(pending).getSavedIntent();
+    String name = intent.getComponent().getClassName();
+    return name.substring(name.lastIndexOf('.') + 1) + " (" + intent.getStringExtra("iknowpc.mode") + ")";
+  }
+
+  /**
+   * `@autofill.createPassword {"package":"com.example.app","username":"eve","password":"pw5"}`: an
+   * app saves a password through Credential Manager; the provider's entry opens the save screen.
+   */
+  public static String createPassword(Js js, String args) throws Exception {
+    JSONObject a = new JSONObject(args);
+    String offered = beginCreate(js, new JSONObject(args).put("type", "password").toString());
+    androidx.credentials.CreatePasswordRequest request = new androidx.credentials.CreatePasswordRequest(a.getString("username"), a.getString("password"));
+    android.os.Bundle data = request.getCredentialData();
+    data.putAll(request.getCandidateQueryData());
+    Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), AutofillSaveActivity.class.getName())
+        .putExtra("iknowpc.mode", "credman_save")
+        .putExtra("android.service.credentials.extra.CREATE_CREDENTIAL_REQUEST", new android.service.credentials.CreateCredentialRequest(
+            caller(a), "android.credentials.TYPE_PASSWORD_CREDENTIAL", data));
+    lastActivity = Robolectric.buildActivity(AutofillSaveActivity.class, intent).setup().get();
+    return offered + "; " + (lastActivity.isFinishing() ? "save screen closed"
+        : text(R.id.iknowpc_save_title) + " " + text(R.id.iknowpc_save_site) + " as " + text(R.id.iknowpc_save_username));
+  }
+
+  /** What the save screen answered Credential Manager. */
+  public static String created(Js js, String args) {
+    Intent data = shadowOf(lastActivity).getResultIntent();
+    if (data == null) {
+      return "no answer";
+    }
+    android.credentials.CreateCredentialException error = data.getParcelableExtra(
+        "android.service.credentials.extra.CREATE_CREDENTIAL_EXCEPTION", android.credentials.CreateCredentialException.class);
+    return error != null ? "error " + error.getType() : "created " + (data.hasExtra("android.service.credentials.extra.CREATE_CREDENTIAL_RESPONSE") ? "password" : "?");
+  }
+
+  /** `@autofill.tap {"entry":0}`: taps an offered entry; an entry that unlocks opens its screen. */
+  public static String tap(Js js, String args) throws Exception {
+    Dataset dataset = lastResponse.getDatasets().get(new JSONObject(args).getInt("entry"));
+    if (dataset.getAuthentication() == null) {
+      return "filled " + values(dataset);
+    }
+    Intent intent = shadowOf(((RoboIntentSender) dataset.getAuthentication()).getPendingIntent()).getSavedIntent();
+    Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    lastActivity = Robolectric.buildActivity(screen, intent).setup().get();
+    js.idle(50);
+    return lastActivity.isFinishing() ? result(lastActivity) : screen.getSimpleName() + " open";
+  }
+
+  /** `@autofill.pick {"title":"Example"}`: picks the login of that name in the open picker. */
+  public static String pick(Js js, String args) throws Exception {
+    AutofillPickerActivity picker = (AutofillPickerActivity) lastActivity;
+    String title = new JSONObject(args).getString("title");
+    for (Object item : picker.adapter.items) {
+      if (item instanceof RecordItem && ((RecordItem) item).record.title.equals(title)) {
+        picker.adapter.onClick.invoke(((RecordItem) item).record);
+        js.idle(50);
+        return result(picker);
+      }
+    }
+    return "no login named " + title;
+  }
+
+  static String result(Activity activity) {
+    Intent data = shadowOf(activity).getResultIntent();
+    Dataset filled = data == null ? null
+        : data.getParcelableExtra("android.view.autofill.extra.AUTHENTICATION_RESULT", Dataset.class);
+    return filled == null ? "cancelled" : "filled " + values(filled);
+  }
+
+  static String values(Dataset dataset) {
+    List<String> out = new ArrayList<>();
+    for (AutofillValue value : dataset.getFieldValues()) {
+      out.add(value == null ? "-" : String.valueOf(value.getTextValue()));
+    }
+    return String.join(", ", out);
+  }
+
+  static String describe(FillResponse response) {
+    if (response == null) {
+      return "no entries";
+    }
+    List<String> out = new ArrayList<>();
+    for (Dataset d : response.getDatasets()) {
+      RemoteViews views = d.getFieldPresentation(0);
+      android.view.View shown = views.apply(RuntimeEnvironment.getApplication(), null);
+      out.add(((TextView) shown.findViewById(R.id.iknowpc_autofill_title)).getText() + " / "
+          + ((TextView) shown.findViewById(R.id.iknowpc_autofill_subtitle)).getText()
+          + (d.getAuthentication() != null ? " (unlock)" : " (fills " + values(d) + ")"));
+    }
+    return String.join("; ", out);
+  }
+
+  /** A form of one window whose text fields (ids 1, 2, ...) carry the given autofill hints. */
+  public static AssistStructure structure(String... hints) throws Exception {
+    ViewNode form = new ViewNode(null, null);
+    AssistStructure.ViewNode[] children = new AssistStructure.ViewNode[hints.length];
+    for (int i = 0; i < hints.length; i++) {
+      children[i] = new ViewNode(i + 1, hints[i]).node;
+    }
+    form.set("mChildren", children);
+    AssistStructure structure = new AssistStructure();
+    AssistStructure.WindowNode window = allocate(AssistStructure.WindowNode.class);
+    set(window, "mRoot", form.node);
+    ((List) get(structure, "mWindowNodes")).add(window);
+    return structure;
+  }
+
+  /** A view node of the form, built as the framework's parcel reader would fill it. */
+  static final class ViewNode {
+    final AssistStructure.ViewNode node = new AssistStructure.ViewNode();
+    final AutofillId id;
+
+    ViewNode(Integer viewId, String hint) throws Exception {
+      id = viewId == null ? null : ReflectionHelpers.callConstructor(AutofillId.class, ClassParameter.from(int.class, viewId));
+      set("mAutofillId", id);
+      if (hint != null) {
+        set("mAutofillHints", new String[] {hint});
+        set("mAutofillType", 1);
+        set("mClassName", "android.widget.EditText");
+      }
+    }
+
+    void set(String field, Object value) throws Exception {
+      AutofillActions.set(node, field, value);
+    }
+  }
+
+  static void set(Object target, String name, Object value) throws Exception {
+    Field f = target.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(target, value);
+  }
+
+  static Object get(Object target, String name) throws Exception {
+    Field f = target.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(target);
+  }
+
+  @SuppressWarnings("unchecked")
+  static <T> T allocate(Class<T> type) throws Exception {
+    Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+    f.setAccessible(true);
+    Object unsafe = f.get(null);
+    return (T) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type);
+  }
+}
