@@ -52,10 +52,10 @@ public final class PasskeyAssertionTask implements Runnable {
                     // straight from run.
                     Handler handler = activity.handler;
                     try {
-                        OdooCredentials credentials = CredentialStore.load(context);
+                        ServerConfig credentials = SharedCredentialReader.read(context);
                         OdooSession session;
                         if (credentials == null) {
-                            DebugLog.log(context, "no shared Odoo credentials (open the app and sign in)", "ext");
+                            LockHolder.log(context, "no shared Odoo credentials (open the app and sign in)", "ext");
                             session = null;
                         } else {
                             session = new OdooSession(context, credentials);
@@ -63,7 +63,7 @@ public final class PasskeyAssertionTask implements Runnable {
                         // Missing stored credentials become an exception carrying the localized
                         // sign-in message, and the catch below posts it as an error.
                         if (session == null) {
-                            throw new CredentialsMissingException(Objects.requireNonNull(activity.getString(R.string.iknowpc_autofill_sign_in_first)));
+                            throw new SignInRequiredException(Objects.requireNonNull(activity.getString(R.string.iknowpc_autofill_sign_in_first)));
                         }
                         AssertionResult result = new PasskeyApi(session).signAssertion(relyingParty, (byte[]) request.payload);
                         byte[] signature = result.signature;
@@ -96,7 +96,7 @@ public final class PasskeyAssertionTask implements Runnable {
                         int flags = authenticatorData.length > 32 ? authenticatorData[32] & 0xff : 0;
                         // With 32 bytes or fewer of authenticator data, flags are logged as 0. The
                         // log records sizes and flags only, not the signed bytes.
-                        DebugLog.log(context, "passkey assertion for " + accountName + " signed: authData " + authenticatorData.length + "B flags=0x"
+                        LockHolder.log(context, "passkey assertion for " + accountName + " signed: authData " + authenticatorData.length + "B flags=0x"
                                 + Integer.toHexString(flags) + " sig " + signature.length + "B; handing to Android", "ext");
                         handler.post(new PasskeyResultRunnable(activity, credential, 0));
                     } catch (Exception e) {
@@ -110,8 +110,19 @@ public final class PasskeyAssertionTask implements Runnable {
                     Object[] formatArgs = new Object[1];
                     // The relying party fills the single format argument of the unlock message.
                     formatArgs[0] = relyingParty;
-                    UnlockPrompt.show(activity, title, activity.getString(R.string.iknowpc_autofill_unlock_passkey, formatArgs), false,
-                            new UnlockedPasskeyAction(context, activity, relyingParty, request, accountName));
+                    BiometricAuthenticator.showBiometricPrompt(activity, title, activity.getString(R.string.iknowpc_autofill_unlock_passkey, formatArgs), false,
+                            granted -> {
+                                // Moved here from UnlockCallback kind 1.
+                                if ((Boolean) granted) {
+                                    // The assertion runs on its own thread, so this callback returns
+                                    // without waiting for it.
+                                    new Thread(new PasskeyAssertionTask(context, activity, relyingParty, request, accountName)).start();
+                                } else {
+                                    LockHolder.log(context, "passkey assert for " + accountName + " cancelled at unlock", "ext");
+                                    activity.returnCancelResult();
+                                }
+                                return kotlin.Unit.INSTANCE;
+                            });
                     return;
                 }
         }

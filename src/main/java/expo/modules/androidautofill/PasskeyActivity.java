@@ -29,38 +29,33 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.credentials.CreatePublicKeyCredentialRequest;
+import androidx.credentials.GetPublicKeyCredentialOption;
+import androidx.credentials.exceptions.CreateCredentialCancellationException;
+import androidx.credentials.exceptions.CreateCredentialException;
+import androidx.credentials.exceptions.GetCredentialCancellationException;
+import androidx.credentials.exceptions.GetCredentialException;
+import androidx.credentials.provider.CallingAppInfo;
+import androidx.credentials.provider.PendingIntentHandler;
+import androidx.credentials.provider.ProviderCreateCredentialRequest;
+import androidx.credentials.provider.ProviderGetCredentialRequest;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+
 import unnamed.AppSignatures;
 import unnamed.AssetLinks;
 import unnamed.AutofillState;
 import unnamed.BaseActivity;
-import unnamed.ByteArrays2;
-import unnamed.CallingApp;
-import unnamed.Charsets2;
-import unnamed.CollectionUtils;
-import unnamed.CollectionUtils2;
-import unnamed.CreateCredentialFailure;
 import unnamed.CreatePasskeyClickListener;
-import unnamed.CreateRequest;
-import unnamed.CreateRequestBundles;
 import unnamed.CredentialException;
-import unnamed.CredentialIntents;
 import unnamed.Digests;
-import unnamed.FileReader;
-import unnamed.GetCancellationException;
-import unnamed.GetCredentialFailure;
-import unnamed.GetRequestBundles;
 import unnamed.IssueFormatter;
 import unnamed.LockHolder;
-import unnamed.OriginParser;
-import unnamed.ProviderCreateRequest;
-import unnamed.PublicKeyCreateRequest;
-import unnamed.PublicKeyGetOption;
-import unnamed.SignatureReaderBase;
-import unnamed.TextSequenceException;
 import unnamed.TranscodeTask;
 import unnamed.TypeArgument;
 import unnamed.VaultPasskey;
-import unnamed.WebOrigin;
 
 /** Shows the UI to sign in with (assert) or create (register) a passkey. */
 public final class PasskeyActivity extends BaseActivity {
@@ -93,34 +88,29 @@ public final class PasskeyActivity extends BaseActivity {
         if ("register".equals(this.mode)) {
             final android.content.Context ctx = getApplicationContext();
             final Intent in = getIntent();
-            final ProviderCreateRequest createRequest;
+            final ProviderCreateCredentialRequest createRequest;
             {
-                ProviderCreateRequest parsed = null;
+                ProviderCreateCredentialRequest parsed = null;
                 try {
                     // From API 34 the platform request is read directly; older versions read the
                     // bundle extra. Any parse failure leaves null and leads to the "could not be
                     // read" error.
-                    if (Build.VERSION.SDK_INT >= 34) {
-                        parsed = CredentialIntents.createRequestOf(in);
-                    } else {
-                        final Bundle b = in.getBundleExtra("android.service.credentials.extra.CREATE_CREDENTIAL_REQUEST");
-                        if (b != null) parsed = CreateRequestBundles.fromBundle(b);
-                    }
+                    parsed = PendingIntentHandler.retrieveProviderCreateCredentialRequest(in);
                 } catch (final Exception ignored) {
                 }
                 createRequest = parsed;
             }
-            final CreateRequest cReq = createRequest != null ? createRequest.request : null;
-            final PublicKeyCreateRequest pk = (cReq instanceof PublicKeyCreateRequest) ? (PublicKeyCreateRequest) cReq : null;
+            final Object cReq = createRequest != null ? createRequest.getCallingRequest() : null;
+            final CreatePublicKeyCredentialRequest pk = (cReq instanceof CreatePublicKeyCredentialRequest) ? (CreatePublicKeyCredentialRequest) cReq : null;
             if (createRequest == null || pk == null) {
                 LockHolder.log(ctx, "passkey registration: request missing", "ext");
                 showError("The registration request could not be read.");
                 return;
             }
-            final CallingApp cRc = createRequest.callingApp;
+            final CallingAppInfo cRc = createRequest.getCallingAppInfo();
 
             // ---- Read the WebAuthn options the web page asked for. ----
-            final String requestJson = pk.requestJson;
+            final String requestJson = pk.getRequestJson();
             JSONObject cj;
             try {
                 // Unparseable JSON becomes an empty object, so every option below reads as an
@@ -150,7 +140,7 @@ public final class PasskeyActivity extends BaseActivity {
                         // A missing or zero-length file also uses the built-in list.
                         if (file.exists() && file.length() > 0L) {
                             try {
-                                allowlist = FileReader.readText(file, Charsets2.UTF_8);
+                                allowlist = FilesKt.readText(file, kotlin.text.Charsets.UTF_8);
                                 // Falls back to the built-in list when the file is not valid JSON.
                                 new JSONObject(allowlist);
                             } catch (final Exception invalid) {
@@ -165,8 +155,7 @@ public final class PasskeyActivity extends BaseActivity {
                     ownOrigin = tmp;
                 }
                 if (ownOrigin != null) {
-                    final WebOrigin ownWebOrigin = OriginParser.parse(ownOrigin);
-                    cRpIdReg = ownWebOrigin != null ? ownWebOrigin.host : null;
+                    cRpIdReg = android.net.Uri.parse(ownOrigin).getHost();
                     if (cRpIdReg == null) cRpIdReg = "";
                 } else {
                     cRpIdReg = "";
@@ -185,7 +174,7 @@ public final class PasskeyActivity extends BaseActivity {
             if (cUserNameReg.length() == 0) cUserNameReg = user.optString("displayName", "");
             final String createUserName = cUserNameReg;
             final String createChallenge = cj.optString("challenge", "");
-            LockHolder.log(ctx, "passkey registration requested for " + createRpId + " (" + cRc.packageName + ")", "ext");
+            LockHolder.log(ctx, "passkey registration requested for " + createRpId + " (" + cRc.getPackageName() + ")", "ext");
 
             if (createRpId.length() == 0) {
                 showError("The site did not say which relying party this passkey is for.");
@@ -214,7 +203,7 @@ public final class PasskeyActivity extends BaseActivity {
                 final Set<Object> mine = new HashSet<>();
                 // Ids are compared as exact strings, so vault credential ids must use the same
                 // encoding as the request's excludeCredentials ids.
-                for (final Object o : (Iterable<?>) AutofillState.get(ctx).passkeys) {
+                for (final Object o : (Iterable<?>) AutofillState.loadVault(ctx).passkeys) {
                     final VaultPasskey pc = (VaultPasskey) o;
                     if (pc.rpId.equals(createRpId)) mine.add(pc.credentialId);
                 }
@@ -247,28 +236,23 @@ public final class PasskeyActivity extends BaseActivity {
 
         final Context ctx = getApplicationContext();
         final Intent in = getIntent();
-        final TypeArgument getRequest;
+        final ProviderGetCredentialRequest getRequest;
         {
-            TypeArgument parsed = null;
+            ProviderGetCredentialRequest parsed = null;
             try {
-                if (Build.VERSION.SDK_INT >= 34) {
-                    parsed = CredentialIntents.getRequestOf(in);
-                } else {
-                    final Bundle b = in.getBundleExtra("android.service.credentials.extra.GET_CREDENTIAL_REQUEST");
-                    if (b != null) parsed = GetRequestBundles.fromBundle(b);
-                }
+                parsed = PendingIntentHandler.retrieveProviderGetCredentialRequest(in);
             } catch (final Exception ignored) {
             }
             getRequest = parsed;
         }
-        final PublicKeyGetOption gReq;
+        final GetPublicKeyCredentialOption gReq;
         if (getRequest != null) {
             final ArrayList<Object> publicKeyOptions = new ArrayList<>();
-            for (final Object o : (List<?>) getRequest.second) {
-                if (o instanceof PublicKeyGetOption) publicKeyOptions.add(o);
+            for (final Object o : getRequest.getCredentialOptions()) {
+                if (o instanceof GetPublicKeyCredentialOption) publicKeyOptions.add(o);
             }
             // Only the first public-key option is used; any others are ignored.
-            gReq = (PublicKeyGetOption) CollectionUtils.firstOrNull(publicKeyOptions);
+            gReq = (GetPublicKeyCredentialOption) CollectionsKt.firstOrNull(publicKeyOptions);
         } else {
             gReq = null;
         }
@@ -280,8 +264,8 @@ public final class PasskeyActivity extends BaseActivity {
             showError("The sign-in request could not be read.");
             return;
         }
-        final PublicKeyGetOption getReq = gReq;
-        final String authRequestJson = gReq.requestJson;
+        final GetPublicKeyCredentialOption getReq = gReq;
+        final String authRequestJson = gReq.getRequestJson();
         JSONObject cj;
         try {
             cj = new JSONObject(authRequestJson);
@@ -297,10 +281,10 @@ public final class PasskeyActivity extends BaseActivity {
         final String selectedCredentialId = cCredId;
         showProgress(getString(R.string.iknowpc_autofill_passkey_signing_in, requestRpId));
 
-        final byte[] requestHash = getReq.clientDataHash;
+        final byte[] requestHash = getReq.getClientDataHash();
         // Only the hash length is logged, and it is 0 when the caller sent no hash.
         final int hashLength = requestHash != null ? requestHash.length : 0;
-        LockHolder.log(ctx, "passkey assert for " + requestRpId + " from " + ((CallingApp) getRequest.third).packageName
+        LockHolder.log(ctx, "passkey assert for " + requestRpId + " from " + getRequest.getCallingAppInfo().getPackageName()
                 + " (clientDataHash " + hashLength + "B)", "ext");
         // Signing runs off the main thread while the progress view is shown.
         new Thread(new TranscodeTask(this, getRequest, requestRpId, requestChallenge, getReq, ctx, selectedCredentialId)).start();
@@ -325,18 +309,17 @@ public final class PasskeyActivity extends BaseActivity {
      * Builds the client data for the calling app: a privileged browser supplies its own origin,
      * any other app must be listed in the relying party's assetlinks.json.
      */
-    public final TypeArgument buildClientData(final CallingApp callingApp, final String rpId, final String type,
+    public final TypeArgument buildClientData(final CallingAppInfo callingApp, final String rpId, final String type,
             final String challenge, final byte[] clientDataHash)
             throws IOException, NoSuchAlgorithmException, JSONException, CredentialException {
         final Context ctx = getApplicationContext();
-        SignatureReaderBase.prepare(ctx);
-        String appOrigin = null;
+                String appOrigin = null;
         String browserOrigin = null;
         try {
-            browserOrigin = callingApp.getOrigin(SignatureReaderBase.privilegedAppsJson(ctx));
+            browserOrigin = callingApp.getOrigin(AutofillState.readPrivilegedApps(ctx));
         } catch (final IllegalStateException e) {
-            LockHolder.log(ctx, "passkey: " + callingApp.packageName + " claims an origin but is not a trusted browser", "ext");
-            throw new CredentialException(callingApp.packageName.concat(" is not a trusted browser."));
+            LockHolder.log(ctx, "passkey: " + callingApp.getPackageName() + " claims an origin but is not a trusted browser", "ext");
+            throw new CredentialException(callingApp.getPackageName().concat(" is not a trusted browser."));
         } catch (final Exception ignored) {
         }
         if (browserOrigin != null) {
@@ -350,17 +333,17 @@ public final class PasskeyActivity extends BaseActivity {
             clientData.put("type", type);
             clientData.put("challenge", challenge);
             clientData.put("origin", browserOrigin);
-            final byte[] bytes = clientData.toString().getBytes(Charsets2.UTF_8);
+            final byte[] bytes = clientData.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
             return new TypeArgument(bytes, Digests.sha256(bytes), browserOrigin);
         }
 
         // Not a browser: the app's signing certificates must be listed in the site's assetlinks.json.
-        final String packageName = callingApp.packageName;
+        final String packageName = callingApp.getPackageName();
         final Iterable<?> certificates = (Iterable<?>) AppSignatures.certificates(ctx, packageName);
         // The list starts at the certificate collection's size, or 10 when that is unknown.
-        final ArrayList<String> fingerprints = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(certificates, 10));
+        final ArrayList<String> fingerprints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(certificates, 10));
         for (final Object certificate : certificates) {
-            fingerprints.add(ByteArrays2.joinToString(Digests.sha256((byte[]) certificate), "", new IssueFormatter(0), 30));
+            fingerprints.add(ArraysKt.joinToString(Digests.sha256((byte[]) certificate), "", "", "", -1, "...", new IssueFormatter(0)));
         }
         boolean linked = false;
         // With no readable certificates the list is empty, linked stays false and the request is
@@ -368,7 +351,7 @@ public final class PasskeyActivity extends BaseActivity {
         if (!fingerprints.isEmpty()) {
             // The key joins rpId, package and every fingerprint, so a changed set of signing
             // certificates never reuses an earlier verdict.
-            final String cacheKey = rpId + "|" + packageName + "|" + CollectionUtils.joinToString(fingerprints);
+            final String cacheKey = rpId + "|" + packageName + "|" + String.join(", ", fingerprints);
             final HashMap cache = AssetLinks.cache;
             boolean cached = false;
             // Lookup and store are separate locked blocks, and the network check runs outside the
@@ -405,7 +388,7 @@ public final class PasskeyActivity extends BaseActivity {
         // The origin uses only the first certificate, while the link check accepted any listed
         // one. A SHA-256 digest is 32 bytes, which gives 43 URL-safe base64 characters without
         // padding.
-        final byte[] firstCertificate = (byte[]) CollectionUtils.firstOrNull(AppSignatures.certificates(ctx, packageName));
+        final byte[] firstCertificate = (byte[]) CollectionsKt.firstOrNull(AppSignatures.certificates(ctx, packageName));
         if (firstCertificate != null) {
             final String keyHash = Base64.encodeToString(Digests.sha256(firstCertificate),
                     Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
@@ -420,7 +403,7 @@ public final class PasskeyActivity extends BaseActivity {
         clientData.put("challenge", challenge);
         clientData.put("origin", appOrigin);
         clientData.put("androidPackageName", packageName);
-        final byte[] bytes = clientData.toString().getBytes(Charsets2.UTF_8);
+        final byte[] bytes = clientData.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
         // A hash from the caller takes precedence, but the JSON bytes built here are still
         // returned alongside it.
         return new TypeArgument(bytes, clientDataHash == null ? Digests.sha256(bytes) : clientDataHash, appOrigin);
@@ -432,26 +415,26 @@ public final class PasskeyActivity extends BaseActivity {
         final Intent out = new Intent();
         if ("register".equals(modality)) {
             // These are the platform's user-canceled exception types.
-            final CreateCredentialFailure cExc = new TextSequenceException("android.credentials.CreateCredentialException.TYPE_USER_CANCELED", null);
+            final CreateCredentialException cExc = new CreateCredentialCancellationException(null);
             if (Build.VERSION.SDK_INT >= 34) {
-                CredentialIntents.setCreateException(out, cExc);
+                PendingIntentHandler.setCreateCredentialException(out, cExc);
             } else {
                 final Bundle bundle = new Bundle();
-                bundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", cExc.type);
-                final CharSequence message = cExc.message;
+                bundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", cExc.getType());
+                final CharSequence message = cExc.getErrorMessage();
                 if (message != null) {
                     bundle.putCharSequence("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_MESSAGE", message);
                 }
                 out.putExtra("android.service.credentials.extra.CREATE_CREDENTIAL_EXCEPTION", bundle);
             }
         } else {
-            final GetCredentialFailure gExc = new GetCancellationException("android.credentials.GetCredentialException.TYPE_USER_CANCELED", null);
+            final GetCredentialException gExc = new GetCredentialCancellationException(null);
             if (Build.VERSION.SDK_INT >= 34) {
-                CredentialIntents.setGetException(out, gExc);
+                PendingIntentHandler.setGetCredentialException(out, gExc);
             } else {
                 final Bundle bundle = new Bundle();
-                bundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", gExc.type);
-                final CharSequence message = gExc.message;
+                bundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", gExc.getType());
+                final CharSequence message = gExc.getErrorMessage();
                 if (message != null) {
                     bundle.putCharSequence("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_MESSAGE", message);
                 }

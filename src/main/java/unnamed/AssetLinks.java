@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A relying party's Digital Asset Links: whether it lets an app sign in with its passkeys. The
+ * file's address is the setting iknowpc.assetlinks.url (%s = the relying party), which points at
+ * this machine.
+ */
+public final class AssetLinks {
+    /** rpId|package|fingerprints -> (checked at, linked). */
+    public static final HashMap cache = new HashMap();
+
+    private AssetLinks() {
+    }
+
+    public static String url(String rpId) {
+        return String.format(System.getProperty("iknowpc.assetlinks.url", "http://127.0.0.1:8069/assetlinks/%s.json"), rpId);
+    }
+
+    public static boolean isLinked(String rpId, String packageName, List<String> fingerprints) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url(rpId)).openConnection();
+        connection.setConnectTimeout(6000);
+        connection.setReadTimeout(8000);
+        if (connection.getResponseCode() != 200) {
+            return false;
+        }
+        String body;
+        try (InputStream in = connection.getInputStream()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JSONArray statements = new JSONArray(body);
+        for (int i = 0; i < statements.length(); i++) {
+            JSONObject statement = statements.getJSONObject(i);
+            JSONObject target = statement.optJSONObject("target");
+            String relations = String.valueOf(statement.optJSONArray("relation"));
+            if (target == null || !packageName.equals(target.optString("package_name"))
+                    || !relations.contains("delegate_permission/common.get_login_creds")) {
+                continue;
+            }
+            JSONArray listed = target.optJSONArray("sha256_cert_fingerprints");
+            for (int j = 0; listed != null && j < listed.length(); j++) {
+                if (fingerprints.contains(listed.getString(j).replace(":", "").toUpperCase())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

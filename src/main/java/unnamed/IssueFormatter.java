@@ -1,0 +1,17 @@
+package unnamed;
+
+import kotlin.jvm.functions.Function1;
+
+/** Kind 0: one byte as two upper-case hex digits (certificate fingerprints). */
+public final class IssueFormatter implements Function1<Byte, CharSequence> {
+    public final int kind;
+
+    public IssueFormatter(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public CharSequence invoke(Byte b) {
+        return String.format("%02X", b & 0xff);
+    }
+}
