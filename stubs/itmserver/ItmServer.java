@@ -56,6 +56,7 @@ public final class ItmServer {
         ItmServer server = new ItmServer(http, database, login, password);
         http.createContext("/web/session/authenticate", exchange -> server.handle(exchange, true));
         http.createContext("/web/dataset/call_kw", exchange -> server.handle(exchange, false));
+        PasskeyKeys.install(server);
         http.start();
         return server;
     }

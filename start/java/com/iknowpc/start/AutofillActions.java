@@ -27,6 +27,7 @@ import expo.modules.androidautofill.AutofillPickerActivity;
 import expo.modules.androidautofill.AutofillSaveActivity;
 import expo.modules.androidautofill.IknowpcCredentialProviderService;
 import expo.modules.androidautofill.IknowpcAutofillService;
+import expo.modules.androidautofill.PasskeyActivity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -294,6 +295,141 @@ public final class AutofillActions {
     android.credentials.CreateCredentialException error = data.getParcelableExtra(
         "android.service.credentials.extra.CREATE_CREDENTIAL_EXCEPTION", android.credentials.CreateCredentialException.class);
     return error != null ? "error " + error.getType() : "created " + (data.hasExtra("android.service.credentials.extra.CREATE_CREDENTIAL_RESPONSE") ? "password" : "?");
+  }
+
+  static java.security.PublicKey registeredKey;
+
+  /**
+   * `@autofill.createPasskey {"rp":"example.com","user":"eve"}`: a browser on the allowlist asks to
+   * create a passkey ("exclude": ids already registered, "alg": the algorithm offered, default -7);
+   * the provider's entry opens the passkey screen.
+   */
+  public static String createPasskey(Js js, String args) throws Exception {
+    JSONObject a = new JSONObject(args);
+    String offered = beginCreate(js, new JSONObject().put("type", "passkey").put("rp", a.getString("rp")).toString());
+    org.json.JSONArray exclude = new org.json.JSONArray();
+    for (int i = 0; a.has("exclude") && i < a.getJSONArray("exclude").length(); i++) {
+      exclude.put(new JSONObject().put("id", a.getJSONArray("exclude").getString(i)).put("type", "public-key"));
+    }
+    String json = new JSONObject().put("rp", new JSONObject().put("id", a.getString("rp")).put("name", a.getString("rp")))
+        .put("user", new JSONObject().put("id", "ZXZl").put("name", a.optString("user", "eve"))).put("challenge", "Y2hhbGxlbmdl")
+        .put("pubKeyCredParams", new org.json.JSONArray().put(new JSONObject().put("type", "public-key").put("alg", a.optInt("alg", -7))))
+        .put("excludeCredentials", exclude).toString();
+    androidx.credentials.CreatePublicKeyCredentialRequest request = new androidx.credentials.CreatePublicKeyCredentialRequest(json);
+    android.os.Bundle data = request.getCredentialData();
+    data.putAll(request.getCandidateQueryData());
+    Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), PasskeyActivity.class.getName())
+        .putExtra("iknowpc.mode", "register")
+        .putExtra("android.service.credentials.extra.CREATE_CREDENTIAL_REQUEST", new android.service.credentials.CreateCredentialRequest(
+            browser(a.getString("rp")), "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL", data));
+    lastActivity = Robolectric.buildActivity(PasskeyActivity.class, intent).setup().get();
+    return offered + "; " + passkeyScreen();
+  }
+
+  /**
+   * `@autofill.getPasskey {"rp":"example.com","entry":0}`: the same browser asks to sign in; the
+   * entry's passkey screen unlocks and has the server sign.
+   */
+  public static String getPasskey(Js js, String args) throws Exception {
+    JSONObject a = new JSONObject(args);
+    String json = new JSONObject().put("rpId", a.getString("rp")).put("challenge", "c2lnbi1pbg").toString();
+    androidx.credentials.GetPublicKeyCredentialOption option = new androidx.credentials.GetPublicKeyCredentialOption(json);
+    android.os.Bundle data = new android.os.Bundle();
+    data.putString("androidx.credentials.BUNDLE_KEY_REQUEST_JSON", json);
+    Object[] out = new Object[1];
+    provider().onBeginGetCredential(new android.service.credentials.BeginGetCredentialRequest.Builder()
+        .setCallingAppInfo(browser(a.getString("rp")))
+        .addBeginGetCredentialOption(new android.service.credentials.BeginGetCredentialOption("1", option.getType(), data)).build(),
+        new CancellationSignal(), receiver(out));
+    List<androidx.credentials.provider.CredentialEntry> entries = androidx.credentials.provider.utils.BeginGetCredentialUtil.Companion
+        .convertToJetpackResponse((android.service.credentials.BeginGetCredentialResponse) out[0]).getCredentialEntries();
+    if (entries.size() <= a.optInt("entry", 0)) {
+      return "nothing";
+    }
+    Intent intent = shadowOf(((androidx.credentials.provider.PublicKeyCredentialEntry) entries.get(a.optInt("entry", 0))).getPendingIntent())
+        .getSavedIntent();
+    intent.putExtra("android.service.credentials.extra.GET_CREDENTIAL_REQUEST", new android.service.credentials.GetCredentialRequest(
+        browser(a.getString("rp")), java.util.Collections.singletonList(new android.credentials.CredentialOption.Builder(
+            option.getType(), option.getRequestData(), option.getCandidateQueryData()).build())));
+    lastActivity = Robolectric.buildActivity(PasskeyActivity.class, intent).setup().get();
+    finish(js);
+    return passkeyAnswer(js, "");
+  }
+
+  /** `@autofill.passkeyPress {"button":"primary"}` (or "cancel") on the passkey screen. */
+  public static String passkeyPress(Js js, String args) throws Exception {
+    String button = new JSONObject(args).getString("button");
+    lastActivity.findViewById(button.equals("primary") ? R.id.iknowpc_passkey_primary : R.id.iknowpc_passkey_cancel).performClick();
+    finish(js);
+    return lastActivity.isFinishing() ? passkeyAnswer(js, "") : passkeyScreen();
+  }
+
+  /**
+   * What the passkey screen answered: a registration whose public key is an EC P-256 key, or an
+   * assertion verified against the registered key, or the error type.
+   */
+  public static String passkeyAnswer(Js js, String args) throws Exception {
+    Intent data = shadowOf(lastActivity).getResultIntent();
+    if (data == null) {
+      return lastActivity.isFinishing() ? "no answer" : passkeyScreen();
+    }
+    android.credentials.CreateCredentialException createError = data.getParcelableExtra(
+        "android.service.credentials.extra.CREATE_CREDENTIAL_EXCEPTION", android.credentials.CreateCredentialException.class);
+    android.credentials.GetCredentialException getError = data.getParcelableExtra(
+        "android.service.credentials.extra.GET_CREDENTIAL_EXCEPTION", android.credentials.GetCredentialException.class);
+    if (createError != null || getError != null) {
+      return "error " + (createError != null ? createError.getType() : getError.getType());
+    }
+    android.credentials.CreateCredentialResponse created = data.getParcelableExtra(
+        "android.service.credentials.extra.CREATE_CREDENTIAL_RESPONSE", android.credentials.CreateCredentialResponse.class);
+    java.util.Base64.Decoder b64 = java.util.Base64.getUrlDecoder();
+    if (created != null) {
+      JSONObject r = new JSONObject(created.getData().getString("androidx.credentials.BUNDLE_KEY_REGISTRATION_RESPONSE_JSON"));
+      registeredKey = java.security.KeyFactory.getInstance("EC").generatePublic(
+          new java.security.spec.X509EncodedKeySpec(b64.decode(r.getJSONObject("response").getString("publicKey"))));
+      int bits = ((java.security.interfaces.ECPublicKey) registeredKey).getParams().getCurve().getField().getFieldSize();
+      return "registered, alg " + r.getJSONObject("response").getInt("publicKeyAlgorithm") + ", EC " + bits + "-bit key";
+    }
+    android.credentials.GetCredentialResponse got = data.getParcelableExtra(
+        "android.service.credentials.extra.GET_CREDENTIAL_RESPONSE", android.credentials.GetCredentialResponse.class);
+    JSONObject r = new JSONObject(got.getCredential().getData().getString("androidx.credentials.BUNDLE_KEY_AUTHENTICATION_RESPONSE_JSON"))
+        .getJSONObject("response");
+    byte[] clientData = b64.decode(r.getString("clientDataJSON"));
+    java.security.Signature verifier = java.security.Signature.getInstance("SHA256withECDSA");
+    verifier.initVerify(registeredKey);
+    verifier.update(b64.decode(r.getString("authenticatorData")));
+    verifier.update(java.security.MessageDigest.getInstance("SHA-256").digest(clientData));
+    return "assertion " + (verifier.verify(b64.decode(r.getString("signature"))) ? "verifies" : "does not verify")
+        + ", client data " + new String(clientData, "UTF-8");
+  }
+
+  static String passkeyScreen() {
+    return ((TextView) lastActivity.findViewById(R.id.iknowpc_passkey_title)).getText() + ": "
+        + ((TextView) lastActivity.findViewById(R.id.iknowpc_passkey_body)).getText();
+  }
+
+  static void finish(Js js) {
+    for (int i = 0; i < 200 && !lastActivity.isFinishing(); i++) {
+      js.idle(25);
+    }
+  }
+
+  /** A browser on the app's privileged-apps list, calling for https://RP. */
+  static android.service.credentials.CallingAppInfo browser(String rp) throws Exception {
+    byte[] cert = "browser-certificate".getBytes("UTF-8");
+    StringBuilder fingerprint = new StringBuilder();
+    for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(cert)) {
+      fingerprint.append(fingerprint.length() == 0 ? "" : ":").append(String.format("%02X", b & 0xff));
+    }
+    java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "autofill");
+    dir.mkdirs();
+    java.nio.file.Files.writeString(new java.io.File(dir, "privileged_apps.json").toPath(), new JSONObject().put("apps", new org.json.JSONArray()
+        .put(new JSONObject().put("type", "android").put("info", new JSONObject().put("package_name", "org.example.browser")
+            .put("signatures", new org.json.JSONArray().put(new JSONObject().put("build", "release").put("cert_fingerprint_sha256", fingerprint)))))).toString());
+    android.content.pm.SigningInfo signing = new android.content.pm.SigningInfo();
+    ((org.robolectric.shadows.ShadowSigningInfo) org.robolectric.shadow.api.Shadow.extract(signing))
+        .setSignatures(new android.content.pm.Signature[] {new android.content.pm.Signature(cert)});
+    return new android.service.credentials.CallingAppInfo("org.example.browser", signing, "https://" + rp);
   }
 
   /** `@autofill.tap {"entry":0}`: taps an offered entry; an entry that unlocks opens its screen. */

@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.iknowpc.start.AutofillActions;
+import com.iknowpc.start.Js;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Passkeys through Credential Manager: register on the passkey screen, then sign in with the server's signature. */
+@RunWith(RobolectricTestRunner.class)
+public class PasskeyTest {
+  Js js;
+
+  @Before
+  public void start() throws Exception {
+    js = Js.start();
+    js.call("AndroidAutofill", "setAutofillVault", CredentialProviderTest.VAULT);
+    js.call("AndroidAutofill", "setSharedCredentials",
+        "{\"url\":\"http://127.0.0.1:8069\",\"database\":\"main\",\"login\":\"ann\",\"password\":\"secret\"}");
+    AutofillActions.startServer(js, "{\"database\":\"main\",\"login\":\"ann\",\"password\":\"secret\"}");
+  }
+
+  @After
+  public void stop() {
+    AutofillActions.stopServer(js, "");
+  }
+
+  @Test
+  public void aRegisteredPasskeyIsListedAndSignsInWithAnAssertionThatVerifies() throws Exception {
+    assertEquals("1 entry: iknowpc -> PasskeyActivity (register); Create a passkey?: A passkey for shop.test will be saved for eve",
+        AutofillActions.createPasskey(js, "{\"rp\":\"shop.test\",\"user\":\"eve\"}"));
+    assertEquals("registered, alg -7, EC 256-bit key", AutofillActions.passkeyPress(js, "{\"button\":\"primary\"}"));
+    assertEquals("bob -> PasskeyActivity (assert); eve -> PasskeyActivity (assert)",
+        AutofillActions.beginGet(js, "{\"type\":\"passkey\",\"rpId\":\"shop.test\"}"));
+    assertEquals("assertion verifies, client data {\"type\":\"webauthn.get\",\"challenge\":\"c2lnbi1pbg\",\"origin\":\"https:\\/\\/shop.test\"}",
+        AutofillActions.getPasskey(js, "{\"rp\":\"shop.test\",\"entry\":1}"));
+  }
+
+  @Test
+  public void cancelAnswersUserCancelled() throws Exception {
+    AutofillActions.createPasskey(js, "{\"rp\":\"shop.test\"}");
+    assertEquals("error android.credentials.CreateCredentialException.TYPE_USER_CANCELED",
+        AutofillActions.passkeyPress(js, "{\"button\":\"cancel\"}"));
+  }
+
+  @Test
+  public void registrationRefusesOtherAlgorithmsAndPasskeysTheVaultHolds() throws Exception {
+    assertTrue(AutofillActions.createPasskey(js, "{\"rp\":\"shop.test\",\"alg\":-257}").endsWith("(ES256)."));
+    assertTrue(AutofillActions.createPasskey(js, "{\"rp\":\"shop.test\",\"exclude\":[\"b2\"]}").endsWith("already exists in iKnowPC."));
+  }
+}
