@@ -23,7 +23,7 @@ public final class AssetLinks {
     }
 
     public static String url(String rpId) {
-        return String.format(System.getProperty("iknowpc.assetlinks.url", "http://127.0.0.1:8069/assetlinks/%s.json"), rpId);
+        return String.format(System.getProperty("iknowpc.assetlinks.url", "http://127.0.0.1:8792/assetlinks/%s.json"), rpId);
     }
 
     public static boolean isLinked(String rpId, String packageName, List<String> fingerprints) throws Exception {
@@ -41,9 +41,13 @@ public final class AssetLinks {
         for (int i = 0; i < statements.length(); i++) {
             JSONObject statement = statements.getJSONObject(i);
             JSONObject target = statement.optJSONObject("target");
-            String relations = String.valueOf(statement.optJSONArray("relation"));
+            JSONArray relation = statement.optJSONArray("relation");
+            boolean logins = false;
+            for (int k = 0; relation != null && k < relation.length(); k++) {
+                logins |= "delegate_permission/common.get_login_creds".equals(relation.optString(k));
+            }
             if (target == null || !packageName.equals(target.optString("package_name"))
-                    || !relations.contains("delegate_permission/common.get_login_creds")) {
+                    || !logins) {
                 continue;
             }
             JSONArray listed = target.optJSONArray("sha256_cert_fingerprints");

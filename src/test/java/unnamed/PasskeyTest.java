@@ -53,4 +53,19 @@ public class PasskeyTest {
     assertTrue(AutofillActions.createPasskey(js, "{\"rp\":\"shop.test\",\"alg\":-257}").endsWith("(ES256)."));
     assertTrue(AutofillActions.createPasskey(js, "{\"rp\":\"shop.test\",\"exclude\":[\"b2\"]}").endsWith("already exists in iKnowPC."));
   }
+
+  @Test
+  public void theOriginIsTheAllowlistedBrowsersOrTheAppsKeyHashWhenTheSiteLinksTheApp() throws Exception {
+    AutofillActions.createPasskey(js, "{\"rp\":\"shop.test\"}");
+    AutofillActions.passkeyPress(js, "{\"button\":\"primary\"}");
+    assertTrue(AutofillActions.getPasskey(js, "{\"rp\":\"shop.test\",\"entry\":1,\"app\":\"com.example.app\"}")
+        .endsWith("The app com.example.app is not associated with shop.test."));
+    assertTrue(AutofillActions.getPasskey(js, "{\"rp\":\"shop.test\",\"entry\":1,\"app\":\"com.example.app\",\"origin\":\"https://shop.test\"}")
+        .endsWith("com.example.app is not a trusted browser."));
+    AutofillActions.assetLinks(js, "{\"rp\":\"shop.test\",\"package\":\"com.example.app\"}");
+    AssetLinks.cache.clear();
+    String answer = AutofillActions.getPasskey(js, "{\"rp\":\"shop.test\",\"entry\":1,\"app\":\"com.example.app\"}");
+    assertTrue(answer, answer.startsWith("assertion verifies, client data {\"type\":\"webauthn.get\",\"challenge\":\"c2lnbi1pbg\",\"origin\":\"android:apk-key-hash:"));
+    assertTrue(answer, answer.endsWith("\"androidPackageName\":\"com.example.app\"}"));
+  }
 }

@@ -147,6 +147,10 @@ public final class AutofillActions {
 
   public static String stopServer(Js js, String args) {
     server.stop();
+    if (assetLinks != null) {
+      assetLinks.stop(0);
+      assetLinks = null;
+    }
     return "server off";
   }
 
@@ -327,8 +331,8 @@ public final class AutofillActions {
   }
 
   /**
-   * `@autofill.getPasskey {"rp":"example.com","entry":0}`: the same browser asks to sign in; the
-   * entry's passkey screen unlocks and has the server sign.
+   * `@autofill.getPasskey {"rp":"example.com","entry":0}`: the same browser (or "app": an installed
+   * app, with "origin" if it claims one) asks to sign in; the entry's screen unlocks and has the server sign.
    */
   public static String getPasskey(Js js, String args) throws Exception {
     JSONObject a = new JSONObject(args);
@@ -349,7 +353,7 @@ public final class AutofillActions {
     Intent intent = shadowOf(((androidx.credentials.provider.PublicKeyCredentialEntry) entries.get(a.optInt("entry", 0))).getPendingIntent())
         .getSavedIntent();
     intent.putExtra("android.service.credentials.extra.GET_CREDENTIAL_REQUEST", new android.service.credentials.GetCredentialRequest(
-        browser(a.getString("rp")), java.util.Collections.singletonList(new android.credentials.CredentialOption.Builder(
+        passkeyCaller(a), java.util.Collections.singletonList(new android.credentials.CredentialOption.Builder(
             option.getType(), option.getRequestData(), option.getCandidateQueryData()).build())));
     lastActivity = Robolectric.buildActivity(PasskeyActivity.class, intent).setup().get();
     finish(js);
@@ -409,27 +413,81 @@ public final class AutofillActions {
   }
 
   static void finish(Js js) {
-    for (int i = 0; i < 200 && !lastActivity.isFinishing(); i++) {
+    for (int i = 0; i < 200 && !lastActivity.isFinishing()
+        && lastActivity.findViewById(R.id.iknowpc_passkey_progress).getVisibility() == android.view.View.VISIBLE; i++) {
       js.idle(25);
     }
   }
 
-  /** A browser on the app's privileged-apps list, calling for https://RP. */
-  static android.service.credentials.CallingAppInfo browser(String rp) throws Exception {
-    byte[] cert = "browser-certificate".getBytes("UTF-8");
+  static com.sun.net.httpserver.HttpServer assetLinks;
+
+  /**
+   * `@autofill.assetLinks {"rp":"shop.test","package":"com.example.app"}`: the relying party's
+   * assetlinks.json (at the setting iknowpc.assetlinks.url) lets that app, signed as "app", use its passkeys.
+   */
+  public static String assetLinks(Js js, String args) throws Exception {
+    JSONObject a = new JSONObject(args);
+    String body = new org.json.JSONArray().put(new JSONObject()
+        .put("relation", new org.json.JSONArray().put("delegate_permission/common.get_login_creds"))
+        .put("target", new JSONObject().put("namespace", "android_app").put("package_name", a.getString("package"))
+            .put("sha256_cert_fingerprints", new org.json.JSONArray().put(fingerprint("app-certificate"))))).toString();
+    if (assetLinks == null) {
+      java.net.URL url = new java.net.URL(unnamed.AssetLinks.url(a.getString("rp")));
+      assetLinks = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(url.getHost(), url.getPort()), 0);
+      assetLinks.start();
+    }
+    String path = new java.net.URL(unnamed.AssetLinks.url(a.getString("rp"))).getPath();
+    try {
+      assetLinks.removeContext(path);
+    } catch (IllegalArgumentException none) {
+      // first statement for this relying party
+    }
+    assetLinks.createContext(path, exchange -> {
+      byte[] bytes = body.getBytes("UTF-8");
+      exchange.sendResponseHeaders(200, bytes.length);
+      exchange.getResponseBody().write(bytes);
+      exchange.close();
+    });
+    return "assetlinks.json of " + a.getString("rp") + " lists " + a.getString("package");
+  }
+
+  static String fingerprint(String cert) throws Exception {
     StringBuilder fingerprint = new StringBuilder();
-    for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(cert)) {
+    for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(cert.getBytes("UTF-8"))) {
       fingerprint.append(fingerprint.length() == 0 ? "" : ":").append(String.format("%02X", b & 0xff));
     }
+    return fingerprint.toString();
+  }
+
+  /** The caller: an installed app signed as "app" ("app": package), else the allowlisted browser. */
+  static android.service.credentials.CallingAppInfo passkeyCaller(JSONObject a) throws Exception {
+    if (!a.has("app")) {
+      return browser(a.getString("rp"));
+    }
+    android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+    info.packageName = a.getString("app");
+    info.signingInfo = signing("app-certificate");
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    return a.has("origin") ? new android.service.credentials.CallingAppInfo(info.packageName, info.signingInfo, a.getString("origin"))
+        : new android.service.credentials.CallingAppInfo(info.packageName, info.signingInfo);
+  }
+
+  static android.content.pm.SigningInfo signing(String cert) throws Exception {
+    android.content.pm.SigningInfo signing = new android.content.pm.SigningInfo();
+    ((org.robolectric.shadows.ShadowSigningInfo) org.robolectric.shadow.api.Shadow.extract(signing))
+        .setSignatures(new android.content.pm.Signature[] {new android.content.pm.Signature(cert.getBytes("UTF-8"))});
+    return signing;
+  }
+
+  /** A browser on the app's privileged-apps list, calling for https://RP. */
+  static android.service.credentials.CallingAppInfo browser(String rp) throws Exception {
+    String fingerprint = fingerprint("browser-certificate");
     java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "autofill");
     dir.mkdirs();
     java.nio.file.Files.writeString(new java.io.File(dir, "privileged_apps.json").toPath(), new JSONObject().put("apps", new org.json.JSONArray()
         .put(new JSONObject().put("type", "android").put("info", new JSONObject().put("package_name", "org.example.browser")
             .put("signatures", new org.json.JSONArray().put(new JSONObject().put("build", "release").put("cert_fingerprint_sha256", fingerprint)))))).toString());
-    android.content.pm.SigningInfo signing = new android.content.pm.SigningInfo();
-    ((org.robolectric.shadows.ShadowSigningInfo) org.robolectric.shadow.api.Shadow.extract(signing))
-        .setSignatures(new android.content.pm.Signature[] {new android.content.pm.Signature(cert)});
-    return new android.service.credentials.CallingAppInfo("org.example.browser", signing, "https://" + rp);
+    return new android.service.credentials.CallingAppInfo("org.example.browser", signing("browser-certificate"), "https://" + rp);
   }
 
   /** `@autofill.tap {"entry":0}`: taps an offered entry; an entry that unlocks opens its screen. */
