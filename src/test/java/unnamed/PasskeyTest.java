@@ -20,9 +20,11 @@ public class PasskeyTest {
   public void start() throws Exception {
     js = Js.start();
     js.call("AndroidAutofill", "setAutofillVault", CredentialProviderTest.VAULT);
+    System.setProperty("itm.server.address", "127.0.0.1:0");
+    String url = AutofillActions.startServer(js, "{\"database\":\"main\",\"login\":\"ann\",\"password\":\"secret\"}")
+        .replace("server on at ", "");
     js.call("AndroidAutofill", "setSharedCredentials",
-        "{\"url\":\"http://127.0.0.1:8069\",\"database\":\"main\",\"login\":\"ann\",\"password\":\"secret\"}");
-    AutofillActions.startServer(js, "{\"database\":\"main\",\"login\":\"ann\",\"password\":\"secret\"}");
+        "{\"url\":\"" + url + "\",\"database\":\"main\",\"login\":\"ann\",\"password\":\"secret\"}");
   }
 
   @After
