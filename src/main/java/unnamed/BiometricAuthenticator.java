@@ -14,7 +14,7 @@ import java.util.concurrent.Executor;
 import kotlin.jvm.functions.Function1;
 
 public abstract class BiometricAuthenticator {
-        public static void showBiometricPrompt(FragmentActivity activity, String promptSubtitle, String cancelButtonText,
+    public static void showBiometricPrompt(FragmentActivity activity, String promptSubtitle, String cancelButtonText,
                                            boolean allowDeviceCredential, Function1 onResult) {
         Object system;
         KeyguardManager keyguardManager;

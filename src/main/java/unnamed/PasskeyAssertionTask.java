@@ -112,7 +112,6 @@ public final class PasskeyAssertionTask implements Runnable {
                     formatArgs[0] = relyingParty;
                     BiometricAuthenticator.showBiometricPrompt(activity, title, activity.getString(R.string.iknowpc_autofill_unlock_passkey, formatArgs), false,
                             granted -> {
-                                // Moved here from UnlockCallback kind 1.
                                 if ((Boolean) granted) {
                                     // The assertion runs on its own thread, so this callback returns
                                     // without waiting for it.

@@ -15,32 +15,21 @@ public class ExpoModulesPackageList implements ModulesProvider {
   @Override
   public List<Class<? extends Module>> getModulesList() {
     List<Class<? extends Module>> modules = new ArrayList<>();
-    // start
     modules.add(unnamed.DevMenuModule.class);
-    // printing
     modules.add(unnamed.BrotherPrintModule.class);
-    // calls
     modules.add(unnamed.CallKitIntegrationModule.class);
-    // beacons
     modules.add(unnamed.BeaconModule.class);
-    // autofill
     modules.add(unnamed.AutofillModule.class);
-    // restart
     modules.add(unnamed.RestartModule.class);
-    // watch
     modules.add(unnamed.WatchBridgeModule.class);
-    // sensors
     modules.add(unnamed.ActivityRecognitionModule.class);
     modules.add(unnamed.GyroscopeModule.class);
     modules.add(unnamed.BarometerModule.class);
-    // transcode
     modules.add(unnamed.TranscodeModule.class);
-    // input
     modules.add(unnamed.ClipboardModule.class);
     modules.add(unnamed.KeyEventModule.class);
     modules.add(unnamed.InputDispatchModule.class);
     modules.add(unnamed.WifiJoinModule.class);
-    // views
     modules.add(unnamed.VlcPlayerModule.class);
     return modules;
   }

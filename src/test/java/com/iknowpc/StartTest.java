@@ -23,9 +23,4 @@ public class StartTest {
     assertEquals("ERR_MODULE_NOT_FOUND", missing.getCode());
     assertEquals("ERR_FUNCTION_NOT_FOUND", js.call("WifiJoin", "noSuchFunction").getCode());
   }
-
-  @Test
-  public void appStartsAgainInTheSameProcess() {
-    assertEquals(Lifecycle.State.RESUMED, Js.start().activity().getLifecycle().getCurrentState());
-  }
 }

@@ -98,7 +98,7 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
         unnamed.BiometricAuthenticator.showBiometricPrompt(ctx, subMsg, bioMsg, true, granted -> onUnlockResult(appContext, mode, kind, fRecord, granted));
     }
 
-    /** The unlock's answer (moved here from UnlockCallback kind 0): fill, or the credential. */
+    /** The unlock's answer: fill, or the credential. */
     public final Object onUnlockResult(Context context, String mode, String fieldType, VaultItem record, Object granted) {
         AutofillAuthActivity autofillAuthActivity = this;
         int recordId = record.id;

@@ -153,7 +153,7 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
         }
     }
 
-    /** A tap on a login (moved here from ActionCallback kind 2): unlock, then fill. */
+    /** A tap on a login: unlock, then fill. */
     public final Object onPick(unnamed.VaultItem entry) {
         AutofillPickerActivity autofillPickerActivity = this;
         // getClass() on the argument is a null check: a null entry throws
@@ -176,17 +176,17 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
         string.getClass();
         String string2 = autofillPickerActivity.getString(R.string.iknowpc_autofill_unlock_title);
         string2.getClass();
-        // The outcome arrives later through AutofillResultHandler; this branch returns as
+        // The outcome arrives later through onPickUnlocked; this branch returns as
         // soon as the prompt is requested.
         unnamed.BiometricAuthenticator.showBiometricPrompt(autofillPickerActivity, string2, string, true,
                 granted -> onPickUnlocked(applicationContext, entry, granted));
         return kotlin.Unit.INSTANCE;
     }
 
-    /** The unlock's answer for a picked login (moved here from AutofillResultHandler kind 0). */
+    /** The unlock's answer for a picked login. */
     public final Object onPickUnlocked(android.content.Context context, unnamed.VaultItem record, Object granted) {
-                            AutofillPickerActivity activity = this;
-                            // A false argument only logs. The activity gets no result and is not finished
+        AutofillPickerActivity activity = this;
+        // A false argument only logs. The activity gets no result and is not finished
         // here.
         if (!(Boolean) granted) {
             unnamed.LockHolder.log(context, "picker: cancelled at unlock", "ext");

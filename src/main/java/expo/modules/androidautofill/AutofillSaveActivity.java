@@ -349,94 +349,94 @@ public final class AutofillSaveActivity extends BaseActivity {
     finish();
   }
 
-  /** Save (moved here from TaskRunnable2 case 0, run off the main thread): the server, then the vault; offline, the queue. */
+  /** Save (run off the main thread): the server, then the vault; offline, the queue. */
   public void saveLogin(Context appContext, String username, String title) throws org.json.JSONException {
-        Context context = appContext;
-        AutofillSaveActivity activity = this;
-        ClosableHolder outcome = new ClosableHolder(0);
-        try {
-            ServerConfig credentials = SharedCredentialReader.read(context);
-            OdooSession client;
-            if (credentials == null) {
-                LockHolder.log(context, "no shared Odoo credentials (open the app and sign in)", "ext");
-                client = null;
-            } else {
-                client = new OdooSession(context, credentials);
-            }
-            if (client == null) {
-                String message = activity.getString(R.string.iknowpc_autofill_sign_in_first);
-                throw new SignInRequiredException(Objects.requireNonNull(message));
-            }
-            OdooPasswordStore store = new OdooPasswordStore(2, client);
-            RenderTarget target = activity.target;
-            OdooPasswordStore.SaveResult saved = store.upsertCredential((String) target.domain, (String) target.displayName,
-                    (String) target.url, username, activity.password, title);
-            String entryTitle;
-            if (title == null) {
-                VaultItem selected = activity.selectedCredential;
-                if (selected != null) {
-                    entryTitle = selected.title;
-                } else {
-                    entryTitle = null;
-                }
-                if (entryTitle == null) {
-                    entryTitle = (String) activity.target.displayName;
-                }
-            } else {
-                entryTitle = title;
-            }
-            AutofillState.INSTANCE.upsertItem(context, saved.recordId, entryTitle, username,
-                    activity.password, (String) saved.recordName);
-            LockHolder.log(context, "save for " + (String) activity.target.label + " "
-                    + (saved.created ? "created" : "updated")
-                    + " in Odoo (record " + saved.recordId + ")", "ext");
-            outcome.value = "saved";
-        } catch (Exception failure) {
-            // Keep the credential for the app to save later
-            PendingSaveQueue queue = PendingSaveQueue.INSTANCE;
-            String domain = (String) activity.target.domain;
-            String password = activity.password;
-            double capturedAt = System.currentTimeMillis() / 1000.0;
-            String siteUrl = (String) activity.target.url;
-            boolean queued;
-            synchronized (queue) {
-                JSONArray stored;
-                try {
-                    String raw = queue.load(context);
-                    stored = new JSONArray(raw);
-                } catch (Exception readError) {
-                    stored = new JSONArray();
-                }
-                JSONArray kept = new JSONArray();
-                int length = stored.length();
-                for (int i = 0; i < length; i++) {
-                    JSONObject existing = stored.optJSONObject(i);
-                    if (existing != null && (!Objects.equals(existing.optString("domain"), domain)
-                            || !Objects.equals(existing.optString("username"), username))) {
-                        kept.put(existing);
-                    }
-                }
-                JSONObject entry = new JSONObject();
-                entry.put("domain", domain);
-                entry.put("username", username);
-                entry.put("password", password);
-                if (title != null) {
-                    entry.put("title", title);
-                }
-                entry.put("capturedAt", capturedAt);
-                entry.put("siteUrl", siteUrl);
-                kept.put(entry);
-                String serialized = kept.toString();
-                queued = VaultFiles.write(context, "autofill_pending_saves.bin", serialized);
-            }
-            String label = (String) activity.target.label;
-            String message = failure.getMessage();
-            String queueState = queued ? "queued for the app" : "could not be queued";
-            LockHolder.log(context, "save for " + label + " failed (" + message + "); " + queueState,
-                    "ext");
-            outcome.value = queued ? "queued" : "failed";
+    Context context = appContext;
+    AutofillSaveActivity activity = this;
+    ClosableHolder outcome = new ClosableHolder(0);
+    try {
+        ServerConfig credentials = SharedCredentialReader.read(context);
+        OdooSession client;
+        if (credentials == null) {
+            LockHolder.log(context, "no shared Odoo credentials (open the app and sign in)", "ext");
+            client = null;
+        } else {
+            client = new OdooSession(context, credentials);
         }
-        activity.mainHandler.post(() -> activity.onSaveOutcome(context, (String) outcome.value));
+        if (client == null) {
+            String message = activity.getString(R.string.iknowpc_autofill_sign_in_first);
+            throw new SignInRequiredException(Objects.requireNonNull(message));
+        }
+        OdooPasswordStore store = new OdooPasswordStore(2, client);
+        RenderTarget target = activity.target;
+        OdooPasswordStore.SaveResult saved = store.upsertCredential((String) target.domain, (String) target.displayName,
+                (String) target.url, username, activity.password, title);
+        String entryTitle;
+        if (title == null) {
+            VaultItem selected = activity.selectedCredential;
+            if (selected != null) {
+                entryTitle = selected.title;
+            } else {
+                entryTitle = null;
+            }
+            if (entryTitle == null) {
+                entryTitle = (String) activity.target.displayName;
+            }
+        } else {
+            entryTitle = title;
+        }
+        AutofillState.INSTANCE.upsertItem(context, saved.recordId, entryTitle, username,
+                activity.password, (String) saved.recordName);
+        LockHolder.log(context, "save for " + (String) activity.target.label + " "
+                + (saved.created ? "created" : "updated")
+                + " in Odoo (record " + saved.recordId + ")", "ext");
+        outcome.value = "saved";
+    } catch (Exception failure) {
+        // Keep the credential for the app to save later
+        PendingSaveQueue queue = PendingSaveQueue.INSTANCE;
+        String domain = (String) activity.target.domain;
+        String password = activity.password;
+        double capturedAt = System.currentTimeMillis() / 1000.0;
+        String siteUrl = (String) activity.target.url;
+        boolean queued;
+        synchronized (queue) {
+            JSONArray stored;
+            try {
+                String raw = queue.load(context);
+                stored = new JSONArray(raw);
+            } catch (Exception readError) {
+                stored = new JSONArray();
+            }
+            JSONArray kept = new JSONArray();
+            int length = stored.length();
+            for (int i = 0; i < length; i++) {
+                JSONObject existing = stored.optJSONObject(i);
+                if (existing != null && (!Objects.equals(existing.optString("domain"), domain)
+                        || !Objects.equals(existing.optString("username"), username))) {
+                    kept.put(existing);
+                }
+            }
+            JSONObject entry = new JSONObject();
+            entry.put("domain", domain);
+            entry.put("username", username);
+            entry.put("password", password);
+            if (title != null) {
+                entry.put("title", title);
+            }
+            entry.put("capturedAt", capturedAt);
+            entry.put("siteUrl", siteUrl);
+            kept.put(entry);
+            String serialized = kept.toString();
+            queued = VaultFiles.write(context, "autofill_pending_saves.bin", serialized);
+        }
+        String label = (String) activity.target.label;
+        String message = failure.getMessage();
+        String queueState = queued ? "queued for the app" : "could not be queued";
+        LockHolder.log(context, "save for " + label + " failed (" + message + "); " + queueState,
+                "ext");
+        outcome.value = queued ? "queued" : "failed";
+    }
+    activity.mainHandler.post(() -> activity.onSaveOutcome(context, (String) outcome.value));
   }
 
   /** Back on the main thread with "saved", "queued" or "failed": answers the caller and closes. */

@@ -78,7 +78,7 @@ public final class IknowpcCredentialProviderService extends CredentialProviderBa
         };
     }
 
-    /** A passkey entry (moved here from CallbackDispatcher2 case 9). */
+    /** A passkey entry. */
     public Function1<Intent, Unit> assertExtras(VaultPasskey passkey, String rpId) {
         return intent -> {
             int i = IknowpcCredentialProviderService.DEFAULT_FLAGS;
@@ -92,7 +92,7 @@ public final class IknowpcCredentialProviderService extends CredentialProviderBa
         };
     }
 
-    /** The open-vault action (moved here from CallbackDispatcher2 case 10). */
+    /** The open-vault action. */
     public Function1<Intent, Unit> pickerExtras(CallingAppInfo caller) {
         return intent -> {
             String label;
@@ -125,7 +125,7 @@ public final class IknowpcCredentialProviderService extends CredentialProviderBa
         };
     }
 
-    /** A password entry (moved here from ActionCallback case 19). */
+    /** A password entry. */
     public Function1<Intent, Unit> passwordExtras(VaultItem record) {
         return intent -> {
             int i3 = IknowpcCredentialProviderService.STABILITY;

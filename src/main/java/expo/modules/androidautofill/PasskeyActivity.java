@@ -313,7 +313,7 @@ public final class PasskeyActivity extends BaseActivity {
             final String challenge, final byte[] clientDataHash)
             throws IOException, NoSuchAlgorithmException, JSONException, CredentialException {
         final Context ctx = getApplicationContext();
-                String appOrigin = null;
+        String appOrigin = null;
         String browserOrigin = null;
         try {
             browserOrigin = callingApp.getOrigin(AutofillState.readPrivilegedApps(ctx));
