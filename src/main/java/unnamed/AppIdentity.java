@@ -4,6 +4,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import okhttp3.HttpUrl;
+
 /** Who asks for a login: a web site (by host) or an app (by package name). */
 public final class AppIdentity {
     public final boolean web;
@@ -23,11 +25,14 @@ public final class AppIdentity {
         return Collections.singletonList(new AppIdentity(false, packageName));
     }
 
-    /** The last two labels of a host ("login.example.com" gives "example.com"). */
+    /**
+     * The registrable domain of a host under the public suffix list ("login.bank.co.uk" gives
+     * "bank.co.uk"); the host itself where there is none.
+     */
     public static String baseDomain(String host) {
-        int last = host.lastIndexOf('.');
-        int dot = last > 0 ? host.lastIndexOf('.', last - 1) : -1;
-        return host.substring(dot + 1);
+        HttpUrl url = HttpUrl.parse("https://" + host);
+        String domain = url == null ? null : url.topPrivateDomain();
+        return domain == null ? host : domain;
     }
 
     public static final class UriHosts {

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 /**
  * A relying party's Digital Asset Links: whether it lets an app sign in with its passkeys. The
- * file's address is the setting iknowpc.assetlinks.url (%s = the relying party), which points at
- * this machine.
+ * file is the relying party's https://<rpId>/.well-known/assetlinks.json, or the address in the
+ * setting iknowpc.assetlinks.url (%s = the relying party).
  */
 public final class AssetLinks {
     /** rpId|package|fingerprints -> (checked at, linked). */
@@ -23,7 +23,7 @@ public final class AssetLinks {
     }
 
     public static String url(String rpId) {
-        return String.format(System.getProperty("iknowpc.assetlinks.url", "http://127.0.0.1:8792/assetlinks/%s.json"), rpId);
+        return String.format(System.getProperty("iknowpc.assetlinks.url", "https://%s/.well-known/assetlinks.json"), rpId);
     }
 
     public static boolean isLinked(String rpId, String packageName, List<String> fingerprints) throws Exception {

@@ -235,7 +235,7 @@ public final class AutofillState {
             if (fresh) {
                 return;
             }
-            final URLConnection openConnection = new URL(context.getString(R.string.iknowpc_privileged_apps_url)).openConnection();
+            final URLConnection openConnection = new URL(System.getProperty("iknowpc.privileged_apps.url", context.getString(R.string.iknowpc_privileged_apps_url))).openConnection();
             openConnection.getClass();
             final HttpURLConnection httpURLConnection = (HttpURLConnection)openConnection;
             // Connecting gives up after 6 s, and each read gives up after 8 s without data.

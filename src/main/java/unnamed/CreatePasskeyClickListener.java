@@ -6,6 +6,14 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.ECPoint;
+import java.security.spec.X509EncodedKeySpec;
+
 import androidx.credentials.CreatePublicKeyCredentialRequest;
 import androidx.credentials.CreatePublicKeyCredentialResponse;
 import androidx.credentials.provider.PendingIntentHandler;
@@ -61,8 +69,11 @@ public final class CreatePasskeyClickListener implements View.OnClickListener {
                 JSONObject created = new PasskeyApi(new OdooSession(context, config)).register(rpId, userId, userName);
                 String credentialId = created.getString("credential_id");
                 AutofillState.INSTANCE.addPasskey(context, new VaultPasskey(credentialId, rpId, userName, userId));
+                byte[] authData = authenticatorData(rpId, Base64.decode(credentialId, 11), Base64.decode(created.getString("public_key"), 11));
                 JSONObject response = new JSONObject()
                         .put("clientDataJSON", clientData.clientData == null ? "" : Base64.encodeToString((byte[]) clientData.clientData, 11))
+                        .put("authenticatorData", Base64.encodeToString(authData, 11))
+                        .put("attestationObject", Base64.encodeToString(attestationObject(authData), 11))
                         .put("publicKey", created.getString("public_key"))
                         .put("publicKeyAlgorithm", -7)
                         .put("transports", new JSONArray().put("internal"));
@@ -79,5 +90,60 @@ public final class CreatePasskeyClickListener implements View.OnClickListener {
                 activity.handler.post(new PasskeyErrorRunnable(activity, e, 0));
             }
         }).start();
+    }
+
+    /**
+     * WebAuthn authenticator data: the RP id's SHA-256, flags user present, user verified and
+     * attested credential data, counter 0, a zero AAGUID, the credential id with its length, and
+     * the public key (SPKI) as a COSE EC2 key.
+     */
+    static byte[] authenticatorData(String rpId, byte[] credentialId, byte[] publicKey) throws Exception {
+        ECPoint point = ((ECPublicKey) KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(publicKey))).getW();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(Digests.sha256(rpId.getBytes(StandardCharsets.UTF_8)));
+        out.write(new byte[] {0x45, 0, 0, 0, 0});
+        out.write(new byte[16]);
+        out.write(credentialId.length >> 8);
+        out.write(credentialId.length);
+        out.write(credentialId);
+        // {1: 2 (EC2), 3: -7 (ES256), -1: 1 (P-256), -2: x, -3: y}
+        out.write(new byte[] {(byte) 0xa5, 0x01, 0x02, 0x03, 0x26, 0x20, 0x01, 0x21, 0x58, 0x20});
+        out.write(coordinate(point.getAffineX()));
+        out.write(new byte[] {0x22, 0x58, 0x20});
+        out.write(coordinate(point.getAffineY()));
+        return out.toByteArray();
+    }
+
+    /** A P-256 coordinate as 32 big-endian bytes. */
+    static byte[] coordinate(BigInteger value) {
+        byte[] bytes = value.toByteArray();
+        int n = Math.min(bytes.length, 32);
+        byte[] out = new byte[32];
+        System.arraycopy(bytes, bytes.length - n, out, 32 - n, n);
+        return out;
+    }
+
+    /** The CBOR attestation object {"fmt": "none", "attStmt": {}, "authData": authData}. */
+    static byte[] attestationObject(byte[] authData) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0xa3);
+        out.write(0x63);
+        out.writeBytes("fmt".getBytes(StandardCharsets.US_ASCII));
+        out.write(0x64);
+        out.writeBytes("none".getBytes(StandardCharsets.US_ASCII));
+        out.write(0x67);
+        out.writeBytes("attStmt".getBytes(StandardCharsets.US_ASCII));
+        out.write(0xa0);
+        out.write(0x68);
+        out.writeBytes("authData".getBytes(StandardCharsets.US_ASCII));
+        if (authData.length < 256) {
+            out.write(0x58);
+        } else {
+            out.write(0x59);
+            out.write(authData.length >> 8);
+        }
+        out.write(authData.length);
+        out.writeBytes(authData);
+        return out.toByteArray();
     }
 }

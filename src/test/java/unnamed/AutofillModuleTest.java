@@ -76,6 +76,10 @@ public class AutofillModuleTest {
     assertEquals(Arrays.asList(vault.items.get(1)),
         AutofillState.partitionItems(vault.items, AppIdentity.forPackage("com.app")).getFirst());
     assertEquals(null, sub.match(AppIdentity.forWeb("https", "example.org")));
+    // the same site is the registrable domain under the public suffix list
+    VaultItem bank = (VaultItem) AutofillState.parseVault("{\"items\":[{\"name\":\"b\",\"url\":\"https://bank.co.uk\"}]}").items.get(0);
+    assertEquals(Arrays.asList(bank), AutofillState.partitionItems(Arrays.asList(bank), AppIdentity.forWeb("https", "login.bank.co.uk")).getFirst());
+    assertEquals(null, bank.match(AppIdentity.forWeb("https", "evil.co.uk")));
   }
 
   @Test

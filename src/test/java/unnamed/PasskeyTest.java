@@ -36,7 +36,9 @@ public class PasskeyTest {
   public void aRegisteredPasskeyIsListedAndSignsInWithAnAssertionThatVerifies() throws Exception {
     assertEquals("1 entry: iknowpc -> PasskeyActivity (register); Create a passkey?: A passkey for shop.test will be saved for eve",
         AutofillActions.createPasskey(js, "{\"rp\":\"shop.test\",\"user\":\"eve\"}"));
-    assertEquals("registered, alg -7, EC 256-bit key", AutofillActions.passkeyPress(js, "{\"button\":\"primary\"}"));
+    assertEquals("registered, alg -7, EC 256-bit key; response [attestationObject, authenticatorData, clientDataJSON, publicKey, "
+        + "publicKeyAlgorithm, transports]; attestationObject fmt \"none\", authData = authenticatorData, RP id hash matches shop.test, "
+        + "flags 45, credential id matches, key matches", AutofillActions.passkeyPress(js, "{\"button\":\"primary\"}"));
     assertEquals("bob -> PasskeyActivity (assert); eve -> PasskeyActivity (assert)",
         AutofillActions.beginGet(js, "{\"type\":\"passkey\",\"rpId\":\"shop.test\"}"));
     assertEquals("assertion verifies, client data {\"type\":\"webauthn.get\",\"challenge\":\"c2lnbi1pbg\",\"origin\":\"https:\\/\\/shop.test\"}",
@@ -60,14 +62,15 @@ public class PasskeyTest {
   public void theOriginIsTheAllowlistedBrowsersOrTheAppsKeyHashWhenTheSiteLinksTheApp() throws Exception {
     AutofillActions.createPasskey(js, "{\"rp\":\"shop.test\"}");
     AutofillActions.passkeyPress(js, "{\"button\":\"primary\"}");
+    AutofillActions.assetLinks(js, "{\"rp\":\"shop.test\",\"package\":\"com.example.other\"}");
     assertTrue(AutofillActions.getPasskey(js, "{\"rp\":\"shop.test\",\"entry\":1,\"app\":\"com.example.app\"}")
-        .endsWith("The app com.example.app is not associated with shop.test."));
+        .contains("The app com.example.app is not associated with shop.test."));
     assertTrue(AutofillActions.getPasskey(js, "{\"rp\":\"shop.test\",\"entry\":1,\"app\":\"com.example.app\",\"origin\":\"https://shop.test\"}")
-        .endsWith("com.example.app is not a trusted browser."));
+        .contains("com.example.app is not a trusted browser."));
     AutofillActions.assetLinks(js, "{\"rp\":\"shop.test\",\"package\":\"com.example.app\"}");
     AssetLinks.cache.clear();
     String answer = AutofillActions.getPasskey(js, "{\"rp\":\"shop.test\",\"entry\":1,\"app\":\"com.example.app\"}");
     assertTrue(answer, answer.startsWith("assertion verifies, client data {\"type\":\"webauthn.get\",\"challenge\":\"c2lnbi1pbg\",\"origin\":\"android:apk-key-hash:"));
-    assertTrue(answer, answer.endsWith("\"androidPackageName\":\"com.example.app\"}"));
+    assertTrue(answer, answer.contains("\"androidPackageName\":\"com.example.app\"}"));
   }
 }

@@ -302,6 +302,7 @@ public final class AutofillActions {
   }
 
   static java.security.PublicKey registeredKey;
+  static String registeringRp;
 
   /**
    * `@autofill.createPasskey {"rp":"example.com","user":"eve"}`: a browser on the allowlist asks to
@@ -310,6 +311,7 @@ public final class AutofillActions {
    */
   public static String createPasskey(Js js, String args) throws Exception {
     JSONObject a = new JSONObject(args);
+    registeringRp = a.getString("rp");
     String offered = beginCreate(js, new JSONObject().put("type", "passkey").put("rp", a.getString("rp")).toString());
     org.json.JSONArray exclude = new org.json.JSONArray();
     for (int i = 0; a.has("exclude") && i < a.getJSONArray("exclude").length(); i++) {
@@ -357,7 +359,7 @@ public final class AutofillActions {
             option.getType(), option.getRequestData(), option.getCandidateQueryData()).build())));
     lastActivity = Robolectric.buildActivity(PasskeyActivity.class, intent).setup().get();
     finish(js);
-    return passkeyAnswer(js, "");
+    return passkeyAnswer(js, "") + (a.has("app") ? " (assetlinks.json at " + unnamed.AssetLinks.url(a.getString("rp")) + ")" : "");
   }
 
   /** `@autofill.passkeyPress {"button":"primary"}` (or "cancel") on the passkey screen. */
@@ -392,7 +394,8 @@ public final class AutofillActions {
       registeredKey = java.security.KeyFactory.getInstance("EC").generatePublic(
           new java.security.spec.X509EncodedKeySpec(b64.decode(r.getJSONObject("response").getString("publicKey"))));
       int bits = ((java.security.interfaces.ECPublicKey) registeredKey).getParams().getCurve().getField().getFieldSize();
-      return "registered, alg " + r.getJSONObject("response").getInt("publicKeyAlgorithm") + ", EC " + bits + "-bit key";
+      return "registered, alg " + r.getJSONObject("response").getInt("publicKeyAlgorithm") + ", EC " + bits + "-bit key; "
+          + attestation(r, b64);
     }
     android.credentials.GetCredentialResponse got = data.getParcelableExtra(
         "android.service.credentials.extra.GET_CREDENTIAL_RESPONSE", android.credentials.GetCredentialResponse.class);
@@ -405,6 +408,33 @@ public final class AutofillActions {
     verifier.update(java.security.MessageDigest.getInstance("SHA-256").digest(clientData));
     return "assertion " + (verifier.verify(b64.decode(r.getString("signature"))) ? "verifies" : "does not verify")
         + ", client data " + new String(clientData, "UTF-8");
+  }
+
+  /**
+   * The registration response's members, and what its attestation object holds: the format, and
+   * whether the authenticator data's RP id hash, credential id and COSE key match the registration.
+   */
+  static String attestation(JSONObject credential, java.util.Base64.Decoder b64) throws Exception {
+    JSONObject r = credential.getJSONObject("response");
+    List<String> members = new ArrayList<>();
+    r.keys().forEachRemaining(members::add);
+    java.util.Collections.sort(members);
+    byte[] object = b64.decode(r.getString("attestationObject"));
+    byte[] auth = b64.decode(r.getString("authenticatorData"));
+    // {"fmt": text, "attStmt": map, "authData": bytes}, the keys in that order
+    String text = new String(object, java.nio.charset.StandardCharsets.ISO_8859_1);
+    int fmt = text.indexOf("fmt") + 3;
+    String format = text.substring(fmt + 1, fmt + 1 + (object[fmt] & 0x1f));
+    boolean authData = text.contains("attStmt\u00a0hauthData") && Arrays.equals(auth, Arrays.copyOfRange(object, object.length - auth.length, object.length));
+    int idLength = (auth[53] & 0xff) << 8 | (auth[54] & 0xff);
+    byte[] id = Arrays.copyOfRange(auth, 55, 55 + idLength);
+    java.security.spec.ECPoint w = ((java.security.interfaces.ECPublicKey) registeredKey).getW();
+    byte[] x = Arrays.copyOfRange(auth, 55 + idLength + 10, 55 + idLength + 42);
+    byte[] y = Arrays.copyOfRange(auth, 55 + idLength + 45, 55 + idLength + 77);
+    return "response " + members + "; attestationObject fmt \"" + format + "\", authData " + (authData ? "=" : "!=") + " authenticatorData"
+        + ", RP id hash " + (Arrays.equals(Arrays.copyOf(auth, 32), java.security.MessageDigest.getInstance("SHA-256").digest(registeringRp.getBytes("UTF-8"))) ? "matches " + registeringRp : "differs")
+        + ", flags " + String.format("%02x", auth[32]) + ", credential id " + (Arrays.equals(id, b64.decode(credential.getString("rawId"))) ? "matches" : "differs")
+        + ", key " + (new java.math.BigInteger(1, x).equals(w.getAffineX()) && new java.math.BigInteger(1, y).equals(w.getAffineY()) ? "matches" : "differs");
   }
 
   static String passkeyScreen() {
@@ -423,7 +453,8 @@ public final class AutofillActions {
 
   /**
    * `@autofill.assetLinks {"rp":"shop.test","package":"com.example.app"}`: the relying party's
-   * assetlinks.json (at the setting iknowpc.assetlinks.url) lets that app, signed as "app", use its passkeys.
+   * assetlinks.json lets that app, signed as "app", use its passkeys. The file is served on this machine, at
+   * the setting iknowpc.assetlinks.url, which is given a free port when unset.
    */
   public static String assetLinks(Js js, String args) throws Exception {
     JSONObject a = new JSONObject(args);
@@ -432,6 +463,11 @@ public final class AutofillActions {
         .put("target", new JSONObject().put("namespace", "android_app").put("package_name", a.getString("package"))
             .put("sha256_cert_fingerprints", new org.json.JSONArray().put(fingerprint("app-certificate"))))).toString();
     if (assetLinks == null) {
+      if (System.getProperty("iknowpc.assetlinks.url") == null) {
+        java.net.ServerSocket free = new java.net.ServerSocket(0);
+        System.setProperty("iknowpc.assetlinks.url", "http://127.0.0.1:" + free.getLocalPort() + "/assetlinks/%s.json");
+        free.close();
+      }
       java.net.URL url = new java.net.URL(unnamed.AssetLinks.url(a.getString("rp")));
       assetLinks = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(url.getHost(), url.getPort()), 0);
       assetLinks.start();
@@ -448,7 +484,7 @@ public final class AutofillActions {
       exchange.getResponseBody().write(bytes);
       exchange.close();
     });
-    return "assetlinks.json of " + a.getString("rp") + " lists " + a.getString("package");
+    return "assetlinks.json of " + a.getString("rp") + " at " + unnamed.AssetLinks.url(a.getString("rp")) + " lists " + a.getString("package");
   }
 
   static String fingerprint(String cert) throws Exception {

@@ -64,6 +64,11 @@ public final class Js {
     // React's choreographer too: the last one runs on the last test's frame clock.
     ReflectionHelpers.setStaticField(ReactChoreographer.class, "choreographer", null);
     ReactChoreographer.initialize(AndroidChoreographerProvider.getInstance());
+    // The privileged-apps list is fetched from this machine, where nothing serves it: the app keeps
+    // the list it has (`@autofill` actions write the one they need).
+    if (System.getProperty("iknowpc.privileged_apps.url") == null) {
+      System.setProperty("iknowpc.privileged_apps.url", "http://127.0.0.1:9/privileged_apps.json");
+    }
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     registry = ExpoModulesPackage.registry(RuntimeEnvironment.getApplication());
     registry.addListener((module, event, body) -> {
