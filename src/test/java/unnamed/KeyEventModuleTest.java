@@ -26,5 +26,7 @@ public class KeyEventModuleTest {
     js.call("ExpoKeyEvent", "stopListening");
     js.idle(10);
     assertEquals(null, js.activity().findViewById(android.R.id.content).findFocus());
+    // with nothing focused no view takes the key; React's activity delegate gets it
+    assertEquals("key W handled: false", InputActions.key(js, "W"));
   }
 }

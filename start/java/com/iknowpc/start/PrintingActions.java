@@ -9,6 +9,8 @@ import android.graphics.Color;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 import android.os.SystemClock;
 import labelprinter.LabelPrinterDevice;
 import org.robolectric.RuntimeEnvironment;
@@ -77,7 +79,12 @@ public final class PrintingActions {
     Shadows.shadowOf(device).setName(parts[1]);
     Shadows.shadowOf(device).setBondState(parts.length > 2 ? BluetoothDevice.BOND_BONDED : BluetoothDevice.BOND_NONE);
     Shadows.shadowOf(device).setCreatedBond(true);
-    return "device " + parts[0] + " " + parts[1];
+    if (parts.length > 2) {
+      Set<BluetoothDevice> bonded = new HashSet<>(adapter().getBondedDevices());
+      bonded.add(device);
+      Shadows.shadowOf(adapter()).setBondedDevices(bonded);
+    }
+    return "device " + parts[0] + " " + parts[1] + (parts.length > 2 ? " bonded" : "");
   }
 
   /** ARGS: ADDRESS; the device is found by the next discovery (the system's ACTION_FOUND). */

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import com.google.android.gms.location.ActivityRecognition;
@@ -67,9 +68,15 @@ public final class SensorsActions {
     }
     Sensor sensor = sensors().getDefaultSensor(type);
     ShadowSensorManager shadow = shadowOf(sensors());
+    int listeners = 0;
+    for (SensorEventListener listener : shadow.getListeners()) {
+      if (shadow.hasListener(listener, sensor)) {
+        listeners++;
+      }
+    }
     shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, floats)
-        .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        .setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensor);
     js.idle(10);
-    return "reading sent to " + shadow.getListeners().size() + " listener(s)";
+    return "reading sent to " + listeners + " " + a.get("sensor") + " listener(s)";
   }
 }

@@ -14,7 +14,7 @@ import kotlin.math.roundToInt
 
 /**
  * The VlcPlayer native view: plays its source through libVLC on a surface of its own. The player
- * starts paused with the media loaded, as a null `paused` prop leaves it, and fits the video in the
+ * starts playing with the media loaded, as the module reads a null `paused`, and fits the video in the
  * view ("contain") until a resize mode is given.
  */
 class VlcPlayerView(context: Context, appContext: AppContext) : ExpoView(context, appContext) {
@@ -28,7 +28,7 @@ class VlcPlayerView(context: Context, appContext: AppContext) : ExpoView(context
   private var libVLC: LibVLC? = null
   private var player: MediaPlayer? = null
   private var loaded = false
-  private var paused = true
+  private var paused = false
   private var rate = 1.0
   private var volume = 1.0
   private var muted = false

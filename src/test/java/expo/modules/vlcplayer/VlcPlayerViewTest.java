@@ -15,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.MediaPlayer;
 
 // One app start a class: the app's process state (React's flags, host and choreographer) is set once.
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +30,19 @@ public class VlcPlayerViewTest {
     int tag = js.createView("VlcPlayer", Map.of("source", Map.of("uri", "file://" + movie.getPath())));
     js.idle(100);
     assertEquals(10000.0, ((Map<?, ?>) js.events("onLoad").get(0).body).get("duration"));
+    // given only a source, the view plays: its time moves on
+    MediaPlayer player = ReflectionHelpers.getField(js.registry.findView(tag), "player");
+    long time = player.getTime();
+    js.idle(300);
+    assertTrue(player.isPlaying() && player.getTime() > time);
 
+    int progress = js.events("onProgress").size();
     assertEquals("resolved null", ViewsActions.call(js, tag + " seek 4000"));
     js.idle(20);
-    assertEquals(4000.0, ((Map<?, ?>) js.events("onProgress").get(0).body).get("currentTime"));
+    assertEquals(4000.0, ((Map<?, ?>) js.events("onProgress").get(progress).body).get("currentTime"));
 
     js.registry.setProps(tag, Map.of("paused", false, "rate", 2, "volume", 0.5));
-    assertTrue(ViewsActions.player(js, "" + tag).matches("player playing=true time=40\\d\\d length=10000 rate=2.0 volume=50"));
+    assertTrue(ViewsActions.player(js, "" + tag).matches("player playing=true time=4\\d\\d\\d length=10000 rate=2.0 volume=50"));
     js.registry.setProps(tag, Map.of("muted", true, "paused", true));
     assertTrue(ViewsActions.player(js, "" + tag).matches("player playing=false .* volume=0"));
     VlcPlayerView view = js.registry.findView(tag);

@@ -84,17 +84,85 @@ public final class StandInWatch implements Node {
     return connected;
   }
 
-  /** The data item the watch holds at a path (its DataMap), or null. */
+  /** The data item the watch holds at a path (its DataMap, with the assets the phone put), or null. */
   public static DataMap dataItem(String path) {
     PutDataRequest request = connected ? dataItems.get(path) : null;
     if (request == null) {
       return null;
     }
-    DataMap map = DataMap.fromByteArray(request.getData());
-    for (Map.Entry<String, Asset> asset : request.getAssets().entrySet()) {
-      map.putAsset(asset.getKey(), asset.getValue());
+    // The data refers to its assets by their keys in the request ("0", "1", ...); the item read as
+    // a DataMapItem holds an asset by reference, which is the request's asset of that key.
+    DataMap map = DataMapItem.fromDataItem(new HeldItem(request)).getDataMap();
+    for (String key : new ArrayList<>(map.keySet())) {
+      Object value = map.get(key);
+      if (value instanceof Asset) {
+        map.putAsset(key, request.getAsset(((Asset) value).getDigest()));
+      }
     }
     return map;
+  }
+
+  /** A data item as Play services hands it to a reader: the request's data, its assets by key. */
+  private static final class HeldItem implements DataItem {
+    private final PutDataRequest request;
+
+    HeldItem(PutDataRequest request) {
+      this.request = request;
+    }
+
+    @Override
+    public Uri getUri() {
+      return request.getUri();
+    }
+
+    @Override
+    public byte[] getData() {
+      return request.getData();
+    }
+
+    @Override
+    public DataItem setData(byte[] data) {
+      return unsupported();
+    }
+
+    @Override
+    public Map<String, DataItemAsset> getAssets() {
+      Map<String, DataItemAsset> assets = new LinkedHashMap<>();
+      for (String key : request.getAssets().keySet()) {
+        assets.put(key, new DataItemAsset() {
+          @Override
+          public String getId() {
+            return key;
+          }
+
+          @Override
+          public String getDataItemKey() {
+            return key;
+          }
+
+          @Override
+          public DataItemAsset freeze() {
+            return this;
+          }
+
+          @Override
+          public boolean isDataValid() {
+            return true;
+          }
+        });
+      }
+      return assets;
+    }
+
+    @Override
+    public DataItem freeze() {
+      return this;
+    }
+
+    @Override
+    public boolean isDataValid() {
+      return true;
+    }
   }
 
   /** The paths of the data items the watch holds. */
