@@ -463,14 +463,14 @@ public final class AutofillActions {
         .put("target", new JSONObject().put("namespace", "android_app").put("package_name", a.getString("package"))
             .put("sha256_cert_fingerprints", new org.json.JSONArray().put(fingerprint("app-certificate"))))).toString();
     if (assetLinks == null) {
-      if (System.getProperty("iknowpc.assetlinks.url") == null) {
-        java.net.ServerSocket free = new java.net.ServerSocket(0);
-        System.setProperty("iknowpc.assetlinks.url", "http://127.0.0.1:" + free.getLocalPort() + "/assetlinks/%s.json");
-        free.close();
-      }
+      boolean given = System.getProperty("iknowpc.assetlinks.url") != null;
       java.net.URL url = new java.net.URL(unnamed.AssetLinks.url(a.getString("rp")));
-      assetLinks = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(url.getHost(), url.getPort()), 0);
+      assetLinks = com.sun.net.httpserver.HttpServer.create(
+          given ? new java.net.InetSocketAddress(url.getHost(), url.getPort()) : new java.net.InetSocketAddress("127.0.0.1", 0), 0);
       assetLinks.start();
+      if (!given) {
+        System.setProperty("iknowpc.assetlinks.url", "http://127.0.0.1:" + assetLinks.getAddress().getPort() + "/assetlinks/%s.json");
+      }
     }
     String path = new java.net.URL(unnamed.AssetLinks.url(a.getString("rp"))).getPath();
     try {
