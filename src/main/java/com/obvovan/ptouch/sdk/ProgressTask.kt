@@ -53,7 +53,7 @@ class ProgressTask(private val name: String) : AutoCloseable {
     private fun handleResult(ret: Int, message: String) {
         val defaultErrorCode = ErrorCode.Success
         if (ret != ErrorCode.Success.id) {
-            Logging.sendLogWithLevelV4(Log.Level.Error, message, defaultErrorCode.id, Logging.getCurrentFileName(), Logging.getCurrentLine())
+            Logging.sendLogWithLevelV4(Log.Level.Error, message, ret, Logging.getCurrentFileName(), Logging.getCurrentLine())
             when (ret) {
                 ErrorCode.TaskNotFound.id -> {}
                 ErrorCode.InvalidArgument.id -> {}
