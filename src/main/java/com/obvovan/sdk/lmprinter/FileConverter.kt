@@ -98,59 +98,59 @@ class FileConverter {
                 // SecurityException are reported as IOError.
                 if (!(destDirectory.exists()) && !(destDirectory.mkdirs())) {
                     logs.add(Logging.makeLocalLog(Log.Level.Error, "Fail to make dir: ${destDirectory.path}",
-                        ErrorCode.FileNotFound.id, logCause, Logging.getCurrentFileName(), Logging.getCurrentLine()))
+                        ErrorCode.IOError.id, logCause, Logging.getCurrentFileName(), Logging.getCurrentLine()))
                     return Result(arrayListOf(), ErrorCode.IOError, logs, Log.pickMainLog(logs)?.errorDescription)
                 }
             } catch (se: SecurityException) {
                 logs.add(Logging.makeLocalLog(Log.Level.Error, "Fail to make dir: ${destDirectory.path} : ${se.message}",
-                    ErrorCode.FileNotFound.id, logCause, Logging.getCurrentFileName(), Logging.getCurrentLine()))
+                    ErrorCode.IOError.id, logCause, Logging.getCurrentFileName(), Logging.getCurrentLine()))
                 return Result(arrayListOf(), ErrorCode.IOError, logs, Log.pickMainLog(logs)?.errorDescription)
             }
 
             try {
-                val zipInputStream = ZipInputStream(BufferedInputStream(pdzFile.inputStream()))
-                var zipEntry = zipInputStream.nextEntry
-               while (zipEntry != null) {
+                ZipInputStream(BufferedInputStream(pdzFile.inputStream())).use { zipInputStream ->
+                    var zipEntry = zipInputStream.nextEntry
+                    while (zipEntry != null) {
 
-                    val canonicalPath = destDirectory.canonicalPath
-                    // Canonicalizing resolves ".." segments, so an entry named "../x" resolves
-                    // outside workPath and is rejected before anything is written. That exception
-                    // is not an IOException, so it reaches the caller instead of becoming a
-                    // Result.
-                    val canonicalDestinationFile = File(workPath, zipEntry.name).canonicalPath
-                    val ROOT_PATH = canonicalPath
-                    // Compare against the directory with its separator so sibling directories sharing the prefix are rejected.
-                    if (!canonicalDestinationFile.startsWith(ROOT_PATH + File.separator)) {
-                        throw Exception(
-                            String.format("Found Zip Path Traversal Vulnerability with %s", canonicalDestinationFile)
-                        )
+                        val canonicalPath = destDirectory.canonicalPath
+                        // Canonicalizing resolves ".." segments, so an entry named "../x" resolves
+                        // outside workPath and is rejected before anything is written. That exception
+                        // is not an IOException, so it reaches the caller instead of becoming a
+                        // Result.
+                        val canonicalDestinationFile = File(workPath, zipEntry.name).canonicalPath
+                        val ROOT_PATH = canonicalPath
+                        // Compare against the directory with its separator so sibling directories sharing the prefix are rejected.
+                        if (!canonicalDestinationFile.startsWith(ROOT_PATH + File.separator)) {
+                            throw Exception(
+                                String.format("Found Zip Path Traversal Vulnerability with %s", canonicalDestinationFile)
+                            )
+                        }
+
+                        // Writes to the unresolved path, which the check above has confirmed lies
+                        // under workPath.
+                        val newFile = workPath + "/" + zipEntry.name
+                        BufferedOutputStream(FileOutputStream(newFile)).use { zipOutputStream ->
+                            while (true) {
+                                // Returns -1 at the end of the current entry, not the end of the archive.
+                                val c = zipInputStream.read()
+                                if (c == -1) break
+                                zipOutputStream.write(c)
+                            }
+                            // Moves the stream past the current entry so nextEntry starts at the next one.
+                            zipInputStream.closeEntry()
+                        }
+
+                        // Paths are listed in archive order.
+                        filePaths.add(newFile)
+                        zipEntry = zipInputStream.nextEntry
                     }
-
-                    // Writes to the unresolved path, which the check above has confirmed lies
-                    // under workPath.
-                    val newFile = workPath + "/" + zipEntry.name
-                    val zipOutputStream = BufferedOutputStream(FileOutputStream(newFile))
-                    while (true) {
-                        // Returns -1 at the end of the current entry, not the end of the archive.
-                        val c = zipInputStream.read()
-                        if (c == -1) break
-                        zipOutputStream.write(c)
-                    }
-                    // Moves the stream past the current entry so nextEntry starts at the next one.
-                    zipInputStream.closeEntry()
-                    zipOutputStream.close()
-
-                    // Paths are listed in archive order.
-                    filePaths.add(newFile)
-                    zipEntry = zipInputStream.nextEntry
                 }
-                zipInputStream.close()
 
             } catch (ioe: IOException) {
                 // Paths of entries extracted before the error are dropped from the result, but
                 // their files stay in workPath.
                 logs.add(Logging.makeLocalLog(Log.Level.Error, "IOError : ${ioe.message}",
-                    ErrorCode.FileNotFound.id, logCause, Logging.getCurrentFileName(), Logging.getCurrentLine()))
+                    ErrorCode.IOError.id, logCause, Logging.getCurrentFileName(), Logging.getCurrentLine()))
                 return Result(arrayListOf(), ErrorCode.IOError, logs, Log.pickMainLog(logs)?.errorDescription)
             }
 
