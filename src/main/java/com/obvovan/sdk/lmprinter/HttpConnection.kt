@@ -196,7 +196,7 @@ class HttpConnection: IHttpObserver, ProgressListener {
         val phase3 = "$phase1:$nonce:$paddedNonceCountVal:$cNonceVal:$qop:$phase2"
         val responseVal = md5(phase3)
         return String.format(
-            "Digest username=\"%s\", realm=\"%s\", nonce=\"%s\", uri=\"%s\", algorithm=%s, cnonce=\"%s\", nc=%s, qop=%s, response=\"%s\", opaque=\"%s\"",
+            "Digest username=\"%s\", realm=\"%s\", nonce=\"%s\", uri=\"%s\", algorithm=%s, cnonce=\"%s\", nc=%s, qop=%s, response=\"%s\"",
             userName,
             wwwAuthenticate["realm"],
             wwwAuthenticate["nonce"],
@@ -205,9 +205,8 @@ class HttpConnection: IHttpObserver, ProgressListener {
             cNonceVal,
             paddedNonceCountVal,
             wwwAuthenticate["qop"],
-            responseVal,
-            wwwAuthenticate["opaque"]
-        )
+            responseVal
+        ) + (wwwAuthenticate["opaque"]?.let { ", opaque=\"$it\"" } ?: "")
     }
 
     private fun recursiveHttpRequest(
@@ -263,7 +262,7 @@ class HttpConnection: IHttpObserver, ProgressListener {
                 Thread.sleep(1000)
                 posRequestProperties.remove("Authorization")
                 return recursiveHttpRequest(
-                    retryMaxCount,
+                    retryMaxCount - newTryIndex,
                     0,
                     uri,
                     query,
@@ -359,14 +358,14 @@ class HttpConnection: IHttpObserver, ProgressListener {
     fun parseWwwAuthenticate(header: String): Map<String, String> {
         val headerRequiredSchema: String = "Digest "
 
-        val pa = Regex("(\\w+)=\"([^\"]+)\"")
+        val pa = Regex("(\\w+)=(?:\"([^\"]+)\"|([^\\s,\"]+))")
         val headerMap: MutableMap<String, String> = LinkedHashMap()
         val replacedHeader: String = header.removePrefix(headerRequiredSchema)
 
-        // parse keys with quotation with a loop
+        // parse keys with quoted or unquoted values with a loop
         pa.findAll(replacedHeader).forEach {
             val key = it.groupValues[1]
-            val qVal = it.groupValues[2]
+            val qVal = it.groupValues[2].ifEmpty { it.groupValues[3] }
             headerMap[key] = qVal
         }
 
@@ -439,7 +438,7 @@ class HttpConnection: IHttpObserver, ProgressListener {
             }
             if (headerVal != null) posRequestProperties[CONTENT_TYPE_KEY] = headerVal
         }
-        if (method == IHttpObserver.HTTP_Method.PUT_OVER_POST) posRequestProperties["Expect"] = "3-continue"
+        if (method == IHttpObserver.HTTP_Method.PUT_OVER_POST) posRequestProperties["Expect"] = "100-continue"
 
         val sslContext: SSLContext = createSSLContext()
         val hostnameVerifier: HostnameVerifier = createPhoenixHostnameVerifier()
