@@ -68,8 +68,8 @@ class HttpsService(
         val endpoint = "https://$ipAddress/$uri" + if (queryString.isNotEmpty()) "?$queryString" else ""
         val url = URL(endpoint)
         val conn = url.openConnection() as HttpsURLConnection
-        conn.sslSocketFactory = sslContext?.socketFactory
-        conn.hostnameVerifier = hostnameVerifier
+        sslContext?.let { conn.sslSocketFactory = it.socketFactory }
+        hostnameVerifier?.let { conn.hostnameVerifier = it }
         conn.requestMethod = requestMethod
         requestProperties.forEach {(k, v) ->
             conn.setRequestProperty(k, v)
@@ -77,6 +77,13 @@ class HttpsService(
         // This is set after the caller's headers, so it replaces any Host given in
         // requestProperties.
         conn.setRequestProperty("Host", "$ipAddress")
+        // A zero or negative value leaves the connection's own timeout unchanged.
+        if (readTimeout > 0) {
+            conn.readTimeout = readTimeout
+        }
+        if (connectTimeout > 0) {
+            conn.connectTimeout = connectTimeout
+        }
         // A body is sent only for non-GET methods with a non-null body. Fixed-length mode must be
         // set before outputStream is opened. Write errors here fall outside the try below and
         // propagate as IOException.
@@ -87,13 +94,6 @@ class HttpsService(
             conn.outputStream.use {
                 it.writeWithProgress(body, BUFFER_SIZE, progressListener)
             }
-        }
-        // A zero or negative value leaves the connection's own timeout unchanged.
-        if (readTimeout > 0) {
-            conn.readTimeout = readTimeout
-        }
-        if (connectTimeout > 0) {
-            conn.connectTimeout = connectTimeout
         }
         try {
             val statusCode = conn.responseCode
