@@ -117,7 +117,7 @@ class PrinterSearcherModuleBLE
 
         final ArrayList<BluetoothDevice> foundDevice = new ArrayList<>();
 
-        BluetoothLeScanner bluetoothLeScanner = _bluetoothAdapter.getBluetoothLeScanner();
+        BluetoothLeScanner bluetoothLeScanner = _bluetoothAdapter == null ? null : _bluetoothAdapter.getBluetoothLeScanner();
 
         if(bluetoothLeScanner == null)
         {
@@ -191,6 +191,7 @@ class PrinterSearcherModuleBLE
         }
         catch (InterruptedException e)
         {
+            bluetoothLeScanner.stopScan(scanCallback);
             return PrinterSearchError.ErrorCode.UnknownError;
         }
 
