@@ -198,9 +198,11 @@ public class PrinterSearcherModuleNetwork
                     if (result == PrinterSearchError.ErrorCode.NoError)
                     {
                         final Channel newChannel = resultEntry.getValue();
-                        if (!_isFinish) {
-                            outputFoundChannels.add(newChannel);
-                            _callback.accept(newChannel);
+                        synchronized (PrinterSearcherModuleNetwork.this) {
+                            if (!_isFinish) {
+                                outputFoundChannels.add(newChannel);
+                                _callback.accept(newChannel);
+                            }
                         }
                     }
                 }
@@ -224,7 +226,10 @@ public class PrinterSearcherModuleNetwork
         {
             // This is set on every path out of the wait, including interruption, so the worker
             // drops channels it finds after this point.
-            _isFinish = true;
+            synchronized (this)
+            {
+                _isFinish = true;
+            }
         }
 
         if (canceled)
