@@ -433,10 +433,10 @@ public final class PasskeyActivity extends BaseActivity {
                 PendingIntentHandler.setGetCredentialException(out, gExc);
             } else {
                 final Bundle bundle = new Bundle();
-                bundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", gExc.getType());
+                bundle.putString("androidx.credentials.provider.extra.GET_CREDENTIAL_EXCEPTION_TYPE", gExc.getType());
                 final CharSequence message = gExc.getErrorMessage();
                 if (message != null) {
-                    bundle.putCharSequence("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_MESSAGE", message);
+                    bundle.putCharSequence("androidx.credentials.provider.extra.GET_CREDENTIAL_EXCEPTION_MESSAGE", message);
                 }
                 out.putExtra("android.service.credentials.extra.GET_CREDENTIAL_EXCEPTION", bundle);
             }
