@@ -183,11 +183,16 @@ public class CallKitIntegrationTest {
   @Test
   public void ongoingCallFallsBackToTheOtherTypesAndFailsWithNone() {
     CallsActions.system(js, "");
-    Map<String, Object> call = Map.of("title", "Call");
+    Map<String, Object> call = new HashMap<>(Map.of("title", "Call"));
     Map<?, ?> r = (Map<?, ?>) js.call("CallKitIntegration", "startOngoingCall", call, List.of("hologram"), List.of("mediaPlayback")).getValue();
     assertEquals(true, r.get("ok"));
     assertEquals(List.of("mediaPlayback"), r.get("types"));
     assertTrue((String) r.get("error"), ((String) r.get("error")).contains("hologram"));
+    // an update on the other types is shown
+    call.put("title", "Call on hold");
+    js.call("CallKitIntegration", "updateOngoingCall", call);
+    js.idle(50);
+    assertEquals("Call on hold", posted("ongoing_call").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     js.call("CallKitIntegration", "stopOngoingCall");
     js.idle(100);
 

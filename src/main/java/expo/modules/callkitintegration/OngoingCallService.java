@@ -81,9 +81,9 @@ public class OngoingCallService extends Service {
 
   public void startForegroundWithFallback() {
     Notification notification = buildNotification();
-    // Once started, only the primary types are retried; otherwise the primary and the other set are tried in turn.
-    Iterable chosen = fallbackTypes != null
-      ? CollectionsKt.listOf(serviceTypes)
+    // Once started, the types it last started with are retried alone while they are still requested; otherwise the primary and the other set are tried in turn.
+    Iterable chosen = fallbackTypes != null && (Intrinsics.areEqual(fallbackTypes, serviceTypes) || Intrinsics.areEqual(fallbackTypes, activeTypes))
+      ? CollectionsKt.listOf(fallbackTypes)
       : CollectionsKt.toList(CollectionsKt.toMutableSet(
           (Iterable) CollectionsKt.listOf(new java.util.List[]{serviceTypes, activeTypes})));
     java.util.Iterator it = chosen.iterator();
@@ -100,7 +100,7 @@ public class OngoingCallService extends Service {
         } else {
           startForeground(7241, notification);
         }
-        // A non-null value makes later calls retry only serviceTypes.
+        // A non-null value makes later calls retry only these types.
         fallbackTypes = types;
         if (!Intrinsics.areEqual(types, serviceTypes)) {
           System.out.println("[OngoingCallService] started with fallback types " + types + " (" + lastError + ")");
