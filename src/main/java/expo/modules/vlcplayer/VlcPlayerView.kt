@@ -135,6 +135,7 @@ class VlcPlayerView(context: Context, appContext: AppContext) : ExpoView(context
       MediaPlayer.Event.TimeChanged ->
         onProgress(mapOf("currentTime" to event.timeChanged.toDouble(), "duration" to mediaPlayer.length.toDouble()))
       MediaPlayer.Event.Buffering -> onBuffering(mapOf("buffering" to event.buffering.toDouble()))
+      MediaPlayer.Event.Vout -> applyPlayback()
       MediaPlayer.Event.EndReached -> onEnd(mapOf<String, Any?>())
       MediaPlayer.Event.EncounteredError -> onError(mapOf("error" to "Could not play ${mediaPlayer.media?.uri}"))
     }
@@ -151,6 +152,11 @@ class VlcPlayerView(context: Context, appContext: AppContext) : ExpoView(context
     player = null
     libVLC = null
     loaded = false
+  }
+
+  override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+    super.onSizeChanged(w, h, oldw, oldh)
+    applyPlayback()
   }
 
   override fun onDetachedFromWindow() {
