@@ -95,7 +95,7 @@ class ActivityRecognitionModule : Module() {
         }
     }
 
-    AsyncFunction("stopMonitoring") {
+    AsyncFunction("stopMonitoring") { promise: Promise ->
       val client = ActivityRecognition.getClient(appContext.reactContext!!)
 
       // Without the permission, stopping silently does nothing and still returns null.
@@ -104,7 +104,8 @@ class ActivityRecognitionModule : Module() {
           Manifest.permission.ACTIVITY_RECOGNITION
         ) != PackageManager.PERMISSION_GRANTED
       ) {
-        return@AsyncFunction null
+        promise.resolve(null)
+        return@AsyncFunction
       }
 
       val requestCode = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
@@ -124,13 +125,13 @@ class ActivityRecognitionModule : Module() {
           requestCode
         )
       )
+        .addOnSuccessListener {
+          promise.resolve(null)
+        }
         .addOnFailureListener {
           Log.e("ActivityRecognition", "Error unregistering activity-transition updates", it)
+          promise.reject("ActivityRecognitionError", "Failed to unregister activity updates", it)
         }
-
-      // Returns before the removal task finishes, so a failure is only logged, never reported to
-      // the caller.
-      return@AsyncFunction null
     }
 
     AsyncFunction("getCurrentActivity") {
