@@ -99,6 +99,7 @@ public final class AutofillState {
                 return vault;
             }
         }
+        final long modified = a.lastModified();
         final String c = VaultFiles.read(context, "autofill_vault.bin");
         if (c == null) {
             return Vault.EMPTY;
@@ -111,7 +112,7 @@ public final class AutofillState {
             Log.w("ExampleAutofill", "vault decode failed: " + ex.getClass().getName());
             parseVault = Vault.EMPTY;
         }
-        AutofillState.vaultCache = new Pair(a.lastModified(), parseVault);
+        AutofillState.vaultCache = new Pair(modified, parseVault);
         return parseVault;
     }
 
@@ -241,31 +242,36 @@ public final class AutofillState {
             // Connecting gives up after 6 s, and each read gives up after 8 s without data.
             httpURLConnection.setConnectTimeout(6000);
             httpURLConnection.setReadTimeout(8000);
-            if (httpURLConnection.getResponseCode() != 200) {
-                return;
-            }
-            final InputStream inputStream = httpURLConnection.getInputStream();
-            inputStream.getClass();
-            final Charset utf_8 = Charsets.UTF_8;
-            final InputStreamReader inputStreamReader = new InputStreamReader(inputStream, utf_8);
-            final BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
-            final String f;
             try {
-                f = TextStreamsKt.readText(bufferedReader);
+                if (httpURLConnection.getResponseCode() != 200) {
+                    return;
+                }
+                final InputStream inputStream = httpURLConnection.getInputStream();
+                inputStream.getClass();
+                final Charset utf_8 = Charsets.UTF_8;
+                final InputStreamReader inputStreamReader = new InputStreamReader(inputStream, utf_8);
+                final BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
+                final String f;
+                try {
+                    f = TextStreamsKt.readText(bufferedReader);
+                }
+                catch (Throwable t) {
+                    // Close the reader, keeping the original failure
+                    CloseableKt.closeFinally(bufferedReader, t);
+                    throw t;
+                }
+                bufferedReader.close();
+                // Writes only a body that carries an "apps" array. A body without one leaves the file
+                // stale, so the next call tries again.
+                if (new JSONObject(f).optJSONArray("apps") != null) {
+                    final File filesDir = context.getFilesDir();
+                    final File dir = new File(filesDir, "autofill");
+                    dir.mkdirs();
+                    FilesKt.writeText(new File(dir, "privileged_apps.json"), f, Charsets.UTF_8);
+                }
             }
-            catch (Throwable t) {
-                // Close the reader, keeping the original failure
-                CloseableKt.closeFinally(bufferedReader, t);
-                throw t;
-            }
-            bufferedReader.close();
-            // Writes only a body that carries an "apps" array. A body without one leaves the file
-            // stale, so the next call tries again.
-            if (new JSONObject(f).optJSONArray("apps") != null) {
-                final File filesDir = context.getFilesDir();
-                final File dir = new File(filesDir, "autofill");
-                dir.mkdirs();
-                FilesKt.writeText(new File(dir, "privileged_apps.json"), f, Charsets.UTF_8);
+            finally {
+                httpURLConnection.disconnect();
             }
         }
         catch (Exception ex) {
