@@ -77,10 +77,11 @@ class BeaconModule : Module() {
       beaconManager = manager
     }
 
-    scanning = true
     // startScanning result 0 means started, 1 means permission refused, and any other value is
     // reported as Bluetooth off.
-    return when (manager.startScanning()) {
+    val result = manager.startScanning()
+    scanning = result == 0
+    return when (result) {
       0 -> "scanning"
       1 -> "denied"
       else -> "off"
