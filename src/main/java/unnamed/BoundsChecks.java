@@ -34,10 +34,10 @@ public abstract class BoundsChecks {
             }
         } else {
             // If the first separator follows ':', the root includes it ("C:\x" gives "C:\"). With
-            // no separator, a path containing ':' is all root. Otherwise the root is empty, which
+            // no separator, a path ending in ':' is all root. Otherwise the root is empty, which
             // means the path is relative.
             if (i <= 0 || path.charAt(i - 1) != ':') {
-                i = i == -1 && StringUtils.contains(path, ':') ? path.length() : 0;
+                i = i == -1 && path.endsWith(":") ? path.length() : 0;
             } else {
                 i += 1;
             }
