@@ -1189,26 +1189,35 @@ public final class BrotherPrinterHelper {
                 return settings;
             }
             ArrayList images = new ArrayList();
-            for (String uri : uris) {
-                images.add(imagePath(context, uri));
-            }
-            List<List<String>> calls = new ArrayList<>();
-            if (options.oneCall) {
-                calls.add(images);
-            } else {
-                for (Object image : images) {
-                    calls.add(java.util.Collections.singletonList((String) image));
+            try {
+                for (String uri : uris) {
+                    images.add(imagePath(context, uri));
+                }
+                List<List<String>> calls = new ArrayList<>();
+                if (options.oneCall) {
+                    calls.add(images);
+                } else {
+                    for (Object image : images) {
+                        calls.add(java.util.Collections.singletonList((String) image));
+                    }
+                }
+                for (List<String> call : calls) {
+                    PrintError error = connection.driver.printImage(call, (PrintSettings) settings);
+                    if (error.getCode() != PrintError.ErrorCode.NoError) {
+                        return new ResultFailure(new PrinterException(printErrorToFailure(error, target)));
+                    }
+                    printed[0] += call.size();
+                    reportProgress(job, this, images, printed[0]);
+                }
+                return null;
+            } finally {
+                // content:// images were copied into the work dir; remove those copies
+                for (int i = 0; i < images.size(); i++) {
+                    if ("content".equals(android.net.Uri.parse(uris.get(i)).getScheme())) {
+                        new File((String) images.get(i)).delete();
+                    }
                 }
             }
-            for (List<String> call : calls) {
-                PrintError error = connection.driver.printImage(call, (PrintSettings) settings);
-                if (error.getCode() != PrintError.ErrorCode.NoError) {
-                    return new ResultFailure(new PrinterException(printErrorToFailure(error, target)));
-                }
-                printed[0] += call.size();
-                reportProgress(job, this, images, printed[0]);
-            }
-            return null;
         });
         finishJob(job);
         Throwable error = ResultUtils.exceptionOrNull(outcome);
@@ -1236,6 +1245,9 @@ public final class BrotherPrinterHelper {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
+        } catch (java.io.IOException | RuntimeException e) {
+            copy.delete();
+            throw e;
         }
         return copy.getAbsolutePath();
     }
