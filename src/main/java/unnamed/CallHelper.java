@@ -230,7 +230,7 @@ public abstract class CallHelper {
 		// callerName and callerNumber must be non-null. The body adds the number only when it is
 		// non-empty and differs from the name, e.g. "Ann (555)".
 		String displayName = callerName.length() > 0 ? callerName : (callerNumber.length() > 0 ? callerNumber : "Unknown");
-		String body = callerNumber.length() > 0 && !callerNumber.equals(callerName) ? callerName + " (" + callerNumber + ")" : callerName;
+		String body = callerNumber.length() > 0 && !callerNumber.equals(displayName) ? displayName + " (" + callerNumber + ")" : displayName;
 		int appIcon = ctx.getApplicationInfo().icon;
 		// An app with no icon falls back to the system incoming-call icon.
 		if (appIcon == 0) appIcon = icon;
