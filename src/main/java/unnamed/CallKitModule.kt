@@ -257,14 +257,16 @@ class CallKitModule : Module() {
                 if (supportsVideo) VideoProfile.STATE_BIDIRECTIONAL else VideoProfile.STATE_AUDIO_ONLY
             )
 
-            // Failures are only logged; JS receives no error and no event for a call Telecom
+            // Failures are logged and rethrown, so JS receives an error for a call Telecom
             // rejected.
             try {
                 tm.addNewIncomingCall(handle, extras)
             } catch (se: SecurityException) {
                 println("[CallKitIntegration] addNewIncomingCall threw SecurityException: ${se.message}")
+                throw se
             } catch (other: Exception) {
                 println("[CallKitIntegration] addNewIncomingCall threw: ${other::class.java.simpleName}: ${other.message}")
+                throw other
             }
         }
 
