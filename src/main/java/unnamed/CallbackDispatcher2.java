@@ -126,7 +126,7 @@ public final class CallbackDispatcher2 implements Function1 {
                     }
                 } else {
                     ResultHolder result = (ResultHolder) deferred.await();
-                    continuation.resume((Object) null);
+                    continuation.resume(result);
                 }
                 return GenericType.UNIT;
             }
