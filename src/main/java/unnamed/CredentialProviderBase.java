@@ -216,7 +216,8 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
                     candidate = new BeginGetPublicKeyCredentialOption(candidateQueryData, id, requestJson, candidateQueryData.getByteArray("androidx.credentials.BUNDLE_KEY_CLIENT_DATA_HASH"));
                 } catch (Exception e) {
                     // One malformed passkey option aborts the whole request; it is not skipped.
-                    throw new IllegalArgumentException("The passkey request could not be read", e);
+                    callback.onError(new android.credentials.GetCredentialException(android.credentials.GetCredentialException.TYPE_UNKNOWN, "The passkey request could not be read"));
+                    return;
                 }
             } else {
                 candidate = new BeginGetCustomCredentialOption(id, type, candidateQueryData);

@@ -42,6 +42,7 @@ public class CredentialProviderTest {
     assertEquals("carl -> PasskeyActivity (assert)",
         AutofillActions.beginGet(js, "{\"type\":\"passkey\",\"rpId\":\"example.com\",\"allow\":[\"c3\",\"b2\"]}"));
     assertEquals("nothing", AutofillActions.beginGet(js, "{\"type\":\"passkey\",\"rpId\":\"other.org\"}"));
+    assertEquals("error The passkey request could not be read", AutofillActions.beginGet(js, "{\"type\":\"passkey\"}"));
   }
 
   @Test

@@ -204,8 +204,10 @@ public final class AutofillActions {
       for (int i = 0; ids != null && i < ids.length(); i++) {
         allow.put(new JSONObject().put("id", ids.getString(i)).put("type", "public-key"));
       }
-      data.putString("androidx.credentials.BUNDLE_KEY_REQUEST_JSON",
-          new JSONObject().put("rpId", a.getString("rpId")).put("challenge", "Y2hhbGxlbmdl").put("allowCredentials", allow).toString());
+      if (a.has("rpId")) {
+        data.putString("androidx.credentials.BUNDLE_KEY_REQUEST_JSON",
+            new JSONObject().put("rpId", a.getString("rpId")).put("challenge", "Y2hhbGxlbmdl").put("allowCredentials", allow).toString());
+      }
     }
     Object[] out = new Object[1];
     provider().onBeginGetCredential(new android.service.credentials.BeginGetCredentialRequest.Builder()
