@@ -329,7 +329,7 @@ public final class DeviceHelper implements LibraryRecoveryStrategy, ReturnTypeCo
         // null.
         if (LiteMessage.class.isAssignableFrom(cls)) {
             try { invoke = LiteMessage.defaultInstance(cls.asSubclass(LiteMessage.class)).dynamicMethod(3, null); return (MessageSchemaInfo) invoke; }
-            catch (Exception exc) { RuntimeErrors.wrap("Unable to get message info for ".concat(cls.getName()), exc); return null; }
+            catch (Exception exc) { throw RuntimeErrors.wrap("Unable to get message info for ".concat(cls.getName()), exc); }
         }
         LogUtil.log("Unsupported message type: ".concat(cls.getName()));
         return null;
@@ -345,6 +345,9 @@ public final class DeviceHelper implements LibraryRecoveryStrategy, ReturnTypeCo
         UpdatesDatabase updatesDatabase = UpdatesDatabase.b;
         if (updatesDatabase == null) {
             synchronized (this) {
+                if (UpdatesDatabase.b != null) {
+                    return UpdatesDatabase.b;
+                }
                 Context applicationContext = context.getApplicationContext();
                 DatabaseBuilder spec = RoomBuilders.databaseBuilder(applicationContext, UpdatesDatabase.class, "updates.db");
                 // A null dispatcher keeps the builder's default query executor.
