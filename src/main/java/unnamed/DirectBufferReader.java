@@ -25,7 +25,7 @@ public final class DirectBufferReader extends ReaderWrapper {
             this.buffer = byteBufferAllocateDirect;
             byteBufferAllocateDirect.put(bArr);
         }
-        ((Buffer) this.buffer).flip();
+        ((Buffer) this.buffer).rewind();
         return this.buffer;
     }
 }
