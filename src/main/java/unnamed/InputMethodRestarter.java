@@ -31,9 +31,9 @@ public final class InputMethodRestarter implements Function2 {
                 ModulePermission viewTag = (ModulePermission) permission;
                 args.getClass();
                 viewTag.getClass();
-                // The permission argument is cast to Integer as the view id, so a non-Integer
+                // The first argument is read as the view id, so a non-numeric value
                 // throws ClassCastException.
-                int viewId = ((Integer) (Object) viewTag).intValue();
+                int viewId = ((Number) args[0]).intValue();
                 View view = host.getAppContext().findView(viewId);
                 // A view id that finds no view is ignored, and nothing is bound or cleared.
                 if (view != null) {
@@ -64,7 +64,7 @@ public final class InputMethodRestarter implements Function2 {
                 ModulePermission viewTag = (ModulePermission) permission;
                 args.getClass();
                 viewTag.getClass();
-                int viewId = ((Integer) (Object) viewTag).intValue();
+                int viewId = ((Number) args[0]).intValue();
                 View view = host.getAppContext().findView(viewId);
                 if (view != null) {
                     // Clears the binding by passing null for both key and value.
