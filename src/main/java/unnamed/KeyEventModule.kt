@@ -1,5 +1,7 @@
 package unnamed
 
+import android.os.Handler
+import android.os.Looper
 import android.view.ViewGroup
 import expo.modules.keyevent.ExpoKeyEventView
 import expo.modules.kotlin.modules.Module
@@ -27,11 +29,11 @@ class KeyEventModule : Module() {
     }
 
     Function("stopListening") { ->
-      val view = keyEventView ?: return@Function
-      view.post {
+      Handler(Looper.getMainLooper()).post {
+        val view = keyEventView ?: return@post
         (view.parent as? ViewGroup)?.removeView(view)
+        keyEventView = null
       }
-      keyEventView = null
     }
   }
 }
