@@ -26,8 +26,8 @@ public final class LazyTypeAdapter extends TypeAdapter {
     @Override
     public final void write(JsonWriter jsonWriter, Object value) throws IOException {
 
-        // With nullSafe set, every value is written as JSON null and no delegate is ever resolved.
-        if (this.nullSafe) {
+        // With nullSafe set, a null value is written as JSON null without resolving a delegate.
+        if (this.nullSafe && value == null) {
             jsonWriter.nullValue();
             return;
         } else if (this.delegate == null) {
