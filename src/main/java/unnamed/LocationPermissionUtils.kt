@@ -113,11 +113,10 @@ internal suspend fun PermissionRequester.getPermissionResponse(shouldRequestBack
 internal suspend fun PermissionRequester.requestPermissions(vararg permissions: String): Map<String, PermissionState> {
   val deferred = CompletableDeferred<Map<String, PermissionState>>()
 
-  // One grant result per permission: 0 (granted) or -1 (denied)
-  val grantResults = permissions.map { if (isDeclared(it)) 0 else -1 }
+  // One permission state per permission, delivered through the callback
+  requestWithCallback(deferred::complete, *permissions)
 
-  deferred.complete(parsePermissionResults(permissions, grantResults.toIntArray()))
-  // Completed just above, so this returns at once.
+  // Waits for the callback with the user's response.
   return deferred.await()
 }
 
