@@ -118,7 +118,9 @@ public abstract class MediaAndTypeUtils {
             return false;
         }
         if (state.stubsMatchAnything) {
-            typeSystem.checkStub(type);
+            if (typeSystem.checkStub(type)) {
+                return true;
+            }
         }
         return typeSystem.sameConstructors(typeSystem.constructorOf(type), end);
     }
