@@ -82,7 +82,7 @@ public final class ModuleCallback implements Function2 {
 				Promise promise = (Promise) obj2;
 				objArr.getClass();
 				promise.getClass();
-				String str1 = (String) (Object) promise;
+				String str1 = (String) objArr[0];
 				Pair[] pairs = new Pair[4];
 				pairs[0] = new Pair<>("granted", Boolean.FALSE);
 				pairs[1] = new Pair<>("status", "notAvailable");
@@ -95,7 +95,7 @@ public final class ModuleCallback implements Function2 {
 				Promise promise2 = (Promise) obj2;
 				objArr2.getClass();
 				promise2.getClass();
-				String str2 = (String) (Object) promise2;
+				String str2 = (String) objArr2[0];
 				ConcurrentHashMap connections = CallConnectionService.connections;
 				// The log line is printed only after answerCall returns without throwing.
 				CallHelper.answerCall(str2);
@@ -106,7 +106,7 @@ public final class ModuleCallback implements Function2 {
 				Promise promise3 = (Promise) obj2;
 				objArr3.getClass();
 				promise3.getClass();
-				String str3 = (String) (Object) promise3;
+				String str3 = (String) objArr3[0];
 				ConcurrentHashMap connections2 = CallConnectionService.connections;
 				CallHelper.rejectCall(2, str3);
 				return GenericType.value;
@@ -116,7 +116,7 @@ public final class ModuleCallback implements Function2 {
 				objArr4.getClass();
 				promise4.getClass();
 				// This only logs, and nothing else changes on Android.
-				String str4 = HashUtil.concat("[CallKitIntegration] fulfillAnswerAction: ", (String) (Object) promise4, " (no-op on Android)");
+				String str4 = HashUtil.concat("[CallKitIntegration] fulfillAnswerAction: ", (String) objArr4[0], " (no-op on Android)");
 				System.out.println((Object) str4);
 				return GenericType.value;
 			case 6:
@@ -125,7 +125,7 @@ public final class ModuleCallback implements Function2 {
 				objArr5.getClass();
 				promise5.getClass();
 				// This only logs, and nothing else changes on Android.
-				String str5 = HashUtil.concat("[CallKitIntegration] answerCall: ", (String) (Object) promise5, " (no-op on Android)");
+				String str5 = HashUtil.concat("[CallKitIntegration] answerCall: ", (String) objArr5[0], " (no-op on Android)");
 				System.out.println((Object) str5);
 				return GenericType.value;
 			case 7:
@@ -133,7 +133,7 @@ public final class ModuleCallback implements Function2 {
 				Promise promise6 = (Promise) obj2;
 				objArr6.getClass();
 				promise6.getClass();
-				String str6 = (String) (Object) promise6;
+				String str6 = (String) objArr6[0];
 				ConcurrentHashMap connections3 = CallConnectionService.connections;
 				Integer audioRoute = CallHelper.getAudioRoute(str6);
 				// A stored route is set again. If no route is stored for the call, nothing
@@ -150,7 +150,7 @@ public final class ModuleCallback implements Function2 {
 				Promise promise7 = (Promise) obj2;
 				objArr7.getClass();
 				promise7.getClass();
-				Map map2 = (Map) (Object) promise7;
+				Map map2 = (Map) objArr7[0];
 				OngoingCallService currentInstance = OngoingCallService.instance;
 				// callData is replaced even when no service instance exists. A running instance is
 				// refreshed through its main handler.
@@ -165,14 +165,14 @@ public final class ModuleCallback implements Function2 {
 				Promise promise8 = (Promise) obj2;
 				objArr8.getClass();
 				promise8.getClass();
-				Uri uri = (Uri) (Object) promise8;
+				Uri uri = (Uri) objArr8[0];
 				return GenericType.value;
 			case 10:
 				Object[] objArr9 = (Object[]) obj;
 				Promise promise9 = (Promise) obj2;
 				objArr9.getClass();
 				promise9.getClass();
-				((NativeResponse) (Object) promise9).cancel();
+				((NativeResponse) objArr9[0]).cancel();
 				return GenericType.value;
 			case 11:
 				Object[] objArr10 = (Object[]) obj;
@@ -197,14 +197,14 @@ public final class ModuleCallback implements Function2 {
 				Promise promise12 = (Promise) obj2;
 				objArr12.getClass();
 				promise12.getClass();
-				((NativeRequest) (Object) promise12).cancel();
+				((NativeRequest) objArr12[0]).cancel();
 				return GenericType.value;
 			case 14:
 				Object[] objArr13 = (Object[]) obj;
 				Promise promise13 = (Promise) obj2;
 				objArr13.getClass();
 				promise13.getClass();
-				String str7 = (String) (Object) promise13;
+				String str7 = (String) objArr13[0];
 				// The pending flag is cleared first. A queued intent is dispatched and cleared
 				// only if it has a MIME type, so an intent without a type stays queued.
 				IntentState.pending = false;
@@ -266,7 +266,7 @@ public final class ModuleCallback implements Function2 {
 				Promise promiseOrientation = (Promise) obj2;
 				objArrOrientation.getClass();
 				promiseOrientation.getClass();
-				int orientationValue = ((Integer) (Object) promiseOrientation).intValue();
+				int orientationValue = ((Integer) objArrOrientation[0]).intValue();
 				OrientationLock.Companion.getClass();
 				OrientationLocker.lock(orientationValue);
 				return GenericType.value;
@@ -275,14 +275,14 @@ public final class ModuleCallback implements Function2 {
 				Promise promise14 = (Promise) obj2;
 				objArr14.getClass();
 				promise14.getClass();
-				ReloadScreenOptions reloadScreenOptions = (ReloadScreenOptions) (Object) promise14;
+				ReloadScreenOptions reloadScreenOptions = (ReloadScreenOptions) objArr14[0];
 				return GenericType.value;
 			case 20:
 				Object[] objArr15 = (Object[]) obj;
 				Promise promise15 = (Promise) obj2;
 				objArr15.getClass();
 				promise15.getClass();
-				long timeout = ((Long) (Object) promise15).longValue();
+				long timeout = ((Long) objArr15[0]).longValue();
 				Scheduler companion = Scheduler.Companion;
 				// The timeout goes to whichever scheduler Scheduler.current() returns at call
 				// time.
@@ -295,7 +295,7 @@ public final class ModuleCallback implements Function2 {
 				Promise promise16 = (Promise) obj2;
 				objArr16.getClass();
 				promise16.getClass();
-				WatchFaceBridge.syncFaces((List) (Object) promise16);
+				WatchFaceBridge.syncFaces((List) objArr16[0]);
 				return GenericType.value;
 		}
 	}
