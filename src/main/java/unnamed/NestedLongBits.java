@@ -339,7 +339,7 @@ public final class NestedLongBits implements SeekMap, TrackWriter, ExtractorInpu
 
     @Override
     public final boolean peekFullyAllowEnd(byte[] buffer, int offset, int length, boolean allowEnd) {
-        return ((ExtractorInput) this.child).peekFullyAllowEnd(buffer, 0, length, allowEnd);
+        return ((ExtractorInput) this.child).peekFullyAllowEnd(buffer, offset, length, allowEnd);
     }
 
     @Override
@@ -349,7 +349,7 @@ public final class NestedLongBits implements SeekMap, TrackWriter, ExtractorInpu
 
     @Override
     public final boolean skipFullyAllowEnd(int length, boolean allowEnd) {
-        return ((ExtractorInput) this.child).skipFullyAllowEnd(length, true);
+        return ((ExtractorInput) this.child).skipFullyAllowEnd(length, allowEnd);
     }
 
     @Override
