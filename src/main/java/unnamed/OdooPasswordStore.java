@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+
 import java.util.Objects;
 
 import kotlin.text.StringsKt;
@@ -32,26 +34,24 @@ public final class OdooPasswordStore {
         OdooSession handler = (OdooSession) this.target;
         JSONArray siteQuery = new JSONArray()
                 .put(new JSONArray().put(new JSONArray().put("url").put("ilike").put(domain)))
-                .put(new JSONArray().put("id"));
-        JSONObject siteQueryOptions = new JSONObject().put("limit", 1);
-        // Matches the url against the domain with ilike, limited to one row, so only the first
-        // match is used.
+                .put(new JSONArray().put("id").put("url"));
+        JSONObject siteQueryOptions = new JSONObject();
+        // ilike matches the domain anywhere in the url, so the first row whose url's host is the
+        // domain is used.
         Object callKw = handler.call("itm.site", "search_read", siteQuery, siteQueryOptions);
         JSONArray sites = callKw instanceof JSONArray ? (JSONArray) callKw : null;
-        int siteId;
+        int siteId = 0;
         findSite: {
-            if (sites != null && sites.length() > 0) {
-                JSONObject site = sites.optJSONObject(0);
-                if (site != null) {
+            for (int i = 0; sites != null && i < sites.length() && siteId <= 0; i++) {
+                JSONObject site = sites.optJSONObject(i);
+                if (site != null && sameHost(site.optString("url", ""), domain)) {
                     siteId = site.optInt("id", 0);
-                } else {
-                    siteId = 0;
                 }
-                // A missing row or an id of 0 or less counts as no match and falls through to
-                // creating the site.
-                if (siteId > 0) {
-                    break findSite;
-                }
+            }
+            // No row, or an id of 0 or less, counts as no match and falls through to creating
+            // the site.
+            if (siteId > 0) {
+                break findSite;
             }
             // No existing site matched, so one is created.
             JSONArray siteValues = new JSONArray().put(new JSONObject().put("name", siteName).put("url", siteUrl));
@@ -110,6 +110,12 @@ public final class OdooPasswordStore {
             throw new CredentialSaveException("Could not create the credential.");
         }
         return new SaveResult(createdId.intValue(), siteUrl, true);
+    }
+
+    /** True when the url's host, without "www.", is the domain; a url without a scheme is read as https. */
+    static boolean sameHost(String url, String domain) {
+        String host = Uri.parse(url.contains("://") ? url : "https://" + url).getHost();
+        return host != null && StringsKt.removePrefix(host, "www.").equalsIgnoreCase(domain);
     }
 
     /** What a save did on the server: the login's record, the site url, whether it was created. */

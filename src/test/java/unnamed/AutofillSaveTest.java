@@ -34,6 +34,12 @@ public class AutofillSaveTest {
     assertTrue(offered, offered.startsWith("new.example.org / carl"));
     // the same login again is already in the vault: no save screen
     assertEquals("no save screen", AutofillActions.save(js, form));
+    // a domain found inside another site's address gets a site of its own
+    AutofillActions.save(js, "{\"domain\":\"ample.org\",\"username\":\"carl\",\"password\":\"pw5\"}");
+    AutofillActions.press(js, "{\"button\":\"save\"}");
+    JSONArray accesses = new JSONArray(AutofillActions.records(js, "{\"model\":\"itm.access\"}"));
+    assertEquals(2, accesses.length());
+    assertEquals("pw3", accesses.getJSONObject(0).getString("password"));
 
     AutofillActions.stopServer(js, "");
     AutofillActions.save(js, "{\"domain\":\"other.example.net\",\"username\":\"dora\",\"password\":\"pw4\"}");
