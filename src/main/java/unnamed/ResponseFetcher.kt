@@ -25,13 +25,15 @@ suspend fun fetchResponse(url: String): String? {
 
     // Suspends until OkHttp's enqueue callback fires on its dispatcher thread.
     val response: Response = suspendCancellableCoroutine { continuation ->
-        client.newCall(request).enqueue(object : Callback {
+        val call = client.newCall(request)
+        continuation.invokeOnCancellation { call.cancel() }
+        call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 continuation.resumeWithException(e)
             }
 
             override fun onResponse(call: Call, response: Response) {
-                continuation.resume(response)
+                continuation.resume(response) { response.close() }
             }
         })
     }
