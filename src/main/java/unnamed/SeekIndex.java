@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.math.RoundingMode;
+import java.util.Arrays;
 
 public final class SeekIndex {
 
@@ -61,14 +62,14 @@ public final class SeekIndex {
         }
         int target = (int) (j / (this.durationPerBlock / this.sampleRate));
         // This takes the last entry whose time is at or below the target.
-        int index = Handlers.binarySearchFloor(this.timesUs, target, true, true);
+        int index = Handlers.binarySearchFloor(Arrays.copyOf(this.timesUs, this.writeIndex), target, true, true);
         if (this.timesUs[index] == target) {
             SeekPoint seekPoint = getSeekPoint(index);
             return new ValuePair(seekPoint, seekPoint);
         }
         SeekPoint seekPoint2 = getSeekPoint(index);
         int i = index + 1;
-        if (i < this.offsets.length) {
+        if (i < this.writeIndex) {
             return new ValuePair(seekPoint2, getSeekPoint(i));
         }
         return new ValuePair(seekPoint2, seekPoint2);
