@@ -78,6 +78,6 @@ public final class TapDetector implements TouchHandler {
 		float dx = event.getX() - downX;
 		float dy = event.getY() - downY;
 		// A tap fires only while movement since the down event stays under the touch slop.
-		if (CommonOps.squaredDistance(event.getY(), downY, dy, dx * dx) < touchSlopSquared) view.handleTap();
+		if (dx * dx + dy * dy < touchSlopSquared) view.handleTap();
 	}
 }
