@@ -521,9 +521,14 @@ public final class TaskRunnable implements Runnable {
                                     // Callbacks run on workerHandler. The input queues are cleared
                                     // after start so no buffer index from an earlier decoder is
                                     // reused.
-                                    createDecoderByType.setCallback(new CodecCallback(lanSurfaceRenderer3, str2), lanSurfaceRenderer3.workerHandler);
-                                    createDecoderByType.configure(createVideoFormat, surface5, null, 0);
-                                    createDecoderByType.start();
+                                    try {
+                                        createDecoderByType.setCallback(new CodecCallback(lanSurfaceRenderer3, str2), lanSurfaceRenderer3.workerHandler);
+                                        createDecoderByType.configure(createVideoFormat, surface5, null, 0);
+                                        createDecoderByType.start();
+                                    } catch (Exception setupError) {
+                                        createDecoderByType.release();
+                                        throw setupError;
+                                    }
                                     lanSurfaceRenderer3.pendingIndex = createDecoderByType;
                                     lanSurfaceRenderer3.inputBufferIndices.clear();
                                     lanSurfaceRenderer3.inputSamples.clear();
