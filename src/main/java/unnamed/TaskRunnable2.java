@@ -80,6 +80,8 @@ public final class TaskRunnable2 implements Runnable {
     public final Object second;
     public final Object fourth;
 
+    private static final Executor recognitionSupportExecutor = Executors.newSingleThreadExecutor();
+
     public TaskRunnable2(DatePickerDialogFragment fragment, DateHolder date, ViewFinder finder, LiveData liveData,
             LifecycleHost owner) {
         kind = 22;
@@ -333,7 +335,7 @@ public final class TaskRunnable2 implements Runnable {
                         }
                         Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
                         if (recognizer != null) {
-                            recognizer.checkRecognitionSupport(intent, Executors.newSingleThreadExecutor(),
+                            recognizer.checkRecognitionSupport(intent, recognitionSupportExecutor,
                                     new RecognitionSupportListener(handled, resultCallback, recognizer, context));
                         }
                         return;
