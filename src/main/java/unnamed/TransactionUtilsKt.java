@@ -16,9 +16,9 @@ public abstract class TransactionUtilsKt {
         if (database.inCompatibilityMode() && database.isOpenInternal$room_runtime() && database.inTransaction()) {
             return block.invoke(continuation);
         }
-        // A context with no transaction scope element also runs the block directly. Only contexts
-        // that carry one reach the executor path.
-        if (continuation.getContext().get(TransactionScopeElement.Key) == null) {
+        // A context that already carries a transaction scope element also runs the block directly.
+        // Only contexts without one reach the executor path.
+        if (continuation.getContext().get(TransactionScopeElement.Key) != null) {
             return block.invoke(continuation);
         }
         return runTransactionOnExecutor(database, block, continuation);
