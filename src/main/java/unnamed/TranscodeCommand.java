@@ -72,9 +72,9 @@ public final class TranscodeCommand implements Function2 {
         String trim = StringUtils.trim(str).toString();
         Uri uri = null;
         if (trim.length() != 0) {
-            // Any input containing '/' is read as a plain file path. Otherwise only file and
+            // Any input starting with '/' is read as a plain file path. Otherwise only file and
             // content schemes are accepted, in any letter case.
-            if (StringSearchKt.contains(trim, "/", false)) {
+            if (trim.startsWith("/")) {
                 uri = Uri.fromFile(new File(trim));
             } else {
                 uri = Uri.parse(trim);
