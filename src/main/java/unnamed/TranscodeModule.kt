@@ -105,8 +105,11 @@ class TranscodeModule : Module() {
       )
 
       // The job is registered before the start is posted, so a cancel that arrives in between can
-      // still find it.
-      activeTranscodes[id] = job
+      // still find it. An id that is still in use by a running job is refused.
+      if (activeTranscodes.putIfAbsent(id, job) != null) {
+        promise.reject("E_BUSY", "A transcode with id '$id' is already running", null)
+        return@AsyncFunction
+      }
       // The transformer is bound to the main looper, so it is started from there.
       mainHandler.post { startTranscode(job, sourceUri, videoEffects, downscale) }
     }
