@@ -122,9 +122,17 @@ public final class VaultItem {
                 if (key.equals("secret")) {
                     secret = value;
                 } else if (key.equals("digits")) {
-                    digits = Integer.parseInt(value);
+                    try {
+                        digits = Integer.parseInt(value);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 } else if (key.equals("period")) {
-                    period = Integer.parseInt(value);
+                    try {
+                        period = Integer.parseInt(value);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 } else if (key.equals("algorithm")) {
                     algorithm = "Hmac" + value.toUpperCase(Locale.ROOT);
                 }

@@ -92,5 +92,7 @@ public class AutofillModuleTest {
     VaultItem plain = new VaultItem(1, "n", "u", "p", null, "gezd gnbv gy3t qojq gezd gnbv gy3t qojq", null, java.util.Collections.emptyList());
     assertEquals("287082", plain.totpCode(59_000L));
     assertEquals(null, new VaultItem(1, "n", "u", "p", null, "not base32!", null, java.util.Collections.emptyList()).totpCode());
+    assertEquals(null, new VaultItem(1, "n", "u", "p", null,
+        "otpauth://totp/x?secret=GEZDGNBVGY3TQOJQ&digits=", null, java.util.Collections.emptyList()).totpCode(59_000L));
   }
 }
