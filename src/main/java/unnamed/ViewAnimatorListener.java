@@ -52,6 +52,7 @@ public final class ViewAnimatorListener extends AnimatorListenerAdapter {
                 return;
             default:
                 this.animator.setListener(null);
+                this.view.setAlpha(1.0f);
                 this.owner.dispatchFinished(this.holder);
                 this.owner.removalsPending.remove(this.holder);
                 this.owner.checkFinished();
