@@ -114,6 +114,10 @@ class WifiJoinModule : Module() {
             promise.reject(JoinCodedException("No activity to show the system screen from"))
             return
         }
+        if (pendingPromise != null) {
+            promise.reject(JoinCodedException("Another system screen is already open"))
+            return
+        }
         try {
             pendingPromise = promise
             activity.startActivityForResult(intent, requestCode)
