@@ -349,6 +349,9 @@ public final class AutofillActions {
         .setCallingAppInfo(browser(a.getString("rp")))
         .addBeginGetCredentialOption(new android.service.credentials.BeginGetCredentialOption("1", option.getType(), data)).build(),
         new CancellationSignal(), receiver(out));
+    if (out[0] instanceof android.credentials.GetCredentialException) {
+      return "error " + ((android.credentials.GetCredentialException) out[0]).getMessage();
+    }
     List<androidx.credentials.provider.CredentialEntry> entries = androidx.credentials.provider.utils.BeginGetCredentialUtil.Companion
         .convertToJetpackResponse((android.service.credentials.BeginGetCredentialResponse) out[0]).getCredentialEntries();
     if (entries.size() <= a.optInt("entry", 0)) {
