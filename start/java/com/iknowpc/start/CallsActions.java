@@ -113,7 +113,8 @@ public final class CallsActions {
     js.idle(50);
     List<String> names = new ArrayList<>();
     for (ServiceController<?> c : running) {
-      names.add(c.get().getClass().getSimpleName() + (shadowOf(c.get()).isForegroundStopped() ? "" : " (foreground)"));
+      boolean foreground = shadowOf(c.get()).getLastForegroundNotification() != null && !shadowOf(c.get()).isForegroundStopped();
+      names.add(c.get().getClass().getSimpleName() + (foreground ? " (foreground)" : ""));
     }
     return "running services: " + names;
   }
