@@ -56,6 +56,10 @@ public final class PrintingActions {
       bitmap.setPixel(x, 0, Color.BLACK);
       bitmap.setPixel(x, height - 1, Color.BLACK);
     }
+    for (int y = 0; y < height; y++) {
+      bitmap.setPixel(0, y, Color.BLACK);
+      bitmap.setPixel(width - 1, y, Color.BLACK);
+    }
     File file = new File(parts[0]);
     file.getAbsoluteFile().getParentFile().mkdirs();
     try (FileOutputStream out = new FileOutputStream(file)) {
