@@ -103,6 +103,9 @@ public final class WatchActions {
     if (!lastRequest.isComplete()) {
       return "the watch waits for an answer";
     }
+    if (!lastRequest.isSuccessful()) {
+      return "the watch's request was refused (" + lastRequest.getException() + ")";
+    }
     return "the watch got " + new String(lastRequest.getResult(), StandardCharsets.UTF_8);
   }
 
