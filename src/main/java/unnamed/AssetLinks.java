@@ -31,6 +31,7 @@ public final class AssetLinks {
         connection.setConnectTimeout(6000);
         connection.setReadTimeout(8000);
         if (connection.getResponseCode() != 200) {
+            connection.disconnect();
             return false;
         }
         String body;
