@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -27,15 +28,14 @@ public final class ShowKeyboardRunnable implements Runnable {
 			}
 			case 1:
 			{
-				((InputMethodManager)view.getContext().getSystemService("input_method")).showSoftInput(view, 0);
+				((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
 				break;
 			}
 			default:
 			{
-				// Any action other than 0 or 1 lands here, with flag 1 (SHOW_IMPLICIT).
-				Object service = view.getContext().getSystemService(InputMethodManager.class);
-				InputMethodManager manager = (InputMethodManager)service;
-				manager.showSoftInput(view, 1);
+				// Any action other than 0 or 1 lands here.
+				InputMethodManager manager = view.getContext().getSystemService(InputMethodManager.class);
+				manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 			}
 		}
 	}
