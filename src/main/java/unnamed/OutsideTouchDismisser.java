@@ -43,7 +43,7 @@ public final class OutsideTouchDismisser implements View.OnTouchListener {
             outsideEvent.setAction(MotionEvent.ACTION_OUTSIDE);
         }
         // Before API 28 the event is reported as a down event just outside the touch slop.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             outsideEvent.setAction(MotionEvent.ACTION_DOWN);
             // For example, a slop of 16 places the event at (-17, -17), one pixel beyond the slop.
             float outside = -touchSlop - 1;
