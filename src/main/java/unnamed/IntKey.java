@@ -6,13 +6,12 @@ public final class IntKey {
 
     public final int id;
 
-    public IntKey(int i) {
+    public IntKey(int id) {
         super();
-        this.id = i;
+        this.id = id;
     }
 
     public boolean equals(Object obj) {
-        boolean zEquals = false;
         if (obj == this) {
             return true;
         }
@@ -20,12 +19,11 @@ public final class IntKey {
         if (!(obj instanceof IntKey)) {
             return false;
         }
-        IntKey tempIntKey = (IntKey) obj;
-        if (this.id != tempIntKey.id) {
+        IntKey other = (IntKey) obj;
+        if (this.id != other.id) {
             return false;
         }
-        zEquals = true;
-        return zEquals;
+        return true;
     }
 
     @Override
