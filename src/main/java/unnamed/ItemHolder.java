@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 public final class ItemHolder {
     /**
@@ -12,7 +11,6 @@ public final class ItemHolder {
     public final List items;
 
     static {
-        Map map = Collections.EMPTY_MAP;
         EMPTY = new ItemHolder(Collections.EMPTY_LIST);
     }
 
