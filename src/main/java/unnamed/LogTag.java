@@ -30,27 +30,25 @@ public final class LogTag {
     /**
      * Returns the message with the {@link LogTag} prefix, if there is one.
      */
-    public String withPrefix(String s) {
-        String str;
-        str = this.prefix;
-        return str == null ? s : str.concat(s);
+    public String withPrefix(String message) {
+        String prefix = this.prefix;
+        return prefix == null ? message : prefix.concat(message);
     }
 
     @Override
     public String toString() {
-        int i = this.kind;
-        String str = this.prefix;
-        String str2 = this.name;
+        String prefix = this.prefix;
+        String name = this.name;
         // Kind 0 gives "name(prefix)", kind 2 gives "name, prefix", and kind 1 or any other value
         // falls back to Object.toString.
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                return str2 + "(" + str + ")";
+                return name + "(" + prefix + ")";
             case 1:
             default:
                 return super.toString();
             case 2:
-                return str2 + ", " + str;
+                return name + ", " + prefix;
         }
     }
 }
