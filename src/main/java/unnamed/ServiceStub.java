@@ -33,10 +33,10 @@ public abstract class ServiceStub implements IInterface {
      */
     public final int kind;
 
-    public ServiceStub(IBinder iBinder, String str, int i) {
-        this.kind = i;
-        this.binder = iBinder;
-        this.descriptor = str;
+    public ServiceStub(IBinder binder, String descriptor, int kind) {
+        this.kind = kind;
+        this.binder = binder;
+        this.descriptor = descriptor;
     }
 
     public Parcel obtainRequest() {
@@ -76,17 +76,17 @@ public abstract class ServiceStub implements IInterface {
      * a successful call hands the caller a reply to recycle. Checked exceptions such as
      * RemoteException reach the outer catch and are rethrown undeclared.
      */
-    public Parcel transactForResult(Parcel parcel, int i) {
+    public Parcel transactForResult(Parcel parcel, int code) {
         try {
             switch (this.kind) {
                 case 2:
-                    Parcel parcelObtain = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        this.binder.transact(i, parcel, parcelObtain, 0);
-                        parcelObtain.readException();
-                        return parcelObtain;
+                        this.binder.transact(code, parcel, reply, 0);
+                        reply.readException();
+                        return reply;
                     } catch (RuntimeException e) {
-                        parcelObtain.recycle();
+                        reply.recycle();
                         throw e;
                     } finally {
                         // Runs on success and failure alike, after the catch above, so the request
@@ -94,13 +94,13 @@ public abstract class ServiceStub implements IInterface {
                         parcel.recycle();
                     }
                 default:
-                    Parcel parcelObtain2 = Parcel.obtain();
+                    Parcel reply2 = Parcel.obtain();
                     try {
-                        this.binder.transact(i, parcel, parcelObtain2, 0);
-                        parcelObtain2.readException();
-                        return parcelObtain2;
+                        this.binder.transact(code, parcel, reply2, 0);
+                        reply2.readException();
+                        return reply2;
                     } catch (RuntimeException e2) {
-                        parcelObtain2.recycle();
+                        reply2.recycle();
                         throw e2;
                     } finally {
                         parcel.recycle();
@@ -115,11 +115,11 @@ public abstract class ServiceStub implements IInterface {
      * For calls with no result: the request and reply are both recycled on every path, and
      * failures are rethrown undeclared.
      */
-    public void transactAndRecycle(Parcel parcel, int i) {
+    public void transactAndRecycle(Parcel parcel, int code) {
         try {
             Parcel reply = Parcel.obtain();
             try {
-                this.binder.transact(i, parcel, reply, 0);
+                this.binder.transact(code, parcel, reply, 0);
                 reply.readException();
             } finally {
                 parcel.recycle();
@@ -134,10 +134,10 @@ public abstract class ServiceStub implements IInterface {
      * Behaves like transactForResult, but RemoteException is declared instead of being rethrown
      * undeclared; the caller recycles the returned reply.
      */
-    public Parcel transactForReply(Parcel parcel, int i) throws RemoteException {
+    public Parcel transactForReply(Parcel parcel, int code) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(i, parcel, reply, 0);
+            this.binder.transact(code, parcel, reply, 0);
             reply.readException();
             return reply;
         } catch (RuntimeException e) {
@@ -152,13 +152,13 @@ public abstract class ServiceStub implements IInterface {
      * Void variant that recycles both parcels in finally, even when transact or readException
      * throws.
      */
-    public void sendTransaction(Parcel parcel, int i) {
+    public void sendTransaction(Parcel parcel, int code) {
         try {
             switch (this.kind) {
                 case 2:
                     Parcel reply = Parcel.obtain();
                     try {
-                        this.binder.transact(i, parcel, reply, 0);
+                        this.binder.transact(code, parcel, reply, 0);
                         reply.readException();
                         return;
                     } finally {
@@ -168,7 +168,7 @@ public abstract class ServiceStub implements IInterface {
                 default:
                     Parcel reply2 = Parcel.obtain();
                     try {
-                        this.binder.transact(i, parcel, reply2, 0);
+                        this.binder.transact(code, parcel, reply2, 0);
                         reply2.readException();
                         return;
                     } finally {
@@ -184,22 +184,22 @@ public abstract class ServiceStub implements IInterface {
     /**
      * Void variant that declares RemoteException, so callers must handle it.
      */
-    public void transactChecked(Parcel parcel, int i) throws RemoteException {
-        Parcel parcelObtain = Parcel.obtain();
+    public void transactChecked(Parcel parcel, int code) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(i, parcel, parcelObtain, 0);
-            parcelObtain.readException();
+            this.binder.transact(code, parcel, reply, 0);
+            reply.readException();
         } finally {
             parcel.recycle();
-            parcelObtain.recycle();
+            reply.recycle();
         }
     }
 
-    public void transactUnchecked(Parcel parcel, int i) {
+    public void transactUnchecked(Parcel parcel, int code) {
         try {
             Parcel reply = Parcel.obtain();
             try {
-                this.binder.transact(i, parcel, reply, 0);
+                this.binder.transact(code, parcel, reply, 0);
                 reply.readException();
             } finally {
                 parcel.recycle();
