@@ -4,7 +4,7 @@ package unnamed;
  * Unchecked and carrying only a message, so no cause is attached.
  */
 final class ConfigurationException extends RuntimeException {
-    public ConfigurationException(String str) {
-        super(str);
+    public ConfigurationException(String message) {
+        super(message);
     }
 }

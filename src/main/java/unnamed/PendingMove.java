@@ -7,9 +7,9 @@ public final class PendingMove {
     public final String path;
     public final boolean isDirectory;
 
-    public PendingMove(String str, boolean z) {
-        this.path = str;
-        this.isDirectory = z;
+    public PendingMove(String path, boolean isDirectory) {
+        this.path = path;
+        this.isDirectory = isDirectory;
     }
 
     @Override

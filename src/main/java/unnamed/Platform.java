@@ -6,8 +6,8 @@ public enum Platform {
 
     public final String label;
 
-    Platform(String str) {
-        this.label = str;
+    Platform(String label) {
+        this.label = label;
     }
 
     /**
