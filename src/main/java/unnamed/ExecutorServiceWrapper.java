@@ -24,8 +24,8 @@ public final class ExecutorServiceWrapper implements ExecutorService, AutoClosea
     }
 
     @Override
-    public final boolean awaitTermination(long j, TimeUnit timeUnit) throws InterruptedException {
-        return this.executor.awaitTermination(j, timeUnit);
+    public final boolean awaitTermination(long timeout, TimeUnit timeUnit) throws InterruptedException {
+        return this.executor.awaitTermination(timeout, timeUnit);
     }
 
     /**
@@ -107,18 +107,18 @@ public final class ExecutorServiceWrapper implements ExecutorService, AutoClosea
     }
 
     @Override
-    public final List invokeAll(Collection collection, long j, TimeUnit timeUnit) throws InterruptedException {
-        return this.executor.invokeAll(collection, j, timeUnit);
+    public final List invokeAll(Collection collection, long timeout, TimeUnit timeUnit) throws InterruptedException {
+        return this.executor.invokeAll(collection, timeout, timeUnit);
     }
 
     @Override
-    public final Object invokeAny(Collection collection, long j, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
-        return this.executor.invokeAny(collection, j, timeUnit);
+    public final Object invokeAny(Collection collection, long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
+        return this.executor.invokeAny(collection, timeout, timeUnit);
     }
 
     @Override
-    public final Future submit(Runnable runnable, Object obj) {
-        return this.executor.submit(runnable, obj);
+    public final Future submit(Runnable runnable, Object result) {
+        return this.executor.submit(runnable, result);
     }
 
     @Override
