@@ -25,13 +25,13 @@ public final class Pair2 {
         // XOR of both hashes, with null counting as 0. Swapped pairs hash alike, and a pair of two
         // equal objects hashes to 0.
         Object first = this.first;
-        int i = 0;
-        int hashCode = first == null ? 0 : first.hashCode();
+        int secondHash = 0;
+        int firstHash = first == null ? 0 : first.hashCode();
         Object second = this.second;
         if (second != null) {
-            i = second.hashCode();
+            secondHash = second.hashCode();
         }
-        return hashCode ^ i;
+        return firstHash ^ secondHash;
     }
 
     @Override

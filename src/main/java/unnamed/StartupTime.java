@@ -30,13 +30,13 @@ public final class StartupTime {
 
     @Override
     public final int hashCode() {
-        long j = this.epochMillis;
-        long j2 = this.elapsedRealtime;
+        long epochMillis = this.epochMillis;
+        long elapsedRealtime = this.elapsedRealtime;
         // Each long folds to an int by xoring its halves. The fields mix through the 1000003
         // multiplier, so equal instances always hash alike.
-        int i = ((((int) (j ^ (j >>> 32))) ^ 1000003) * 1000003 ^ ((int) (j2 ^ (j2 >>> 32)))) * 1000003;
-        long j3 = this.uptimeMillis;
-        return i ^ ((int) (j3 ^ (j3 >>> 32)));
+        int hash = ((((int) (epochMillis ^ (epochMillis >>> 32))) ^ 1000003) * 1000003 ^ ((int) (elapsedRealtime ^ (elapsedRealtime >>> 32)))) * 1000003;
+        long uptimeMillis = this.uptimeMillis;
+        return hash ^ ((int) (uptimeMillis ^ (uptimeMillis >>> 32)));
     }
 
     @Override
