@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 
@@ -9,6 +8,6 @@ import android.widget.HorizontalScrollView;
  */
 public abstract class HorizontalSpinnerView extends HorizontalScrollView implements AdapterView.OnItemSelectedListener {
    protected HorizontalSpinnerView() {
-      super((Context)null);
+      super(null);
    }
 }
