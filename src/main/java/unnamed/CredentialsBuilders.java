@@ -32,8 +32,7 @@ public abstract class CredentialsBuilders {
 
     public static BeginGetCredentialOption createGetOption(String id, String type) {
         // Options built here carry Bundle.EMPTY, so no extra candidate data is attached.
-        Bundle bundle = Bundle.EMPTY;
-        return new BeginGetCredentialOption(id, type, bundle);
+        return new BeginGetCredentialOption(id, type, Bundle.EMPTY);
     }
 
     public static BeginGetCredentialResponse.Builder newGetResponseBuilder() {
