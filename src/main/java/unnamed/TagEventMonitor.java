@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -74,7 +75,7 @@ public abstract class TagEventMonitor {
     public static String arm(Context context, boolean force) {
         // A scan that delivers through a PendingIntent needs API 26.
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+        if (sdk >= Build.VERSION_CODES.O && context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
             List<String> uuidsList = loadUuids(context);
             if (!uuidsList.isEmpty()) {
                 // Also returned when startScan throws SecurityException, even though the
@@ -82,19 +83,17 @@ public abstract class TagEventMonitor {
                 String permissionFailureReason = "denied";
                 String permissionState;
                 // && binds tighter than ||, so BLUETOOTH_SCAN is checked only on API 31+, and a
-                // missing fine location means "denied" on any level. A non-zero result counts as
-                // not granted.
-                if (sdk >= 31 && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") != 0
-                        || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                // missing fine location means "denied" on any level.
+                if (sdk >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     permissionState = "denied";
-                } else if (sdk >= 29 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
+                } else if (sdk >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     permissionState = "needs_always";
                 } else {
                     permissionState = "ok";
                 }
                 if (permissionState.equals("denied")) return "denied";
-                String permissionStateAlt = "needs_always";
-                if (permissionState.equals(permissionStateAlt)) return permissionStateAlt;
+                if (permissionState.equals("needs_always")) return "needs_always";
                 SharedPreferences prefs = context.getSharedPreferences("ikp.tagEvents", 0);
                 String arg = String.join(",", uuidsList);
                 // Throttle: the same joined UUID string armed less than 600000 ms (10 minutes) ago
@@ -103,9 +102,9 @@ public abstract class TagEventMonitor {
                 if (!force && Intrinsics.areEqual(prefs.getString("armedUuids", null), arg) && System.currentTimeMillis() - prefs.getLong("armedAt", 0) < 600000) {
                     return "monitoring";
                 }
-                Object bm = context.getSystemService("bluetooth");
-                BluetoothManager btm = bm instanceof BluetoothManager ? (BluetoothManager) bm : null;
-                BluetoothAdapter adapter = btm != null ? btm.getAdapter() : null;
+                Object bluetoothService = context.getSystemService("bluetooth");
+                BluetoothManager bluetoothManager = bluetoothService instanceof BluetoothManager ? (BluetoothManager) bluetoothService : null;
+                BluetoothAdapter adapter = bluetoothManager != null ? bluetoothManager.getAdapter() : null;
                 if (adapter != null) {
                     // With Bluetooth disabled no scanner is requested, and the result is "off".
                     BluetoothLeScanner scanner = adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
@@ -261,12 +260,11 @@ public abstract class TagEventMonitor {
             if (jobScheduler.getPendingJob(1854977) != null) {
                 reportJobPending = true;
             } else {
-                boolean api31 = Build.VERSION.SDK_INT >= 31;
-                int ischeduleReportJob = scheduleReportJob(context, jobScheduler, api31);
-                // 1 is RESULT_SUCCESS. On API 31+ a failed attempt with the API 31 options is
-                // retried once without them, and the warning is logged only when every attempt
-                // failed.
-                if (ischeduleReportJob != 1 && (!api31 || scheduleReportJob(context, jobScheduler, false) != 1)) {
+                boolean api31 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+                int scheduleResult = scheduleReportJob(context, jobScheduler, api31);
+                // On API 31+ a failed attempt with the API 31 options is retried once without
+                // them, and the warning is logged only when every attempt failed.
+                if (scheduleResult != JobScheduler.RESULT_SUCCESS && (!api31 || scheduleReportJob(context, jobScheduler, false) != JobScheduler.RESULT_SUCCESS)) {
                     Log.w("TagEventMonitor", "report job not scheduled");
                 }
             }
@@ -296,27 +294,26 @@ public abstract class TagEventMonitor {
     }
 
     public static PendingIntent createScanPendingIntent(Context context) {
-        // 33554432 is FLAG_MUTABLE, which API 31+ needs so the system can add the scan results as
-        // extras. 0x8000000 is FLAG_UPDATE_CURRENT.
-        return PendingIntent.getBroadcast(context, 0, new Intent(context, TagEventReceiver.class).setAction("expo.modules.kbeacon.TAG_EVENT_SCAN"), (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0) | 0x8000000);
+        // API 31+ needs FLAG_MUTABLE so the system can add the scan results as extras.
+        return PendingIntent.getBroadcast(context, 0, new Intent(context, TagEventReceiver.class).setAction("expo.modules.kbeacon.TAG_EVENT_SCAN"), (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /** Schedules the persisted periodic job (every 6 hours) that re-arms the scan, unless it is already pending. */
     public static void rearmPeriodicJob(Context context) {
-        Object sjso = context.getSystemService("jobscheduler");
-        JobScheduler j = sjso instanceof JobScheduler ? (JobScheduler) sjso : null;
-        if (j != null) {
-            if (j.getPendingJob(1854978) == null) {
+        Object jobService = context.getSystemService("jobscheduler");
+        JobScheduler scheduler = jobService instanceof JobScheduler ? (JobScheduler) jobService : null;
+        if (scheduler != null) {
+            if (scheduler.getPendingJob(1854978) == null) {
                 // setPersisted needs the RECEIVE_BOOT_COMPLETED permission. If schedule throws,
                 // the error is only logged.
-                JobInfo i = (new JobInfo.Builder(1854978, new ComponentName(context, TagEventJobService.class))).setPeriodic(21600000L).setPersisted(true).build();
-                Object jso;
+                JobInfo jobInfo = (new JobInfo.Builder(1854978, new ComponentName(context, TagEventJobService.class))).setPeriodic(21600000L).setPersisted(true).build();
+                Object scheduleResult;
                 try {
-                    jso = j.schedule(i);
+                    scheduleResult = scheduler.schedule(jobInfo);
                 } catch (Throwable th) {
-                    jso = ResultKt.createFailure(th);
+                    scheduleResult = ResultKt.createFailure(th);
                 }
-                Throwable th2 = jso instanceof Result.Failure ? ((Result.Failure) jso).exception : null;
+                Throwable th2 = scheduleResult instanceof Result.Failure ? ((Result.Failure) scheduleResult).exception : null;
                 if (th2 != null) {
                     Log.w("TagEventMonitor", "rearm job not scheduled: " + th2.getMessage());
                 }
@@ -325,20 +322,19 @@ public abstract class TagEventMonitor {
     }
 
     /** Schedules the report job; returns the scheduler's result, or 0 if scheduling threw. */
-    public static int scheduleReportJob(Context context, JobScheduler js, boolean req) {
-        Object resultj;
+    public static int scheduleReportJob(Context context, JobScheduler js, boolean expedited) {
+        Object scheduleResult;
         try {
-            // Network type 1 is NETWORK_TYPE_ANY, so the report job runs only while some network
-            // is connected.
-            JobInfo.Builder b2 = (new JobInfo.Builder(1854977, new ComponentName(context, TagEventJobService.class))).setRequiredNetworkType(1);
-            if (req) {
-                JobInfoApi31.configure(b2);
+            // The report job runs only while some network is connected.
+            JobInfo.Builder builder = (new JobInfo.Builder(1854977, new ComponentName(context, TagEventJobService.class))).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+            if (expedited) {
+                JobInfoApi31.configure(builder);
             }
-            resultj = Integer.valueOf(js.schedule(b2.build()));
+            scheduleResult = Integer.valueOf(js.schedule(builder.build()));
         } catch (Throwable th) {
-            resultj = ResultKt.createFailure(th);
+            scheduleResult = ResultKt.createFailure(th);
         }
-        return resultj instanceof Result.Failure ? 0 : ((Number) resultj).intValue();
+        return scheduleResult instanceof Result.Failure ? 0 : ((Number) scheduleResult).intValue();
     }
 
     /**
@@ -346,7 +342,7 @@ public abstract class TagEventMonitor {
      * An empty list stops monitoring.
      */
     public static String setWatchedUuids(Context context, List<String> strList) {
-        List<String> hexArrays = new ArrayList<>();
+        List<String> uuids = new ArrayList<>();
         Iterator<String> it = strList.iterator();
         while (it.hasNext()) {
             String uuidStr = it.next();
@@ -359,14 +355,14 @@ public abstract class TagEventMonitor {
                 uuid = null;
             }
             if (uuid != null) {
-                hexArrays.add(uuid);
+                uuids.add(uuid);
             }
         }
         // Deduplicating and sorting make the same set always join to the same string, which the
         // armedUuids check in arm relies on.
-        List<String> validUuids = CollectionsKt.toList(CollectionsKt.sorted(CollectionsKt.toMutableSet(hexArrays)));
+        List<String> validUuids = CollectionsKt.toList(CollectionsKt.sorted(CollectionsKt.toMutableSet(uuids)));
         // Unsupported devices store nothing, even for a valid list.
-        if (Build.VERSION.SDK_INT < 26 || !context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
             return "unsupported";
         }
         // Clears all stored state and returns "unsupported" even on a capable device.
@@ -388,25 +384,25 @@ public abstract class TagEventMonitor {
             // Clears the whole preferences file, including the heard map and any queued events.
             prefs.edit().clear().commit();
         }
-        Object js = context.getSystemService("jobscheduler");
-        JobScheduler j = js instanceof JobScheduler ? (JobScheduler) js : null;
-        if (j != null) {
-            j.cancel(1854978);
-            j.cancel(1854977);
+        Object jobService = context.getSystemService("jobscheduler");
+        JobScheduler scheduler = jobService instanceof JobScheduler ? (JobScheduler) jobService : null;
+        if (scheduler != null) {
+            scheduler.cancel(1854978);
+            scheduler.cancel(1854977);
         }
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         try {
-            Object btso = context.getSystemService("bluetooth");
-            BluetoothManager btm = btso instanceof BluetoothManager ? (BluetoothManager) btso : null;
-            BluetoothAdapter adapter = btm != null ? btm.getAdapter() : null;
+            Object bluetoothService = context.getSystemService("bluetooth");
+            BluetoothManager bluetoothManager = bluetoothService instanceof BluetoothManager ? (BluetoothManager) bluetoothService : null;
+            BluetoothAdapter adapter = bluetoothManager != null ? bluetoothManager.getAdapter() : null;
             if (adapter != null) {
                 // Bluetooth state is not checked here; a failure from stopScan is caught and only
                 // logged.
-                BluetoothLeScanner btLes = adapter.getBluetoothLeScanner();
-                if (btLes != null) {
-                    btLes.stopScan(createScanPendingIntent(context));
+                BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+                if (scanner != null) {
+                    scanner.stopScan(createScanPendingIntent(context));
                 }
             }
         } catch (Exception e) {
@@ -416,10 +412,10 @@ public abstract class TagEventMonitor {
 
     public static List<String> loadUuids(Context context) {
         String uuidsString = context.getSharedPreferences("ikp.tagEvents", 0).getString("uuids", null);
-        List<String> isplit = uuidsString != null ? StringsKt.split(uuidsString, new char[]{','}, false, 0) : null;
-        if (isplit != null) {
+        List<String> parts = uuidsString != null ? StringsKt.split(uuidsString, new char[]{','}, false, 0) : null;
+        if (parts != null) {
             List<String> uuids = new ArrayList<>();
-            for (String str : (Iterable<String>) isplit) {
+            for (String str : parts) {
                 // Drops empty pieces, such as those from an empty string or a trailing comma.
                 if (str.length() > 0) {
                     uuids.add(str);
