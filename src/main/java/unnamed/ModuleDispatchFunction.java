@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -96,12 +97,12 @@ public final class ModuleDispatchFunction implements Function1 {
 					return Unit.INSTANCE;
 				}
 
-				// The first permission whose check is not 0 resolves "denied". The promise is
+				// The first permission not granted resolves "denied". The promise is
 				// resolved exactly once on every path.
 				Iterator iterator = required.iterator();
 				while (iterator.hasNext()) {
 					String name = (String)iterator.next();
-					if (ContextCompat.checkSelfPermission(context, name) == 0) {
+					if (ContextCompat.checkSelfPermission(context, name) == PackageManager.PERMISSION_GRANTED) {
 						continue;
 					}
 					 permission.resolve("denied");
@@ -162,17 +163,17 @@ public final class ModuleDispatchFunction implements Function1 {
 						JSONArray emptyArr = new JSONArray();
 						// Stored JSON that cannot be parsed is treated as an empty list. It is
 						// still removed below.
-						JSONArray arrx = (JSONArray) (rawArr instanceof Result.Failure ? emptyArr : rawArr);
+						JSONArray pendingArray = (JSONArray) (rawArr instanceof Result.Failure ? emptyArr : rawArr);
 
 						// Pending events are cleared before conversion. They are returned once and
 						// not stored again.
 						prefs.edit().remove("pending").commit();
 						List events = new ArrayList();
-						IntIterator indices = RangesKt.until(0, arrx.length()).iterator();
+						IntIterator indices = RangesKt.until(0, pendingArray.length()).iterator();
 
 						while (indices.hasNext()) {
 							int index = indices.nextInt();
-							JSONObject obj = arrx.optJSONObject(index);
+							JSONObject obj = pendingArray.optJSONObject(index);
 							Map event;
 							// Entries that are not JSON objects are skipped. Missing fields take
 							// the opt* defaults: "" for strings, 0 for ints, NaN for ts.
@@ -204,12 +205,12 @@ public final class ModuleDispatchFunction implements Function1 {
 				if (context == null) {
 					state = "undetermined";
 				} else {
-					Iterator iterx = ((Iterable) BeaconModule.requiredPermissions()).iterator();
+					Iterator permissions = ((Iterable) BeaconModule.requiredPermissions()).iterator();
 					do {
-						if (!iterx.hasNext()) {
+						if (!permissions.hasNext()) {
 							return "granted";
 						}
-					} while (ContextCompat.checkSelfPermission(context, (String) iterx.next()) == 0);
+					} while (ContextCompat.checkSelfPermission(context, (String) permissions.next()) == PackageManager.PERMISSION_GRANTED);
 
 					state = "undetermined";
 				}
@@ -220,15 +221,15 @@ public final class ModuleDispatchFunction implements Function1 {
 				Object[] arr = (Object[]) arg;
 				arr.getClass();
 				KBeaconsMgr beaconsMgr = this.module.beaconManager;
-				String x;
+				String state;
 				// With no manager the state is "unknown"; otherwise it is "on" or "off".
 				if (beaconsMgr == null) {
-					x = "unknown";
+					state = "unknown";
 				} else {
-					x = beaconsMgr.isBluetoothEnable() ? "on" : "off";
+					state = beaconsMgr.isBluetoothEnable() ? "on" : "off";
 				}
 
-				return x;
+				return state;
 			}
 		}
 	}
