@@ -55,7 +55,7 @@ public abstract class ApkSessionInstaller {
     */
    public static byte[] extractDexMetadata(Context context, File file) throws PackageManager.NameNotFoundException, IOException {
       try {
-         if (Build.VERSION.SDK_INT >= 28) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ZipFile apkZip = new ZipFile(file);
             byte[] profileMetadata = null;
             try {
@@ -162,7 +162,7 @@ public abstract class ApkSessionInstaller {
          if (file.isFile() && file.length() > 0L) {
             // From API 26 the app needs install permission. Without it, this fails before any
             // session is created.
-            if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {
                throw new IllegalStateException("Install permission not granted yet");
             }
 
@@ -175,15 +175,14 @@ public abstract class ApkSessionInstaller {
             }
 
             PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
-            // Mode 1 is MODE_FULL_INSTALL.
-            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(1);
+            PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             params.setAppPackageName(context.getPackageName());
             long length = file.length();
             // The declared size covers both files. For example, a 10000000-byte APK plus 20000
             // bytes of metadata gives 10020000.
             params.setSize(length + (dexMetadata != null ? dexMetadata.length : 0));
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 26) {
+            if (sdkInt >= Build.VERSION_CODES.O) {
                params.setInstallReason(PackageManager.INSTALL_REASON_USER);
             }
 
@@ -209,7 +208,7 @@ public abstract class ApkSessionInstaller {
                   Intent intent = new Intent(context, ApkInstallReceiver.class).setPackage(context.getPackageName());
                   // Using sessionId as the request code gives each session its own PendingIntent.
                   IntentSender intentSender = PendingIntent.getBroadcast(context, sessionId, intent,
-                        (sdkInt >= 31 ? 33554432 : 0) | 0x8000000).getIntentSender();
+                        (sdkInt >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender();
                   session.commit(intentSender);
                } catch (Throwable e) {
                   CloseableKt.closeFinally(session, e);

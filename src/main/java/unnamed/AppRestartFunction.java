@@ -17,9 +17,9 @@ public final class AppRestartFunction implements Function2 {
     public final int kind;
     public final RestartModule module;
 
-    public AppRestartFunction(RestartModule restartModule, int i) {
-        this.kind = i;
-        this.module = restartModule;
+    public AppRestartFunction(RestartModule module, int kind) {
+        this.kind = kind;
+        this.module = module;
     }
 
     @Override
@@ -45,9 +45,9 @@ public final class AppRestartFunction implements Function2 {
                     launchIntentForPackage = null;
                 }
                 if (applicationContext != null && launchIntentForPackage != null) {
-                    launchIntentForPackage.addFlags(268468224);
+                    launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     Intent intent = new Intent(applicationContext, RestartActivity.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("expo.modules.apprestart.LAUNCH_INTENT", launchIntentForPackage);
                     intent.putExtra("expo.modules.apprestart.MAIN_PID", android.os.Process.myPid());
                     restartModule.handler.post(new RestartRunnable(restartModule, applicationContext, intent, promise, 0));

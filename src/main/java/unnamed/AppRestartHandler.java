@@ -46,9 +46,9 @@ public final class AppRestartHandler implements Function1 {
                     promise.resolve(false);
                     return Unit.INSTANCE;
                 } else {
-                    launchIntent.addFlags(268468224);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     Intent restartIntent = new Intent(context, RestartActivity.class);
-                    restartIntent.addFlags(268435456);
+                    restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // RestartActivity gets both the launch intent and this process's pid under
                     // these extra keys, so the keys must match on both sides.
                     restartIntent.putExtra("expo.modules.apprestart.LAUNCH_INTENT", launchIntent);
