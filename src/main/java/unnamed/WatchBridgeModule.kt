@@ -44,16 +44,13 @@ class WatchBridgeModule : Module() {
       // Without a context nothing is stored or sent, and false is returned.
       if (context != null) {
         val now = System.currentTimeMillis()
-        val prefsContext = WatchFaceBridge.appContext
         // The snapshot is stored in shared preferences under the same timestamp that is
         // put into the data map as "at".
-        prefsContext.getSharedPreferences("watchBridge", 0).edit().putString("snapshot", json)
+        context.getSharedPreferences("watchBridge", 0).edit().putString("snapshot", json)
           .putLong("snapshotAt", now).apply()
         val request = PutDataMapRequest.create("/ikp/snapshot")
         request.dataMap.putString("json", json)
-        val dataMap = request.dataMap
-        val at = now
-        dataMap.putLong("at", at)
+        request.dataMap.putLong("at", now)
         val putRequest = request.asPutDataRequest()
         putRequest.setUrgent()
         // The put is queued without waiting for it. The return value reflects only
@@ -83,7 +80,7 @@ class WatchBridgeModule : Module() {
       // unknown or already answered id returns false.
       synchronized(WatchFaceBridge.lock) {
         @Suppress("UNCHECKED_CAST")
-        pending = WatchFaceBridge.faceCache.remove(requestId) as TaskCompletionSource<ByteArray>?
+        pending = WatchFaceBridge.pendingRequests.remove(requestId) as TaskCompletionSource<ByteArray>?
       }
       if (pending == null) {
         result = false

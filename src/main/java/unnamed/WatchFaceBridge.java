@@ -67,7 +67,7 @@ public abstract class WatchFaceBridge {
      * pairs; lock guards the check and the add together.
      */
     public static final ArrayList pendingEvents = new ArrayList<>();
-    public static final HashMap faceCache = new HashMap<>();
+    public static final HashMap pendingRequests = new HashMap<>();
     /**
      * Account name whose send found no node; updateNodes sends it once a node is installed.
      */
@@ -173,13 +173,12 @@ public abstract class WatchFaceBridge {
     public static void refreshNodes(Context context) {
         try {
             List list = Tasks.await(Wearable.getNodeClient(context).getConnectedNodes());
-            CapabilityInfo namedEntrySet = Tasks.await(Wearable.getCapabilityClient(context).getCapability("iknowpc_wear_app", CapabilityClient.FILTER_ALL));
-            WatchBridgeModule watchBridgeModule = WatchFaceBridge.bridgeListener;
+            CapabilityInfo capability = Tasks.await(Wearable.getCapabilityClient(context).getCapability("iknowpc_wear_app", CapabilityClient.FILTER_ALL));
             list.getClass();
             // hasNodes is true when the first query returned at least one entry.
             boolean hasNodes = !((Collection) list).isEmpty();
-            namedEntrySet.getClass();
-            WatchFaceBridge.updateNodes(hasNodes, namedEntrySet);
+            capability.getClass();
+            WatchFaceBridge.updateNodes(hasNodes, capability);
             return;
         } catch (Exception unused) {
             return;
@@ -217,15 +216,8 @@ public abstract class WatchFaceBridge {
     }
 
     public static Map getStatus() {
-        Boolean trueValue = Boolean.TRUE;
-        kotlin.Pair pair = new kotlin.Pair("supported", trueValue);
         // "activated" just means initialize has run.
-        boolean activated = appContext != null;
-        Boolean activatedValue = activated;
-        Boolean pairedValue = paired;
-        Boolean installedValue = installed;
-        Boolean reachableValue = reachable;
-        return MapsKt.mapOf(new kotlin.Pair[]{pair, new kotlin.Pair("activated", activatedValue), new kotlin.Pair("paired", pairedValue), new kotlin.Pair("installed", installedValue), new kotlin.Pair("reachable", reachableValue)});
+        return MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair("supported", Boolean.TRUE), new kotlin.Pair("activated", appContext != null), new kotlin.Pair("paired", paired), new kotlin.Pair("installed", installed), new kotlin.Pair("reachable", reachable)});
     }
 
     /** Unsigned hex form of the value, cut to its last 12 digits. */

@@ -18,7 +18,6 @@ import kotlin.text.Charsets;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.WatchBridgeModule;
 import unnamed.WatchFaceBridge;
 
 /**
@@ -30,7 +29,6 @@ public class WatchBridgeListenerService extends WearableListenerService {
     public void onMessageReceived(MessageEvent message) {
         WatchBridgeListenerService service = this;
         if (service != null) {
-                WatchBridgeModule watchBridgeModule = WatchFaceBridge.bridgeListener;
                 byte[] data = message.getData();
                 WatchFaceBridge.initialize(service);
                 String path = message.getPath();
@@ -38,40 +36,40 @@ public class WatchBridgeListenerService extends WearableListenerService {
                 // A hash match alone is not relied on; equals confirms each path.
                 if (hashCode != -1889291098) {
                     if (hashCode == 1420729670 && path.equals("/ikp/action")) {
-                        boolean z = false;
+                        boolean ready = false;
                         // Readiness is only read under the lock; the event is posted after the
                         // lock is released.
                         synchronized (WatchFaceBridge.lock) {
                             if (WatchFaceBridge.ready && WatchFaceBridge.bridgeListener != null) {
-                                z = true;
+                                ready = true;
                             }
                         }
-                        if (z) {
-                            String str = new String(data, Charsets.UTF_8);
-                            WatchFaceBridge.postEvent("onWatchAction", MapsKt.mapOf(new Pair<>("json", str)));
+                        if (ready) {
+                            String json = new String(data, Charsets.UTF_8);
+                            WatchFaceBridge.postEvent("onWatchAction", MapsKt.mapOf(new Pair<>("json", json)));
                         } else {
                             // Bridge not ready: answer the watch with a failed ack.
-                            String str2 = message.getSourceNodeId();
-                            String str3 = new String(data, Charsets.UTF_8);
+                            String sourceNodeId = message.getSourceNodeId();
+                            String json = new String(data, Charsets.UTF_8);
                             Context context = WatchFaceBridge.appContext;
                             if (context != null) {
-                                String optString = "";
+                                String id = "";
                                 try {
                                     // A body that is not JSON or has no id leaves the id empty,
                                     // and then no ack is sent.
-                                    optString = new JSONObject(str3).optString("id");
-                                } catch (Exception e2) {
+                                    id = new JSONObject(json).optString("id");
+                                } catch (Exception ignored) {
                                 }
-                                if (optString.length() != 0) {
+                                if (id.length() != 0) {
                                     String ack;
                                     try {
-                                        ack = new JSONObject().put("type", "ack").put("id", optString).put("state", "failed").put("reason", "asleep").toString();
+                                        ack = new JSONObject().put("type", "ack").put("id", id).put("state", "failed").put("reason", "asleep").toString();
                                     } catch (org.json.JSONException e) {
                                         throw new IllegalStateException(e);
                                     }
                                     byte[] bytes = ack.getBytes(Charsets.UTF_8);
                                     // The ack goes back to the node that sent the message.
-                                    Wearable.getMessageClient(context).sendMessage(str2, "/ikp/msg", bytes);
+                                    Wearable.getMessageClient(context).sendMessage(sourceNodeId, "/ikp/msg", bytes);
                                 }
                             }
                         }
@@ -159,14 +157,14 @@ public class WatchBridgeListenerService extends WearableListenerService {
                                 synchronized (WatchFaceBridge.lock) {
                                     // The callback is registered before the event is posted, so a
                                     // reply that arrives at once can find it by id.
-                                    WatchFaceBridge.faceCache.put(uuid, resultCallback);
+                                    WatchFaceBridge.pendingRequests.put(uuid, resultCallback);
                                 }
                                 // The request times out for this id on the main handler 9000 ms
                                 // (9 s) later, unless replyToWatch answered it first.
                                 WatchFaceBridge.mainHandler.postDelayed(() -> {
                                     TaskCompletionSource<byte[]> pending;
                                     synchronized (WatchFaceBridge.lock) {
-                                        pending = (TaskCompletionSource<byte[]>) WatchFaceBridge.faceCache.remove(uuid);
+                                        pending = (TaskCompletionSource<byte[]>) WatchFaceBridge.pendingRequests.remove(uuid);
                                     }
                                     if (pending != null) {
                                         pending.trySetResult("{\"error\":\"timeout\"}".getBytes(Charsets.UTF_8));
