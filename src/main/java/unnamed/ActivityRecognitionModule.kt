@@ -23,18 +23,18 @@ class ActivityRecognitionModule : Module() {
     var instance: ActivityRecognitionModule? = null
   }
 
-  // Enter (0) and exit (1) transitions for every monitored activity
+  // Enter and exit transitions for every monitored activity
   val activityTypes = listOf(
-    ActivityTransition.Builder().setActivityType(DetectedActivity.STILL).setActivityTransition(0).build(),
-    ActivityTransition.Builder().setActivityType(DetectedActivity.STILL).setActivityTransition(1).build(),
-    ActivityTransition.Builder().setActivityType(DetectedActivity.WALKING).setActivityTransition(0).build(),
-    ActivityTransition.Builder().setActivityType(DetectedActivity.WALKING).setActivityTransition(1).build(),
-    ActivityTransition.Builder().setActivityType(DetectedActivity.RUNNING).setActivityTransition(0).build(),
-    ActivityTransition.Builder().setActivityType(DetectedActivity.RUNNING).setActivityTransition(1).build(),
-    ActivityTransition.Builder().setActivityType(DetectedActivity.IN_VEHICLE).setActivityTransition(0).build(),
-    ActivityTransition.Builder().setActivityType(DetectedActivity.IN_VEHICLE).setActivityTransition(1).build(),
-    ActivityTransition.Builder().setActivityType(DetectedActivity.ON_BICYCLE).setActivityTransition(0).build(),
-    ActivityTransition.Builder().setActivityType(DetectedActivity.ON_BICYCLE).setActivityTransition(1).build()
+    ActivityTransition.Builder().setActivityType(DetectedActivity.STILL).setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.STILL).setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.WALKING).setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.WALKING).setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.RUNNING).setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.RUNNING).setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.IN_VEHICLE).setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.IN_VEHICLE).setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.ON_BICYCLE).setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER).build(),
+    ActivityTransition.Builder().setActivityType(DetectedActivity.ON_BICYCLE).setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT).build()
   )
 
   var isActive = false
@@ -69,7 +69,7 @@ class ActivityRecognitionModule : Module() {
         return@AsyncFunction
       }
 
-      val requestCode = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+      val flags = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
         PendingIntent.FLAG_UPDATE_CURRENT
       } else {
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
@@ -84,7 +84,7 @@ class ActivityRecognitionModule : Module() {
           0,
           Intent("com.example.activityrecognition.ACTION_PROCESS_ACTIVITY_TRANSITIONS")
             .setPackage(appContext.reactContext!!.packageName),
-          requestCode
+          flags
         )
       )
         .addOnSuccessListener {
@@ -108,7 +108,7 @@ class ActivityRecognitionModule : Module() {
         return@AsyncFunction
       }
 
-      val requestCode = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+      val flags = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
         PendingIntent.FLAG_UPDATE_CURRENT
       } else {
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
@@ -122,7 +122,7 @@ class ActivityRecognitionModule : Module() {
           0,
           Intent("com.example.activityrecognition.ACTION_PROCESS_ACTIVITY_TRANSITIONS")
             .setPackage(appContext.reactContext!!.packageName),
-          requestCode
+          flags
         )
       )
         .addOnSuccessListener {

@@ -3,12 +3,12 @@ package expo.modules.activityrecognition;
 import android.util.Log;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
 
 import expo.modules.kotlin.modules.Module;
-
-import java.util.List;
 
 import kotlin.collections.MapsKt;
 
@@ -31,36 +31,36 @@ public final class ActivityTransitionReceiver extends android.content.BroadcastR
         if (intent.hasExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")) {
             ActivityTransitionResult result = null;
             if (intent.hasExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")) {
-                byte[] b = intent.getByteArrayExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
-                if (b != null) {
-                    result = SafeParcelableSerializer.deserializeFromBytes(b, ActivityTransitionResult.CREATOR);
+                byte[] bytes = intent.getByteArrayExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+                if (bytes != null) {
+                    result = SafeParcelableSerializer.deserializeFromBytes(bytes, ActivityTransitionResult.CREATOR);
                 }
             }
 
             if (result != null) {
-                for (ActivityTransitionEvent event : (List<ActivityTransitionEvent>) result.getTransitionEvents()) {
-                    // Codes without a case stay "unknown"; 2 and 7 both report "walking".
-                    String str = "unknown";
+                for (ActivityTransitionEvent event : result.getTransitionEvents()) {
+                    // Codes without a case stay "unknown"; on foot and walking both report "walking".
+                    String activity = "unknown";
                     switch (event.getActivityType()) {
-                        case 0: str = "driving"; break;
-                        case 1: str = "cycling"; break;
-                        case 2: case 7: str = "walking"; break;
-                        case 3: str = "stationary"; break;
-                        case 8: str = "running"; break;
+                        case DetectedActivity.IN_VEHICLE: activity = "driving"; break;
+                        case DetectedActivity.ON_BICYCLE: activity = "cycling"; break;
+                        case DetectedActivity.ON_FOOT: case DetectedActivity.WALKING: activity = "walking"; break;
+                        case DetectedActivity.STILL: activity = "stationary"; break;
+                        case DetectedActivity.RUNNING: activity = "running"; break;
                     }
-                    // Any transitionType other than 0 is reported as "exit".
-                    String transition = event.getTransitionType() == 0 ? "enter" : "exit";
-                    Log.d("ActivityTransition", "Activity transition: " + str + " (" + transition + ")");
+                    // Any transitionType other than enter is reported as "exit".
+                    String transition = event.getTransitionType() == ActivityTransition.ACTIVITY_TRANSITION_ENTER ? "enter" : "exit";
+                    Log.d("ActivityTransition", "Activity transition: " + activity + " (" + transition + ")");
 
                     // Only an enter updates lastActivity, so an exit keeps the previous value.
-                    if (event.getTransitionType() == 0) lastActivity = str;
+                    if (event.getTransitionType() == ActivityTransition.ACTIVITY_TRANSITION_ENTER) lastActivity = activity;
 
                     // With no module instance the transition is only logged.
                     Module module = unnamed.ActivityRecognitionModule.Companion.getInstance();
                     if (module != null) {
                         try {
                             module.sendEvent("onActivityChange", MapsKt.mapOf(
-                                    new Pair("activity", str),
+                                    new Pair("activity", activity),
                                     new Pair("confidence", "high"),
                                     new Pair("timestamp", (double) System.currentTimeMillis()),
                                     new Pair("transition", transition)
