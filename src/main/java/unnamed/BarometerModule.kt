@@ -1,5 +1,6 @@
 package unnamed
 
+import android.hardware.Sensor
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 
@@ -9,10 +10,10 @@ class BarometerModule : Module() {
   override fun definition() = ModuleDefinition {
     Name("ExpoBarometer")
 
-    // 6 is Sensor.TYPE_PRESSURE; readings go out as barometerDidUpdate.
+    // Readings go out as barometerDidUpdate.
     registerSensorEvents(
       this@BarometerModule,
-      6,
+      Sensor.TYPE_PRESSURE,
       "barometerDidUpdate",
       null
     ) { emitter }
