@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * One running IkpMediaTranscode.transcode call: its settings, its transformer and progress poll,
- * and the promise it settles. `resEdge` lists the HDR modes to try, `quality` indexes it.
+ * and the promise it settles. `hdrModes` lists the HDR modes to try, `hdrModeIndex` indexes it.
  */
 class TranscodeJob(
   val id: String,
@@ -17,14 +17,14 @@ class TranscodeJob(
   val outputFile: File?,
   val bitrate: Int,
   val audioBitrate: Int,
-  val resEdge: List<Int>,
+  val hdrModes: List<Int>,
 ) {
   @Volatile
   var finished = false
   val cancelled = AtomicBoolean(false)
   var transformer: Transformer? = null
   var progressRunnable: Runnable? = null
-  var quality = 0
+  var hdrModeIndex = 0
 
   fun resolve(result: Map<String, Any?>) = promise.resolve(result)
 

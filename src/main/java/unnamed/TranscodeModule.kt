@@ -101,7 +101,7 @@ class TranscodeModule : Module() {
         outputFile = outFile,
         bitrate = targetBitrate,
         audioBitrate = 128_000,
-        resEdge = listOf(Composition.HDR_MODE_KEEP_HDR),
+        hdrModes = listOf(Composition.HDR_MODE_KEEP_HDR),
       )
 
       // The job is registered before the start is posted, so a cancel that arrives in between can
@@ -221,7 +221,7 @@ class TranscodeModule : Module() {
         .build()
       val sequence = EditedMediaItemSequence.Builder(editedMediaItem).build()
       val composition = Composition.Builder(sequence)
-        .setHdrMode(job.resEdge[job.quality])
+        .setHdrMode(job.hdrModes[job.hdrModeIndex])
         .build()
 
       job.transformer = transformer
@@ -257,7 +257,12 @@ class TranscodeModule : Module() {
   companion object {
     // Export error codes that point at the input rather than at the transcode itself.
     @JvmField
-    val INPUT_ERROR_CODES: Set<Int> = setOf(2000, 2005, 2006, 2008)
+    val INPUT_ERROR_CODES: Set<Int> = setOf(
+      ExportException.ERROR_CODE_IO_UNSPECIFIED,
+      ExportException.ERROR_CODE_IO_FILE_NOT_FOUND,
+      ExportException.ERROR_CODE_IO_NO_PERMISSION,
+      ExportException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE,
+    )
 
     @JvmStatic
     fun cancelTranscode(module: TranscodeModule, job: TranscodeJob) {
