@@ -36,9 +36,9 @@ public final class ImageClipboardTask implements Function1 {
     public final int kind;
     public final ClipboardModule module;
 
-    public ImageClipboardTask(ClipboardModule clipboardModule, int i) {
-        this.kind = i;
-        this.module = clipboardModule;
+    public ImageClipboardTask(ClipboardModule module, int kind) {
+        this.kind = kind;
+        this.module = module;
     }
 
     @Override
@@ -59,10 +59,10 @@ public final class ImageClipboardTask implements Function1 {
                         // view gets them the next time it gains focus.
                         if (view.isFocused()) {
                             Context context = view.getContext();
-                            Object systemService = context != null ? context.getSystemService("input_method") : (Object) null;
-                            Object inputMethodManager = (!(systemService instanceof InputMethodManager) ? null : systemService) == null ? null : systemService;
+                            Object systemService = context != null ? context.getSystemService(Context.INPUT_METHOD_SERVICE) : null;
+                            InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
                             if (inputMethodManager != null) {
-                                ((InputMethodManager) inputMethodManager).restartInput(view);
+                                inputMethodManager.restartInput(view);
                             }
                         }
                     }
@@ -81,16 +81,15 @@ public final class ImageClipboardTask implements Function1 {
                 default: {
                     Object[] args = (Object[]) input;
                     args.getClass();
-                    Object first = args[0];
                     String mimeTypeHint = (String) args[1];
-                    String source = (String) first;
+                    String source = (String) args[0];
                     Context reactContext = this.module.getAppContext().getReactContext();
                     if (reactContext != null) {
                         Uri uri = Uri.parse(source);
                         String path = uri.getScheme() == null ? source : Intrinsics.areEqual(uri.getScheme(), "file") ? uri.getPath() : null;
                         File file = path != null ? new File(path) : null;
                         if (file == null || !file.isFile()) {
-                            throw new CodedException("ERR_COPY_IMAGE", "Could not copy the picture: not a local file (" + source + ")", (Throwable) null);
+                            throw new CodedException("ERR_COPY_IMAGE", "Could not copy the picture: not a local file (" + source + ")", null);
                         }
                         // Twelve bytes cover the furthest check: a 4-byte tag at offset 8 ends at
                         // byte 11.
@@ -164,16 +163,16 @@ public final class ImageClipboardTask implements Function1 {
                             }
                             mimeType = mimeTypeHint;
                             if (mimeType == null) {
-                                throw new CodedException("ERR_COPY_IMAGE", "Could not copy the picture: " + file.getName() + " is not a picture", (Throwable) null);
+                                throw new CodedException("ERR_COPY_IMAGE", "Could not copy the picture: " + file.getName() + " is not a picture", null);
                             }
                         }
                         // The extension comes from the MIME type first, then from the source file
                         // name, and finally defaults to "img".
-                        String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-                        if (extensionFromMimeType == null) {
-                            extensionFromMimeType = FilesKt.getExtension(file);
-                            if (extensionFromMimeType.length() == 0) {
-                                extensionFromMimeType = "img";
+                        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                        if (extension == null) {
+                            extension = FilesKt.getExtension(file);
+                            if (extension.length() == 0) {
+                                extension = "img";
                             }
                         }
                         File copyDir = new File(reactContext.getCacheDir(), "paste-input/copied");
@@ -181,7 +180,7 @@ public final class ImageClipboardTask implements Function1 {
                         // survives and URIs from earlier copies stop resolving.
                         FilesKt.deleteRecursively(copyDir);
                         copyDir.mkdirs();
-                        File target = new File(copyDir, "picture-" + System.currentTimeMillis() + "." + extensionFromMimeType);
+                        File target = new File(copyDir, "picture-" + System.currentTimeMillis() + "." + extension);
                         // Both streams are closed whether the copy succeeds or throws.
                         FileInputStream fileInputStream = new FileInputStream(file);
                         try {
@@ -204,16 +203,15 @@ public final class ImageClipboardTask implements Function1 {
                         // The label is the copied file's name, and the only MIME type offered is
                         // the one detected or accepted above.
                         ClipData clipData = new ClipData(new ClipDescription(target.getName(), new String[]{mimeType}), new ClipData.Item(uriForFile));
-                        Object systemService = reactContext.getSystemService("clipboard");
-                        Object clipboard = (!(systemService instanceof ClipboardManager) ? null : systemService) == null ? null : systemService;
-                        ClipboardManager clipboardManager = (ClipboardManager) clipboard;
+                        Object systemService = reactContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboardManager = systemService instanceof ClipboardManager ? (ClipboardManager) systemService : null;
                         if (clipboardManager != null) {
                             clipboardManager.setPrimaryClip(clipData);
                             // TRUE is returned only after the clip is set. A missing clipboard
                             // service throws instead.
                             return Boolean.TRUE;
                         }
-                        throw new CodedException("ERR_COPY_IMAGE", "Could not copy the picture: no clipboard", (Throwable) null);
+                        throw new CodedException("ERR_COPY_IMAGE", "Could not copy the picture: no clipboard", null);
                     } else {
                         // Without a React context, the copy is reported as unsupported.
                         throw new IllegalStateException("The React context is lost");
