@@ -36,10 +36,8 @@ public class MainApplication extends Application implements ReactApplication {
 
     @Override
     public ReactHost getReactHost() {
-        final MainApplication application = this;
-        int marker = MainApplication.initMarker;
-        Context context6 = application.getApplicationContext();
-        context6.getClass();
+        Context context = getApplicationContext();
+        context.getClass();
         MainReactPackage corePackage = new MainReactPackage();
         LivekitReactNativePackage livekitReactNativePackage = new LivekitReactNativePackage();
         ModulePackage modulePackage = new ModulePackage(5);
@@ -105,18 +103,16 @@ public class MainApplication extends Application implements ReactApplication {
         // Arrays.asList returns a fixed-size view over the array; the copy gives the
         // host config a list of its own that can grow. The order of the 30 slots above
         // is the order of this list.
-        ArrayList arrayList = new ArrayList(packageList);
+        ArrayList packages = new ArrayList(packageList);
         // react-native-nitro-image's package: the NitroImageView manager.
-        arrayList.add(new com.jalderix.nitro.image.NitroImagePackage());
+        packages.add(new com.jalderix.nitro.image.NitroImagePackage());
         ReactHostImpl existingHost = HostSingleton.instance;
         // The React host is created once and cached.
         if (existingHost == null) {
             {
-                Iterable hostHandlerProviderIterable = (Iterable) ProviderLoader.load();
                 ArrayList<HostHandler> hostHandlers = new ArrayList<>();
-                for (HostHandlerProvider hostHandlerProvider
-                        : (Iterable<HostHandlerProvider>) hostHandlerProviderIterable) {
-                    List handlers = hostHandlerProvider.createReactNativeHostHandlers(context6);
+                for (HostHandlerProvider hostHandlerProvider : ProviderLoader.load()) {
+                    List handlers = hostHandlerProvider.createReactNativeHostHandlers(context);
                     handlers.getClass();
                     hostHandlers.addAll(handlers);
                 }
@@ -125,11 +121,11 @@ public class MainApplication extends Application implements ReactApplication {
                     // before any lifecycle hook has run.
                     hostHandler.getClass();
                 }
-                WeakReference weakReference = new WeakReference(context6);
+                WeakReference weakReference = new WeakReference(context);
                 HermesInstance hermesInstance = new HermesInstance(false);
                 JsHostConfig reactHostConfig = new JsHostConfig(
                         weakReference,
-                        arrayList,
+                        packages,
                         ".expo/.virtual-metro-entry",
                         "index.android.bundle",
                         hostHandlers,
@@ -146,7 +142,7 @@ public class MainApplication extends Application implements ReactApplication {
                         h.beforeHostCreated();
                     }
                     ReactHostImpl reactHostImpl = new ReactHostImpl(
-                            context6,
+                            context,
                             reactHostConfig,
                             componentFactory,
                             true,
@@ -154,7 +150,7 @@ public class MainApplication extends Application implements ReactApplication {
                     );
                     {
                         for (HostHandler h : hostHandlers) {
-                            h.onHostCreated(context6, reactHostImpl);
+                            h.onHostCreated(context, reactHostImpl);
                             h.onDevSupportManagerAvailable(reactHostImpl.getDevSupportManager());
                         }
                         reactHostImpl.addReactInstanceEventListener(new InstanceEventListener(hostHandlers));
