@@ -1,10 +1,10 @@
 package com.jalderix.nitro.image.views
 
 import android.view.View
-import com.facebook.react.uimanager.ReactStylesDiffMap as PropsMap
+import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.StateWrapper
-import com.facebook.react.uimanager.ThemedReactContext as ThemedContext
+import com.facebook.react.uimanager.ThemedReactContext
 import com.iknowpc.R
 import com.jalderix.nitro.image.HybridImageView
 import unnamed.Exceptions
@@ -29,7 +29,7 @@ class HybridNitroImageViewManager : SimpleViewManager<View>() {
     return view.getTag(R.id.associated_hybrid_view_tag) as? HybridViewHolder
   }
 
-  override fun createViewInstance(reactContext: ThemedContext): View {
+  override fun createViewInstance(reactContext: ThemedReactContext): View {
     val hybridView = HybridImageView(reactContext)
     val androidView = hybridView.view
     val holder = HybridViewHolder(hybridView)
@@ -46,7 +46,7 @@ class HybridNitroImageViewManager : SimpleViewManager<View>() {
     super.onDropViewInstance(view)
   }
 
-  override fun prepareToRecycleView(reactContext: ThemedContext, view: View): View? {
+  override fun prepareToRecycleView(reactContext: ThemedReactContext, view: View): View? {
     val recycledView = super.prepareToRecycleView(reactContext, view)
     if (recycledView != null) {
       val holder = getHybridViewHolder(recycledView)
@@ -61,7 +61,7 @@ class HybridNitroImageViewManager : SimpleViewManager<View>() {
     return null
   }
 
-  override fun updateState(view: View, props: PropsMap, stateWrapper: StateWrapper): Any? {
+  override fun updateState(view: View, props: ReactStylesDiffMap, stateWrapper: StateWrapper): Any? {
     val holder = getHybridViewHolder(view)
     if (holder != null) {
       val hybridView = holder.hybridView
