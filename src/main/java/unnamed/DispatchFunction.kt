@@ -34,7 +34,7 @@ class DispatchFunction(private val module: InputDispatchModule, private val mode
     }
     var meta = modifiers.fold(0) { m, name -> m or (MODIFIERS[name.lowercase()] ?: 0) }
     if (char != null && char.isUpperCase()) meta = meta or MODIFIERS.getValue("shift")
-    return InputDispatchModule.emitEvent(module, "key") { activity ->
+    return InputDispatchModule.postToActivity(module, "key") { activity ->
       val target = InputDispatchModule.findFocusedView(activity as Activity)
       val down = SystemClock.uptimeMillis()
       target.dispatchKeyEvent(KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0, meta))
@@ -43,7 +43,7 @@ class DispatchFunction(private val module: InputDispatchModule, private val mode
   }
 
   /** Text typed into the focused view, as a keyboard commits it. */
-  private fun text(text: String) = InputDispatchModule.emitEvent(module, "text") { activity ->
+  private fun text(text: String) = InputDispatchModule.postToActivity(module, "text") { activity ->
     val window = InputDispatchModule.findFocusedView(activity as Activity)
     val focused = window.findFocus() ?: window
     val connection = focused.onCreateInputConnection(EditorInfo())
@@ -57,7 +57,7 @@ class DispatchFunction(private val module: InputDispatchModule, private val mode
   /** One phase of a gesture: "down"/"start" adds fingers, "move" moves them, "up"/"end" lifts them, "cancel" ends it. */
   private fun touch(phase: String, pointers: List<InputPointer>): Boolean {
     if (phase !in PHASES) return false
-    return InputDispatchModule.emitEvent(module, "touch") { activity -> play(activity as Activity, phase, pointers) }
+    return InputDispatchModule.postToActivity(module, "touch") { activity -> play(activity as Activity, phase, pointers) }
   }
 
   private fun play(activity: Activity, phase: String, pointers: List<InputPointer>) {
@@ -106,7 +106,7 @@ class DispatchFunction(private val module: InputDispatchModule, private val mode
   }
 
   /** A mouse wheel at a point: dx to the right, dy down (the wheel's vertical axis counts up). */
-  private fun scroll(x: Double, y: Double, dx: Double, dy: Double) = InputDispatchModule.emitEvent(module, "scroll") { a ->
+  private fun scroll(x: Double, y: Double, dx: Double, dy: Double) = InputDispatchModule.postToActivity(module, "scroll") { a ->
     val activity = a as Activity
     val (sx, sy) = InputDispatchModule.toScreenCoordinates(activity, x, y)
     val view = InputDispatchModule.findViewAt(activity, sx, sy)

@@ -182,12 +182,12 @@ class InputDispatchModule : Module() {
 
   companion object {
     @JvmStatic
-    fun emitEvent(module: InputDispatchModule, eventName: String, body: Function1<Any?, Any?>): Boolean {
+    fun postToActivity(module: InputDispatchModule, actionName: String, body: Function1<Any?, Any?>): Boolean {
       // Nothing is posted when there is no current activity, and the caller sees false.
       if (module.appContext.currentActivity == null) return false
 
       // The body runs later on the main thread, so true only means it was queued.
-      module.mainHandler.post(PostedCall(module, body, eventName, 7))
+      module.mainHandler.post(PostedCall(module, body, actionName, 7))
 
       return true
     }
