@@ -21,25 +21,25 @@ public final class PasskeyAssertionTask implements Runnable {
     public final int type;
     public final Context context;
     public final PasskeyActivity activity;
-    public final String relyingParty;
+    public final String credentialId;
     public final TypeArgument request;
-    public final String accountName;
+    public final String rpId;
 
-    public PasskeyAssertionTask(Context context, PasskeyActivity activity, String relyingParty, TypeArgument request, String accountName) {
+    public PasskeyAssertionTask(Context context, PasskeyActivity activity, String credentialId, TypeArgument request, String rpId) {
         this.type = 0;
         this.context = context;
         this.activity = activity;
-        this.relyingParty = relyingParty;
+        this.credentialId = credentialId;
         this.request = request;
-        this.accountName = accountName;
+        this.rpId = rpId;
     }
 
-    public PasskeyAssertionTask(PasskeyActivity activity, String relyingParty, Context context, String accountName, TypeArgument request) {
+    public PasskeyAssertionTask(PasskeyActivity activity, String credentialId, Context context, String rpId, TypeArgument request) {
         this.type = 1;
         this.activity = activity;
-        this.relyingParty = relyingParty;
+        this.credentialId = credentialId;
         this.context = context;
-        this.accountName = accountName;
+        this.rpId = rpId;
         this.request = request;
     }
 
@@ -65,15 +65,15 @@ public final class PasskeyAssertionTask implements Runnable {
                         if (session == null) {
                             throw new SignInRequiredException(Objects.requireNonNull(activity.getString(R.string.iknowpc_autofill_sign_in_first)));
                         }
-                        AssertionResult result = new PasskeyApi(session).signAssertion(relyingParty, (byte[]) request.payload);
+                        AssertionResult result = new PasskeyApi(session).signAssertion(credentialId, (byte[]) request.payload);
                         byte[] signature = result.signature;
                         byte[] authenticatorData = result.authenticatorData;
                         JSONObject credential = new JSONObject();
                         // 11 = URL_SAFE | NO_WRAP | NO_PADDING
-                        String credentialId = Base64.encodeToString(result.credentialId, 11);
+                        String encodedId = Base64.encodeToString(result.credentialId, 11);
                         // id and rawId carry the same encoded credential id.
-                        credential.put("id", credentialId);
-                        credential.put("rawId", credentialId);
+                        credential.put("id", encodedId);
+                        credential.put("rawId", encodedId);
                         credential.put("type", "public-key");
                         credential.put("authenticatorAttachment", "platform");
                         JSONObject response = new JSONObject();
@@ -96,7 +96,7 @@ public final class PasskeyAssertionTask implements Runnable {
                         int flags = authenticatorData.length > 32 ? authenticatorData[32] & 0xff : 0;
                         // With 32 bytes or fewer of authenticator data, flags are logged as 0. The
                         // log records sizes and flags only, not the signed bytes.
-                        LockHolder.log(context, "passkey assertion for " + accountName + " signed: authData " + authenticatorData.length + "B flags=0x"
+                        LockHolder.log(context, "passkey assertion for " + rpId + " signed: authData " + authenticatorData.length + "B flags=0x"
                                 + Integer.toHexString(flags) + " sig " + signature.length + "B; handing to Android", "ext");
                         handler.post(new PasskeyResultRunnable(activity, credential, 0));
                     } catch (Exception e) {
@@ -108,16 +108,16 @@ public final class PasskeyAssertionTask implements Runnable {
                 {
                     String title = activity.getString(R.string.iknowpc_autofill_unlock_title);
                     Object[] formatArgs = new Object[1];
-                    // The relying party fills the single format argument of the unlock message.
-                    formatArgs[0] = relyingParty;
+                    // The credential id fills the single format argument of the unlock message.
+                    formatArgs[0] = credentialId;
                     BiometricAuthenticator.showBiometricPrompt(activity, title, activity.getString(R.string.iknowpc_autofill_unlock_passkey, formatArgs), false,
                             granted -> {
                                 if ((Boolean) granted) {
                                     // The assertion runs on its own thread, so this callback returns
                                     // without waiting for it.
-                                    new Thread(new PasskeyAssertionTask(context, activity, relyingParty, request, accountName)).start();
+                                    new Thread(new PasskeyAssertionTask(context, activity, credentialId, request, rpId)).start();
                                 } else {
-                                    LockHolder.log(context, "passkey assert for " + accountName + " cancelled at unlock", "ext");
+                                    LockHolder.log(context, "passkey assert for " + rpId + " cancelled at unlock", "ext");
                                     activity.returnCancelResult();
                                 }
                                 return kotlin.Unit.INSTANCE;
