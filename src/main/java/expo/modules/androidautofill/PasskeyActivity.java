@@ -74,11 +74,11 @@ public final class PasskeyActivity extends BaseActivity {
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.iknowpc_autofill_passkey);
-        title = (TextView) findViewById(R.id.iknowpc_passkey_title);
-        body = (TextView) findViewById(R.id.iknowpc_passkey_body);
-        progress = (ProgressBar) findViewById(R.id.iknowpc_passkey_progress);
-        primary = (Button) findViewById(R.id.iknowpc_passkey_primary);
-        cancelButton = (TextView) findViewById(R.id.iknowpc_passkey_cancel);
+        title = findViewById(R.id.iknowpc_passkey_title);
+        body = findViewById(R.id.iknowpc_passkey_body);
+        progress = findViewById(R.id.iknowpc_passkey_progress);
+        primary = findViewById(R.id.iknowpc_passkey_primary);
+        cancelButton = findViewById(R.id.iknowpc_passkey_cancel);
 
         final String eMode = getIntent().getStringExtra("iknowpc.mode");
         // A missing mode means assertion.
@@ -100,32 +100,31 @@ public final class PasskeyActivity extends BaseActivity {
                 }
                 createRequest = parsed;
             }
-            final Object cReq = createRequest != null ? createRequest.getCallingRequest() : null;
-            final CreatePublicKeyCredentialRequest pk = (cReq instanceof CreatePublicKeyCredentialRequest) ? (CreatePublicKeyCredentialRequest) cReq : null;
-            if (createRequest == null || pk == null) {
+            final Object callingRequest = createRequest != null ? createRequest.getCallingRequest() : null;
+            final CreatePublicKeyCredentialRequest publicKeyRequest = (callingRequest instanceof CreatePublicKeyCredentialRequest) ? (CreatePublicKeyCredentialRequest) callingRequest : null;
+            if (createRequest == null || publicKeyRequest == null) {
                 LockHolder.log(ctx, "passkey registration: request missing", "ext");
                 showError("The registration request could not be read.");
                 return;
             }
-            final CallingAppInfo cRc = createRequest.getCallingAppInfo();
+            final CallingAppInfo callingApp = createRequest.getCallingAppInfo();
 
             // ---- Read the WebAuthn options the web page asked for. ----
-            final String requestJson = pk.getRequestJson();
-            JSONObject cj;
+            final String requestJson = publicKeyRequest.getRequestJson();
+            JSONObject requestOptions;
             try {
                 // Unparseable JSON becomes an empty object, so every option below reads as an
                 // empty string.
-                cj = new JSONObject(requestJson);
+                requestOptions = new JSONObject(requestJson);
             } catch (final Exception je) {
-                cj = new JSONObject();
+                requestOptions = new JSONObject();
             }
-            final JSONObject cRp = cj.optJSONObject("rp");
-            final JSONObject rp = cRp != null ? cRp : new JSONObject();
-            final JSONObject cU = cj.optJSONObject("user");
-            final JSONObject user = cU != null ? cU : new JSONObject();
-            final String cRpIdRegs0 = rp.optString("id", "");
-            String cRpIdReg = cRpIdRegs0;
-            if (cRpIdReg.length() == 0) {
+            final JSONObject rpJson = requestOptions.optJSONObject("rp");
+            final JSONObject rp = rpJson != null ? rpJson : new JSONObject();
+            final JSONObject userJson = requestOptions.optJSONObject("user");
+            final JSONObject user = userJson != null ? userJson : new JSONObject();
+            String rpId = rp.optString("id", "");
+            if (rpId.length() == 0) {
                 // No rp.id in the request: use the host of the calling browser's origin.
                 final String ownOrigin;
                 {
@@ -149,32 +148,30 @@ public final class PasskeyActivity extends BaseActivity {
                         } else {
                             allowlist = DEFAULT_PRIVILEGED_APPS;
                         }
-                        tmp = cRc.getOrigin(allowlist);
+                        tmp = callingApp.getOrigin(allowlist);
                     } catch (final Exception ignored) {
                     }
                     ownOrigin = tmp;
                 }
                 if (ownOrigin != null) {
-                    cRpIdReg = android.net.Uri.parse(ownOrigin).getHost();
-                    if (cRpIdReg == null) cRpIdReg = "";
+                    rpId = android.net.Uri.parse(ownOrigin).getHost();
+                    if (rpId == null) rpId = "";
                 } else {
-                    cRpIdReg = "";
+                    rpId = "";
                 }
             }
-            final String createRpId = cRpIdReg;
-            final String cRpNameRegs0 = rp.optString("name", "");
+            final String createRpId = rpId;
+            final String rpName = rp.optString("name", "");
             // An empty rp.name is passed on as null.
-            final String createRpName = cRpNameRegs0.length() != 0 ? cRpNameRegs0 : null;
-            final String createUserIdReg0 = user.optString("id", "");
-            final String createUserId = createUserIdReg0;
-            final String cUserNameRegs0 = user.optString("name", "");
-            String cUserNameReg = cUserNameRegs0;
+            final String createRpName = rpName.length() != 0 ? rpName : null;
+            final String createUserId = user.optString("id", "");
+            String userName = user.optString("name", "");
             // The display name is used when name is empty; the prompt shows the rpId if both are
             // empty.
-            if (cUserNameReg.length() == 0) cUserNameReg = user.optString("displayName", "");
-            final String createUserName = cUserNameReg;
-            final String createChallenge = cj.optString("challenge", "");
-            LockHolder.log(ctx, "passkey registration requested for " + createRpId + " (" + cRc.getPackageName() + ")", "ext");
+            if (userName.length() == 0) userName = user.optString("displayName", "");
+            final String createUserName = userName;
+            final String createChallenge = requestOptions.optString("challenge", "");
+            LockHolder.log(ctx, "passkey registration requested for " + createRpId + " (" + callingApp.getPackageName() + ")", "ext");
 
             if (createRpId.length() == 0) {
                 showError("The site did not say which relying party this passkey is for.");
@@ -182,13 +179,13 @@ public final class PasskeyActivity extends BaseActivity {
             }
 
             // Only ES256 (alg -7) can be created; an empty list accepts it.
-            final JSONArray params = cj.optJSONArray("pubKeyCredParams");
+            final JSONArray params = requestOptions.optJSONArray("pubKeyCredParams");
             boolean acceptsEs256 = params == null || params.length() == 0;
             if (!acceptsEs256) {
                 for (int i = 0, n = params.length(); i < n; i++) {
-                    final JSONObject p = params.optJSONObject(i);
+                    final JSONObject param = params.optJSONObject(i);
                     // Entries without an alg read as 0 and never match.
-                    if (p != null && p.optInt("alg", 0) == -7) { acceptsEs256 = true; break; }
+                    if (param != null && param.optInt("alg", 0) == -7) { acceptsEs256 = true; break; }
                 }
             }
             if (!acceptsEs256) {
@@ -198,21 +195,21 @@ public final class PasskeyActivity extends BaseActivity {
             }
 
             // Already have one for this account? Match vault passkeys of this rpId.
-            final JSONArray excluded = cj.optJSONArray("excludeCredentials");
+            final JSONArray excluded = requestOptions.optJSONArray("excludeCredentials");
             if (excluded != null) {
                 final Set<Object> mine = new HashSet<>();
                 // Ids are compared as exact strings, so vault credential ids must use the same
                 // encoding as the request's excludeCredentials ids.
-                for (final Object o : (Iterable<?>) AutofillState.loadVault(ctx).passkeys) {
-                    final VaultPasskey pc = (VaultPasskey) o;
-                    if (pc.rpId.equals(createRpId)) mine.add(pc.credentialId);
+                for (final Object o : AutofillState.loadVault(ctx).passkeys) {
+                    final VaultPasskey passkey = (VaultPasskey) o;
+                    if (passkey.rpId.equals(createRpId)) mine.add(passkey.credentialId);
                 }
                 for (int i = 0, n = excluded.length(); i < n; i++) {
-                    final JSONObject e = excluded.optJSONObject(i);
+                    final JSONObject descriptor = excluded.optJSONObject(i);
                     // Entries that are not objects contribute an empty id.
-                    String eid = e != null ? e.optString("id", "") : null;
-                    if (eid == null) eid = "";
-                    if (mine.contains(eid)) {
+                    String excludedId = descriptor != null ? descriptor.optString("id", "") : null;
+                    if (excludedId == null) excludedId = "";
+                    if (mine.contains(excludedId)) {
                         LockHolder.log(ctx, "passkey registration for " + createRpId + ": excluded credential already in the vault", "ext");
                         showError("A passkey for this account already exists in iKnowPC.");
                         return;
@@ -227,7 +224,7 @@ public final class PasskeyActivity extends BaseActivity {
             this.progress.setVisibility(View.GONE);
             this.primary.setVisibility(View.VISIBLE);
             this.primary.setText(getString(R.string.iknowpc_autofill_passkey_create));
-            this.primary.setOnClickListener(new CreatePasskeyClickListener(pk, createRequest, ctx, this,
+            this.primary.setOnClickListener(new CreatePasskeyClickListener(publicKeyRequest, createRequest, ctx, this,
                     createRpId, createChallenge, createUserName, createUserId, createRpName));
             // Returning here keeps the register flow out of the assert path; the click listener
             // carries out the creation.
@@ -245,49 +242,47 @@ public final class PasskeyActivity extends BaseActivity {
             }
             getRequest = parsed;
         }
-        final GetPublicKeyCredentialOption gReq;
+        final GetPublicKeyCredentialOption publicKeyOption;
         if (getRequest != null) {
             final ArrayList<Object> publicKeyOptions = new ArrayList<>();
             for (final Object o : getRequest.getCredentialOptions()) {
                 if (o instanceof GetPublicKeyCredentialOption) publicKeyOptions.add(o);
             }
             // Only the first public-key option is used; any others are ignored.
-            gReq = (GetPublicKeyCredentialOption) CollectionsKt.firstOrNull(publicKeyOptions);
+            publicKeyOption = (GetPublicKeyCredentialOption) CollectionsKt.firstOrNull(publicKeyOptions);
         } else {
-            gReq = null;
+            publicKeyOption = null;
         }
-        final String cCredId = getIntent().getStringExtra("iknowpc.credential_id");
+        final String credentialId = getIntent().getStringExtra("iknowpc.credential_id");
         // Assertion also needs the credential id picked before this activity started; an empty id
         // counts as missing.
-        if (getRequest == null || gReq == null || cCredId == null || cCredId.length() == 0) {
+        if (getRequest == null || publicKeyOption == null || credentialId == null || credentialId.length() == 0) {
             LockHolder.log(ctx, "passkey assert: request missing", "ext");
             showError("The sign-in request could not be read.");
             return;
         }
-        final GetPublicKeyCredentialOption getReq = gReq;
-        final String authRequestJson = gReq.getRequestJson();
-        JSONObject cj;
+        final String authRequestJson = publicKeyOption.getRequestJson();
+        JSONObject requestOptions;
         try {
-            cj = new JSONObject(authRequestJson);
+            requestOptions = new JSONObject(authRequestJson);
         } catch (final Exception je) {
-            cj = new JSONObject();
+            requestOptions = new JSONObject();
         }
-        String cRpId0 = cj.optString("rpId", "");
+        String rpId = requestOptions.optString("rpId", "");
         // A missing rpId falls back to the intent extra and then to an empty string.
-        if (cRpId0.length() == 0) cRpId0 = getIntent().getStringExtra("iknowpc.rp_id");
-        if (cRpId0 == null) cRpId0 = "";
-        final String requestRpId = cRpId0;
-        final String requestChallenge = cj.optString("challenge", "");
-        final String selectedCredentialId = cCredId;
+        if (rpId.length() == 0) rpId = getIntent().getStringExtra("iknowpc.rp_id");
+        if (rpId == null) rpId = "";
+        final String requestRpId = rpId;
+        final String requestChallenge = requestOptions.optString("challenge", "");
         showProgress(getString(R.string.iknowpc_autofill_passkey_signing_in, requestRpId));
 
-        final byte[] requestHash = getReq.getClientDataHash();
+        final byte[] requestHash = publicKeyOption.getClientDataHash();
         // Only the hash length is logged, and it is 0 when the caller sent no hash.
         final int hashLength = requestHash != null ? requestHash.length : 0;
         LockHolder.log(ctx, "passkey assert for " + requestRpId + " from " + getRequest.getCallingAppInfo().getPackageName()
                 + " (clientDataHash " + hashLength + "B)", "ext");
         // Signing runs off the main thread while the progress view is shown.
-        new Thread(new TranscodeTask(this, getRequest, requestRpId, requestChallenge, getReq, ctx, selectedCredentialId)).start();
+        new Thread(new TranscodeTask(this, getRequest, requestRpId, requestChallenge, publicKeyOption, ctx, credentialId)).start();
     }
 
     public final void showProgress(final String text) {
@@ -339,7 +334,7 @@ public final class PasskeyActivity extends BaseActivity {
 
         // Not a browser: the app's signing certificates must be listed in the site's assetlinks.json.
         final String packageName = callingApp.getPackageName();
-        final Iterable<?> certificates = (Iterable<?>) AppSignatures.certificates(ctx, packageName);
+        final Iterable<?> certificates = AppSignatures.certificates(ctx, packageName);
         // The list starts at the certificate collection's size, or 10 when that is unknown.
         final ArrayList<String> fingerprints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(certificates, 10));
         for (final Object certificate : certificates) {
@@ -411,30 +406,29 @@ public final class PasskeyActivity extends BaseActivity {
 
     /** Returns a user-cancelled result to the credential manager and finishes. */
     public final void returnCancelResult() {
-        final String modality = this.mode;
         final Intent out = new Intent();
-        if ("register".equals(modality)) {
+        if ("register".equals(this.mode)) {
             // These are the platform's user-canceled exception types.
-            final CreateCredentialException cExc = new CreateCredentialCancellationException(null);
+            final CreateCredentialException canceled = new CreateCredentialCancellationException(null);
             if (Build.VERSION.SDK_INT >= 34) {
-                PendingIntentHandler.setCreateCredentialException(out, cExc);
+                PendingIntentHandler.setCreateCredentialException(out, canceled);
             } else {
                 final Bundle bundle = new Bundle();
-                bundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", cExc.getType());
-                final CharSequence message = cExc.getErrorMessage();
+                bundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", canceled.getType());
+                final CharSequence message = canceled.getErrorMessage();
                 if (message != null) {
                     bundle.putCharSequence("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_MESSAGE", message);
                 }
                 out.putExtra("android.service.credentials.extra.CREATE_CREDENTIAL_EXCEPTION", bundle);
             }
         } else {
-            final GetCredentialException gExc = new GetCredentialCancellationException(null);
+            final GetCredentialException canceled = new GetCredentialCancellationException(null);
             if (Build.VERSION.SDK_INT >= 34) {
-                PendingIntentHandler.setGetCredentialException(out, gExc);
+                PendingIntentHandler.setGetCredentialException(out, canceled);
             } else {
                 final Bundle bundle = new Bundle();
-                bundle.putString("androidx.credentials.provider.extra.GET_CREDENTIAL_EXCEPTION_TYPE", gExc.getType());
-                final CharSequence message = gExc.getErrorMessage();
+                bundle.putString("androidx.credentials.provider.extra.GET_CREDENTIAL_EXCEPTION_TYPE", canceled.getType());
+                final CharSequence message = canceled.getErrorMessage();
                 if (message != null) {
                     bundle.putCharSequence("androidx.credentials.provider.extra.GET_CREDENTIAL_EXCEPTION_MESSAGE", message);
                 }
