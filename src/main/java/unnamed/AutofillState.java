@@ -12,7 +12,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -87,102 +86,102 @@ public final class AutofillState {
      * the result is reused for as long as the file's modification time matches the cached one.
      */
     public static Vault loadVault(final Context context) {
-        final File a = VaultFiles.file(context, "autofill_vault.bin");
-        if (!a.exists()) {
+        final File vaultFile = VaultFiles.file(context, "autofill_vault.bin");
+        if (!vaultFile.exists()) {
             return Vault.EMPTY;
         }
-        final Pair i = AutofillState.vaultCache;
-        if (i != null) {
-            final long longValue = ((Number)i.getFirst()).longValue();
-            final Vault vault = (Vault)i.getSecond();
-            if (longValue == a.lastModified()) {
+        final Pair cached = AutofillState.vaultCache;
+        if (cached != null) {
+            final long cachedModified = ((Number)cached.getFirst()).longValue();
+            final Vault vault = (Vault)cached.getSecond();
+            if (cachedModified == vaultFile.lastModified()) {
                 return vault;
             }
         }
-        final long modified = a.lastModified();
-        final String c = VaultFiles.read(context, "autofill_vault.bin");
-        if (c == null) {
+        final long modified = vaultFile.lastModified();
+        final String text = VaultFiles.read(context, "autofill_vault.bin");
+        if (text == null) {
             return Vault.EMPTY;
         }
-        Vault parseVault;
+        Vault vault;
         try {
-            parseVault = parseVault(c);
+            vault = parseVault(text);
         }
         catch (Exception ex) {
             Log.w("ExampleAutofill", "vault decode failed: " + ex.getClass().getName());
-            parseVault = Vault.EMPTY;
+            vault = Vault.EMPTY;
         }
-        AutofillState.vaultCache = new Pair(modified, parseVault);
-        return parseVault;
+        AutofillState.vaultCache = new Pair(modified, vault);
+        return vault;
     }
 
     /**
      * Throws only when the top level is not a JSON object. Entries that are not objects are
      * skipped, and a missing array reads as empty.
      */
-    public static Vault parseVault(final String s) throws JSONException {
-        final JSONObject jsonObject = new JSONObject(s);
-        final List list = new ArrayList();
-        JSONArray optJSONArray;
-        if ((optJSONArray = jsonObject.optJSONArray("items")) == null) {
-            optJSONArray = new JSONArray();
+    public static Vault parseVault(final String json) throws JSONException {
+        final JSONObject root = new JSONObject(json);
+        final List items = new ArrayList();
+        JSONArray itemArray;
+        if ((itemArray = root.optJSONArray("items")) == null) {
+            itemArray = new JSONArray();
         }
-        for (int length = optJSONArray.length(), i = 0; i < length; ++i) {
-            final JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-            if (optJSONObject != null) {
-                final List list2 = new ArrayList();
-                final JSONArray optJSONArray2 = optJSONObject.optJSONArray("uris");
-                if (optJSONArray2 != null) {
-                    for (int length2 = optJSONArray2.length(), j = 0; j < length2; ++j) {
-                        final JSONObject optJSONObject2 = optJSONArray2.optJSONObject(j);
-                        if (optJSONObject2 != null) {
+        for (int length = itemArray.length(), i = 0; i < length; ++i) {
+            final JSONObject itemJson = itemArray.optJSONObject(i);
+            if (itemJson != null) {
+                final List uris = new ArrayList();
+                final JSONArray uriArray = itemJson.optJSONArray("uris");
+                if (uriArray != null) {
+                    for (int length2 = uriArray.length(), j = 0; j < length2; ++j) {
+                        final JSONObject uriJson = uriArray.optJSONObject(j);
+                        if (uriJson != null) {
                             // URIs with an empty url are dropped. An empty match becomes null.
-                            final String optString = optJSONObject2.optString("url", "");
-                            optString.getClass();
-                            if (optString.length() > 0) {
-                                final String match = optJSONObject2.optString("match", "");
-                                list2.add(new VaultUri(optString, match.length() == 0 ? null : match));
+                            final String url = uriJson.optString("url", "");
+                            url.getClass();
+                            if (url.length() > 0) {
+                                final String match = uriJson.optString("match", "");
+                                uris.add(new VaultUri(url, match.length() == 0 ? null : match));
                             }
                         }
                     }
                 }
                 // A missing id reads as 0, and a missing name, username or password reads as "".
                 // An empty url, totp or partner becomes null.
-                final int optInt = optJSONObject.optInt("id", 0);
-                final String optString2 = optJSONObject.optString("name", "");
-                optString2.getClass();
-                final String optString3 = optJSONObject.optString("username", "");
-                optString3.getClass();
-                final String optString4 = optJSONObject.optString("password", "");
-                optString4.getClass();
-                final String optString5 = optJSONObject.optString("url", "");
-                final String optString6 = optString5.length() == 0 ? null : optString5;
-                final String optString7 = optJSONObject.optString("totp", "");
-                final String optString8 = optString7.length() == 0 ? null : optString7;
-                final String optString9 = optJSONObject.optString("partner", "");
-                final String optString10 = optString9.length() == 0 ? null : optString9;
-                list.add(new VaultItem(optInt, optString2, optString3, optString4, optString6, optString8, optString10, list2));
+                final int id = itemJson.optInt("id", 0);
+                final String name = itemJson.optString("name", "");
+                name.getClass();
+                final String username = itemJson.optString("username", "");
+                username.getClass();
+                final String password = itemJson.optString("password", "");
+                password.getClass();
+                final String urlText = itemJson.optString("url", "");
+                final String itemUrl = urlText.length() == 0 ? null : urlText;
+                final String totpText = itemJson.optString("totp", "");
+                final String totp = totpText.length() == 0 ? null : totpText;
+                final String partnerText = itemJson.optString("partner", "");
+                final String partner = partnerText.length() == 0 ? null : partnerText;
+                items.add(new VaultItem(id, name, username, password, itemUrl, totp, partner, uris));
             }
         }
-        final List list3 = new ArrayList();
-        final JSONArray optJSONArray3 = jsonObject.optJSONArray("passkeys");
-        if (optJSONArray3 != null) {
+        final List passkeys = new ArrayList();
+        final JSONArray passkeyArray = root.optJSONArray("passkeys");
+        if (passkeyArray != null) {
             // A passkey is kept only when both credentialId and rpId are non-empty. An empty
             // userName or userHandle becomes null.
-            for (int length3 = optJSONArray3.length(), k = 0; k < length3; ++k) {
-                final JSONObject optJSONObject3 = optJSONArray3.optJSONObject(k);
-                if (optJSONObject3 != null) {
-                    final String optString11 = optJSONObject3.optString("credentialId", "");
-                    final String optString12 = optJSONObject3.optString("rpId", "");
-                    optString11.getClass();
-                    if (optString11.length() != 0) {
-                        optString12.getClass();
-                        if (optString12.length() != 0) {
-                            final String optString13 = optJSONObject3.optString("userName", "");
-                            final String optString15 = optString13.length() == 0 ? null : optString13;
-                            final String optString16 = optJSONObject3.optString("userHandle", "");
-                            final String s2 = optString16.length() == 0 ? null : optString16;
-                            list3.add(new VaultPasskey(optString11, optString12, optString15, s2));
+            for (int length3 = passkeyArray.length(), k = 0; k < length3; ++k) {
+                final JSONObject passkeyJson = passkeyArray.optJSONObject(k);
+                if (passkeyJson != null) {
+                    final String credentialId = passkeyJson.optString("credentialId", "");
+                    final String rpId = passkeyJson.optString("rpId", "");
+                    credentialId.getClass();
+                    if (credentialId.length() != 0) {
+                        rpId.getClass();
+                        if (rpId.length() != 0) {
+                            final String userNameText = passkeyJson.optString("userName", "");
+                            final String userName = userNameText.length() == 0 ? null : userNameText;
+                            final String userHandleText = passkeyJson.optString("userHandle", "");
+                            final String userHandle = userHandleText.length() == 0 ? null : userHandleText;
+                            passkeys.add(new VaultPasskey(credentialId, rpId, userName, userHandle));
                         }
                     }
                 }
@@ -190,7 +189,7 @@ public final class AutofillState {
         }
         // version defaults to 1. updatedAt is null only when the key is absent; a non-numeric
         // value yields NaN.
-        return new Vault(jsonObject.optInt("version", 1), jsonObject.has("updatedAt") ? Double.valueOf(jsonObject.optDouble("updatedAt")) : null, list, list3);
+        return new Vault(root.optInt("version", 1), root.has("updatedAt") ? Double.valueOf(root.optDouble("updatedAt")) : null, items, passkeys);
     }
 
     /**
@@ -198,32 +197,32 @@ public final class AutofillState {
      * second holds the rest, sorted by itemKeySelector. With an empty list2 nothing matches and
      * the first list is empty.
      */
-    public static Pair partitionItems(final List list, final List list2) {
-        list.getClass();
+    public static Pair partitionItems(final List items, final List identities) {
+        items.getClass();
         final Comparator itemKeySelector = NAME_ORDER;
-        if (list2.isEmpty()) {
-            final List c0 = CollectionsKt.sortedWith((Iterable)list, itemKeySelector);
-            return new Pair(CollectionsKt.emptyList(), c0);
+        if (identities.isEmpty()) {
+            final List sorted = CollectionsKt.sortedWith((Iterable)items, itemKeySelector);
+            return new Pair(CollectionsKt.emptyList(), sorted);
         }
-        final ArrayList list3 = new ArrayList();
-        final ArrayList list4 = new ArrayList();
-        for (final Object element : list) {
+        final ArrayList matched = new ArrayList();
+        final ArrayList unmatched = new ArrayList();
+        for (final Object element : items) {
             final VaultItem vaultItem = (VaultItem)element;
-            final ItemMatch e = vaultItem.match(list2);
-            if (e != null) {
-                list3.add(new Pair(vaultItem, e));
+            final ItemMatch match = vaultItem.match(identities);
+            if (match != null) {
+                matched.add(new Pair(vaultItem, match));
             }
             else {
-                list4.add(vaultItem);
+                unmatched.add(vaultItem);
             }
         }
-        list3.sort(Comparator.comparing(p -> (ItemMatch) ((Pair) p).getSecond()).thenComparing(p -> (VaultItem) ((Pair) p).getFirst(), NAME_ORDER));
-        final ArrayList list5 = new ArrayList(list3.size());
-        for (final Object element : list3) {
-            list5.add((VaultItem)((Pair)element).getFirst());
+        matched.sort(Comparator.comparing(p -> (ItemMatch) ((Pair) p).getSecond()).thenComparing(p -> (VaultItem) ((Pair) p).getFirst(), NAME_ORDER));
+        final ArrayList matchedItems = new ArrayList(matched.size());
+        for (final Object element : matched) {
+            matchedItems.add((VaultItem)((Pair)element).getFirst());
         }
-        final List c2 = CollectionsKt.sortedWith(list4, itemKeySelector);
-        return new Pair(list5, c2);
+        final List sortedUnmatched = CollectionsKt.sortedWith(unmatched, itemKeySelector);
+        return new Pair(matchedItems, sortedUnmatched);
     }
 
     /**
@@ -236,9 +235,9 @@ public final class AutofillState {
             if (fresh) {
                 return;
             }
-            final URLConnection openConnection = new URL(System.getProperty("iknowpc.privileged_apps.url", context.getString(R.string.iknowpc_privileged_apps_url))).openConnection();
-            openConnection.getClass();
-            final HttpURLConnection httpURLConnection = (HttpURLConnection)openConnection;
+            final URLConnection connection = new URL(System.getProperty("iknowpc.privileged_apps.url", context.getString(R.string.iknowpc_privileged_apps_url))).openConnection();
+            connection.getClass();
+            final HttpURLConnection httpURLConnection = (HttpURLConnection)connection;
             // Connecting gives up after 6 s, and each read gives up after 8 s without data.
             httpURLConnection.setConnectTimeout(6000);
             httpURLConnection.setReadTimeout(8000);
@@ -248,12 +247,11 @@ public final class AutofillState {
                 }
                 final InputStream inputStream = httpURLConnection.getInputStream();
                 inputStream.getClass();
-                final Charset utf_8 = Charsets.UTF_8;
-                final InputStreamReader inputStreamReader = new InputStreamReader(inputStream, utf_8);
+                final InputStreamReader inputStreamReader = new InputStreamReader(inputStream, Charsets.UTF_8);
                 final BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
-                final String f;
+                final String body;
                 try {
-                    f = TextStreamsKt.readText(bufferedReader);
+                    body = TextStreamsKt.readText(bufferedReader);
                 }
                 catch (Throwable t) {
                     // Close the reader, keeping the original failure
@@ -263,11 +261,11 @@ public final class AutofillState {
                 bufferedReader.close();
                 // Writes only a body that carries an "apps" array. A body without one leaves the file
                 // stale, so the next call tries again.
-                if (new JSONObject(f).optJSONArray("apps") != null) {
+                if (new JSONObject(body).optJSONArray("apps") != null) {
                     final File filesDir = context.getFilesDir();
                     final File dir = new File(filesDir, "autofill");
                     dir.mkdirs();
-                    FilesKt.writeText(new File(dir, "privileged_apps.json"), f, Charsets.UTF_8);
+                    FilesKt.writeText(new File(dir, "privileged_apps.json"), body, Charsets.UTF_8);
                 }
             }
             finally {
@@ -285,13 +283,13 @@ public final class AutofillState {
      */
     public synchronized void addPasskey(final Context context, final VaultPasskey vaultPasskey) {
         context.getClass();
-        final String c = VaultFiles.read(context, "autofill_vault.bin");
-        if (c == null) {
+        final String stored = VaultFiles.read(context, "autofill_vault.bin");
+        if (stored == null) {
             return;
         }
-        final String string;
+        final String updated;
         try {
-            final JSONObject jsonObject = new JSONObject(c);
+            final JSONObject jsonObject = new JSONObject(stored);
             JSONArray optJSONArray;
             if ((optJSONArray = jsonObject.optJSONArray("passkeys")) == null) {
                 optJSONArray = new JSONArray();
@@ -300,28 +298,28 @@ public final class AutofillState {
             final JSONObject passkeyObject = new JSONObject();
             passkeyObject.put("credentialId", vaultPasskey.credentialId);
             passkeyObject.put("rpId", vaultPasskey.rpId);
-            final String c2 = vaultPasskey.userName;
-            String s;
-            if (c2 == null) {
-                s = "";
+            final String userName = vaultPasskey.userName;
+            String userNameValue;
+            if (userName == null) {
+                userNameValue = "";
             }
             else {
-                s = c2;
+                userNameValue = userName;
             }
             // A null userName or userHandle is stored as "", which parseVault reads back as null.
-            passkeyObject.put("userName", s);
-            final String d = vaultPasskey.userHandle;
-            String s2;
-            if (d == null) {
-                s2 = "";
+            passkeyObject.put("userName", userNameValue);
+            final String userHandle = vaultPasskey.userHandle;
+            String userHandleValue;
+            if (userHandle == null) {
+                userHandleValue = "";
             }
             else {
-                s2 = d;
+                userHandleValue = userHandle;
             }
-            passkeyObject.put("userHandle", s2);
+            passkeyObject.put("userHandle", userHandleValue);
             optJSONArray.put(passkeyObject);
-            string = jsonObject.toString();
-            string.getClass();
+            updated = jsonObject.toString();
+            updated.getClass();
         }
         catch (Exception ex) {
             final StringBuilder sb = new StringBuilder();
@@ -331,7 +329,7 @@ public final class AutofillState {
             return;
         }
         try {
-            new JSONObject(string);
+            new JSONObject(updated);
         }
         catch (Exception ex) {
             return;
@@ -339,7 +337,7 @@ public final class AutofillState {
         try {
             // Clearing the cache makes the next loadVault reread the file even if its modification
             // time did not change.
-            if (VaultFiles.write(context, "autofill_vault.bin", string)) {
+            if (VaultFiles.write(context, "autofill_vault.bin", updated)) {
                 AutofillState.vaultCache = null;
             }
         }
@@ -355,7 +353,7 @@ public final class AutofillState {
      * If there is no vault file, nothing is written. An existing entry gets the new password, and
      * its username only when the given one is non-empty; its name and url stay.
      */
-    public synchronized void upsertItem(final Context context, final int n, final String name, final String username, final String password, final String url) {
+    public synchronized void upsertItem(final Context context, final int id, final String name, final String username, final String password, final String url) {
         context.getClass();
         name.getClass();
         username.getClass();
@@ -364,7 +362,7 @@ public final class AutofillState {
         if (stored == null) {
             return;
         }
-        final String string;
+        final String updated;
         try {
             final JSONObject jsonObject = new JSONObject(stored);
             JSONArray jsonArray;
@@ -375,13 +373,13 @@ public final class AutofillState {
             final int length = jsonArray.length();
             boolean found = false;
             for (int i = 0; i < length; ++i) {
-                final JSONObject optJSONObject = jsonArray.optJSONObject(i);
+                final JSONObject existing = jsonArray.optJSONObject(i);
                 // The loop does not stop at the first hit, so every entry with this id is updated.
-                // Entries without an id read as 0 and match n = 0.
-                if (optJSONObject != null && optJSONObject.optInt("id") == n) {
-                    optJSONObject.put("password", password);
+                // Entries without an id read as 0 and match id = 0.
+                if (existing != null && existing.optInt("id") == id) {
+                    existing.put("password", password);
                     if (username.length() > 0) {
-                        optJSONObject.put("username", username);
+                        existing.put("username", username);
                     }
                     found = true;
                 }
@@ -389,19 +387,19 @@ public final class AutofillState {
             if (!found) {
                 // New entries get an empty uris array and empty totp and partner, which parseVault
                 // reads back as null.
-                final JSONObject jsonObject3 = new JSONObject();
-                jsonObject3.put("id", n);
-                jsonObject3.put("name", name);
-                jsonObject3.put("username", username);
-                jsonObject3.put("password", password);
-                jsonObject3.put("url", url);
-                jsonObject3.put("uris", new JSONArray());
-                jsonObject3.put("totp", "");
-                jsonObject3.put("partner", "");
-                jsonArray.put(jsonObject3);
+                final JSONObject item = new JSONObject();
+                item.put("id", id);
+                item.put("name", name);
+                item.put("username", username);
+                item.put("password", password);
+                item.put("url", url);
+                item.put("uris", new JSONArray());
+                item.put("totp", "");
+                item.put("partner", "");
+                jsonArray.put(item);
             }
-            string = jsonObject.toString();
-            string.getClass();
+            updated = jsonObject.toString();
+            updated.getClass();
         }
         catch (Exception ex) {
             final StringBuilder sb = new StringBuilder();
@@ -411,13 +409,13 @@ public final class AutofillState {
             return;
         }
         try {
-            new JSONObject(string);
+            new JSONObject(updated);
         }
         catch (Exception ex) {
             return;
         }
         try {
-            if (VaultFiles.write(context, "autofill_vault.bin", string)) {
+            if (VaultFiles.write(context, "autofill_vault.bin", updated)) {
                 AutofillState.vaultCache = null;
             }
         }
