@@ -14,51 +14,50 @@ import java.util.concurrent.Executor;
 import kotlin.jvm.functions.Function1;
 
 public abstract class BiometricAuthenticator {
+    private static final int BIOMETRIC_OR_DEVICE_CREDENTIAL =
+            BiometricManager.Authenticators.BIOMETRIC_WEAK | BiometricManager.Authenticators.DEVICE_CREDENTIAL;
+
     public static void showBiometricPrompt(FragmentActivity activity, String promptSubtitle, String cancelButtonText,
                                            boolean allowDeviceCredential, Function1 onResult) {
         Object system;
         KeyguardManager keyguardManager;
         Context applicationContext = activity.getApplicationContext();
         if (allowDeviceCredential) {
-            long j = applicationContext.getSharedPreferences("iknowpc_autofill", 0).getLong("last_verified_at", 0L);
-            boolean z = false;
-            Integer valueOf = null;
-            if (j > 0) {
-                long currentTimeMillis = System.currentTimeMillis() - j;
-                if (currentTimeMillis >= 0 && currentTimeMillis < 300000) {
-                    z = true;
+            long verifiedAt = applicationContext.getSharedPreferences("iknowpc_autofill", 0).getLong("last_verified_at", 0L);
+            boolean recent = false;
+            Integer secondsAgo = null;
+            if (verifiedAt > 0) {
+                long elapsed = System.currentTimeMillis() - verifiedAt;
+                if (elapsed >= 0 && elapsed < 300000) {
+                    recent = true;
                 }
-                if (z) {
-                    valueOf = Integer.valueOf((int) (currentTimeMillis / 1000));
+                if (recent) {
+                    secondsAgo = Integer.valueOf((int) (elapsed / 1000));
                 }
             }
-            if (valueOf != null) {
-                int intValue = valueOf.intValue();
-                Object lock = LockHolder.LOCK;
-                LockHolder.log(applicationContext, "unlock skipped: verified " + intValue + "s ago", "ext");
+            if (secondsAgo != null) {
+                LockHolder.log(applicationContext, "unlock skipped: verified " + secondsAgo + "s ago", "ext");
                 onResult.invoke(Boolean.TRUE);
                 return;
             }
         }
-        system = applicationContext.getSystemService("keyguard");
+        system = applicationContext.getSystemService(Context.KEYGUARD_SERVICE);
         if (system instanceof KeyguardManager) {
             keyguardManager = (KeyguardManager) system;
         } else {
             keyguardManager = null;
         }
         if (keyguardManager == null || !keyguardManager.isDeviceSecure()) {
-            Object lock = LockHolder.LOCK;
             LockHolder.log(applicationContext, "no screen lock set; allowing without local auth", "ext");
             applicationContext.getSharedPreferences("iknowpc_autofill", 0).edit()
                     .putLong("last_verified_at", System.currentTimeMillis()).apply();
             onResult.invoke(Boolean.TRUE);
             return;
         }
-        int status = BiometricManager.from(applicationContext).canAuthenticate(33023);
-        String statusText = status != 0
-                ? status != 1 ? status != 11 ? status != 12 ? "status " + status : "no hardware" : "not enrolled"
+        int status = BiometricManager.from(applicationContext).canAuthenticate(BIOMETRIC_OR_DEVICE_CREDENTIAL);
+        String statusText = status != BiometricManager.BIOMETRIC_SUCCESS
+                ? status != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE ? status != BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED ? status != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE ? "status " + status : "no hardware" : "not enrolled"
                 : "hardware unavailable" : "available";
-        Object lock = LockHolder.LOCK;
         LockHolder.log(applicationContext, "local auth: biometrics " + statusText + "; device credential fallback on", "ext");
         String cancelText = cancelButtonText;
         if (cancelText != null && cancelText.length() == 0) {
@@ -68,7 +67,7 @@ public abstract class BiometricAuthenticator {
         // negative text (none with a device credential), as the prompt requires.
         BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
                 .setTitle(promptSubtitle)
-                .setAllowedAuthenticators(33023)
+                .setAllowedAuthenticators(BIOMETRIC_OR_DEVICE_CREDENTIAL)
                 .build();
         Executor mainExecutor = ContextCompat.getMainExecutor(activity);
         AuthResultCallback auth = new AuthResultCallback(applicationContext, onResult);
