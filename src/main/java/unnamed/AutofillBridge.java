@@ -238,7 +238,7 @@ public final class AutofillBridge implements Function1 {
                 case 11: {
                     ((Object[]) obj).getClass();
                     // CredentialManager needs API 34, so older devices report false.
-                    if (Build.VERSION.SDK_INT < 34) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         return false;
                     }
                     Context context = this.host.getReactContext();
@@ -266,7 +266,7 @@ public final class AutofillBridge implements Function1 {
                     Intent intent;
                     // On API 34 and later this opens the credential provider settings; older
                     // versions fall back to the autofill service picker.
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         intent = new Intent("android.settings.CREDENTIAL_PROVIDER", Uri.parse("package:" + context.getPackageName()));
                     } else {
                         intent = new Intent("android.settings.REQUEST_SET_AUTOFILL_SERVICE", Uri.parse("package:" + context.getPackageName()));

@@ -187,7 +187,7 @@ public abstract class AutofillFieldMatcher {
       if (webDomain != null && webDomain.length() != 0) {
         Locale locale = Locale.ROOT;
         domain.element = webDomain.toLowerCase(locale);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
           String webScheme = node.getWebScheme();
           String lowerScheme;
           if (webScheme != null) {

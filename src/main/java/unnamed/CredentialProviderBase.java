@@ -83,9 +83,9 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
             Collection emptySet = Collections.emptySet();
             // getPublicKeys and getSchemeVersion exist only from API 35. Below that, the key set
             // is empty and the scheme version is 0.
-            Collection publicKeys = Build.VERSION.SDK_INT >= 35 ? signingInfo.getPublicKeys() : null;
+            Collection publicKeys = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? signingInfo.getPublicKeys() : null;
             Collection collection = publicKeys == null ? emptySet : publicKeys;
-            int schemeVersion = Build.VERSION.SDK_INT >= 35 ? signingInfo.getSchemeVersion() : 0;
+            int schemeVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? signingInfo.getSchemeVersion() : 0;
             Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
             List signerHistory = signingCertificateHistory != null ? ArraysKt.asList(signingCertificateHistory) : emptyList;
             boolean hasPastSigningCertificates = signingInfo.hasPastSigningCertificates();
@@ -244,9 +244,9 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
             List emptyList = Collections.emptyList();
             List signers = apkContentsSigners != null ? ArraysKt.asList(apkContentsSigners) : emptyList;
             Collection emptySet = Collections.emptySet();
-            Collection publicKeys = Build.VERSION.SDK_INT >= 35 ? signingInfo.getPublicKeys() : null;
+            Collection publicKeys = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? signingInfo.getPublicKeys() : null;
             Collection collection = publicKeys == null ? emptySet : publicKeys;
-            int schemeVersion = Build.VERSION.SDK_INT >= 35 ? signingInfo.getSchemeVersion() : 0;
+            int schemeVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? signingInfo.getSchemeVersion() : 0;
             Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
             List signerHistory = signingCertificateHistory != null ? ArraysKt.asList(signingCertificateHistory) : emptyList;
             boolean hasPastSigningCertificates = signingInfo.hasPastSigningCertificates();
@@ -365,10 +365,10 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
         if (apkContentsSigners != null) {
             ArraysKt.asList(apkContentsSigners);
         }
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             signingInfo.getPublicKeys();
         }
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             signingInfo.getSchemeVersion();
         }
         Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();

@@ -27,7 +27,7 @@ public final class PendingIntents {
     public static PendingIntent forActivity(Context context, String activity, Function1 extras) {
         Intent intent = new Intent().setClassName(context, activity);
         extras.invoke(intent);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         return PendingIntent.getActivity(context, NEXT_CODE.incrementAndGet() & 0x7fffffff, intent, flags);
     }
 }

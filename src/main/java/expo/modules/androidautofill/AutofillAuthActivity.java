@@ -37,10 +37,10 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
      * every other mode gets result code 0. The activity always finishes.
      */
     public final void setCredentialResult(String str) {
-        if (str.equals("credman_password") && android.os.Build.VERSION.SDK_INT >= 34) {
+        if (str.equals("credman_password") && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             android.content.Intent result = new android.content.Intent();
             GetCredentialException error = new GetCredentialCancellationException(null);
-            if (android.os.Build.VERSION.SDK_INT >= 34) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 PendingIntentHandler.setGetCredentialException(result, error);
             } else {
                 String type = error.getType();
@@ -52,8 +52,8 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                 }
                 result.putExtra("android.service.credentials.extra.GET_CREDENTIAL_EXCEPTION", errorBundle);
             }
-            // -1 is RESULT_OK; the cancellation travels in the extra, not the result code.
-            setResult(-1, result);
+            // The cancellation travels in the extra, not the result code.
+            setResult(RESULT_OK, result);
         } else {
             setResult(CANCELED_RESULT_CODE);
         }
@@ -109,8 +109,8 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
             if (mode.equals("credman_password")) {
                 // A credential-manager password result is only built on API 34 and above.
                 // Below that the activity returns result 0 (cancelled).
-                if (Build.VERSION.SDK_INT < 34) {
-                    autofillAuthActivity.setResult(0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                    autofillAuthActivity.setResult(RESULT_CANCELED);
                 } else {
                     String host = AppIdentity.UriHosts.host(record.url);
                     LockHolder.log(applicationContext, "credential manager password for record " + recordId + " (" + (host != null ? host : "no host") + ")", "ext");
@@ -122,7 +122,7 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                     Intent intent = new Intent();
                     PasswordCredential result = new PasswordCredential(str, str2);
                     GetCredentialResponse response = new GetCredentialResponse(result);
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         PendingIntentHandler.setGetCredentialResponse(intent, response);
                     } else {
                         Bundle bundle = new Bundle();
@@ -130,9 +130,8 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                         bundle.putBundle("androidx.credentials.provider.extra.EXTRA_CREDENTIAL_DATA", result.getData());
                         intent.putExtra("android.service.credentials.extra.GET_CREDENTIAL_RESPONSE", bundle);
                     }
-                    // -1 is Activity.RESULT_OK, and the intent carries the password credential
-                    // response.
-                    autofillAuthActivity.setResult(-1, intent);
+                    // The intent carries the password credential response.
+                    autofillAuthActivity.setResult(RESULT_OK, intent);
                 }
             } else {
                 Intent intent = autofillAuthActivity.getIntent();
@@ -147,7 +146,7 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                 // activity then returns cancelled instead of an empty dataset.
                 if (dataset == null) {
                     LockHolder.log(applicationContext, fieldType + " fill failed: nothing to fill for record " + recordId, "ext");
-                    autofillAuthActivity.setResult(0);
+                    autofillAuthActivity.setResult(RESULT_CANCELED);
                 } else {
                     // Autofill records usage only for password fills. The credential-manager
                     // path above records it for every fill.
@@ -158,7 +157,7 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                     LockHolder.log(applicationContext, "filled " + fieldType + " for record " + recordId + " (" + (host != null ? host : "no host") + ")", "ext");
                     // The framework applies the dataset passed under the autofill
                     // AUTHENTICATION_RESULT extra.
-                    autofillAuthActivity.setResult(-1, new Intent().putExtra("android.view.autofill.extra.AUTHENTICATION_RESULT", dataset));
+                    autofillAuthActivity.setResult(RESULT_OK, new Intent().putExtra("android.view.autofill.extra.AUTHENTICATION_RESULT", dataset));
                 }
             }
             // This runs after every setResult in the unlocked branch, including the cancelled

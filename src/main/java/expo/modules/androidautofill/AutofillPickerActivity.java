@@ -202,7 +202,7 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
                 int sdkVersion = Build.VERSION.SDK_INT;
                 // Below API 34 the picker answers RESULT_CANCELED (0) and still
                 // finishes.
-                if (sdkVersion >= 34) {
+                if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     // The record is marked used as soon as its password is handed out.
                     unnamed.AutofillFiller.recordUsage(context, record);
                     unnamed.LockHolder.log(context, "picker: credential manager password for record " + record.id, "ext");
@@ -211,7 +211,7 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
                     Intent intent = new Intent();
                     androidx.credentials.PasswordCredential credential = new androidx.credentials.PasswordCredential(username, password);
                     androidx.credentials.GetCredentialResponse response = new androidx.credentials.GetCredentialResponse(credential);
-                    if (sdkVersion >= 34) {
+                    if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         androidx.credentials.provider.PendingIntentHandler.setGetCredentialResponse(intent, response);
                     } else {
                         Bundle bundle = new Bundle();
@@ -219,10 +219,10 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
                         bundle.putBundle("androidx.credentials.provider.extra.EXTRA_CREDENTIAL_DATA", credential.getData());
                         intent.putExtra("android.service.credentials.extra.GET_CREDENTIAL_RESPONSE", bundle);
                     }
-                    // -1 is RESULT_OK, and the intent carries the password response.
-                    activity.setResult(-1, intent);
+                    // The intent carries the password response.
+                    activity.setResult(RESULT_OK, intent);
                 } else {
-                    activity.setResult(0);
+                    activity.setResult(RESULT_CANCELED);
                 }
                 activity.finish();
             } else {
@@ -241,7 +241,7 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
                 // RESULT_CANCELED.
                 if (dataset == null) {
                     unnamed.LockHolder.log(context, "picker: nothing to fill for record " + recordId, "ext");
-                    activity.setResult(0);
+                    activity.setResult(RESULT_CANCELED);
                 } else {
                     String currentKind = activity.kind;
                     if (currentKind == null) {
@@ -265,7 +265,7 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
                     unnamed.LockHolder.log(context, "picker: filled " + filledKind + " for record " + recordId + " (" + hostText + ")", "ext");
                     // The dataset is returned under the autofill authentication result
                     // extra. finish follows in both branches.
-                    activity.setResult(-1, new Intent().putExtra("android.view.autofill.extra.AUTHENTICATION_RESULT", dataset));
+                    activity.setResult(RESULT_OK, new Intent().putExtra("android.view.autofill.extra.AUTHENTICATION_RESULT", dataset));
                 }
                 activity.finish();
             }

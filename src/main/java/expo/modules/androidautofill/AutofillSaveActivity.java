@@ -329,7 +329,7 @@ public final class AutofillSaveActivity extends BaseActivity {
       // Report a user cancellation back to Credential Manager.
       Intent result = new Intent();
       CreateCredentialException userCanceled = new CreateCredentialCancellationException(null);
-      if (Build.VERSION.SDK_INT >= 34) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         PendingIntentHandler.setCreateCredentialException(result, userCanceled);
       } else {
         android.os.Bundle bundle = new android.os.Bundle();

@@ -76,7 +76,7 @@ public final class IknowpcAutofillService extends AutofillService {
     views.setTextViewText(R.id.iknowpc_autofill_subtitle, subtitle);
     views.setImageViewResource(R.id.iknowpc_autofill_icon, R.drawable.ic_iknowpc_key);
     InlinePresentation presentation = null;
-    if (Build.VERSION.SDK_INT >= 30 && inlineFactory != null) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && inlineFactory != null) {
       presentation = InlinePresentationFactory.build(inlineFactory, item.title, subtitle, false);
     }
     Dataset.Builder builder = new Dataset.Builder(views);
@@ -105,7 +105,7 @@ public final class IknowpcAutofillService extends AutofillService {
       }
       // Inline suggestions are used only on API 30+ when the request carries an inline spec;
       // otherwise the dropdown RemoteViews is used.
-      if (Build.VERSION.SDK_INT >= 30 && presentation != null) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && presentation != null) {
         builder.setValue(id, value, views, presentation);
         continue;
       }
@@ -138,13 +138,13 @@ public final class IknowpcAutofillService extends AutofillService {
     views.setTextViewText(R.id.iknowpc_autofill_subtitle, subtitle);
     views.setImageViewResource(R.id.iknowpc_autofill_icon, R.drawable.ic_iknowpc_key);
     InlinePresentation presentation = null;
-    if (Build.VERSION.SDK_INT >= 30 && inlineFactory != null) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && inlineFactory != null) {
       presentation = InlinePresentationFactory.build(inlineFactory, title, subtitle, true);
     }
     Dataset.Builder builder = new Dataset.Builder(views);
     // Placeholders carry no values; the picker activity supplies them after authentication.
     for (AutofillId id : (ArrayList<AutofillId>) ids) {
-      if (Build.VERSION.SDK_INT >= 30 && presentation != null) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && presentation != null) {
         builder.setValue(id, null, views, presentation);
         continue;
       }
@@ -268,7 +268,7 @@ public final class IknowpcAutofillService extends AutofillService {
 
       FillResponse.Builder response = new FillResponse.Builder();
       InlinePresentationFactory inlineFactory;
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         inlineFactory = new InlinePresentationFactory(appContext, request);
       } else {
         inlineFactory = null;
@@ -431,7 +431,7 @@ public final class IknowpcAutofillService extends AutofillService {
       int sdk = Build.VERSION.SDK_INT;
       // SaveCallback.onSuccess(IntentSender) exists from API 28; older versions start the save
       // activity directly instead.
-      if (sdk >= 28) {
+      if (sdk >= Build.VERSION_CODES.P) {
         // The low 31 bits of nanoTime give a non-negative request code that differs per save, so
         // FLAG_UPDATE_CURRENT does not overwrite the extras of an earlier save sheet that is still
         // pending.
@@ -440,7 +440,7 @@ public final class IknowpcAutofillService extends AutofillService {
           appContext,
           requestCode,
           intent,
-          sdk >= 31
+          sdk >= Build.VERSION_CODES.S
             ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
             : PendingIntent.FLAG_UPDATE_CURRENT
         );

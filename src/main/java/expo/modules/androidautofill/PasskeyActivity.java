@@ -410,7 +410,7 @@ public final class PasskeyActivity extends BaseActivity {
         if ("register".equals(this.mode)) {
             // These are the platform's user-canceled exception types.
             final CreateCredentialException canceled = new CreateCredentialCancellationException(null);
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 PendingIntentHandler.setCreateCredentialException(out, canceled);
             } else {
                 final Bundle bundle = new Bundle();
@@ -423,7 +423,7 @@ public final class PasskeyActivity extends BaseActivity {
             }
         } else {
             final GetCredentialException canceled = new GetCredentialCancellationException(null);
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 PendingIntentHandler.setGetCredentialException(out, canceled);
             } else {
                 final Bundle bundle = new Bundle();
@@ -437,7 +437,7 @@ public final class PasskeyActivity extends BaseActivity {
         }
         // The result code is RESULT_OK; the cancellation travels in the exception extra, chosen by
         // mode to match the create or get flow.
-        setResult(-1, out);
+        setResult(RESULT_OK, out);
         finish();
     }
 }
