@@ -12,21 +12,21 @@ import org.json.JSONObject
 
 /**
  * The app's server client (JSON-RPC over HTTP): signs in once with the shared [ServerConfig] and
- * keeps the session cookie in [third] for the model calls that follow.
+ * keeps the session cookie in [sessionId] for the model calls that follow.
  */
 class OdooSession {
     @JvmField
-    var first: Any? = null
+    var appContext: Any? = null
 
     @JvmField
-    var second: Any? = null
+    var serverConfig: Any? = null
 
     @JvmField
-    var third: Any? = null
+    var sessionId: Any? = null
 
     constructor(context: Context, config: ServerConfig?) {
-        first = context
-        second = config
+        appContext = context
+        serverConfig = config
     }
 
     @Throws(IOException::class, ServerException::class)
@@ -34,13 +34,13 @@ class OdooSession {
         try {
             postJson(urlPath, bodyJson)
         } catch (e: SocketTimeoutException) {
-            LockHolder.log(first as Context, getHostName() + urlPath + " timed out; retrying once", "ext")
+            LockHolder.log(appContext as Context, getHostName() + urlPath + " timed out; retrying once", "ext")
             postJson(urlPath, bodyJson)
         }
 
     @Throws(IOException::class, ServerException::class)
     fun postJson(urlPath: String, bodyJson: JSONObject): Pair<JSONObject, HttpURLConnection> {
-        val connection = URL((second as ServerConfig).url + urlPath).openConnection() as HttpURLConnection
+        val connection = URL((serverConfig as ServerConfig).url + urlPath).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         // A single attempt can take up to 8 s to connect and 15 s to read. With the single retry
         // the worst case is about 46 s.
@@ -49,7 +49,7 @@ class OdooSession {
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
         connection.setRequestProperty("Accept", "application/json")
-        val session = third as String?
+        val session = sessionId as String?
         if (session != null) {
             connection.setRequestProperty("Cookie", "session_id=$session")
         }
@@ -77,15 +77,15 @@ class OdooSession {
     }
 
     fun call(model: String?, method: String?, args: JSONArray?, kwargs: JSONObject?): Any? {
-        val context = first as Context
+        val context = appContext as Context
         // Sign in once and keep the session cookie for later calls.
-        if ((third as String?) == null) {
+        if ((sessionId as String?) == null) {
             val body = JSONObject()
             body.put("jsonrpc", "2.0")
             body.put("method", "call")
             body.put("id", 1)
             val params = JSONObject()
-            val config = second as ServerConfig
+            val config = serverConfig as ServerConfig
             val database = config.database
             params.put("db", database)
             params.put("login", config.login)
@@ -127,7 +127,7 @@ class OdooSession {
                 )
                 throw ServerException("Sign-in was rejected.")
             }
-            third = sessionId
+            this.sessionId = sessionId
             LockHolder.log(context, "auth " + getHostName() + " db=" + database + " ok", "ext")
         }
         val body = JSONObject()
@@ -165,7 +165,7 @@ class OdooSession {
      * messages always have a host part.
      */
     fun getHostName(): String {
-        val url = (second as ServerConfig).url
+        val url = (serverConfig as ServerConfig).url
         return try {
             URL(url).host
         } catch (e: Exception) {
