@@ -81,7 +81,6 @@ public final class IknowpcCredentialProviderService extends CredentialProviderBa
     /** A passkey entry. */
     public Function1<Intent, Unit> assertExtras(VaultPasskey passkey, String rpId) {
         return intent -> {
-            int i = IknowpcCredentialProviderService.DEFAULT_FLAGS;
             intent.getClass();
             // Assert mode names the passkey by its credential id together with the relying
             // party id.
@@ -96,7 +95,6 @@ public final class IknowpcCredentialProviderService extends CredentialProviderBa
     public Function1<Intent, Unit> pickerExtras(CallingAppInfo caller) {
         return intent -> {
             String label;
-            int i = IknowpcCredentialProviderService.DEFAULT_FLAGS;
             intent.getClass();
             intent.putExtra("iknowpc.mode", "credman_picker");
             intent.putExtra("iknowpc.kind", "password");
@@ -128,7 +126,6 @@ public final class IknowpcCredentialProviderService extends CredentialProviderBa
     /** A password entry. */
     public Function1<Intent, Unit> passwordExtras(VaultItem record) {
         return intent -> {
-            int i3 = IknowpcCredentialProviderService.STABILITY;
             intent.getClass();
             // These two extras carry the mode and the chosen record id to the activity the
             // intent starts.
