@@ -51,7 +51,7 @@ import unnamed.BaseActivity;
 import unnamed.CreatePasskeyClickListener;
 import unnamed.CredentialException;
 import unnamed.Digests;
-import unnamed.IssueFormatter;
+import unnamed.HexByteFormatter;
 import unnamed.LockHolder;
 import unnamed.TranscodeTask;
 import unnamed.TypeArgument;
@@ -338,7 +338,7 @@ public final class PasskeyActivity extends BaseActivity {
         // The list starts at the certificate collection's size, or 10 when that is unknown.
         final ArrayList<String> fingerprints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(certificates, 10));
         for (final Object certificate : certificates) {
-            fingerprints.add(ArraysKt.joinToString(Digests.sha256((byte[]) certificate), "", "", "", -1, "...", new IssueFormatter(0)));
+            fingerprints.add(ArraysKt.joinToString(Digests.sha256((byte[]) certificate), "", "", "", -1, "...", new HexByteFormatter(0)));
         }
         boolean linked = false;
         // With no readable certificates the list is empty, linked stays false and the request is

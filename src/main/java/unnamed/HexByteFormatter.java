@@ -3,10 +3,10 @@ package unnamed;
 import kotlin.jvm.functions.Function1;
 
 /** Kind 0: one byte as two upper-case hex digits (certificate fingerprints). */
-public final class IssueFormatter implements Function1<Byte, CharSequence> {
+public final class HexByteFormatter implements Function1<Byte, CharSequence> {
     public final int kind;
 
-    public IssueFormatter(int kind) {
+    public HexByteFormatter(int kind) {
         this.kind = kind;
     }
 
