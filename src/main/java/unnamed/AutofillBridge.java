@@ -151,14 +151,12 @@ public final class AutofillBridge implements Function1 {
                 case 4: {
                     Object[] args = (Object[]) obj;
                     String message = (String) args[0];
-                    Object lock = LockHolder.INSTANCE;
                     LockHolder.log(this.host.getReactContext(), message, "app");
                     return kotlin.Unit.INSTANCE;
                 }
                 // Takes no arguments; the cast below only requires that an array was passed.
                 case 5: {
                     ((Object[]) obj).getClass();
-                    Object lock = LockHolder.INSTANCE;
                     Context context = this.host.getReactContext();
                     boolean deleted;
                     // Holds the same lock the default case holds while reading the log.
@@ -203,12 +201,12 @@ public final class AutofillBridge implements Function1 {
                     } else {
                         status.put("exists", false);
                     }
-                    PendingSaveQueue secretStore = PendingSaveQueue.INSTANCE;
+                    PendingSaveQueue queue = PendingSaveQueue.INSTANCE;
                     int pendingSaves = 0;
                     // A missing or malformed pending-saves list counts as 0 instead of failing the
                     // status call.
                     try {
-                        String json = secretStore.load(ctx);
+                        String json = queue.load(ctx);
                         pendingSaves = new JSONArray(json).length();
                     } catch (Exception e) {
                     }
@@ -284,7 +282,6 @@ public final class AutofillBridge implements Function1 {
                 }
                 default: {
                     ((Object[]) obj).getClass();
-                    Object lock = LockHolder.INSTANCE;
                     Context context = this.host.getReactContext();
                     synchronized (LockHolder.INSTANCE) {
                         File file = context.getFilesDir();
