@@ -40,14 +40,14 @@ public final class AutofillTextWatcher implements TextWatcher {
         switch (kind) {
             case 0: {
                 AutofillPickerActivity activity = (AutofillPickerActivity) target;
-                TextView errorText = (TextView) callback;
+                TextView emptyView = (TextView) callback;
                 String query = "";
                 // A null editable counts as an empty query.
                 if (s != null) {
                     String value = s.toString();
                     query = value == null ? "" : value;
                 }
-                AutofillPickerActivity.applySearchFilter(activity, errorText, query);
+                AutofillPickerActivity.applySearchFilter(activity, emptyView, query);
                 return;
             }
             default:

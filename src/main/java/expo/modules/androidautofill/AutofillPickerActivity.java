@@ -36,9 +36,9 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
      * flat list without headers, matching records first, keeping records whose label, domain, web
      * domain or package contains the trimmed, lower-cased query.
      */
-    public static final void applySearchFilter(AutofillPickerActivity ctx, TextView countView, String str) {
+    public static final void applySearchFilter(AutofillPickerActivity ctx, TextView emptyView, String filterText) {
         java.util.ArrayList displayItems = new java.util.ArrayList();
-        if (kotlin.text.StringsKt.isBlank(str)) {
+        if (kotlin.text.StringsKt.isBlank(filterText)) {
             if (!ctx.matchingRecords.isEmpty()) {
                 displayItems.add(new unnamed.SectionHeader(ctx.getString(R.string.iknowpc_autofill_section_matching)));
                 for (Object record : ctx.matchingRecords) {
@@ -55,13 +55,13 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
             java.util.List allRecords = kotlin.collections.CollectionsKt.plus((java.util.Collection) ctx.matchingRecords, (Iterable) ctx.otherRecords);
             java.util.ArrayList filtered = new java.util.ArrayList();
             for (Object obj : allRecords) {
-                unnamed.VaultItem r = (unnamed.VaultItem) obj;
-                String query = kotlin.text.StringsKt.trim((CharSequence) str.toLowerCase(java.util.Locale.ROOT)).toString();
+                unnamed.VaultItem record = (unnamed.VaultItem) obj;
+                String query = kotlin.text.StringsKt.trim((CharSequence) filterText.toLowerCase(java.util.Locale.ROOT)).toString();
                 boolean matches = query.length() == 0
-                        || kotlin.text.StringsKt.contains(r.title.toLowerCase(java.util.Locale.ROOT), query, false)
-                        || kotlin.text.StringsKt.contains(r.domain.toLowerCase(java.util.Locale.ROOT), query, false)
-                        || kotlin.text.StringsKt.contains(Objects.toString(r.webDomain(), ""), query, false)
-                        || kotlin.text.StringsKt.contains(Objects.toString(r.packageName, "").toLowerCase(java.util.Locale.ROOT), query, false);
+                        || kotlin.text.StringsKt.contains(record.title.toLowerCase(java.util.Locale.ROOT), query, false)
+                        || kotlin.text.StringsKt.contains(record.domain.toLowerCase(java.util.Locale.ROOT), query, false)
+                        || kotlin.text.StringsKt.contains(Objects.toString(record.webDomain(), ""), query, false)
+                        || kotlin.text.StringsKt.contains(Objects.toString(record.packageName, "").toLowerCase(java.util.Locale.ROOT), query, false);
                 if (matches) filtered.add(obj);
             }
             for (Object record : filtered) {
@@ -69,28 +69,28 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
             }
         }
         // Needs the adapter that onCreate builds before the first call.
-        unnamed.RecordAdapter a = ctx.adapter;
-        if (a != null) {
-            a.items = displayItems;
-            a.notifyDataSetChanged();
+        unnamed.RecordAdapter adapter = ctx.adapter;
+        if (adapter != null) {
+            adapter.items = displayItems;
+            adapter.notifyDataSetChanged();
         } else {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // The empty view shows only when nothing is listed, e.g. an empty vault or a query with no
         // hits.
-        countView.setVisibility(displayItems.isEmpty() ? android.view.View.VISIBLE : android.view.View.GONE);
+        emptyView.setVisibility(displayItems.isEmpty() ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
     @Override
     public final void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.iknowpc_autofill_picker);
-        String str = getIntent().getStringExtra("iknowpc.mode");
+        String modeExtra = getIntent().getStringExtra("iknowpc.mode");
         // Missing extras default to mode "picker" and kind "password".
-        this.mode = str != null ? str : "picker";
-        String str2 = getIntent().getStringExtra("iknowpc.kind");
-        this.kind = str2 != null ? str2 : "password";
+        this.mode = modeExtra != null ? modeExtra : "picker";
+        String kindExtra = getIntent().getStringExtra("iknowpc.kind");
+        this.kind = kindExtra != null ? kindExtra : "password";
 
         android.content.Context appContext = getApplicationContext();
         unnamed.Vault vault = unnamed.AutofillState.loadVault(appContext);
@@ -140,9 +140,9 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
         // The adapter must exist before the initial filter and the text watcher use it.
         this.adapter = new unnamed.RecordAdapter(entry -> onPick((unnamed.VaultItem) entry));
         list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
-        unnamed.RecordAdapter a = this.adapter;
-        if (a != null) {
-            list.setAdapter(a);
+        unnamed.RecordAdapter adapter = this.adapter;
+        if (adapter != null) {
+            list.setAdapter(adapter);
             findViewById(R.id.iknowpc_picker_cancel).setOnClickListener(new unnamed.CancelClickListener(0, this));
             // Empty query gives the sectioned view on first display.
             applySearchFilter(this, emptyView, "");
@@ -155,13 +155,12 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
 
     /** A tap on a login: unlock, then fill. */
     public final Object onPick(unnamed.VaultItem entry) {
-        AutofillPickerActivity autofillPickerActivity = this;
         // getClass() on the argument is a null check: a null entry throws
         // NullPointerException before any work is done.
         entry.getClass();
-        Context applicationContext = autofillPickerActivity.getApplicationContext();
-        String str = autofillPickerActivity.kind;
-        if (str == null) {
+        Context applicationContext = getApplicationContext();
+        String kind = this.kind;
+        if (kind == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("kind");
             // If missing returns normally, throw null raises NullPointerException, so a
             // null kind never reaches the prompt.
@@ -170,15 +169,15 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
         String unlockValue = entry.title;
         // Only the exact kind "code" picks the unlock-code text; every other kind uses the
         // fill text. The unlock value is the format argument in both.
-        String string = str.equals("code")
-                ? autofillPickerActivity.getString(R.string.iknowpc_autofill_unlock_code, unlockValue)
-                : autofillPickerActivity.getString(R.string.iknowpc_autofill_unlock_fill, unlockValue);
-        string.getClass();
-        String string2 = autofillPickerActivity.getString(R.string.iknowpc_autofill_unlock_title);
-        string2.getClass();
+        String message = kind.equals("code")
+                ? getString(R.string.iknowpc_autofill_unlock_code, unlockValue)
+                : getString(R.string.iknowpc_autofill_unlock_fill, unlockValue);
+        message.getClass();
+        String title = getString(R.string.iknowpc_autofill_unlock_title);
+        title.getClass();
         // The outcome arrives later through onPickUnlocked; this branch returns as
         // soon as the prompt is requested.
-        unnamed.BiometricAuthenticator.showBiometricPrompt(autofillPickerActivity, string2, string, true,
+        unnamed.BiometricAuthenticator.showBiometricPrompt(this, title, message, true,
                 granted -> onPickUnlocked(applicationContext, entry, granted));
         return kotlin.Unit.INSTANCE;
     }
