@@ -36,8 +36,8 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
      * Only "credman_password" on API 34+ answers RESULT_OK carrying a user-canceled exception;
      * every other mode gets result code 0. The activity always finishes.
      */
-    public final void setCredentialResult(String str) {
-        if (str.equals("credman_password") && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+    public final void setCredentialResult(String mode) {
+        if (mode.equals("credman_password") && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             android.content.Intent result = new android.content.Intent();
             GetCredentialException error = new GetCredentialCancellationException(null);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -67,14 +67,13 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
         // per instance.
         if (handled) return;
         handled = true;
-        AutofillAuthActivity ctx = this;
-        android.content.Context appContext = ctx.getApplicationContext();
+        android.content.Context appContext = getApplicationContext();
 
         // Missing extras default to mode "fill", kind "password" and record id 0.
-        String str = getIntent().getStringExtra("iknowpc.mode");
-        String mode = str != null ? str : "fill";
-        String str2 = getIntent().getStringExtra("iknowpc.kind");
-        String kind = str2 != null ? str2 : "password";
+        String modeExtra = getIntent().getStringExtra("iknowpc.mode");
+        String mode = modeExtra != null ? modeExtra : "fill";
+        String kindExtra = getIntent().getStringExtra("iknowpc.kind");
+        String kind = kindExtra != null ? kindExtra : "password";
         int recordId = getIntent().getIntExtra("iknowpc.record_id", 0);
 
         unnamed.Vault vault = unnamed.AutofillState.loadVault(appContext);
@@ -95,7 +94,7 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                 ? getString(R.string.iknowpc_autofill_unlock_fill, record.title)
                 : getString(R.string.iknowpc_autofill_unlock_code, record.title);
         String subMsg = getString(R.string.iknowpc_autofill_unlock_title);
-        unnamed.BiometricAuthenticator.showBiometricPrompt(ctx, subMsg, bioMsg, true, granted -> onUnlockResult(appContext, mode, kind, fRecord, granted));
+        unnamed.BiometricAuthenticator.showBiometricPrompt(this, subMsg, bioMsg, true, granted -> onUnlockResult(appContext, mode, kind, fRecord, granted));
     }
 
     /** The unlock's answer: fill, or the credential. */
@@ -117,10 +116,8 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                     // Usage is recorded before the result is set, so it counts even if the
                     // caller then ignores the result.
                     AutofillFiller.recordUsage(applicationContext, record);
-                    String str = record.username;
-                    String str2 = record.password;
                     Intent intent = new Intent();
-                    PasswordCredential result = new PasswordCredential(str, str2);
+                    PasswordCredential result = new PasswordCredential(record.username, record.password);
                     GetCredentialResponse response = new GetCredentialResponse(result);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         PendingIntentHandler.setGetCredentialResponse(intent, response);
@@ -138,10 +135,8 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                 // Username, password and OTP field ids all come from the launching intent,
                 // each under its own extra.
                 List usernameIds = AutofillIds.readIds(intent, "iknowpc.username_ids");
-                Intent intent2 = autofillAuthActivity.getIntent();
-                List passwordIds = AutofillIds.readIds(intent2, "iknowpc.password_ids");
-                Intent intent3 = autofillAuthActivity.getIntent();
-                Dataset dataset = AutofillFiller.buildDataset(applicationContext, record, fieldType, usernameIds, passwordIds, AutofillIds.readIds(intent3, "iknowpc.otp_ids"));
+                List passwordIds = AutofillIds.readIds(intent, "iknowpc.password_ids");
+                Dataset dataset = AutofillFiller.buildDataset(applicationContext, record, fieldType, usernameIds, passwordIds, AutofillIds.readIds(intent, "iknowpc.otp_ids"));
                 // A null dataset means the record has nothing for the requested fields. The
                 // activity then returns cancelled instead of an empty dataset.
                 if (dataset == null) {
