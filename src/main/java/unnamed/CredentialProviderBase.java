@@ -92,12 +92,12 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
             callingApp = new androidx.credentials.provider.CallingAppInfo(packageName, signingInfo, origin);
         }
         // Unparseable password or passkey requests fall back to a custom request.
-        androidx.credentials.provider.BeginCreateCredentialRequest request2;
+        androidx.credentials.provider.BeginCreateCredentialRequest createRequest;
         if (type.equals("android.credentials.TYPE_PASSWORD_CREDENTIAL")) {
             try {
-                request2 = new BeginCreatePasswordCredentialRequest(callingApp, data);
+                createRequest = new BeginCreatePasswordCredentialRequest(callingApp, data);
             } catch (Exception e) {
-                request2 = new BeginCreateCustomCredentialRequest(type, data, callingApp);
+                createRequest = new BeginCreateCustomCredentialRequest(type, data, callingApp);
             }
         } else if (type.equals("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL")) {
             try {
@@ -106,24 +106,24 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
                 // A missing request JSON throws here, so the request takes the custom-request
                 // branch.
                 requestJson.getClass();
-                request2 = new BeginCreatePublicKeyCredentialRequest(requestJson, callingApp, data, data.getByteArray("androidx.credentials.BUNDLE_KEY_CLIENT_DATA_HASH"));
+                createRequest = new BeginCreatePublicKeyCredentialRequest(requestJson, callingApp, data, data.getByteArray("androidx.credentials.BUNDLE_KEY_CLIENT_DATA_HASH"));
             } catch (Exception e) {
-                request2 = new BeginCreateCustomCredentialRequest(type, data, callingApp);
+                createRequest = new BeginCreateCustomCredentialRequest(type, data, callingApp);
             }
         } else {
-            request2 = new BeginCreateCustomCredentialRequest(type, data, callingApp);
+            createRequest = new BeginCreateCustomCredentialRequest(type, data, callingApp);
         }
 
         // The concrete service must be IknowpcCredentialProviderService. This cast sits outside
         // the try, so any other subclass fails with ClassCastException and no result is sent.
         final IknowpcCredentialProviderService self = (IknowpcCredentialProviderService) this;
-        androidx.credentials.provider.CallingAppInfo caller = request2.getCallingAppInfo();
+        androidx.credentials.provider.CallingAppInfo caller = createRequest.getCallingAppInfo();
         Context context = self.getApplicationContext();
         try {
             Object createEntry = null;
             Vault vault = AutofillState.loadVault(context);
-            if (request2 instanceof BeginCreatePublicKeyCredentialRequest) {
-                String json = ((BeginCreatePublicKeyCredentialRequest) request2).getRequestJson();
+            if (createRequest instanceof BeginCreatePublicKeyCredentialRequest) {
+                String json = ((BeginCreatePublicKeyCredentialRequest) createRequest).getRequestJson();
                 // Stays null only when the JSON does not parse or has no "rp" object. optString
                 // returns "" for a missing "id", so the log then shows an empty id rather than
                 // "?".
@@ -157,7 +157,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
                 map.put("androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL", Integer.valueOf(vault.passkeys.size()));
                 map.put("android.credentials.TYPE_PASSWORD_CREDENTIAL", Integer.valueOf(vault.items.size()));
                 createEntry = self.createEntry(title, pendingIntent, icon, description, map);
-            } else if (request2 instanceof BeginCreatePasswordCredentialRequest) {
+            } else if (createRequest instanceof BeginCreatePasswordCredentialRequest) {
                 LockHolder.record(context, "password save offered (credential manager) for " + (caller != null ? caller.getPackageName() : "?"), "ext");
                 PendingIntent pendingIntent = PendingIntents.forActivity(context, AutofillSaveActivity.class, self.modeExtras("credman_save"));
                 String title = self.entryTitle();
@@ -190,7 +190,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
     @Override
     public final void onBeginGetCredential(BeginGetCredentialRequest request, CancellationSignal cancellationSignal, OutcomeReceiver callback) {
         callback.getClass();
-        ArrayList<androidx.credentials.provider.BeginGetCredentialOption> arrayList = new ArrayList<>();
+        ArrayList<androidx.credentials.provider.BeginGetCredentialOption> parsedOptions = new ArrayList<>();
         List<BeginGetCredentialOption> options = request.getBeginGetCredentialOptions();
         options.getClass();
         for (BeginGetCredentialOption beginOption : options) {
@@ -230,7 +230,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
                     throw new IllegalArgumentException("type should not be empty");
                 }
             }
-            arrayList.add(candidate);
+            parsedOptions.add(candidate);
         }
         CallingAppInfo callingAppInfo = request.getCallingAppInfo();
         androidx.credentials.provider.CallingAppInfo callingApp = null;
@@ -260,7 +260,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
             Vault vault = AutofillState.loadVault(context);
             ArrayList entryList = new ArrayList();
             ArrayList actionList = new ArrayList();
-            for (androidx.credentials.provider.BeginGetCredentialOption opt : arrayList) {
+            for (androidx.credentials.provider.BeginGetCredentialOption opt : parsedOptions) {
                 if (opt instanceof BeginGetPublicKeyCredentialOption) {
                     String json = ((BeginGetPublicKeyCredentialOption) opt).getRequestJson();
                     // Unparseable request JSON throws into the outer catch and fails the whole get
