@@ -69,11 +69,11 @@ public final class CreatePasskeyClickListener implements View.OnClickListener {
                 JSONObject created = new PasskeyApi(new OdooSession(context, config)).register(rpId, userId, userName);
                 String credentialId = created.getString("credential_id");
                 AutofillState.INSTANCE.addPasskey(context, new VaultPasskey(credentialId, rpId, userName, userId));
-                byte[] authData = authenticatorData(rpId, Base64.decode(credentialId, 11), Base64.decode(created.getString("public_key"), 11));
+                byte[] authData = authenticatorData(rpId, Base64.decode(credentialId, PasskeyApi.BASE64_URL), Base64.decode(created.getString("public_key"), PasskeyApi.BASE64_URL));
                 JSONObject response = new JSONObject()
-                        .put("clientDataJSON", clientData.clientData == null ? "" : Base64.encodeToString((byte[]) clientData.clientData, 11))
-                        .put("authenticatorData", Base64.encodeToString(authData, 11))
-                        .put("attestationObject", Base64.encodeToString(attestationObject(authData), 11))
+                        .put("clientDataJSON", clientData.clientData == null ? "" : Base64.encodeToString((byte[]) clientData.clientData, PasskeyApi.BASE64_URL))
+                        .put("authenticatorData", Base64.encodeToString(authData, PasskeyApi.BASE64_URL))
+                        .put("attestationObject", Base64.encodeToString(attestationObject(authData), PasskeyApi.BASE64_URL))
                         .put("publicKey", created.getString("public_key"))
                         .put("publicKeyAlgorithm", -7)
                         .put("transports", new JSONArray().put("internal"));

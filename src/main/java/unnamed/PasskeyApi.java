@@ -10,6 +10,9 @@ import org.json.JSONObject;
  * private key and signs assertions with it.
  */
 public final class PasskeyApi {
+    /** Base64url without padding or line breaks, as WebAuthn encodes its binary fields. */
+    static final int BASE64_URL = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
+
     public final OdooSession session;
 
     public PasskeyApi(OdooSession session) {
@@ -25,8 +28,8 @@ public final class PasskeyApi {
     /** Signs authenticatorData || hash with the passkey's key. */
     public AssertionResult signAssertion(String credentialId, byte[] hash) throws Exception {
         JSONObject r = (JSONObject) session.call("itm.passkey", "sign_assertion",
-                new JSONArray().put(credentialId).put(Base64.encodeToString(hash, 11)), new JSONObject());
-        return new AssertionResult(Base64.decode(r.getString("credential_id"), 11), Base64.decode(r.getString("authenticator_data"), 11),
-                Base64.decode(r.getString("signature"), 11), Base64.decode(r.getString("user_handle"), 11));
+                new JSONArray().put(credentialId).put(Base64.encodeToString(hash, BASE64_URL)), new JSONObject());
+        return new AssertionResult(Base64.decode(r.getString("credential_id"), BASE64_URL), Base64.decode(r.getString("authenticator_data"), BASE64_URL),
+                Base64.decode(r.getString("signature"), BASE64_URL), Base64.decode(r.getString("user_handle"), BASE64_URL));
     }
 }

@@ -69,8 +69,7 @@ public final class PasskeyAssertionTask implements Runnable {
                         byte[] signature = result.signature;
                         byte[] authenticatorData = result.authenticatorData;
                         JSONObject credential = new JSONObject();
-                        // 11 = URL_SAFE | NO_WRAP | NO_PADDING
-                        String encodedId = Base64.encodeToString(result.credentialId, 11);
+                        String encodedId = Base64.encodeToString(result.credentialId, PasskeyApi.BASE64_URL);
                         // id and rawId carry the same encoded credential id.
                         credential.put("id", encodedId);
                         credential.put("rawId", encodedId);
@@ -82,14 +81,14 @@ public final class PasskeyAssertionTask implements Runnable {
                         // Without client data, clientDataJSON is sent as an empty string rather
                         // than left out.
                         if (clientData != null) {
-                            clientDataJson = Base64.encodeToString(clientData, 11);
+                            clientDataJson = Base64.encodeToString(clientData, PasskeyApi.BASE64_URL);
                         } else {
                             clientDataJson = "";
                         }
                         response.put("clientDataJSON", clientDataJson);
-                        response.put("authenticatorData", Base64.encodeToString(authenticatorData, 11));
-                        response.put("signature", Base64.encodeToString(signature, 11));
-                        response.put("userHandle", Base64.encodeToString(result.userHandle, 11));
+                        response.put("authenticatorData", Base64.encodeToString(authenticatorData, PasskeyApi.BASE64_URL));
+                        response.put("signature", Base64.encodeToString(signature, PasskeyApi.BASE64_URL));
+                        response.put("userHandle", Base64.encodeToString(result.userHandle, PasskeyApi.BASE64_URL));
                         credential.put("response", response);
                         credential.put("clientExtensionResults", new JSONObject());
                         // The flags byte follows the 32-byte RP id hash in the authenticator data.
