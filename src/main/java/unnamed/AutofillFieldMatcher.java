@@ -3,7 +3,9 @@ package unnamed;
 import android.app.assist.AssistStructure;
 import android.content.ComponentName;
 import android.os.Build;
+import android.text.InputType;
 import android.util.Pair;
+import android.view.View;
 import android.view.ViewStructure;
 import android.view.autofill.AutofillId;
 import android.view.autofill.AutofillValue;
@@ -207,8 +209,8 @@ public abstract class AutofillFieldMatcher {
       // Skips nodes with no autofill id, nodes that are not VISIBLE (0), and nodes marked
       // IMPORTANT_FOR_AUTOFILL_NO (2) or NO_EXCLUDE_DESCENDANTS (8). A skipped node is not added,
       // but its children are still walked.
-      if (autofillId == null || node.getVisibility() != 0 || node.getImportantForAutofill() == 2
-          || node.getImportantForAutofill() == 8) {
+      if (autofillId == null || node.getVisibility() != View.VISIBLE || node.getImportantForAutofill() == View.IMPORTANT_FOR_AUTOFILL_NO
+          || node.getImportantForAutofill() == View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS) {
         break classify;
       }
       ViewStructure.HtmlInfo htmlInfo = node.getHtmlInfo();
@@ -248,7 +250,7 @@ public abstract class AutofillFieldMatcher {
       String typeAttribute = (String) attributes.get("type");
       // Autofill type 1 is AUTOFILL_TYPE_TEXT. A node that is not text-typed and is not an input
       // of an allowed type is kept only if its class name contains "EditText".
-      if (node.getAutofillType() != 1 && (!Objects.equals(htmlTag, "input")
+      if (node.getAutofillType() != View.AUTOFILL_TYPE_TEXT && (!Objects.equals(htmlTag, "input")
           || typeAttribute != null && excludedInputTypes.contains(typeAttribute))) {
         String className = node.getClassName();
         if (className == null || !StringsKt.contains(className, "EditText", false)) {
@@ -412,17 +414,19 @@ public abstract class AutofillFieldMatcher {
       // 0xf is TYPE_MASK_CLASS and 0xff0 is TYPE_MASK_VARIATION. For example, inputType 129 gives
       // class 1 (TEXT) and variation 128 (PASSWORD). Variation 224 is web password and 144 is
       // visible password.
-      int inputClass = inputType & 0xf;
-      int variation = inputType & 0xff0;
-      if (inputClass == 1 && (variation == 128 || variation == 224 || variation == 144)) {
+      int inputClass = inputType & InputType.TYPE_MASK_CLASS;
+      int variation = inputType & InputType.TYPE_MASK_VARIATION;
+      if (inputClass == InputType.TYPE_CLASS_TEXT && (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+          || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
         FieldType type = !containsAnyHint(buildHintText(node), newPasswordHints) ? FieldType.PASSWORD : FieldType.NEW_PASSWORD;
         field = new AutofillField(autofillId, type, value);
-      } else if (inputClass == 2 && variation == 16) {
+      } else if (inputClass == InputType.TYPE_CLASS_NUMBER && variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD) {
         // A numeric password (class 2, variation 16) becomes OTP only when the id, hint or
         // description mentions an OTP hint.
         FieldType type = !containsAnyHint(buildHintText(node), otpHints) ? FieldType.PASSWORD : FieldType.OTP;
         field = new AutofillField(autofillId, type, value);
-      } else if (inputClass == 1 && (variation == 32 || variation == 208)) {
+      } else if (inputClass == InputType.TYPE_CLASS_TEXT && (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+          || variation == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS)) {
         // Variations 32 and 208 are the email and web-email variations.
         field = new AutofillField(autofillId, FieldType.USERNAME, value);
       } else {
@@ -437,7 +441,7 @@ public abstract class AutofillFieldMatcher {
           field = new AutofillField(autofillId, FieldType.OTP, value);
         } else if (containsAnyHint(hintText, usernameHints)) {
           field = new AutofillField(autofillId, FieldType.USERNAME, value);
-        } else if (inputClass == 3) {
+        } else if (inputClass == InputType.TYPE_CLASS_PHONE) {
           field = new AutofillField(autofillId, FieldType.USERNAME, value);
         } else {
           field = new AutofillField(autofillId, FieldType.TEXT, value);
