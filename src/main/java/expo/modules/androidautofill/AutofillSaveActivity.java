@@ -209,10 +209,10 @@ public final class AutofillSaveActivity extends BaseActivity {
     Iterable<?> credentials = (Iterable<?>) AutofillState.loadVault(appCtx).items;
     List<VaultItem> matches = new ArrayList<>();
     for (Object o : credentials) {
-      VaultItem s = (VaultItem) o;
+      VaultItem item = (VaultItem) o;
       // A non-null result from match counts as a match for this target.
-      if (s.match((List) target.signatures) != null) {
-        matches.add(s);
+      if (item.match((List) target.signatures) != null) {
+        matches.add(item);
       }
     }
     // Default to the existing username if the field was blank and there is a single match.
@@ -225,11 +225,11 @@ public final class AutofillSaveActivity extends BaseActivity {
       prefilledUsername = StringsKt.trim((CharSequence) username).toString();
     }
     selectedCredential = null;
-    for (VaultItem s : matches) {
+    for (VaultItem match : matches) {
       // The comparison ignores case, so "Alice" selects a saved "alice". An empty prefill never
       // selects anything, and the first match wins.
-      if (prefilledUsername.length() > 0 && s.username.equalsIgnoreCase(prefilledUsername)) {
-        selectedCredential = s;
+      if (prefilledUsername.length() > 0 && match.username.equalsIgnoreCase(prefilledUsername)) {
+        selectedCredential = match;
         break;
       }
     }
@@ -293,11 +293,11 @@ public final class AutofillSaveActivity extends BaseActivity {
    * @return RenderTarget with appropriate label, signatures, and origin.
    */
   public static RenderTarget createWebTarget(String scheme, String domain) {
-    String d = StringsKt.removePrefix(domain, "www.");
-    String s = (scheme != null && scheme.length() > 0) ? scheme : "https";
-    String origin = s + "://" + d;
-    java.util.List sigs = AppIdentity.forWeb(scheme, domain);
-    return new RenderTarget(d, d, origin, d, sigs);
+    String host = StringsKt.removePrefix(domain, "www.");
+    String originScheme = (scheme != null && scheme.length() > 0) ? scheme : "https";
+    String origin = originScheme + "://" + host;
+    java.util.List identities = AppIdentity.forWeb(scheme, domain);
+    return new RenderTarget(host, host, origin, host, identities);
   }
 
   /**
@@ -318,8 +318,8 @@ public final class AutofillSaveActivity extends BaseActivity {
       // Labels fall back from the PackageManager label to the raw package name.
       label = packageName;
     }
-    String sig = "androidapp://" + packageName;
-    return new RenderTarget(label, packageName, sig, label, AppIdentity.forPackage(packageName));
+    String appUri = "androidapp://" + packageName;
+    return new RenderTarget(label, packageName, appUri, label, AppIdentity.forPackage(packageName));
   }
 
   public void finishWithResult() {
@@ -387,7 +387,7 @@ public final class AutofillSaveActivity extends BaseActivity {
         }
         AutofillState.INSTANCE.upsertItem(context, saved.recordId, entryTitle, username,
                 activity.password, (String) saved.recordName);
-        LockHolder.log(context, "save for " + (String) activity.target.label + " "
+        LockHolder.log(context, "save for " + activity.target.label + " "
                 + (saved.created ? "created" : "updated")
                 + " in Odoo (record " + saved.recordId + ")", "ext");
         outcome.value = "saved";
