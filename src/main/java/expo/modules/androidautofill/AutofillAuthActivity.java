@@ -36,11 +36,11 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
      * Only "credman_password" on API 34+ answers RESULT_OK carrying a user-canceled exception;
      * every other mode gets result code 0. The activity always finishes.
      */
-    public final void setCredentialResult(String str) {
-        if (str.equals("credman_password") && android.os.Build.VERSION.SDK_INT >= 34) {
+    public final void setCredentialResult(String mode) {
+        if (mode.equals("credman_password") && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             android.content.Intent result = new android.content.Intent();
             GetCredentialException error = new GetCredentialCancellationException(null);
-            if (android.os.Build.VERSION.SDK_INT >= 34) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 PendingIntentHandler.setGetCredentialException(result, error);
             } else {
                 String type = error.getType();
@@ -52,8 +52,8 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                 }
                 result.putExtra("android.service.credentials.extra.GET_CREDENTIAL_EXCEPTION", errorBundle);
             }
-            // -1 is RESULT_OK; the cancellation travels in the extra, not the result code.
-            setResult(-1, result);
+            // The cancellation travels in the extra, not the result code.
+            setResult(RESULT_OK, result);
         } else {
             setResult(CANCELED_RESULT_CODE);
         }
@@ -67,14 +67,13 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
         // per instance.
         if (handled) return;
         handled = true;
-        AutofillAuthActivity ctx = this;
-        android.content.Context appContext = ctx.getApplicationContext();
+        android.content.Context appContext = getApplicationContext();
 
         // Missing extras default to mode "fill", kind "password" and record id 0.
-        String str = getIntent().getStringExtra("iknowpc.mode");
-        String mode = str != null ? str : "fill";
-        String str2 = getIntent().getStringExtra("iknowpc.kind");
-        String kind = str2 != null ? str2 : "password";
+        String modeExtra = getIntent().getStringExtra("iknowpc.mode");
+        String mode = modeExtra != null ? modeExtra : "fill";
+        String kindExtra = getIntent().getStringExtra("iknowpc.kind");
+        String kind = kindExtra != null ? kindExtra : "password";
         int recordId = getIntent().getIntExtra("iknowpc.record_id", 0);
 
         unnamed.Vault vault = unnamed.AutofillState.loadVault(appContext);
@@ -95,7 +94,7 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                 ? getString(R.string.iknowpc_autofill_unlock_fill, record.title)
                 : getString(R.string.iknowpc_autofill_unlock_code, record.title);
         String subMsg = getString(R.string.iknowpc_autofill_unlock_title);
-        unnamed.BiometricAuthenticator.showBiometricPrompt(ctx, subMsg, bioMsg, true, granted -> onUnlockResult(appContext, mode, kind, fRecord, granted));
+        unnamed.BiometricAuthenticator.showBiometricPrompt(this, subMsg, bioMsg, true, granted -> onUnlockResult(appContext, mode, kind, fRecord, granted));
     }
 
     /** The unlock's answer: fill, or the credential. */
@@ -109,20 +108,18 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
             if (mode.equals("credman_password")) {
                 // A credential-manager password result is only built on API 34 and above.
                 // Below that the activity returns result 0 (cancelled).
-                if (Build.VERSION.SDK_INT < 34) {
-                    autofillAuthActivity.setResult(0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                    autofillAuthActivity.setResult(RESULT_CANCELED);
                 } else {
                     String host = AppIdentity.UriHosts.host(record.url);
                     LockHolder.log(applicationContext, "credential manager password for record " + recordId + " (" + (host != null ? host : "no host") + ")", "ext");
                     // Usage is recorded before the result is set, so it counts even if the
                     // caller then ignores the result.
                     AutofillFiller.recordUsage(applicationContext, record);
-                    String str = record.username;
-                    String str2 = record.password;
                     Intent intent = new Intent();
-                    PasswordCredential result = new PasswordCredential(str, str2);
+                    PasswordCredential result = new PasswordCredential(record.username, record.password);
                     GetCredentialResponse response = new GetCredentialResponse(result);
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         PendingIntentHandler.setGetCredentialResponse(intent, response);
                     } else {
                         Bundle bundle = new Bundle();
@@ -130,24 +127,21 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                         bundle.putBundle("androidx.credentials.provider.extra.EXTRA_CREDENTIAL_DATA", result.getData());
                         intent.putExtra("android.service.credentials.extra.GET_CREDENTIAL_RESPONSE", bundle);
                     }
-                    // -1 is Activity.RESULT_OK, and the intent carries the password credential
-                    // response.
-                    autofillAuthActivity.setResult(-1, intent);
+                    // The intent carries the password credential response.
+                    autofillAuthActivity.setResult(RESULT_OK, intent);
                 }
             } else {
                 Intent intent = autofillAuthActivity.getIntent();
                 // Username, password and OTP field ids all come from the launching intent,
                 // each under its own extra.
                 List usernameIds = AutofillIds.readIds(intent, "iknowpc.username_ids");
-                Intent intent2 = autofillAuthActivity.getIntent();
-                List passwordIds = AutofillIds.readIds(intent2, "iknowpc.password_ids");
-                Intent intent3 = autofillAuthActivity.getIntent();
-                Dataset dataset = AutofillFiller.buildDataset(applicationContext, record, fieldType, usernameIds, passwordIds, AutofillIds.readIds(intent3, "iknowpc.otp_ids"));
+                List passwordIds = AutofillIds.readIds(intent, "iknowpc.password_ids");
+                Dataset dataset = AutofillFiller.buildDataset(applicationContext, record, fieldType, usernameIds, passwordIds, AutofillIds.readIds(intent, "iknowpc.otp_ids"));
                 // A null dataset means the record has nothing for the requested fields. The
                 // activity then returns cancelled instead of an empty dataset.
                 if (dataset == null) {
                     LockHolder.log(applicationContext, fieldType + " fill failed: nothing to fill for record " + recordId, "ext");
-                    autofillAuthActivity.setResult(0);
+                    autofillAuthActivity.setResult(RESULT_CANCELED);
                 } else {
                     // Autofill records usage only for password fills. The credential-manager
                     // path above records it for every fill.
@@ -158,7 +152,7 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                     LockHolder.log(applicationContext, "filled " + fieldType + " for record " + recordId + " (" + (host != null ? host : "no host") + ")", "ext");
                     // The framework applies the dataset passed under the autofill
                     // AUTHENTICATION_RESULT extra.
-                    autofillAuthActivity.setResult(-1, new Intent().putExtra("android.view.autofill.extra.AUTHENTICATION_RESULT", dataset));
+                    autofillAuthActivity.setResult(RESULT_OK, new Intent().putExtra("android.view.autofill.extra.AUTHENTICATION_RESULT", dataset));
                 }
             }
             // This runs after every setResult in the unlocked branch, including the cancelled
