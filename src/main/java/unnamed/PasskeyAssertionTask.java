@@ -107,8 +107,8 @@ public final class PasskeyAssertionTask implements Runnable {
                 {
                     String title = activity.getString(R.string.iknowpc_autofill_unlock_title);
                     Object[] formatArgs = new Object[1];
-                    // The credential id fills the single format argument of the unlock message.
-                    formatArgs[0] = credentialId;
+                    // The relying party fills the single format argument of the unlock message.
+                    formatArgs[0] = rpId;
                     BiometricAuthenticator.showBiometricPrompt(activity, title, activity.getString(R.string.iknowpc_autofill_unlock_passkey, formatArgs), false,
                             granted -> {
                                 if ((Boolean) granted) {
