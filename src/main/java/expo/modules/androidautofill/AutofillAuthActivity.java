@@ -46,9 +46,9 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                 String type = error.getType();
                 CharSequence message = error.getErrorMessage();
                 android.os.Bundle errorBundle = new android.os.Bundle();
-                errorBundle.putString("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_TYPE", type);
+                errorBundle.putString("androidx.credentials.provider.extra.GET_CREDENTIAL_EXCEPTION_TYPE", type);
                 if (message != null) {
-                    errorBundle.putCharSequence("androidx.credentials.provider.extra.CREATE_CREDENTIAL_EXCEPTION_MESSAGE", message);
+                    errorBundle.putCharSequence("androidx.credentials.provider.extra.GET_CREDENTIAL_EXCEPTION_MESSAGE", message);
                 }
                 result.putExtra("android.service.credentials.extra.GET_CREDENTIAL_EXCEPTION", errorBundle);
             }
