@@ -139,8 +139,7 @@ public abstract class CallHelper {
 	public static Uri getCallSoundUri(Context ctx) {
 		int rawId = ctx.getResources().getIdentifier("call_sound", "raw", ctx.getPackageName());
 		if (rawId != 0) return Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/call_sound");
-		Uri def = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-		return def;
+		return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 	}
 
 	/** Map an Android audio route int to a stable string name. */
@@ -187,13 +186,13 @@ public abstract class CallHelper {
 			tapIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			tapIntent.putExtra("callkit_incoming_uuid", uuid);
 			tapPending = PendingIntent.getActivity(ctx, getNotificationId(uuid), tapIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT | 67108864);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			// Without a launch intent, an empty Intent still supplies a tap action.
 			tapPending = PendingIntent.getActivity(ctx, getNotificationId(uuid), new Intent(),
-					PendingIntent.FLAG_UPDATE_CURRENT | 67108864);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
-		int flags = PendingIntent.FLAG_UPDATE_CURRENT | 67108864;
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 		// The tap, answer, decline, AI and forward intents each use a distinct request code, so
 		// FLAG_UPDATE_CURRENT replaces only the matching intent.
 		PendingIntent answerPending = PendingIntent.getBroadcast(ctx, getNotificationId(uuid) + 1,
@@ -210,7 +209,7 @@ public abstract class CallHelper {
 				forwardIntent.putExtra("callkit_forward_mobile_uuid", uuid);
 				forwardIntent.putExtra("callkit_caller_number", callerNumber);
 				forwardIntent.putExtra("callkit_caller_name", callerName);
-				mobileForwardPending = PendingIntent.getActivity(ctx, getNotificationId(uuid) + 4, forwardIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT);
+				mobileForwardPending = PendingIntent.getActivity(ctx, getNotificationId(uuid) + 4, forwardIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 		}
 		PendingIntent aiPending = null;
@@ -223,7 +222,7 @@ public abstract class CallHelper {
 				aiIntent.putExtra("callkit_send_to_ai_uuid", uuid);
 				aiIntent.putExtra("callkit_caller_number", callerNumber);
 				aiIntent.putExtra("callkit_caller_name", callerName);
-				aiPending = PendingIntent.getActivity(ctx, getNotificationId(uuid) + 3, aiIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT);
+				aiPending = PendingIntent.getActivity(ctx, getNotificationId(uuid) + 3, aiIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 		}
 		CharSequence title = "Incoming call";
