@@ -21,6 +21,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.telecom.CallAudioState;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
@@ -92,7 +93,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     // Mode 0 opens the preferences private to the app. apply writes to disk
                     // asynchronously, so true means the edit was accepted in memory, not that it
                     // reached storage.
-                    context.getSharedPreferences("callkit_integration", 0).edit()
+                    context.getSharedPreferences("callkit_integration", Context.MODE_PRIVATE).edit()
                             .putBoolean("forward_mobile", forwardEnabled).putString("forward_mobile_tail", forwardTail)
                             .apply();
                     return Boolean.TRUE;
@@ -106,7 +107,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     }
                     // Writes to the same preferences file as opcode 0, so both flags are stored
                     // side by side.
-                    context.getSharedPreferences("callkit_integration", 0).edit()
+                    context.getSharedPreferences("callkit_integration", Context.MODE_PRIVATE).edit()
                             .putBoolean("send_to_ai", sendToAi).apply();
                     return Boolean.TRUE;
                 }
@@ -134,7 +135,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     module.phoneAccountHandle = phoneAccountHandle;
                     // The account accepts both tel and sip addresses, and its label is the string
                     // supplied by the caller in args[0].
-                    PhoneAccount account = PhoneAccount.builder(phoneAccountHandle, accountLabel).setCapabilities(2048).setSupportedUriSchemes(CollectionsKt.listOf(new String[]{"tel", "sip"})).build();
+                    PhoneAccount account = PhoneAccount.builder(phoneAccountHandle, accountLabel).setCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED).setSupportedUriSchemes(CollectionsKt.listOf(new String[]{"tel", "sip"})).build();
                     TelecomManager telecomManager = module.telecomManager;
                     if (telecomManager != null) {
                         telecomManager.registerPhoneAccount(account);
@@ -168,7 +169,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     // On API 26 and later, MANAGE_OWN_CALLS is required. checkSelfPermission
                     // returns 0 only when the permission is granted, so any other value stops the
                     // call before Telecom is asked. Below 26 the check is skipped.
-                    if (Build.VERSION.SDK_INT >= 26 && ContextCompat.checkSelfPermission(context, "android.permission.MANAGE_OWN_CALLS") != 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ContextCompat.checkSelfPermission(context, "android.permission.MANAGE_OWN_CALLS") != PackageManager.PERMISSION_GRANTED) {
                         UnsupportedOperations.report("MANAGE_OWN_CALLS permission not granted");
                         return null;
                     }
@@ -229,8 +230,8 @@ public final class CallKitBridgeFunction implements Function1 {
                         // Below API 26 both conditions count as met without any check. Example: on
                         // API 30 with the permission granted but isOutgoingCallPermitted returning
                         // false, the else branch runs and sets the second reason.
-                        boolean hasPermission = sdkInt < 26 || ContextCompat.checkSelfPermission(context, "android.permission.MANAGE_OWN_CALLS") == 0;
-                        if (hasPermission && (sdkInt < 26 || telecomManager.isOutgoingCallPermitted(phoneAccountHandle))) {
+                        boolean hasPermission = sdkInt < Build.VERSION_CODES.O || ContextCompat.checkSelfPermission(context, "android.permission.MANAGE_OWN_CALLS") == PackageManager.PERMISSION_GRANTED;
+                        if (hasPermission && (sdkInt < Build.VERSION_CODES.O || telecomManager.isOutgoingCallPermitted(phoneAccountHandle))) {
                             Bundle callExtras = new Bundle();
                             callExtras.putString("uuid", uuid);
                             callExtras.putString("callerName", callerName);
@@ -265,8 +266,8 @@ public final class CallKitBridgeFunction implements Function1 {
                     if (!managed) {
                         // Telecom did not take the call, so track a self-managed connection instead
                         CallConnection connection = new CallConnection(uuid, callerName, callerNumber, false);
-                        connection.setCallerDisplayName(callerName, 1);
-                        connection.setAddress(Uri.fromParts("tel", callerNumber, null), 1);
+                        connection.setCallerDisplayName(callerName, TelecomManager.PRESENTATION_ALLOWED);
+                        connection.setAddress(Uri.fromParts("tel", callerNumber, null), TelecomManager.PRESENTATION_ALLOWED);
                         // The connection is left in the initializing state and stored under the
                         // uuid in the shared connections map, replacing any earlier entry for that
                         // uuid, before CallHelper.disconnectCall receives it.
@@ -328,7 +329,7 @@ public final class CallKitBridgeFunction implements Function1 {
                                     Intent intent = new Intent(applicationContext, OngoingCallService.class);
                                     // API 26 and later need startForegroundService for this kind
                                     // of start; older versions use startService.
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         applicationContext.startForegroundService(intent);
                                     } else {
                                         applicationContext.startService(intent);
@@ -370,19 +371,19 @@ public final class CallKitBridgeFunction implements Function1 {
                     // Telecom attempt.
                     switch (route) {
                         case "headphones":
-                            telecomRoute = 4;
+                            telecomRoute = CallAudioState.ROUTE_WIRED_HEADSET;
                             break;
                         case "speaker":
-                            telecomRoute = 8;
+                            telecomRoute = CallAudioState.ROUTE_SPEAKER;
                             break;
                         case "earpiece":
-                            telecomRoute = 1;
+                            telecomRoute = CallAudioState.ROUTE_EARPIECE;
                             break;
                         case "car":
-                            telecomRoute = 2;
+                            telecomRoute = CallAudioState.ROUTE_BLUETOOTH;
                             break;
                         case "bluetooth":
-                            telecomRoute = 2;
+                            telecomRoute = CallAudioState.ROUTE_BLUETOOTH;
                             break;
                         default:
                             telecomRoute = null;
@@ -502,10 +503,10 @@ public final class CallKitBridgeFunction implements Function1 {
                     diagnostics.put("telephony", Boolean.valueOf(packageManager.hasSystemFeature("android.hardware.telephony")));
                     // Below API 33, connectionService is reported true without checking the
                     // telecom feature; from 33 on it reflects hasSystemFeature.
-                    diagnostics.put("connectionService", Boolean.valueOf(Build.VERSION.SDK_INT < 33 || packageManager.hasSystemFeature("android.software.telecom")));
-                    diagnostics.put("micPermission", Boolean.valueOf(ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0));
+                    diagnostics.put("connectionService", Boolean.valueOf(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || packageManager.hasSystemFeature("android.software.telecom")));
+                    diagnostics.put("micPermission", Boolean.valueOf(ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED));
                     // Reported true below API 26, where this permission is not checked.
-                    diagnostics.put("manageOwnCalls", Boolean.valueOf(Build.VERSION.SDK_INT < 26 || ContextCompat.checkSelfPermission(context, "android.permission.MANAGE_OWN_CALLS") == 0));
+                    diagnostics.put("manageOwnCalls", Boolean.valueOf(Build.VERSION.SDK_INT < Build.VERSION_CODES.O || ContextCompat.checkSelfPermission(context, "android.permission.MANAGE_OWN_CALLS") == PackageManager.PERMISSION_GRANTED));
                     // setupDone only shows whether opcode 2 stored a handle, not whether
                     // registration succeeded.
                     diagnostics.put("setupDone", Boolean.valueOf(module.phoneAccountHandle != null));
@@ -523,7 +524,7 @@ public final class CallKitBridgeFunction implements Function1 {
                             // Together with the missing key before setup, phoneAccountEnabled can
                             // be true, false, null (account not registered) or absent.
                             diagnostics.put("phoneAccountEnabled", phoneAccount != null ? Boolean.valueOf(phoneAccount.isEnabled()) : null);
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 diagnostics.put("outgoingPermitted", Boolean.valueOf(telecomManager.isOutgoingCallPermitted(phoneAccountHandle)));
                             }
                         }
@@ -555,7 +556,7 @@ public final class CallKitBridgeFunction implements Function1 {
                         return Boolean.FALSE;
                     }
                     // Below API 34, false is returned without trying any intent.
-                    if (Build.VERSION.SDK_INT < 34) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         return Boolean.FALSE;
                     }
                     Uri packageUri = Uri.parse("package:" + context.getPackageName());
@@ -588,9 +589,9 @@ public final class CallKitBridgeFunction implements Function1 {
                     // When CallHelper reports a route code, the three active flags come from it.
                     // Only when it returns null does AudioManager's own state decide.
                     Integer activeAudioRoute = CallHelper.getAudioRoute(null);
-                    boolean speakerActive = activeAudioRoute != null ? activeAudioRoute.intValue() == 8 : audioManager.isSpeakerphoneOn();
-                    boolean bluetoothActive = activeAudioRoute != null ? activeAudioRoute.intValue() == 2 : audioManager.isBluetoothScoOn();
-                    boolean headphonesActive = activeAudioRoute != null ? activeAudioRoute.intValue() == 4 : audioManager.isWiredHeadsetOn();
+                    boolean speakerActive = activeAudioRoute != null ? activeAudioRoute.intValue() == CallAudioState.ROUTE_SPEAKER : audioManager.isSpeakerphoneOn();
+                    boolean bluetoothActive = activeAudioRoute != null ? activeAudioRoute.intValue() == CallAudioState.ROUTE_BLUETOOTH : audioManager.isBluetoothScoOn();
+                    boolean headphonesActive = activeAudioRoute != null ? activeAudioRoute.intValue() == CallAudioState.ROUTE_WIRED_HEADSET : audioManager.isWiredHeadsetOn();
                     // Earpiece counts as active only when none of speaker, Bluetooth or headphones
                     // is. Example: route code 8 makes speaker active and earpiece inactive. A null
                     // route with speakerphone off, SCO off and no wired headset makes earpiece
@@ -600,15 +601,15 @@ public final class CallKitBridgeFunction implements Function1 {
                     // Earpiece and speaker are always listed first. Output devices then add
                     // headphones entries for types 3 and 4 and Bluetooth entries for types 7 and
                     // 8, and all other types are skipped.
-                    Iterator outputs = ArrayIteratorKt.iterator(audioManager.getDevices(2));
+                    Iterator outputs = ArrayIteratorKt.iterator(audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS));
                     while (outputs.hasNext()) {
                         AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) outputs.next();
                         int type = audioDeviceInfo.getType();
-                        if (type == 3 || type == 4) {
+                        if (type == AudioDeviceInfo.TYPE_WIRED_HEADSET || type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES) {
                             // Every wired entry uses the id "headphones", so two such outputs
                             // produce two entries with the same id that differ only in uid.
                             devices.add(MapsKt.mapOf(new Pair("id", "headphones"), new Pair("name", "Headphones"), new Pair("type", "headphones"), new Pair("isActive", Boolean.valueOf(headphonesActive)), new Pair("uid", String.valueOf(audioDeviceInfo.getId()))));
-                        } else if (type == 7 || type == 8) {
+                        } else if (type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) {
                             CharSequence productName = audioDeviceInfo.getProductName();
                             // A null or empty product name falls back to "Bluetooth". Example:
                             // device id 12 gives the id "bluetooth_12". Every Bluetooth entry
@@ -634,7 +635,7 @@ public final class CallKitBridgeFunction implements Function1 {
                         return null;
                     }
                     // The mode is set directly on AudioManager; no Telecom call is involved.
-                    audioManager.setMode(3);
+                    audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                     System.out.println((Object) "[CallKitIntegration] Audio session configured for VoIP");
                     return Unit.INSTANCE;
                 }
