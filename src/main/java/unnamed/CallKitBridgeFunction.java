@@ -140,7 +140,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     if (telecomManager != null) {
                         telecomManager.registerPhoneAccount(account);
                     }
-                    System.out.println((Object) ("[CallKitIntegration] setup complete for " + accountLabel));
+                    System.out.println("[CallKitIntegration] setup complete for " + accountLabel);
                     return Unit.INSTANCE;
                 }
                 case 3: {
@@ -190,7 +190,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     // The notification is shown in addition to the Telecom report, independent of
                     // how Telecom goes on to handle the call.
                     CallHelper.showIncomingCallNotification(uuid, callerName, callerNumber);
-                    System.out.println((Object) "[CallKitIntegration] Incoming call reported: ".concat(uuid));
+                    System.out.println("[CallKitIntegration] Incoming call reported: ".concat(uuid));
                     return Unit.INSTANCE;
                 }
                 case 4: {
@@ -252,7 +252,7 @@ public final class CallKitBridgeFunction implements Function1 {
                             } else {
                                 reason = "Telecom isOutgoingCallPermitted=false (another managed call owns the device)";
                             }
-                            System.out.println((Object) "[CallKitIntegration] Telecom declined the call: ".concat(reason));
+                            System.out.println("[CallKitIntegration] Telecom declined the call: ".concat(reason));
                             managed = false;
                         }
                     } catch (Exception e) {
@@ -260,7 +260,7 @@ public final class CallKitBridgeFunction implements Function1 {
                         // class name and message become the reason, and the call takes the
                         // unmanaged path below.
                         reason = "placeCall threw " + e.getClass().getSimpleName() + ": " + e.getMessage();
-                        System.out.println((Object) ("[CallKitIntegration] placeCall failed, using an unmanaged connection: " + e.getMessage()));
+                        System.out.println("[CallKitIntegration] placeCall failed, using an unmanaged connection: " + e.getMessage());
                         managed = false;
                     }
                     if (!managed) {
@@ -275,7 +275,7 @@ public final class CallKitBridgeFunction implements Function1 {
                         CallConnectionService.connections.put(uuid, connection);
                         CallHelper.disconnectCall(uuid, connection);
                     }
-                    System.out.println((Object) ("[CallKitIntegration] Outgoing call started: " + uuid + " (telecom=" + managed + ")"));
+                    System.out.println("[CallKitIntegration] Outgoing call started: " + uuid + " (telecom=" + managed + ")");
                     // Example result: {managed=false, reason="MANAGE_OWN_CALLS permission not
                     // granted"}. reason is null whenever managed is true.
                     return MapsKt.mapOf(new Pair("managed", managed), new Pair("reason", reason));
@@ -394,7 +394,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     // exists and setAudioRoute succeeds. Otherwise AudioManager is driven
                     // directly.
                     if (telecomRoute != null && activeCallId != null && CallHelper.setAudioRoute(telecomRoute, activeCallId)) {
-                        System.out.println((Object) ("[CallKitIntegration] Audio route → " + route + " via Telecom"));
+                        System.out.println("[CallKitIntegration] Audio route → " + route + " via Telecom");
                     } else {
                         // The fallback handles four names. "car" and unknown names change nothing
                         // here, and the branch still returns normally.
@@ -405,19 +405,19 @@ public final class CallKitBridgeFunction implements Function1 {
                                 audioManager.setBluetoothScoOn(false);
                                 audioManager.stopBluetoothSco();
                                 audioManager.setSpeakerphoneOn(false);
-                                System.out.println((Object) "[CallKitIntegration] Audio route → Headphones");
+                                System.out.println("[CallKitIntegration] Audio route → Headphones");
                                 break;
                             case "speaker":
                                 audioManager.setBluetoothScoOn(false);
                                 audioManager.stopBluetoothSco();
                                 audioManager.setSpeakerphoneOn(true);
-                                System.out.println((Object) "[CallKitIntegration] Audio route → Speaker");
+                                System.out.println("[CallKitIntegration] Audio route → Speaker");
                                 break;
                             case "earpiece":
                                 audioManager.setBluetoothScoOn(false);
                                 audioManager.stopBluetoothSco();
                                 audioManager.setSpeakerphoneOn(false);
-                                System.out.println((Object) "[CallKitIntegration] Audio route → Earpiece");
+                                System.out.println("[CallKitIntegration] Audio route → Earpiece");
                                 break;
                             case "bluetooth":
                                 // Speakerphone is switched off before SCO starts, so the speaker
@@ -425,7 +425,7 @@ public final class CallKitBridgeFunction implements Function1 {
                                 audioManager.setSpeakerphoneOn(false);
                                 audioManager.startBluetoothSco();
                                 audioManager.setBluetoothScoOn(true);
-                                System.out.println((Object) "[CallKitIntegration] Audio route → Bluetooth");
+                                System.out.println("[CallKitIntegration] Audio route → Bluetooth");
                                 break;
                             default:
                                 break;
@@ -636,7 +636,7 @@ public final class CallKitBridgeFunction implements Function1 {
                     }
                     // The mode is set directly on AudioManager; no Telecom call is involved.
                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-                    System.out.println((Object) "[CallKitIntegration] Audio session configured for VoIP");
+                    System.out.println("[CallKitIntegration] Audio session configured for VoIP");
                     return Unit.INSTANCE;
                 }
                 default: {
