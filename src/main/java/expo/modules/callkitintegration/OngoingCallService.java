@@ -85,7 +85,7 @@ public class OngoingCallService extends Service {
     Iterable chosen = fallbackTypes != null && (Intrinsics.areEqual(fallbackTypes, serviceTypes) || Intrinsics.areEqual(fallbackTypes, activeTypes))
       ? CollectionsKt.listOf(fallbackTypes)
       : CollectionsKt.toList(CollectionsKt.toMutableSet(
-          (Iterable) CollectionsKt.listOf(new java.util.List[]{serviceTypes, activeTypes})));
+          CollectionsKt.listOf(new java.util.List[]{serviceTypes, activeTypes})));
     java.util.Iterator it = chosen.iterator();
     while (it.hasNext()) {
       java.util.List types = (java.util.List) it.next();
@@ -98,7 +98,7 @@ public class OngoingCallService extends Service {
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
           ForegroundServiceHelper.startForegroundWithType(this, notification, typeMask);
         } else {
-          startForeground(7241, notification);
+          startForeground(ForegroundServiceHelper.NOTIFICATION_ID, notification);
         }
         // A non-null value makes later calls retry only these types.
         fallbackTypes = types;
@@ -117,9 +117,7 @@ public class OngoingCallService extends Service {
   }
 
   public Notification buildNotification() {
-    Object systemServiceObj = getSystemService(Context.NOTIFICATION_SERVICE);
-
-    NotificationManager notificationManager = (NotificationManager) systemServiceObj;
+    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
     // Create channel if needed
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -162,11 +160,11 @@ public class OngoingCallService extends Service {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ongoing_call");
     builder.setSmallIcon(notificationIcon);
     builder.setCategory("call");
-    builder.setVisibility(1);
+    builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
     builder.setOngoing(true);
     builder.setOnlyAlertOnce(true);
     builder.setSilent(true);
-    builder.setForegroundServiceBehavior(1);
+    builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
     if (contentIntent != null) builder.setContentIntent(contentIntent);
 
     // Without a call id: title and text from callData or the defaults.
@@ -184,8 +182,7 @@ public class OngoingCallService extends Service {
     // The name falls back to the number, then to "Unknown". For example, name "" and number "555"
     // shows "555".
     if (callName.isEmpty()) {
-      String number = callData.get("number") instanceof String ? (String) callData.get("number") : "";
-      callName = number;
+      callName = callData.get("number") instanceof String ? (String) callData.get("number") : "";
     }
     if (callName.isEmpty()) callName = "Unknown";
 
