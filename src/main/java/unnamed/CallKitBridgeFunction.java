@@ -282,11 +282,11 @@ public final class CallKitBridgeFunction implements Function1 {
                 }
                 case 5: {
                     Object[] args = (Object[]) argsArray;
-                    // Arguments are call info, types and extras at indexes 0, 1 and 2. All three
+                    // Arguments are call info, types and fallback types at indexes 0, 1 and 2. All three
                     // are handed to OngoingCallService through its static fields.
-                    List pendingExtras = (List) args[2];
-                    List pendingTypes = (List) args[1];
-                    Map pendingCallInfo = (Map) args[0];
+                    List fallbackTypes = (List) args[2];
+                    List types = (List) args[1];
+                    Map call = (Map) args[0];
                     Context context = this.module.getAppContext().getReactContext();
                     Map result;
                     if (context == null) {
@@ -300,9 +300,9 @@ public final class CallKitBridgeFunction implements Function1 {
                         Context applicationContext = context.getApplicationContext();
                         // These fields are written before either start path runs, so a
                         // running service and a newly started one see the same values.
-                        OngoingCallService.callData = pendingCallInfo;
-                        OngoingCallService.serviceTypes = pendingTypes;
-                        OngoingCallService.activeTypes = pendingExtras;
+                        OngoingCallService.callData = call;
+                        OngoingCallService.serviceTypes = types;
+                        OngoingCallService.fallbackTypes = fallbackTypes;
                         OngoingCallService service = OngoingCallService.instance;
                         TimeUnit unit = TimeUnit.SECONDS;
                         // A live service gets a task posted to its own main handler, and the latch
@@ -316,11 +316,11 @@ public final class CallKitBridgeFunction implements Function1 {
                             result = OngoingCallStartResult.read();
                         } else {
                             CountDownLatch latch = new CountDownLatch(1);
-                            // The latch is published and the previous fallbackTypes and lastError
+                            // The latch is published and the previous startedTypes and lastError
                             // are cleared before the service is started, so leftovers from an
                             // earlier start do not remain.
                             OngoingCallService.startedLatch = latch;
-                            OngoingCallService.fallbackTypes = null;
+                            OngoingCallService.startedTypes = null;
                             OngoingCallService.lastError = null;
                             // The labeled block lets the catch set an error result and skip both
                             // the wait and the read.
@@ -446,8 +446,8 @@ public final class CallKitBridgeFunction implements Function1 {
                     }
                     Context applicationContext = context.getApplicationContext();
                     OngoingCallService service = OngoingCallService.instance;
-                    // fallbackTypes is cleared before stopping, whichever path runs.
-                    OngoingCallService.fallbackTypes = null;
+                    // startedTypes is cleared before stopping, whichever path runs.
+                    OngoingCallService.startedTypes = null;
                     if (service != null) {
                         // A running service is stopped through a task on its own main handler.
                         // Without a live instance, stopService is sent instead, and any exception

@@ -15,7 +15,7 @@ public final class OngoingCallStartResult {
 
     // ok when a type set was accepted; types is that set; error is the last refusal, if any.
     public static Map<String, Object> read() {
-        List types = OngoingCallService.fallbackTypes;
+        List types = OngoingCallService.startedTypes;
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("ok", types != null);
         result.put("types", types != null ? types : CollectionsKt.emptyList());

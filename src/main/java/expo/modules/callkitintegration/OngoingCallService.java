@@ -38,9 +38,9 @@ public class OngoingCallService extends Service {
 
   // Foreground service types tried first, and the other set tried when those are refused.
   public static volatile java.util.List serviceTypes = CollectionsKt.emptyList();
-  public static volatile java.util.List activeTypes = CollectionsKt.emptyList();
+  public static volatile java.util.List fallbackTypes = CollectionsKt.emptyList();
   // Types the service was last started with; null until a start succeeds and after onDestroy.
-  public static volatile java.util.List fallbackTypes;
+  public static volatile java.util.List startedTypes;
   public static volatile String lastError;
   // Values shown in the notification
   public static volatile Map callData = MapsKt.emptyMap();
@@ -63,7 +63,7 @@ public class OngoingCallService extends Service {
     // cannot wipe a newer one.
     if (instance == this) instance = null;
     // With this cleared, the next start tries both type sets again.
-    fallbackTypes = null;
+    startedTypes = null;
     super.onDestroy();
   }
 
@@ -82,10 +82,10 @@ public class OngoingCallService extends Service {
   public void startForegroundWithFallback() {
     Notification notification = buildNotification();
     // Once started, the types it last started with are retried alone while they are still requested; otherwise the primary and the other set are tried in turn.
-    Iterable chosen = fallbackTypes != null && (Intrinsics.areEqual(fallbackTypes, serviceTypes) || Intrinsics.areEqual(fallbackTypes, activeTypes))
-      ? CollectionsKt.listOf(fallbackTypes)
+    Iterable chosen = startedTypes != null && (Intrinsics.areEqual(startedTypes, serviceTypes) || Intrinsics.areEqual(startedTypes, fallbackTypes))
+      ? CollectionsKt.listOf(startedTypes)
       : CollectionsKt.toList(CollectionsKt.toMutableSet(
-          CollectionsKt.listOf(new java.util.List[]{serviceTypes, activeTypes})));
+          CollectionsKt.listOf(new java.util.List[]{serviceTypes, fallbackTypes})));
     java.util.Iterator it = chosen.iterator();
     while (it.hasNext()) {
       java.util.List types = (java.util.List) it.next();
@@ -101,7 +101,7 @@ public class OngoingCallService extends Service {
           startForeground(ForegroundServiceHelper.NOTIFICATION_ID, notification);
         }
         // A non-null value makes later calls retry only these types.
-        fallbackTypes = types;
+        startedTypes = types;
         if (!Intrinsics.areEqual(types, serviceTypes)) {
           System.out.println("[OngoingCallService] started with fallback types " + types + " (" + lastError + ")");
         }
@@ -113,7 +113,7 @@ public class OngoingCallService extends Service {
       }
     }
     // No type set was accepted: stop the service.
-    if (fallbackTypes == null) stopSelf();
+    if (startedTypes == null) stopSelf();
   }
 
   public Notification buildNotification() {
