@@ -30,21 +30,21 @@ import kotlin.collections.CollectionsKt;
 public abstract class CallHelper {
 	/**
 	 * Applies a decision made before the connection was registered. A code stored by rejectCall
-	 * disconnects it with that code. A uuid in failedUuids, added by answerCall, makes it active.
+	 * disconnects it with that code. A uuid in pendingAnswers, added by answerCall, makes it active.
 	 * The stored code is checked first, so a rejection wins over an answer.
 	 */
-	public static void disconnectCall(String uuid, CallConnection connection) {
+	public static void applyPendingDecision(String uuid, CallConnection connection) {
 		CallConnectionService.callerNamesByUuid.remove(uuid);
-		Integer code = CallConnectionService.callerNames.remove(uuid);
+		Integer code = CallConnectionService.pendingRejectCodes.remove(uuid);
 		if (code != null) {
-			CallConnectionService.failedUuids.remove(uuid);
+			CallConnectionService.pendingAnswers.remove(uuid);
 			cancelNotification(uuid);
 			connection.setDisconnected(new DisconnectCause(code));
 			connection.destroy();
 			CallConnectionService.connections.remove(uuid);
 			return;
 		}
-		if (CallConnectionService.failedUuids.remove(uuid)) {
+		if (CallConnectionService.pendingAnswers.remove(uuid)) {
 			cancelNotification(uuid);
 			connection.setActive();
 		}
@@ -69,13 +69,13 @@ public abstract class CallHelper {
 	public static void rejectCall(int code, String uuid) {
 		cancelNotification(uuid);
 		// Clears any earlier answer so a late-registered connection isn't activated.
-		CallConnectionService.failedUuids.remove(uuid);
+		CallConnectionService.pendingAnswers.remove(uuid);
 		CallConnectionService.callerNamesByUuid.remove(uuid);
 		CallConnection conn = CallConnectionService.connections.remove(uuid);
-		// The connection isn't registered yet. The code is kept so disconnectCall can apply it
+		// The connection isn't registered yet. The code is kept so applyPendingDecision can apply it
 		// once it is.
 		if (conn == null) {
-			CallConnectionService.callerNames.put(uuid, code);
+			CallConnectionService.pendingRejectCodes.put(uuid, code);
 			return;
 		}
 		conn.setDisconnected(new DisconnectCause(code));
@@ -126,10 +126,10 @@ public abstract class CallHelper {
 			CallConnectionService.mainHandler.post(pending);
 		}
 		CallConnection conn = CallConnectionService.connections.get(uuid);
-		// The answer is recorded so disconnectCall can activate the connection once it is
+		// The answer is recorded so applyPendingDecision can activate the connection once it is
 		// registered.
 		if (conn == null) {
-			CallConnectionService.failedUuids.add(uuid);
+			CallConnectionService.pendingAnswers.add(uuid);
 			return;
 		}
 		conn.setActive();

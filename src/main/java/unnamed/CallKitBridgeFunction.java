@@ -270,10 +270,10 @@ public final class CallKitBridgeFunction implements Function1 {
                         connection.setAddress(Uri.fromParts("tel", callerNumber, null), TelecomManager.PRESENTATION_ALLOWED);
                         // The connection is left in the initializing state and stored under the
                         // uuid in the shared connections map, replacing any earlier entry for that
-                        // uuid, before CallHelper.disconnectCall receives it.
+                        // uuid, before CallHelper.applyPendingDecision receives it.
                         connection.setInitializing();
                         CallConnectionService.connections.put(uuid, connection);
-                        CallHelper.disconnectCall(uuid, connection);
+                        CallHelper.applyPendingDecision(uuid, connection);
                     }
                     System.out.println("[CallKitIntegration] Outgoing call started: " + uuid + " (telecom=" + managed + ")");
                     // Example result: {managed=false, reason="MANAGE_OWN_CALLS permission not

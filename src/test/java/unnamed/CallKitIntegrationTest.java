@@ -41,8 +41,8 @@ public class CallKitIntegrationTest {
   public void start() {
     // Call state is static and outlives a test in the same sandbox.
     CallConnectionService.connections.clear();
-    CallConnectionService.failedUuids.clear();
-    CallConnectionService.callerNames.clear();
+    CallConnectionService.pendingAnswers.clear();
+    CallConnectionService.pendingRejectCodes.clear();
     CallConnectionService.pendingRunnables.clear();
     OngoingCallService.instance = null;
     js = Js.start();

@@ -22,10 +22,10 @@ import unnamed.CallKitIntegrationModule;
  */
 public class CallConnectionService extends ConnectionService {
   public static final ConcurrentHashMap<String, CallConnection> connections = new ConcurrentHashMap<>();
-  public static final java.util.concurrent.ConcurrentHashMap.KeySetView<String, Boolean> failedUuids =
+  public static final java.util.concurrent.ConcurrentHashMap.KeySetView<String, Boolean> pendingAnswers =
      java.util.concurrent.ConcurrentHashMap.newKeySet();
 
-  public static final ConcurrentHashMap<String, Integer> callerNames = new ConcurrentHashMap<>();
+  public static final ConcurrentHashMap<String, Integer> pendingRejectCodes = new ConcurrentHashMap<>();
   public static final ConcurrentHashMap<String, String> callerNamesByUuid = new ConcurrentHashMap<>();
 
   /**
@@ -73,7 +73,7 @@ public class CallConnectionService extends ConnectionService {
     conn.setRinging();
 
     connections.put(uuid, conn);
-    CallHelper.disconnectCall(uuid, conn);
+    CallHelper.applyPendingDecision(uuid, conn);
     return conn;
   }
 
@@ -122,7 +122,7 @@ public class CallConnectionService extends ConnectionService {
     conn.setDialing();
 
     connections.put(uuid, conn);
-    CallHelper.disconnectCall(uuid, conn);
+    CallHelper.applyPendingDecision(uuid, conn);
 
     return conn;
   }
@@ -141,8 +141,8 @@ public class CallConnectionService extends ConnectionService {
     System.out.println("[CallConnectionService] Failed to create outgoing connection: " + uuid);
     if (uuid != null) {
       // The uuid is dropped from every static map before JS is told the call ended.
-      failedUuids.remove(uuid);
-      callerNames.remove(uuid);
+      pendingAnswers.remove(uuid);
+      pendingRejectCodes.remove(uuid);
       callerNamesByUuid.remove(uuid);
       connections.remove(uuid);
       CallKitIntegrationModule module = CallKitIntegrationModule.instance;
