@@ -19,13 +19,13 @@ public final class CallConnection extends Connection {
     public final String callUuid;
     public final String displayName;
     public final String handle;
-    public final boolean isVideo;
+    public final boolean telecomManaged;
 
-    public CallConnection(String uuid, String name, String handle, boolean isVideo) {
+    public CallConnection(String uuid, String name, String handle, boolean telecomManaged) {
         this.callUuid = uuid;
         this.displayName = name;
         this.handle = handle;
-        this.isVideo = isVideo;
+        this.telecomManaged = telecomManaged;
         // Advertises hold and mute support, and marks the call audio as VoIP.
         setConnectionCapabilities(CAPABILITY_HOLD | CAPABILITY_SUPPORT_HOLD | CAPABILITY_MUTE);
         setAudioModeIsVoip(true);

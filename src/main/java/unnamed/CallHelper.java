@@ -52,12 +52,12 @@ public abstract class CallHelper {
 
 	/**
 	 * A null uuid falls back to the active call. Returns null when there is no call, the call
-	 * isn't video, or it has no audio state.
+	 * isn't managed by Telecom, or it has no audio state.
 	 */
 	public static Integer getAudioRoute(String uuid) {
 		String callUuid = uuid != null ? uuid : getActiveCallId();
 		CallConnection connection = callUuid != null ? CallConnectionService.connections.get(callUuid) : null;
-		if (connection != null && connection.isVideo) {
+		if (connection != null && connection.telecomManaged) {
 			CallAudioState state = connection.getCallAudioState();
 			if (state != null) {
 				return state.getRoute();
@@ -153,10 +153,10 @@ public abstract class CallHelper {
 		}
 	}
 
-	/** Switch the audio route of a video call. Returns false if the call is missing or isn't a video call. */
+	/** Switch the audio route of a Telecom call. Returns false if the call is missing or isn't managed by Telecom. */
 	public static boolean setAudioRoute(int route, String uuid) {
 		CallConnection conn = CallConnectionService.connections.get(uuid);
-		if (conn == null || !conn.isVideo) return false;
+		if (conn == null || !conn.telecomManaged) return false;
 		conn.setAudioRoute(route);
 		return true;
 	}
