@@ -6,8 +6,6 @@ import android.telecom.DisconnectCause;
 
 import expo.modules.callkitintegration.CallConnectionService;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
@@ -33,7 +31,6 @@ public final class CallConnection extends Connection {
 
     @Override
     public final void onAnswer() {
-        ConcurrentHashMap connections = CallConnectionService.connections;
         String uuid = this.callUuid;
         // The notification shown by onShowIncomingCallUi is cancelled on answer, disconnect and
         // reject.
@@ -59,7 +56,6 @@ public final class CallConnection extends Connection {
         if (state != null) {
             boolean muted = state.isMuted();
             CallKitIntegrationModule module = CallKitIntegrationModule.instance;
-            ConcurrentHashMap connections;
             String uuid;
             if (module != null) {
                 uuid = this.callUuid;
@@ -71,20 +67,18 @@ public final class CallConnection extends Connection {
 
             CallKitIntegrationModule module2 = CallKitIntegrationModule.instance;
             if (module2 != null) {
-                connections = CallConnectionService.connections;
-                Pair<String, String>[] Pairs = new Pair[2];
+                Pair<String, String>[] pairs = new Pair[2];
                 String routeName = CallHelper.getAudioRouteName(state.getRoute());
                 uuid = this.callUuid;
-                Pairs[0] = new Pair<String, String>("callUUID", uuid);
-                Pairs[1] = new Pair<String, String>("route", routeName);
-                module2.sendEvent("onAudioRouteChanged", MapsKt.mapOf(Pairs));
+                pairs[0] = new Pair<String, String>("callUUID", uuid);
+                pairs[1] = new Pair<String, String>("route", routeName);
+                module2.sendEvent("onAudioRouteChanged", MapsKt.mapOf(pairs));
             }
         }
     }
 
     @Override
     public final void onDisconnect() {
-        ConcurrentHashMap connections = CallConnectionService.connections;
         String uuid = this.callUuid;
         CallHelper.cancelNotification(uuid);
         // The disconnected state is set before destroy(). The entry is then removed, so lookups by
@@ -111,7 +105,6 @@ public final class CallConnection extends Connection {
 
     @Override
     public final void onReject() {
-        ConcurrentHashMap connections = CallConnectionService.connections;
         String uuid = this.callUuid;
         CallHelper.cancelNotification(uuid);
         // Same teardown as onDisconnect, apart from the REJECTED cause. Both end with emitEndCall.
@@ -126,7 +119,6 @@ public final class CallConnection extends Connection {
 
     @Override
     public final void onShowIncomingCallUi() {
-        ConcurrentHashMap map = CallConnectionService.connections;
         String name = this.displayName;
         String handle = this.handle;
         String uuid = this.callUuid;
