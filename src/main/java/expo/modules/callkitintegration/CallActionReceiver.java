@@ -47,7 +47,7 @@ public class CallActionReceiver extends BroadcastReceiver {
         // The notification is cancelled even when no connection exists for this uuid.
         CallHelper.cancelNotification(uuid);
 
-        CallConnection c = (CallConnection) CallConnectionService.connections.get(uuid);
+        CallConnection c = CallConnectionService.connections.get(uuid);
         if (c != null) c.onAnswer();
 
         // Post the delayed answer runnable and keep it by uuid
@@ -62,7 +62,7 @@ public class CallActionReceiver extends BroadcastReceiver {
       case "expo.modules.callkitintegration.DECLINE":
         CallHelper.cancelNotification(uuid);
 
-        CallConnection c = (CallConnection) CallConnectionService.connections.get(uuid);
+        CallConnection c = CallConnectionService.connections.get(uuid);
         if (c != null) c.onReject();
         break;
     }

@@ -108,7 +108,7 @@ public class CallConnectionService extends ConnectionService {
     if (callerName == null) callerName = extras.getString("callerName");
     // The caller name comes from the outgoing extras, then the top-level extras, then
     // callerNamesByUuid, and finally "".
-    if (callerName == null) callerName = (String) callerNamesByUuid.get(uuid);
+    if (callerName == null) callerName = callerNamesByUuid.get(uuid);
     if (callerName == null) callerName = "";
 
     // Keep an application context if none is set yet
