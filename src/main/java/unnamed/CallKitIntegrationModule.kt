@@ -199,17 +199,17 @@ class CallKitIntegrationModule : Module() {
       // An unknown id applies nothing and returns false. When held is false, the call is made
       // active again.
       val call = CallConnectionService.connections[uuid]
-      val did = when {
+      val applied = when {
         call == null -> false
         onHold -> { call.setOnHold(); true }
         else -> { call.setActive(); true }
       }
       println(
-          "[CallKitIntegration] setHeld $uuid held=$onHold applied=$did"
+          "[CallKitIntegration] setHeld $uuid held=$onHold applied=$applied"
       )
       // As CallKit's set-held action does, the change is reported back to JS.
-      if (did) emitSetHeld(uuid, onHold)
-      did
+      if (applied) emitSetHeld(uuid, onHold)
+      applied
     }
 
     AsyncFunction("setMuted") { uuid: String, muted: Boolean ->
@@ -234,9 +234,9 @@ class CallKitIntegrationModule : Module() {
     }
 
     AsyncFunction<Any?>("getAvailableAudioRoutes") {
-      val route = bridge(14) as List<*>
-      Log.d(TAG, "getAvailableAudioRoutes: ${route.size} routes")
-      route
+      val routes = bridge(14) as List<*>
+      Log.d(TAG, "getAvailableAudioRoutes: ${routes.size} routes")
+      routes
     }
 
     AsyncFunction("selectAudioRoute") { type: String, address: String? ->
