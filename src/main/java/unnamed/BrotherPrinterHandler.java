@@ -50,50 +50,45 @@ public final class BrotherPrinterHandler implements ProgressListener {
                 args.getClass();
                 promise.getClass();
 
-                BrotherSearchOptions config = (BrotherSearchOptions) args[0];
-                BrotherPrintModule mod = this.module;
-                ReactApplicationContext ctx = mod.getReactContext();
+                BrotherSearchOptions options = (BrotherSearchOptions) args[0];
+                ReactApplicationContext context = module.getReactContext();
 
-                if (ctx != null) {
+                if (context != null) {
                     // With no options given, network and bluetooth are on, BLE follows bluetooth,
                     // and the timeout is 8000 ms.
-                    boolean wifi = true;
-                    if (config != null) {
-                        wifi = config.getNetwork();
+                    boolean network = true;
+                    if (options != null) {
+                        network = options.getNetwork();
                     }
-                    boolean network = wifi;
                     boolean bluetooth = true;
-                    if (config != null) {
-                        bluetooth = config.getBluetooth();
+                    if (options != null) {
+                        bluetooth = options.getBluetooth();
                     }
-                    boolean bt = bluetooth;
                     // BLE follows the bluetooth setting unless it is given explicitly.
-                    boolean ble = bt;
-                    if (config != null) {
-                        Boolean bleConfig = config.getBle();
-                        if (bleConfig != null) {
-                            ble = bleConfig;
+                    boolean ble = bluetooth;
+                    if (options != null) {
+                        Boolean bleOption = options.getBle();
+                        if (bleOption != null) {
+                            ble = bleOption;
                         }
                     }
-                    boolean bleFlag = ble;
-                    int timeout = 8000;
-                    if (config != null) {
-                        timeout = config.getTimeoutMs();
+                    int timeoutMs = 8000;
+                    if (options != null) {
+                        timeoutMs = options.getTimeoutMs();
                     }
-                    int ms = timeout;
 
-                    boolean needsBle;
+                    boolean needConnect;
                     // The first permission flag is set when bluetooth or BLE is wanted. The second
                     // follows the BLE flag alone.
-                    if (bt || bleFlag) {
-                        needsBle = true;
+                    if (bluetooth || ble) {
+                        needConnect = true;
                     } else {
-                        needsBle = false;
+                        needConnect = false;
                     }
 
-                    boolean needsWifi = bleFlag;
-                    PrinterSearchCallback cb = new PrinterSearchCallback(mod, ctx, network, bt, bleFlag, ms, promise);
-                    BrotherPrintModule.withPermissions(mod, needsBle, needsWifi, cb);
+                    boolean needScan = ble;
+                    PrinterSearchCallback callback = new PrinterSearchCallback(module, context, network, bluetooth, ble, timeoutMs, promise);
+                    BrotherPrintModule.withPermissions(module, needConnect, needScan, callback);
                     return success;
                 }
 
@@ -107,53 +102,53 @@ public final class BrotherPrinterHandler implements ProgressListener {
                 Promise promise2 = (Promise) b;
                 args2.getClass();
                 promise2.getClass();
-                BrotherPrinterRecord printerRec = (BrotherPrinterRecord) args2[0];
-                ReactApplicationContext ctx2 = module.getReactContext();
+                BrotherPrinterRecord printer = (BrotherPrinterRecord) args2[0];
+                ReactApplicationContext context2 = module.getReactContext();
 
-                String ch = printerRec.getChannel();
-                String addr = printerRec.getAddress();
-                String mdl = printerRec.getModel();
+                String channel = printer.getChannel();
+                String address = printer.getAddress();
+                String model = printer.getModel();
 
                 // A record is usable only with a non-null channel, a non-empty address and a
                 // channel of wifi, bluetooth or ble. A missing model becomes an empty string.
                 boolean valid = false;
-                if (ch != null && addr != null) {
-                    if (!addr.isEmpty()) {
+                if (channel != null && address != null) {
+                    if (!address.isEmpty()) {
                         String[] channels = new String[]{"wifi", "bluetooth", "ble"};
-                        if (ArraysKt.asList(channels).contains(ch)) {
+                        if (ArraysKt.asList(channels).contains(channel)) {
                             valid = true;
                         }
                     }
                 }
 
                 if (valid) {
-                    if (mdl == null) {
-                        mdl = empty;
+                    if (model == null) {
+                        model = empty;
                     }
-                    request = new PrinterTarget(ch, addr, mdl, false);
+                    request = new PrinterTarget(channel, address, model, false);
                 }
 
                 Pair getStatusPairs[];
-                if (ctx2 != null && request != null) {
-                    String reqCh = request.channel;
-                    boolean needsBle2 = false;
+                if (context2 != null && request != null) {
+                    String targetChannel = request.channel;
+                    boolean needConnect2 = false;
                     // Any channel other than wifi sets the first permission flag, and only ble
                     // sets the second.
-                    if (!reqCh.equals("wifi")) {
-                        needsBle2 = true;
+                    if (!targetChannel.equals("wifi")) {
+                        needConnect2 = true;
                     }
-                    boolean needsWifi2 = false;
-                    if (reqCh.equals("ble")) {
-                        needsWifi2 = true;
+                    boolean needScan2 = false;
+                    if (targetChannel.equals("ble")) {
+                        needScan2 = true;
                     }
-                    PrinterStatusCallback statusCb = new PrinterStatusCallback(module, ctx2, request, promise2);
-                    BrotherPrintModule.withPermissions(module, needsBle2, needsWifi2, statusCb);
+                    PrinterStatusCallback statusCallback = new PrinterStatusCallback(module, context2, request, promise2);
+                    BrotherPrintModule.withPermissions(module, needConnect2, needScan2, statusCallback);
                     return success;
                 }
 
                 // A missing context or an unusable record both resolve, not reject, with model,
                 // null battery, null media and a not_found error.
-                String fallbackModel = printerRec.getModel();
+                String fallbackModel = printer.getModel();
                 if (fallbackModel == null) {
                     fallbackModel = empty;
                 }
@@ -175,57 +170,54 @@ public final class BrotherPrinterHandler implements ProgressListener {
                 Promise promise3 = (Promise) b;
                 args3.getClass();
                 promise3.getClass();
-                Object rawRecord = args3[0];
-                Object rawOptions = args3[1];
-                BrotherPrinterRecord record = (BrotherPrinterRecord) rawRecord;
-                BrotherPrintJobOptions options = (BrotherPrintJobOptions) rawOptions;
+                BrotherPrinterRecord record = (BrotherPrinterRecord) args3[0];
+                BrotherPrintJobOptions jobOptions = (BrotherPrintJobOptions) args3[1];
 
-                BrotherPrintModule mod2 = this.module;
-                ReactApplicationContext ctxFld3 = mod2.getReactContext();
+                ReactApplicationContext context3 = module.getReactContext();
 
-                String ch3 = record.getChannel();
-                String addr3 = record.getAddress();
-                String mdl3 = record.getModel();
+                String channel3 = record.getChannel();
+                String address3 = record.getAddress();
+                String model3 = record.getModel();
 
                 boolean valid3 = false;
-                if (ch3 != null && addr3 != null) {
-                    if (!addr3.isEmpty()) {
-                        String[] chs = new String[]{"wifi", "bluetooth", "ble"};
-                        if (ArraysKt.asList(chs).contains(ch3)) {
+                if (channel3 != null && address3 != null) {
+                    if (!address3.isEmpty()) {
+                        String[] channels3 = new String[]{"wifi", "bluetooth", "ble"};
+                        if (ArraysKt.asList(channels3).contains(channel3)) {
                             valid3 = true;
                         }
                     }
                 }
 
-                PrinterTarget pr3 = null;
+                PrinterTarget target = null;
                 if (valid3) {
-                    if (mdl3 == null) {
-                        mdl3 = empty;
+                    if (model3 == null) {
+                        model3 = empty;
                     }
-                    pr3 = new PrinterTarget(ch3, addr3, mdl3, false);
+                    target = new PrinterTarget(channel3, address3, model3, false);
                 }
 
                 Pair printPairs[];
-                if (ctxFld3 != null && pr3 != null) {
-                    String reqCh3 = pr3.channel;
-                    boolean needBt3 = false;
-                    if (!reqCh3.equals("wifi")) {
-                        needBt3 = true;
+                if (context3 != null && target != null) {
+                    String targetChannel3 = target.channel;
+                    boolean needConnect3 = false;
+                    if (!targetChannel3.equals("wifi")) {
+                        needConnect3 = true;
                     }
-                    boolean needWifi3 = reqCh3.equals("ble");
+                    boolean needScan3 = targetChannel3.equals("ble");
 
                     // Once the record is usable and a context exists, the options in args3[1] are
                     // read without a null check, so they must be present.
-                    int copies = options.getCopies();
-                    boolean autoCut = options.getAutoCut();
-                    boolean halfCut = options.getHalfCut();
-                    boolean chain = options.getChainPrint();
-                    boolean hiRes = options.getHighResolution();
-                    boolean oneCall = options.getOneCall();
+                    int copies = jobOptions.getCopies();
+                    boolean autoCut = jobOptions.getAutoCut();
+                    boolean halfCut = jobOptions.getHalfCut();
+                    boolean chainPrint = jobOptions.getChainPrint();
+                    boolean highResolution = jobOptions.getHighResolution();
+                    boolean oneCall = jobOptions.getOneCall();
 
-                    PrintOptions printOpts = new PrintOptions(copies, autoCut, halfCut, chain, hiRes, oneCall);
-                    PrintJobCallback printCb = new PrintJobCallback(mod2, ctxFld3, pr3, options, printOpts, promise3);
-                    BrotherPrintModule.withPermissions(mod2, needBt3, needWifi3, printCb);
+                    PrintOptions printOptions = new PrintOptions(copies, autoCut, halfCut, chainPrint, highResolution, oneCall);
+                    PrintJobCallback printCallback = new PrintJobCallback(module, context3, target, jobOptions, printOptions, promise3);
+                    BrotherPrintModule.withPermissions(module, needConnect3, needScan3, printCallback);
                     return success;
                 }
 
