@@ -36,7 +36,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                 intent.getClass();
                 // From API 31, reading device details needs BLUETOOTH_CONNECT. Without it the
                 // broadcast is dropped silently.
-                if (Build.VERSION.SDK_INT >= 31
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                         && !BrotherPrinterHelper.hasPermissions(appCtx, new String[]{"android.permission.BLUETOOTH_CONNECT"})) {
                     return;
                 }

@@ -201,7 +201,7 @@ public final class BrotherPrinterHelper {
     public static final BluetoothDevice deviceFromIntent(BrotherPrinterHelper helper, Intent intent) {
         // From API 33 the typed getParcelableExtra overload is used. Older releases only have the
         // untyped one.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
         }
         return (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
@@ -220,7 +220,7 @@ public final class BrotherPrinterHelper {
      * Below API 31, connecting needs no runtime permission and scanning needs fine location.
      */
     public static String[] bluetoothPermissions(boolean scan) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (scan) {
                 return new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"};
             }
@@ -547,7 +547,7 @@ public final class BrotherPrinterHelper {
     // false when BLUETOOTH_SCAN is declared with neverForLocation
     public static boolean needsLocationForScan(ReactApplicationContext context) {
         // Below API 31, and whenever the package lookup throws, location is assumed to be needed.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 PackageInfo packageInfo = context.getPackageManager()
                         .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -583,7 +583,7 @@ public final class BrotherPrinterHelper {
         } else {
             location = new String[0];
         }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             String[] bluetooth = new String[]{"android.permission.BLUETOOTH_SCAN",
                     "android.permission.BLUETOOTH_CONNECT"};
             String[] all = new String[bluetooth.length + location.length];
@@ -872,7 +872,7 @@ public final class BrotherPrinterHelper {
     }
 
     public static void registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ReceiverCompat.register(context, receiver, filter);
             return;
         }
