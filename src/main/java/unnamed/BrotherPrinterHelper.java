@@ -1010,16 +1010,15 @@ public final class BrotherPrinterHelper {
             // a stale idle connection gets replaced by a fresh one
             if ((statusResult.getError().getCode() != GetStatusError.ErrorCode.NoError
                     || statusResult.getPrinterStatus() == null) && !job.cancelled.get()) {
-                ChannelCache staleCache = this.channelCache;
-                synchronized (staleCache.lock) {
+                synchronized (channelCache.lock) {
                     // Clear the job's connection only if it still points at this one, so a
                     // connection attached by someone else is left in place.
                     if (job.connection == connection) {
                         job.connection = null;
                     }
                 }
-                staleCache.close(connection);
-                Object reopened = this.channelCache.acquire(job, reusable, new ChannelOpener(this, context, target, 1));
+                channelCache.close(connection);
+                Object reopened = channelCache.acquire(job, reusable, new ChannelOpener(this, context, target, 1));
                 Throwable reopenError = ResultUtils.exceptionOrNull(reopened);
                 if (reopenError != null) {
                     return new ResultFailure(reopenError);
@@ -1035,13 +1034,12 @@ public final class BrotherPrinterHelper {
                 && statusResult.getPrinterStatus() != null && printerStatus != null) {
             return new Pair<>(connection, printerStatus);
         }
-        ChannelCache failedCache = this.channelCache;
-        synchronized (failedCache.lock) {
+        synchronized (channelCache.lock) {
             if (job.connection == connection) {
                 job.connection = null;
             }
         }
-        failedCache.close(connection);
+        channelCache.close(connection);
         GetStatusError.ErrorCode code = statusResult.getError().getCode();
         int kind = code == null ? -1
                 : PrinterWhenMappings.$SwitchMap$com$brother$sdk$lmprinter$GetStatusError$ErrorCode[code.ordinal()];
