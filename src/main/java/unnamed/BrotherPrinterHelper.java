@@ -64,7 +64,7 @@ public final class BrotherPrinterHelper {
 
     public ProgressListener progressCallback;
     public EventListener2 listener;
-    public BluetoothStateReceiver jobScope;
+    public BluetoothStateReceiver connectionReceiver;
     /** The module that owns this helper: its context, its permission requests. */
     public BrotherPrintModule module;
 
@@ -1401,15 +1401,15 @@ public final class BrotherPrinterHelper {
     public final synchronized void watchConnections(boolean connected) {
         ReactApplicationContext context = module == null ? null : module.getReactContext();
         if (connected) {
-            if (jobScope == null && context != null) {
-                jobScope = new BluetoothStateReceiver(this, context, listener);
+            if (connectionReceiver == null && context != null) {
+                connectionReceiver = new BluetoothStateReceiver(this, context, listener);
                 IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
                 filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-                registerReceiverCompat(context, jobScope, filter);
+                registerReceiverCompat(context, connectionReceiver, filter);
             }
-        } else if (jobScope != null) {
-            ((Context) jobScope.context).unregisterReceiver(jobScope);
-            jobScope = null;
+        } else if (connectionReceiver != null) {
+            ((Context) connectionReceiver.context).unregisterReceiver(connectionReceiver);
+            connectionReceiver = null;
         }
     }
 }
