@@ -280,7 +280,7 @@ public final class BrotherPrinterHelper {
             // the printer did not report its model: resolve it from the advertised name
             String normalized = ModelNames.normalize(name);
             if (normalized.length() != 0) {
-                String alias = (String) ModelNames.ALIASES.get(normalized);
+                String alias = ModelNames.ALIASES.get(normalized);
                 if (alias != null) {
                     model = modelNamed(alias);
                 }
