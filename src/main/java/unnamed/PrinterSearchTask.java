@@ -10,6 +10,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.Unit;
+
 /**
  * The constructor picks the mode: the first makes a network search ("wifi", mode 0), the second a
  * BLE search (mode 1).
@@ -18,62 +20,62 @@ public final class PrinterSearchTask implements Invokable {
 
     public final int mode;
 
-    public final BrotherPrinterHelper searcher;
+    public final BrotherPrinterHelper helper;
 
     public final ReactApplicationContext context;
 
-    public final List found;
+    public final List order;
 
     public final double timeoutSeconds;
 
-    public final ConcurrentHashMap discovered;
+    public final ConcurrentHashMap found;
 
     public final List failures;
 
     public PrinterSearchTask(double timeoutSeconds, ReactApplicationContext context,
-      BrotherPrinterHelper searcher, ConcurrentHashMap discovered, List found, List failures) {
+      BrotherPrinterHelper helper, ConcurrentHashMap found, List order, List failures) {
         this.mode = 0;
         this.timeoutSeconds = timeoutSeconds;
         this.context = context;
-        this.searcher = searcher;
-        this.discovered = discovered;
+        this.helper = helper;
         this.found = found;
+        this.order = order;
         this.failures = failures;
     }
 
     /**
-     * Same parameter types as the other constructor but in a different order; found holds the
+     * Same parameter types as the other constructor but in a different order; order holds the
      * printers' ids and failures the failures, as in the other.
      */
     public PrinterSearchTask(BrotherPrinterHelper
-      searcher, ReactApplicationContext context, List found,
-      double timeoutSeconds, ConcurrentHashMap discovered, List failures) {
+      helper, ReactApplicationContext context, List order,
+      double timeoutSeconds, ConcurrentHashMap found, List failures) {
         this.mode = 1;
-        this.searcher = searcher;
+        this.helper = helper;
         this.context = context;
-        this.found = found;
+        this.order = order;
         this.timeoutSeconds = timeoutSeconds;
-        this.discovered = discovered;
+        this.found = found;
         this.failures = failures;
     }
 
     @Override
     public final Object invoke() {
-        GenericType result;
+        Unit result;
         switch (this.mode) {
         case 0:
             // Printers can arrive through the callback and through the returned channel list. Both
             // feed the same map and list.
             PrinterSearchResult wifiResult = PrinterSearcher.startNetworkSearch(this.context,
                 new NetworkSearchOption(
-                timeoutSeconds, false), new PrinterSearchCallback(searcher, discovered,
-                found, 1));
+                timeoutSeconds, false), new PrinterSearchCallback(helper, found,
+                order, 1));
 
             // Register each printer the search returned
             Iterable<Channel> channels2 = wifiResult.getChannels();
             if (channels2 != null) {
                 for (Channel channel : channels2) {
-                    BrotherPrinterHelper.addFound(discovered, found,
+                    BrotherPrinterHelper.addFound(found, order,
                         BrotherPrinterHelper.channelToMap(channel, "wifi"));
                 }
             }
@@ -82,23 +84,23 @@ public final class PrinterSearchTask implements Invokable {
                 wifiResult.getError().getCode(), "wifi");
             // A failure is recorded only when the error code maps to one.
             if (failure != null) failures.add(failure);
-            result = GenericType.INSTANCE;
+            result = Unit.INSTANCE;
             break;
         default:
-            // As in mode 0, errors go to failures and printers to found
+            // As in mode 0, errors go to failures and printers to found and order
             PrinterFailure failure2 = BrotherPrinterHelper.checkBluetoothReady(this.context, true);
             if (failure2 != null) {
                 failures.add(failure2);
             } else {
                 PrinterSearchResult bleResult = PrinterSearcher.startBLESearch(this.context,
-                    new BLESearchOption(timeoutSeconds), new PrinterSearchCallback(searcher, discovered,
-                    found, 0));
+                    new BLESearchOption(timeoutSeconds), new PrinterSearchCallback(helper, found,
+                    order, 0));
 
                 // Register each printer the search returned
                 Iterable<Channel> channels3 = bleResult.getChannels();
                 if (channels3 != null) {
                     for (Channel channel : channels3) {
-                        BrotherPrinterHelper.addFound(discovered, found,
+                        BrotherPrinterHelper.addFound(found, order,
                             BrotherPrinterHelper.channelToMap(channel, "ble"));
                     }
                 }
@@ -107,9 +109,9 @@ public final class PrinterSearchTask implements Invokable {
                     bleResult.getError().getCode(), "ble");
                 if (failure3 != null) failures.add(failure3);
             }
-            // Both modes return GenericType.INSTANCE; results come back only through the lists and
+            // Both modes return Unit.INSTANCE; results come back only through the lists and
             // map passed in.
-            result = GenericType.INSTANCE;
+            result = Unit.INSTANCE;
             break;
         }
         return result;
