@@ -4,15 +4,15 @@ import com.facebook.react.bridge.ReactApplicationContext;
 
 public final class ChannelOpener implements Invokable {
     public final int kind;
-    public final BrotherPrinterHelper module;
+    public final BrotherPrinterHelper helper;
     public final ReactApplicationContext context;
-    public final PrinterTarget config;
+    public final PrinterTarget target;
 
-    public ChannelOpener(BrotherPrinterHelper printHelper, ReactApplicationContext context2, PrinterTarget settings, int i) {
-        this.kind = i;
-        this.module = printHelper;
-        this.context = context2;
-        this.config = settings;
+    public ChannelOpener(BrotherPrinterHelper helper, ReactApplicationContext context, PrinterTarget target, int kind) {
+        this.kind = kind;
+        this.helper = helper;
+        this.context = context;
+        this.target = target;
     }
 
     @Override
@@ -21,13 +21,13 @@ public final class ChannelOpener implements Invokable {
         // it after a stale idle connection. The result is an OpenConnection or a ResultFailure.
         switch (this.kind) {
             case 0:
-                // getClass throws NullPointerException on a null module even though the call below
+                // getClass throws NullPointerException on a null helper even though the call below
                 // is static.
-                this.module.getClass();
-                return BrotherPrinterHelper.openChannel(this.context, this.config);
+                this.helper.getClass();
+                return BrotherPrinterHelper.openChannel(this.context, this.target);
             default:
-                this.module.getClass();
-                return BrotherPrinterHelper.openChannel(this.context, this.config);
+                this.helper.getClass();
+                return BrotherPrinterHelper.openChannel(this.context, this.target);
         }
     }
 }
