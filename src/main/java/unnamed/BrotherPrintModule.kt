@@ -13,7 +13,7 @@ class BrotherPrintModule : Module() {
   /**
    * One helper per module instance, tied to OnCreate and OnDestroy.
    */
-  val queue = BrotherPrinterHelper()
+  val helper = BrotherPrinterHelper()
 
   private var reactApplicationContext: ReactApplicationContext? = null
 
@@ -48,45 +48,45 @@ class BrotherPrintModule : Module() {
 
     OnCreate {
       // The helper reaches the app and JS through the module: its context, permissions and events.
-      queue.module = this@BrotherPrintModule
-      queue.progressCallback = BrotherPrinterHandler(this@BrotherPrintModule, 0)
+      helper.module = this@BrotherPrintModule
+      helper.progressCallback = BrotherPrinterHandler(this@BrotherPrintModule, 0)
       @Suppress("UNCHECKED_CAST")
-      queue.listener = EventListener2 { name, body -> sendEvent(name, body as Map<String, Any?>?) }
-      queue.onCreate()
+      helper.listener = EventListener2 { name, body -> sendEvent(name, body as Map<String, Any?>?) }
+      helper.onCreate()
     }
     OnActivityEntersBackground {
       // Leaving the foreground cancels, the same as the JS cancel call.
-      queue.cancel()
+      helper.cancel()
     }
-    OnDestroy { queue.onDestroy() }
+    OnDestroy { helper.onDestroy() }
 
     // Always true; no printer is checked.
     Function<Any>("isAvailable") { true }
-    Function<Any>("capabilities") { queue.capabilities() }
+    Function<Any>("capabilities") { helper.capabilities() }
 
-    AsyncFunction("search") { options: BrotherSearchOptions?, promise: Promise -> queue.search(options, promise) }
+    AsyncFunction("search") { options: BrotherSearchOptions?, promise: Promise -> helper.search(options, promise) }
 
     // Always resolves null at once and never reaches the helper.
     AsyncFunction("pairBluetooth") { promise: Promise -> promise.resolve(null) }
 
-    AsyncFunction("discoverBluetooth") { durationMs: Int, promise: Promise -> queue.discoverBluetooth(durationMs, promise) }
+    AsyncFunction("discoverBluetooth") { durationMs: Int, promise: Promise -> helper.discoverBluetooth(durationMs, promise) }
 
-    AsyncFunction("bondPrinter") { deviceId: String, promise: Promise -> queue.bondPrinter(deviceId, promise) }
+    AsyncFunction("bondPrinter") { deviceId: String, promise: Promise -> helper.bondPrinter(deviceId, promise) }
 
     // With no promise parameter, this resolves once the helper returns.
     AsyncFunction("watchConnections") { connected: Boolean ->
-      queue.watchConnections(
+      helper.watchConnections(
         connected
       )
     }
 
-    AsyncFunction("getStatus") { printer: BrotherPrinterRecord, promise: Promise -> queue.getStatus(printer, promise) }
+    AsyncFunction("getStatus") { printer: BrotherPrinterRecord, promise: Promise -> helper.getStatus(printer, promise) }
 
     AsyncFunction("printImages") { printer: BrotherPrinterRecord, options: BrotherPrintJobOptions, promise: Promise ->
-      queue.printImages(printer, options, promise)
+      helper.printImages(printer, options, promise)
     }
 
-    AsyncFunction<Unit>("cancel") { queue.cancel() }
+    AsyncFunction<Unit>("cancel") { helper.cancel() }
   }
 
   companion object {

@@ -26,7 +26,7 @@ public final class PrintJobCallback implements PermissionCallback {
 
     @Override
     public void invoke() {
-        BrotherPrinterHelper helper = module.getQueue();
+        BrotherPrinterHelper helper = module.getHelper();
         helper.executor.execute(() -> promise.resolve(helper.runPrint(context, target, options.getUris(), printOptions)));
     }
 }

@@ -36,7 +36,7 @@ public final class PrinterSearchCallback implements PermissionCallback, Consumer
         this.ble = ble;
         this.timeoutMs = timeoutMs;
         this.promise = promise;
-        this.helper = module.getQueue();
+        this.helper = module.getHelper();
         this.found = null;
         this.order = null;
     }

@@ -21,7 +21,7 @@ public final class PrinterStatusCallback implements PermissionCallback {
 
     @Override
     public void invoke() {
-        BrotherPrinterHelper helper = module.getQueue();
+        BrotherPrinterHelper helper = module.getHelper();
         helper.executor.execute(() -> promise.resolve(helper.readStatus(context, target)));
     }
 }
