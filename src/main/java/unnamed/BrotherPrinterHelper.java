@@ -64,7 +64,7 @@ public final class BrotherPrinterHelper {
 
     public ProgressListener progressCallback;
     public EventListener2 listener;
-    public BluetoothStateReceiver jobScope;
+    public BluetoothStateReceiver connectionReceiver;
     /** The module that owns this helper: its context, its permission requests. */
     public BrotherPrintModule module;
 
@@ -201,7 +201,7 @@ public final class BrotherPrinterHelper {
     public static final BluetoothDevice deviceFromIntent(BrotherPrinterHelper helper, Intent intent) {
         // From API 33 the typed getParcelableExtra overload is used. Older releases only have the
         // untyped one.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE", BluetoothDevice.class);
         }
         return (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
@@ -220,7 +220,7 @@ public final class BrotherPrinterHelper {
      * Below API 31, connecting needs no runtime permission and scanning needs fine location.
      */
     public static String[] bluetoothPermissions(boolean scan) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (scan) {
                 return new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"};
             }
@@ -280,7 +280,7 @@ public final class BrotherPrinterHelper {
             // the printer did not report its model: resolve it from the advertised name
             String normalized = ModelNames.normalize(name);
             if (normalized.length() != 0) {
-                String alias = (String) ModelNames.ALIASES.get(normalized);
+                String alias = ModelNames.ALIASES.get(normalized);
                 if (alias != null) {
                     model = modelNamed(alias);
                 }
@@ -547,7 +547,7 @@ public final class BrotherPrinterHelper {
     // false when BLUETOOTH_SCAN is declared with neverForLocation
     public static boolean needsLocationForScan(ReactApplicationContext context) {
         // Below API 31, and whenever the package lookup throws, location is assumed to be needed.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try {
                 PackageInfo packageInfo = context.getPackageManager()
                         .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -583,7 +583,7 @@ public final class BrotherPrinterHelper {
         } else {
             location = new String[0];
         }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             String[] bluetooth = new String[]{"android.permission.BLUETOOTH_SCAN",
                     "android.permission.BLUETOOTH_CONNECT"};
             String[] all = new String[bluetooth.length + location.length];
@@ -872,7 +872,7 @@ public final class BrotherPrinterHelper {
     }
 
     public static void registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ReceiverCompat.register(context, receiver, filter);
             return;
         }
@@ -1010,16 +1010,15 @@ public final class BrotherPrinterHelper {
             // a stale idle connection gets replaced by a fresh one
             if ((statusResult.getError().getCode() != GetStatusError.ErrorCode.NoError
                     || statusResult.getPrinterStatus() == null) && !job.cancelled.get()) {
-                ChannelCache staleCache = this.channelCache;
-                synchronized (staleCache.lock) {
+                synchronized (channelCache.lock) {
                     // Clear the job's connection only if it still points at this one, so a
                     // connection attached by someone else is left in place.
                     if (job.connection == connection) {
                         job.connection = null;
                     }
                 }
-                staleCache.close(connection);
-                Object reopened = this.channelCache.acquire(job, reusable, new ChannelOpener(this, context, target, 1));
+                channelCache.close(connection);
+                Object reopened = channelCache.acquire(job, reusable, new ChannelOpener(this, context, target, 1));
                 Throwable reopenError = ResultUtils.exceptionOrNull(reopened);
                 if (reopenError != null) {
                     return new ResultFailure(reopenError);
@@ -1035,13 +1034,12 @@ public final class BrotherPrinterHelper {
                 && statusResult.getPrinterStatus() != null && printerStatus != null) {
             return new Pair<>(connection, printerStatus);
         }
-        ChannelCache failedCache = this.channelCache;
-        synchronized (failedCache.lock) {
+        synchronized (channelCache.lock) {
             if (job.connection == connection) {
                 job.connection = null;
             }
         }
-        failedCache.close(connection);
+        channelCache.close(connection);
         GetStatusError.ErrorCode code = statusResult.getError().getCode();
         int kind = code == null ? -1
                 : PrinterWhenMappings.$SwitchMap$com$brother$sdk$lmprinter$GetStatusError$ErrorCode[code.ordinal()];
@@ -1403,15 +1401,15 @@ public final class BrotherPrinterHelper {
     public final synchronized void watchConnections(boolean connected) {
         ReactApplicationContext context = module == null ? null : module.getReactContext();
         if (connected) {
-            if (jobScope == null && context != null) {
-                jobScope = new BluetoothStateReceiver(this, context, listener);
+            if (connectionReceiver == null && context != null) {
+                connectionReceiver = new BluetoothStateReceiver(this, context, listener);
                 IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
                 filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-                registerReceiverCompat(context, jobScope, filter);
+                registerReceiverCompat(context, connectionReceiver, filter);
             }
-        } else if (jobScope != null) {
-            ((Context) jobScope.context).unregisterReceiver(jobScope);
-            jobScope = null;
+        } else if (connectionReceiver != null) {
+            ((Context) connectionReceiver.context).unregisterReceiver(connectionReceiver);
+            connectionReceiver = null;
         }
     }
 }

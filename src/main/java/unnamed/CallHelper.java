@@ -30,21 +30,21 @@ import kotlin.collections.CollectionsKt;
 public abstract class CallHelper {
 	/**
 	 * Applies a decision made before the connection was registered. A code stored by rejectCall
-	 * disconnects it with that code. A uuid in failedUuids, added by answerCall, makes it active.
+	 * disconnects it with that code. A uuid in pendingAnswers, added by answerCall, makes it active.
 	 * The stored code is checked first, so a rejection wins over an answer.
 	 */
-	public static void disconnectCall(String uuid, CallConnection connection) {
+	public static void applyPendingDecision(String uuid, CallConnection connection) {
 		CallConnectionService.callerNamesByUuid.remove(uuid);
-		Integer code = CallConnectionService.callerNames.remove(uuid);
+		Integer code = CallConnectionService.pendingRejectCodes.remove(uuid);
 		if (code != null) {
-			CallConnectionService.failedUuids.remove(uuid);
+			CallConnectionService.pendingAnswers.remove(uuid);
 			cancelNotification(uuid);
 			connection.setDisconnected(new DisconnectCause(code));
 			connection.destroy();
 			CallConnectionService.connections.remove(uuid);
 			return;
 		}
-		if (CallConnectionService.failedUuids.remove(uuid)) {
+		if (CallConnectionService.pendingAnswers.remove(uuid)) {
 			cancelNotification(uuid);
 			connection.setActive();
 		}
@@ -52,12 +52,12 @@ public abstract class CallHelper {
 
 	/**
 	 * A null uuid falls back to the active call. Returns null when there is no call, the call
-	 * isn't video, or it has no audio state.
+	 * isn't managed by Telecom, or it has no audio state.
 	 */
 	public static Integer getAudioRoute(String uuid) {
 		String callUuid = uuid != null ? uuid : getActiveCallId();
 		CallConnection connection = callUuid != null ? CallConnectionService.connections.get(callUuid) : null;
-		if (connection != null && connection.isVideo) {
+		if (connection != null && connection.telecomManaged) {
 			CallAudioState state = connection.getCallAudioState();
 			if (state != null) {
 				return state.getRoute();
@@ -69,13 +69,13 @@ public abstract class CallHelper {
 	public static void rejectCall(int code, String uuid) {
 		cancelNotification(uuid);
 		// Clears any earlier answer so a late-registered connection isn't activated.
-		CallConnectionService.failedUuids.remove(uuid);
+		CallConnectionService.pendingAnswers.remove(uuid);
 		CallConnectionService.callerNamesByUuid.remove(uuid);
 		CallConnection conn = CallConnectionService.connections.remove(uuid);
-		// The connection isn't registered yet. The code is kept so disconnectCall can apply it
+		// The connection isn't registered yet. The code is kept so applyPendingDecision can apply it
 		// once it is.
 		if (conn == null) {
-			CallConnectionService.callerNames.put(uuid, code);
+			CallConnectionService.pendingRejectCodes.put(uuid, code);
 			return;
 		}
 		conn.setDisconnected(new DisconnectCause(code));
@@ -126,10 +126,10 @@ public abstract class CallHelper {
 			CallConnectionService.mainHandler.post(pending);
 		}
 		CallConnection conn = CallConnectionService.connections.get(uuid);
-		// The answer is recorded so disconnectCall can activate the connection once it is
+		// The answer is recorded so applyPendingDecision can activate the connection once it is
 		// registered.
 		if (conn == null) {
-			CallConnectionService.failedUuids.add(uuid);
+			CallConnectionService.pendingAnswers.add(uuid);
 			return;
 		}
 		conn.setActive();
@@ -139,8 +139,7 @@ public abstract class CallHelper {
 	public static Uri getCallSoundUri(Context ctx) {
 		int rawId = ctx.getResources().getIdentifier("call_sound", "raw", ctx.getPackageName());
 		if (rawId != 0) return Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/call_sound");
-		Uri def = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-		return def;
+		return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 	}
 
 	/** Map an Android audio route int to a stable string name. */
@@ -154,10 +153,10 @@ public abstract class CallHelper {
 		}
 	}
 
-	/** Switch the audio route of a video call. Returns false if the call is missing or isn't a video call. */
+	/** Switch the audio route of a Telecom call. Returns false if the call is missing or isn't managed by Telecom. */
 	public static boolean setAudioRoute(int route, String uuid) {
 		CallConnection conn = CallConnectionService.connections.get(uuid);
-		if (conn == null || !conn.isVideo) return false;
+		if (conn == null || !conn.telecomManaged) return false;
 		conn.setAudioRoute(route);
 		return true;
 	}
@@ -187,13 +186,13 @@ public abstract class CallHelper {
 			tapIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			tapIntent.putExtra("callkit_incoming_uuid", uuid);
 			tapPending = PendingIntent.getActivity(ctx, getNotificationId(uuid), tapIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT | 67108864);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			// Without a launch intent, an empty Intent still supplies a tap action.
 			tapPending = PendingIntent.getActivity(ctx, getNotificationId(uuid), new Intent(),
-					PendingIntent.FLAG_UPDATE_CURRENT | 67108864);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
-		int flags = PendingIntent.FLAG_UPDATE_CURRENT | 67108864;
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 		// The tap, answer, decline, AI and forward intents each use a distinct request code, so
 		// FLAG_UPDATE_CURRENT replaces only the matching intent.
 		PendingIntent answerPending = PendingIntent.getBroadcast(ctx, getNotificationId(uuid) + 1,
@@ -210,7 +209,7 @@ public abstract class CallHelper {
 				forwardIntent.putExtra("callkit_forward_mobile_uuid", uuid);
 				forwardIntent.putExtra("callkit_caller_number", callerNumber);
 				forwardIntent.putExtra("callkit_caller_name", callerName);
-				mobileForwardPending = PendingIntent.getActivity(ctx, getNotificationId(uuid) + 4, forwardIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT);
+				mobileForwardPending = PendingIntent.getActivity(ctx, getNotificationId(uuid) + 4, forwardIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 		}
 		PendingIntent aiPending = null;
@@ -223,7 +222,7 @@ public abstract class CallHelper {
 				aiIntent.putExtra("callkit_send_to_ai_uuid", uuid);
 				aiIntent.putExtra("callkit_caller_number", callerNumber);
 				aiIntent.putExtra("callkit_caller_name", callerName);
-				aiPending = PendingIntent.getActivity(ctx, getNotificationId(uuid) + 3, aiIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT);
+				aiPending = PendingIntent.getActivity(ctx, getNotificationId(uuid) + 3, aiIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 		}
 		CharSequence title = "Incoming call";
