@@ -28,6 +28,7 @@ import java.util.Objects;
 import java.util.concurrent.CancellationException;
 
 import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -52,7 +53,7 @@ public final class ActionCallback implements Function1 {
     }
 
     /**
-     * Most branches return GenericType.INSTANCE. Cases 3, 11 and 13 break out of the switch and
+     * Most branches return Unit.INSTANCE. Cases 3, 11 and 13 break out of the switch and
      * return jSONObject, and cases 0, 6, 17 and 18 return their own value.
      */
     @Override // kotlin.jvm.functions.Function1
@@ -68,7 +69,7 @@ public final class ActionCallback implements Function1 {
                 // A null p0 passes the cast, so C0 can be cleared as well as set.
                 audioControlsService.C0 = (Bitmap) p0;
                 audioControlsService.p(false);
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 String key = (String) p0;
                 LinkedHashMap linkedHashMap = (LinkedHashMap) this.target;
@@ -79,14 +80,14 @@ public final class ActionCallback implements Function1 {
                 jSONObject = HashUtils.joinEntry(key, ":", str2 == null ? "" : str2);
                 break;
             case 4:
-                ((ErrorReporter) this.target).sink.report(GenericType.INSTANCE);
-                return GenericType.INSTANCE;
+                ((ErrorReporter) this.target).sink.report(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 5:
                 Event event = (Event) p0;
                 EventSource eventSource = (EventSource) this.target;
                 event.getClass();
                 ((Sink) eventSource.holder.value).accept(new EventWrapper(event));
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 // Returns a Boolean, so this acts as a predicate matching entries whose key equals
                 // the captured KeyRef.
@@ -96,7 +97,7 @@ public final class ActionCallback implements Function1 {
                 FunctionHolder functionHolder = (FunctionHolder) this.target;
                 objArr.getClass();
                 ((Function2) functionHolder).invoke(objArr[0], objArr[1]);
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 8:
                 Throwable th = (Throwable) p0;
                 CompletionHandler completionHandler = (CompletionHandler) this.target;
@@ -108,17 +109,17 @@ public final class ActionCallback implements Function1 {
                     } else {
                         completionHandler.fail(th);
                     }
-                    return GenericType.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 completionHandler.complete(null);
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 9:
                 CropEvent cropEvent = (CropEvent) p0;
                 CropImageActivity cropImageActivity = (CropImageActivity) this.target;
                 int i2 = CropImageActivity.t0;
                 cropEvent.getClass();
                 cropImageActivity.k();
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 10:
                 Listener listener = (Listener) p0;
                 listener.getClass();
@@ -126,7 +127,7 @@ public final class ActionCallback implements Function1 {
                 config.getClass();
                 // Replaces any listener set before; a null config throws before the assignment.
                 config.listener = listener;
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 11:
                 jSONObject = EnumConverter.a((EnumConverter) this.target, p0);
                 break;
@@ -135,7 +136,7 @@ public final class ActionCallback implements Function1 {
                 double doubleValue = (Double) p0;
                 FrameStore frameStore = (FrameStore) this.target;
                 frameStore.setState(new DoubleRecord(doubleValue));
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 13:
                 ResolveResult resolveResult = (ResolveResult) p0;
                 SessionContext sessionContext = (SessionContext) this.target;
@@ -181,7 +182,7 @@ public final class ActionCallback implements Function1 {
                 viewEvent.prepare();
                 viewEvent.view.getId();
                 Dispatcher.dispatch(viewEvent.themedContext, new TouchEvent(viewEvent.tag, viewEvent.view.getId(), 0, obj));
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 15:
                 int intValue = (Integer) p0;
                 ModuleWrapper moduleWrapper = (ModuleWrapper) this.target;
@@ -197,7 +198,7 @@ public final class ActionCallback implements Function1 {
                     int viewId = moduleState.viewId;
                     eventDispatcher.dispatchEvent(new ViewEventPayload(surfaceId, viewId, intValue, 1));
                 }
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 16:
                 List list = (List) p0;
                 ScannerHolder scannerHolder = (ScannerHolder) this.target;
@@ -213,14 +214,14 @@ public final class ActionCallback implements Function1 {
                 }
                 HybridBarcodeSpec[] barcodeSpecs = (HybridBarcodeSpec[]) arrayList.toArray(new HybridBarcodeSpec[0]);
                 scannerHolder.scanner.getOnBarcodeScanned().invoke(barcodeSpecs);
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 17:
                 return HybridImageLoader.g((HybridImageLoader) this.target, (HybridImageSpec) p0);
             case 18:
                 return HybridImageView.e((HybridImageView) this.target, (Boolean) p0);
             case 20:
                 ((ReactModuleHolder) this.target).emit(Numbers.wrap((Float) p0));
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 21:
                 byte[] bArr = (byte[]) p0;
                 SshSession sshSession = (SshSession) this.target;
@@ -228,7 +229,7 @@ public final class ActionCallback implements Function1 {
                 // The bytes are handed to writeExecutor instead of being written on the calling
                 // thread.
                 sshSession.writeExecutor.execute(new DispatchRunnable(sshSession, new BufferSlot(13), bArr, 10));
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 22:
                 byte[] bArr2 = (byte[]) p0;
                 LanSurfaceRenderer lanSurfaceRenderer = (LanSurfaceRenderer) this.target;
@@ -236,13 +237,13 @@ public final class ActionCallback implements Function1 {
                 // A Handler runs posted tasks in posting order on its looper thread, so buffers
                 // are processed in the order they arrive.
                 lanSurfaceRenderer.workerHandler.post(new TaskRunnable(4, lanSurfaceRenderer, bArr2));
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 23:
                 byte[] bArr3 = (byte[]) p0;
                 SocketReader socketReader = (SocketReader) this.target;
                 bArr3.getClass();
                 socketReader.executor.execute(new DispatchRunnable(socketReader, new BufferSlot(16), bArr3, 11));
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 24:
                 ResultUtilsKt result = (ResultUtilsKt) p0;
                 PromiseHolder promiseHolder = (PromiseHolder) this.target;
@@ -257,7 +258,7 @@ public final class ActionCallback implements Function1 {
                             new Pair<>("protocol", (String) socketInfo.protocol));
                 }
                 LanToolsModule.settle(promiseHolder.module, promiseHolder.promise, value2);
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 25:
                 ResultUtilsKt result2 = (ResultUtilsKt) p0;
                 PromiseHolder promiseHolder2 = (PromiseHolder) this.target;
@@ -267,32 +268,32 @@ public final class ActionCallback implements Function1 {
                     value3 = MapBuilders.ofPairs(new Pair<>("url", (String) ((Pair) value3).getFirst()), new Pair<>("protocol", (String) ((Pair) value3).getSecond()));
                 }
                 LanToolsModule.settle(promiseHolder2.module, promiseHolder2.promise, value3);
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 26:
                 Object obj2 = (String) p0;
                 PromiseHolder promiseHolder3 = (PromiseHolder) this.target;
                 LanToolsModule.settle(promiseHolder3.module, promiseHolder3.promise, obj2);
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 27:
                 Object obj3 = (List) p0;
                 PromiseHolder promiseHolder4 = (PromiseHolder) this.target;
                 // A null list throws here, before settle is called.
                 obj3.getClass();
                 LanToolsModule.settle(promiseHolder4.module, promiseHolder4.promise, obj3);
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             case 28:
                 Object obj4 = (Map) p0;
                 PromiseHolder promiseHolder5 = (PromiseHolder) this.target;
                 obj4.getClass();
                 LanToolsModule.settle(promiseHolder5.module, promiseHolder5.promise, obj4);
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 // Reached by every opcode outside 0 to 28.
                 Map map = (Map) p0;
                 SurfaceState surfaceState = (SurfaceState) this.target;
                 map.getClass();
                 surfaceState.emit("onServiceFound", map);
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
         }
         return jSONObject;
     }

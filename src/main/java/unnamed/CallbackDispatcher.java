@@ -30,6 +30,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.WeakHashMap;
+import kotlin.Unit;
 
 /**
  * One class serves many callback interfaces. kind picks the branch in methods that switch on it,
@@ -419,7 +420,7 @@ public final class CallbackDispatcher
         args.getClass();
         SwitchTask task = (SwitchTask) this.target;
         task.invoke();
-        return GenericType.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override

@@ -42,6 +42,7 @@ import java.util.Set;
 import java.util.concurrent.CancellationException;
 
 import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -93,7 +94,7 @@ public final class CallbackDispatcher2 implements Function1 {
                     // The value is read only when the callback completed without an error.
                     continuation.resume(source.getValue());
                 }
-                return GenericType.UNIT;
+                return Unit.INSTANCE;
             }
             case 1: {
                 ResultHandle handle = (ResultHandle) this.first;
@@ -111,7 +112,7 @@ public final class CallbackDispatcher2 implements Function1 {
                 } else {
                     handle.complete(deferred.await());
                 }
-                return GenericType.UNIT;
+                return Unit.INSTANCE;
             }
             case 2: {
                 Deferred deferred = (Continuation) this.second;
@@ -128,7 +129,7 @@ public final class CallbackDispatcher2 implements Function1 {
                     ResultHolder result = (ResultHolder) deferred.await();
                     continuation.resume(result);
                 }
-                return GenericType.UNIT;
+                return Unit.INSTANCE;
             }
             case 3: {
                 final DependencyDao_Impl ref = (DependencyDao_Impl) this.first;
@@ -144,7 +145,7 @@ public final class CallbackDispatcher2 implements Function1 {
                 // The listener is unregistered on every completion, whether it succeeded, failed
                 // or was cancelled.
                 listenerHolder.listeners.unregister(listener);
-                return GenericType.UNIT;
+                return Unit.INSTANCE;
             }
             case 5: {
                 Measurable measurable = (Measurable) argument;
@@ -164,7 +165,7 @@ public final class CallbackDispatcher2 implements Function1 {
                 // The pending task is removed from the handler on every completion, whatever the
                 // error.
                 mainHandler.handler.removeCallbacks(task);
-                return GenericType.UNIT;
+                return Unit.INSTANCE;
             }
             case 7: {
                 HybridImageLoader hybridImageLoader = (HybridImageLoader) this.first;
@@ -182,7 +183,7 @@ public final class CallbackDispatcher2 implements Function1 {
                 String encoded = Base64.encodeToString(bytes, 2);
                 encoded.getClass();
                 callback.invoke(hostLabel, encoded);
-                return GenericType.UNIT;
+                return Unit.INSTANCE;
             }
             case 12: {
                 final Function2 callback = (Function2) this.first;
@@ -194,7 +195,7 @@ public final class CallbackDispatcher2 implements Function1 {
                 String encoded = Base64.encodeToString(bytes, 2);
                 encoded.getClass();
                 callback.invoke(hostLabel, encoded);
-                return GenericType.UNIT;
+                return Unit.INSTANCE;
             }
             case 13: {
                 final String value = (String) this.first;
@@ -311,7 +312,7 @@ public final class CallbackDispatcher2 implements Function1 {
                 // The value is stored before listeners are notified, so they read the new value.
                 store.values.put(key, eventData);
                 store.notifyChanged();
-                return GenericType.UNIT;
+                return Unit.INSTANCE;
             }
             case 19: {
                 final String name = (String) this.first;
@@ -372,7 +373,7 @@ public final class CallbackDispatcher2 implements Function1 {
                         ref.notifyUpdated();
                     }
                 }
-                return GenericType.UNIT;
+                return Unit.INSTANCE;
             }
             case 22: {
                 final List pendingCallbacks = (List) this.first;
@@ -388,7 +389,7 @@ public final class CallbackDispatcher2 implements Function1 {
                 } else {
                     for (final Object item : pendingCallbacks) {
                         final Continuation continuation = (Continuation) item;
-                        continuation.resume(GenericType.UNIT);
+                        continuation.resume(Unit.INSTANCE);
                     }
                 }
                 // The completed continuations are removed only after they have been resumed, under
@@ -396,7 +397,7 @@ public final class CallbackDispatcher2 implements Function1 {
                 synchronized (ref.lock) {
                     ref.pendingCallbacks.removeAll(pendingCallbacks);
                 }
-                return GenericType.UNIT;
+                return Unit.INSTANCE;
             }
             case 23: {
                 final HashMap bindingMap = (HashMap) this.first;
@@ -442,7 +443,7 @@ public final class CallbackDispatcher2 implements Function1 {
                                 currentlyFocusedTabKey
                         )
                 );
-                return GenericType.UNIT;
+                return Unit.INSTANCE;
             }
             case 26: {
                 final RequestRegistry ref = (RequestRegistry) this.first;
@@ -453,7 +454,7 @@ public final class CallbackDispatcher2 implements Function1 {
                 synchronized (ref.lock) {
                     ref.requests.remove(deferred);
                 }
-                return GenericType.UNIT;
+                return Unit.INSTANCE;
             }
             case 27: {
                 final WorkNameDao_Impl ref = (WorkNameDao_Impl) this.first;

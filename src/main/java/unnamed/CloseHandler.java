@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -36,13 +37,13 @@ public final class CloseHandler implements Function1 {
                     registry.owners.remove(coroutineOwner);
                 }
                 Emitter emitter = coroutineOwner.emitter;
-                GenericType finalValue = GenericType.INSTANCE;
+                Unit finalValue = Unit.INSTANCE;
                 emitter.emit(finalValue);
                 // The resource is closed last, after the final value has been emitted.
                 Closer.close(coroutineOwner.resource, null);
                 return finalValue;
             default:
-                ((GenericType) obj).getClass();
+                ((Unit) obj).getClass();
                 synchronized (coroutineOwner.lock) {
                     return Boolean.valueOf(coroutineOwner.closed);
                 }

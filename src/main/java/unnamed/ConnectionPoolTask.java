@@ -3,6 +3,7 @@ package unnamed;
 import android.database.SQLException;
 
 import io.github.expo.modules.v2.types.TypeConverterRegistry;
+import kotlin.Unit;
 
 /**
  * Runs one of two actions picked by selector; value and flag mean different things for each
@@ -42,16 +43,16 @@ public final class ConnectionPoolTask implements Invokable {
                     throw null;
                 } catch (SQLException e) {
                     // errorPolicy 1 rethrows the SQLException; any other value returns
-                    // GenericType.INSTANCE, and 2 also prints the stack trace.
+                    // Unit.INSTANCE, and 2 also prints the stack trace.
                     int policy = pool.errorPolicy;
                     if (policy == 1) {
                         throw e;
                     }
                     if (policy == 2) {
                         e.printStackTrace();
-                        return GenericType.INSTANCE;
+                        return Unit.INSTANCE;
                     }
-                    return GenericType.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             default:
                 // Any selector other than 0 treats value as a Class and passes it to the registry

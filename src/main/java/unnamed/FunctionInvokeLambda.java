@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -41,7 +42,7 @@ public final class FunctionInvokeLambda extends ContinuationBase implements Func
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        GenericType unit = GenericType.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 // Runs the new instance's body directly with unit as the resumed value.
@@ -72,7 +73,7 @@ public final class FunctionInvokeLambda extends ContinuationBase implements Func
             default:
                 isa.b(obj);
                 function1.invoke((ft5) this.input);
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

@@ -2,10 +2,11 @@ package unnamed;
 
 import java.util.List;
 import java.util.Objects;
+import kotlin.Unit;
 
 /**
  * One class serves several lifecycle callbacks. The tag fixed at construction picks the branch
- * invoke runs, and every branch that returns hands back GenericType.INSTANCE.
+ * invoke runs, and every branch that returns hands back Unit.INSTANCE.
  */
 public final class LifecycleAction implements Invokable {
     public final int tag;
@@ -32,7 +33,7 @@ public final class LifecycleAction implements Invokable {
                 synchronized (state) {
                     state.stopped = true;
                 }
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             // started becomes true only after every listener's start returns, so a throwing
@@ -44,7 +45,7 @@ public final class LifecycleAction implements Invokable {
                 }
                 owner.started = true;
                 owner.state.start();
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             case 2: {
@@ -54,7 +55,7 @@ public final class LifecycleAction implements Invokable {
                         adapter.stop();
                     }
                 }
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             case 3: {
@@ -64,7 +65,7 @@ public final class LifecycleAction implements Invokable {
                         adapter.start();
                     }
                 }
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             case 4: {
@@ -80,7 +81,7 @@ public final class LifecycleAction implements Invokable {
                 // instead of storing null.
                 Objects.requireNonNull(service);
                 owner.service = (ModuleService) service;
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             // Any tag other than 0 to 4 behaves exactly like tag 2.
@@ -91,7 +92,7 @@ public final class LifecycleAction implements Invokable {
                         adapter.stop();
                     }
                 }
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

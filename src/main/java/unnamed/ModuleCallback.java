@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -52,7 +53,7 @@ public final class ModuleCallback implements Function2 {
 					backgroundStyle = SecretStore.fromString(str);
 				}
 				ViewUtils.applyBackground(view, backgroundStyle);
-				return GenericType.value;
+				return Unit.INSTANCE;
 			}
 			case 1: {
 				View view2 = (View) obj;
@@ -75,7 +76,7 @@ public final class ModuleCallback implements Function2 {
 					}
 				}
 				ViewUtils.applyItems(view2, emptyList);
-				return GenericType.value;
+				return Unit.INSTANCE;
 			}
 			case 2:
 				Object[] objArr = (Object[]) obj;
@@ -89,7 +90,7 @@ public final class ModuleCallback implements Function2 {
 				pairs[2] = new Pair<>("biometry", "none");
 				pairs[3] = new Pair<>("code", 0);
 				MapBuilders.buildMap(pairs);
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 3:
 				Object[] objArr2 = (Object[]) obj;
 				Promise promise2 = (Promise) obj2;
@@ -100,7 +101,7 @@ public final class ModuleCallback implements Function2 {
 				// The log line is printed only after answerCall returns without throwing.
 				CallHelper.answerCall(str2);
 				System.out.println((Object) "[CallKitIntegration] Call connected: " + str2);
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 4:
 				Object[] objArr3 = (Object[]) obj;
 				Promise promise3 = (Promise) obj2;
@@ -109,7 +110,7 @@ public final class ModuleCallback implements Function2 {
 				String str3 = (String) objArr3[0];
 				ConcurrentHashMap connections2 = CallConnectionService.connections;
 				CallHelper.rejectCall(2, str3);
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 5:
 				Object[] objArr4 = (Object[]) obj;
 				Promise promise4 = (Promise) obj2;
@@ -118,7 +119,7 @@ public final class ModuleCallback implements Function2 {
 				// This only logs, and nothing else changes on Android.
 				String str4 = HashUtil.concat("[CallKitIntegration] fulfillAnswerAction: ", (String) objArr4[0], " (no-op on Android)");
 				System.out.println((Object) str4);
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 6:
 				Object[] objArr5 = (Object[]) obj;
 				Promise promise5 = (Promise) obj2;
@@ -127,7 +128,7 @@ public final class ModuleCallback implements Function2 {
 				// This only logs, and nothing else changes on Android.
 				String str5 = HashUtil.concat("[CallKitIntegration] answerCall: ", (String) objArr5[0], " (no-op on Android)");
 				System.out.println((Object) str5);
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 7:
 				Object[] objArr6 = (Object[]) obj;
 				Promise promise6 = (Promise) obj2;
@@ -144,7 +145,7 @@ public final class ModuleCallback implements Function2 {
 					String f = "[CallKitIntegration] Re-asserted Telecom audio route: ".concat(CallHelper.getAudioRouteName(intValue));
 					System.out.println((Object) f);
 				}
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 8:
 				Object[] objArr7 = (Object[]) obj;
 				Promise promise7 = (Promise) obj2;
@@ -159,21 +160,21 @@ public final class ModuleCallback implements Function2 {
 				if (ongoingCallService != null) {
 					ongoingCallService.mainHandler.post(new ServiceRunnable(ongoingCallService, 0));
 				}
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 9:
 				Object[] objArr8 = (Object[]) obj;
 				Promise promise8 = (Promise) obj2;
 				objArr8.getClass();
 				promise8.getClass();
 				Uri uri = (Uri) objArr8[0];
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 10:
 				Object[] objArr9 = (Object[]) obj;
 				Promise promise9 = (Promise) obj2;
 				objArr9.getClass();
 				promise9.getClass();
 				((NativeResponse) objArr9[0]).cancel();
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 11:
 				Object[] objArr10 = (Object[]) obj;
 				Promise promise10 = (Promise) obj2;
@@ -183,7 +184,7 @@ public final class ModuleCallback implements Function2 {
 				// Subscribes for BODY_COMPLETED. The listener gets the response, the promise and
 				// mode 0, while case 12 passes mode 1.
 				nativeResponse.subscribe(ListHelper.listOf(ResponseEvent.BODY_COMPLETED), new ResponseListener(nativeResponse, promise10, 0));
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 12:
 				Object[] objArr11 = (Object[]) obj;
 				Promise promise11 = (Promise) obj2;
@@ -191,14 +192,14 @@ public final class ModuleCallback implements Function2 {
 				promise11.getClass();
 				NativeResponse nativeResponse2 = (NativeResponse) objArr11[0];
 				nativeResponse2.subscribe(ListHelper.listOf(ResponseEvent.BODY_COMPLETED), new ResponseListener(nativeResponse2, promise11, 1));
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 13:
 				Object[] objArr12 = (Object[]) obj;
 				Promise promise12 = (Promise) obj2;
 				objArr12.getClass();
 				promise12.getClass();
 				((NativeRequest) objArr12[0]).cancel();
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 14:
 				Object[] objArr13 = (Object[]) obj;
 				Promise promise13 = (Promise) obj2;
@@ -215,7 +216,7 @@ public final class ModuleCallback implements Function2 {
 					IntentDispatcher.dispatch(intent2);
 					IntentState.pendingIntent = null;
 				}
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 15:
 				Object[] objArrPermissions = (Object[]) obj;
 				Promise promisePermissions = (Promise) obj2;
@@ -230,7 +231,7 @@ public final class ModuleCallback implements Function2 {
 				bundle.putBoolean("canAskAgain", false);
 				bundle.putBoolean("granted", true);
 				promisePermissions.resolve(bundle);
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 16:
 				Object[] objArrRequest = (Object[]) obj;
 				Promise promiseRequest = (Promise) obj2;
@@ -245,7 +246,7 @@ public final class ModuleCallback implements Function2 {
 				bundle2.putBoolean("canAskAgain", false);
 				bundle2.putBoolean("granted", true);
 				promiseRequest.resolve(bundle2);
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 17:
 				Object[] objArrInfo = (Object[]) obj;
 				Promise promiseInfo = (Promise) obj2;
@@ -260,7 +261,7 @@ public final class ModuleCallback implements Function2 {
 				} catch (LanToolsException e) {
 					promiseInfo.reject(e.code, e.message, null);
 				}
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 18:
 				Object[] objArrOrientation = (Object[]) obj;
 				Promise promiseOrientation = (Promise) obj2;
@@ -269,14 +270,14 @@ public final class ModuleCallback implements Function2 {
 				int orientationValue = ((Integer) objArrOrientation[0]).intValue();
 				OrientationLock.Companion.getClass();
 				OrientationLocker.lock(orientationValue);
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 19:
 				Object[] objArr14 = (Object[]) obj;
 				Promise promise14 = (Promise) obj2;
 				objArr14.getClass();
 				promise14.getClass();
 				ReloadScreenOptions reloadScreenOptions = (ReloadScreenOptions) objArr14[0];
-				return GenericType.value;
+				return Unit.INSTANCE;
 			case 20:
 				Object[] objArr15 = (Object[]) obj;
 				Promise promise15 = (Promise) obj2;
@@ -287,7 +288,7 @@ public final class ModuleCallback implements Function2 {
 				// The timeout goes to whichever scheduler Scheduler.current() returns at call
 				// time.
 				Scheduler.current().setTimeout(timeout);
-				return GenericType.value;
+				return Unit.INSTANCE;
 			default:
 				// Every callbackId above 20 lands here and syncs WatchFaceBridge with the given
 				// list.
@@ -296,7 +297,7 @@ public final class ModuleCallback implements Function2 {
 				objArr16.getClass();
 				promise16.getClass();
 				WatchFaceBridge.syncFaces((List) objArr16[0]);
-				return GenericType.value;
+				return Unit.INSTANCE;
 		}
 	}
 }

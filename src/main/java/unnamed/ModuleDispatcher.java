@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -36,7 +37,7 @@ public final class ModuleDispatcher implements Function1 {
     @Override
 	public final Object invoke(Object obj) {
         // Returned by branches that produce no useful value.
-        GenericType Unit = GenericType.INSTANCE;
+        Unit unit = Unit.INSTANCE;
 
         try {
         switch (this.index) {
@@ -75,7 +76,7 @@ public final class ModuleDispatcher implements Function1 {
                 feature.getClass();
                 // Registers java/util/Spliterator with two ANY descriptors.
                 feature.add("java/util/".concat("Spliterator"), new TypeDescriptor[]{TypeDescriptors.ANY, TypeDescriptors.ANY});
-                return Unit;
+                return unit;
             }
 
             case 6: {
@@ -92,28 +93,28 @@ public final class ModuleDispatcher implements Function1 {
                 Objects.requireNonNull(synchrony);
                 // Branches 7 to 10 only change shared static state and ignore the array contents.
                 SharedHolder.value = null;
-                return Unit;
+                return unit;
             }
 
             case 8: {
                 Object it = ((Object[]) obj);
                 Objects.requireNonNull(it);
                 SharedFlags.initialized = true;
-                return Unit;
+                return unit;
             }
 
             case 9: {
                 Object sync = ((Object[]) obj);
                 Objects.requireNonNull(sync);
                 SharedFlags.enabled = false;
-                return Unit;
+                return unit;
             }
 
             case 10: {
                 Object sync = ((Object[]) obj);
                 Objects.requireNonNull(sync);
                 SharedFlags.enabled = false;
-                return Unit;
+                return unit;
             }
 
             case 11: {
@@ -131,13 +132,13 @@ public final class ModuleDispatcher implements Function1 {
                 Object[] reloadTimeout = (Object[]) obj;
                 Objects.requireNonNull(reloadTimeout);
                 ReloadScreenOptions options = (ReloadScreenOptions) reloadTimeout[0];
-                return Unit;
+                return unit;
             }
 
             case 13: {
                 Object moduleList = (Object[]) obj;
                 Objects.requireNonNull(moduleList);
-                return Unit;
+                return unit;
             }
 
             case 14: {
@@ -151,7 +152,7 @@ public final class ModuleDispatcher implements Function1 {
                     config != null ?
                     config.toUpdatesConfigurationOverride() :
                      (ConfigOverride) null);
-                return Unit;
+                return unit;
             }
 
             case 15: {
@@ -160,7 +161,7 @@ public final class ModuleDispatcher implements Function1 {
                 Map config = (Map) updateConfig[0];
                 UpdatesService override = UpdatesServiceProvider.get();
                 override.setOverrideParams(config);
-                return Unit;
+                return unit;
             }
 
             case 16: {
@@ -171,7 +172,7 @@ public final class ModuleDispatcher implements Function1 {
                 VideoCache cache = VideoRegistry.cache();
                 // The limit is taken as a long, so a Double such as 1.5e9 becomes 1500000000.
                 cache.setLimit(((Number) updateId).longValue());
-                return Unit;
+                return unit;
             }
 
             case 17: {
@@ -197,7 +198,7 @@ public final class ModuleDispatcher implements Function1 {
                 Context context = (Context) ((WeakReference) cache.contextRef).get();
                 if (context != null) {
                     FileTrees.deleteRecursively(new File(context.getCacheDir(), "ExpoVideoCacheVariants"));
-                    return Unit;
+                    return unit;
                 }
                 UnsupportedOperations.fail();
                 return null;
@@ -228,7 +229,7 @@ public final class ModuleDispatcher implements Function1 {
                 Objects.requireNonNull(nextRecommendedTimeMs);
                 VideoView winder = (VideoView) ((Object[]) obj)[0];
                 winder.enterFullscreen();
-                return Unit;
+                return unit;
             }
 
             case 20: {
@@ -237,7 +238,7 @@ public final class ModuleDispatcher implements Function1 {
                 VideoView videoView = (VideoView)((Object[])obj)[0];
                 VideoRegistry cacheController = VideoRegistry.INSTANCE;
                 VideoRegistry.forgetView(videoView.getVideoViewId());
-                return Unit;
+                return unit;
             }
 
             case 21: {
@@ -246,7 +247,7 @@ public final class ModuleDispatcher implements Function1 {
                 VideoView view = (VideoView)((Object[])obj)[0];
                 try {
                     view.enterPictureInPicture();
-                    return Unit;
+                    return unit;
                 }
                 catch (IllegalStateException e) {
                     Log.e("ExpoVideo", "Current activity does not support picture-in-picture. Make sure you have configured the `expo-video` config plugin correctly.");
@@ -258,7 +259,7 @@ public final class ModuleDispatcher implements Function1 {
                 Object subscriber = (View) obj;
                 Objects.requireNonNull(subscriber);
                 VideoRegistry.trackView((VideoView)subscriber);
-                return Unit;
+                return unit;
             }
 
             case 23: {
@@ -270,7 +271,7 @@ public final class ModuleDispatcher implements Function1 {
                 if (view.getPlayerView().getUseController() != view.getUseNativeControls()) {
                     view.getPlayerView().setUseController(view.getUseNativeControls());
                 }
-                return Unit;
+                return unit;
             }
 
             case 24: {

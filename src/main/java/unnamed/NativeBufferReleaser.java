@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.jalderix.nitro.camera.utils.NativeBufferHelper;
+import kotlin.Unit;
 
 // Represents a releaser for a native buffer.
 public final class NativeBufferReleaser implements Invokable {
@@ -21,7 +22,7 @@ public final class NativeBufferReleaser implements Invokable {
             // The flag is set only after the native release returns, so if that call throws, the
             // buffer still counts as unreleased.
             buffer.released = true;
-            return GenericType.INSTANCE;
+            return Unit.INSTANCE;
         }
         IllegalArgumentReporter.report("Tried to release NativeBuffer twice!");
         return null;

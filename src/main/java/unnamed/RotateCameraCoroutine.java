@@ -2,6 +2,7 @@ package unnamed;
 
 import com.jalderix.nitro.camera.CameraOrientation;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -27,7 +28,7 @@ public final class RotateCameraCoroutine extends ContinuationBase implements Fun
 
    @Override
    public final Object invoke(Object completion) {
-      ((RotateCameraCoroutine)this.create((Continuation)completion)).invokeSuspend(GenericType.INSTANCE);
+      ((RotateCameraCoroutine)this.create((Continuation)completion)).invokeSuspend(Unit.INSTANCE);
       // rotate never returns normally
       throw null;
    }

@@ -10,6 +10,7 @@ import java.nio.channels.Selector;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.Unit;
 
 /**
  * The mode selects the action. Mode 0 reads from the app context, mode 1 registers listeners and
@@ -35,7 +36,7 @@ public final class ServerTask implements Invokable {
       }
 
       LanToolsModule.startKeyboardMonitoring(this.owner);
-      return GenericType.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    @Override
@@ -144,7 +145,7 @@ public final class ServerTask implements Invokable {
                entry.handler.post(new DiscoveryTask(entry, 1));
             }
 
-            return GenericType.INSTANCE;
+            return Unit.INSTANCE;
          }
       }
    }

@@ -6,6 +6,7 @@
 package unnamed;
 
 import kotlin.Pair;
+import kotlin.Unit;
 
 public final class SocketClosedListener implements ThreeArgFunction {
     public final int type;
@@ -31,7 +32,7 @@ public final class SocketClosedListener implements ThreeArgFunction {
                 SurfaceState surfaceState = this.emitter;
                 surfaceState.emit("onTcpClosed", MapBuilders.mapOf(pairArr));
                 // The same constant result is returned for either event type.
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 String str4 = (String) obj;
                 String str5 = (String) obj2;
@@ -43,7 +44,7 @@ public final class SocketClosedListener implements ThreeArgFunction {
                 Pair[] pairArr2 = {new Pair("sessionId", str4), new Pair("reason", str5), new Pair("message", str6)};
                 SurfaceState surfaceState2 = this.emitter;
                 surfaceState2.emit("onSshClosed", MapBuilders.mapOf(pairArr2));
-                return GenericType.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

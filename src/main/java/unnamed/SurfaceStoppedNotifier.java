@@ -3,6 +3,7 @@ package unnamed;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
+import kotlin.Unit;
 
 public final class SurfaceStoppedNotifier implements Invokable {
 	public final ArrayList viewManagers;
@@ -18,6 +19,6 @@ public final class SurfaceStoppedNotifier implements Invokable {
 		for (ViewManager viewManager : (ArrayList<ViewManager>) this.viewManagers) {
 			viewManager.onSurfaceStopped(this.surfaceId);
 		}
-		return GenericType.value;
+		return Unit.INSTANCE;
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public abstract class SuspendUtilsKt {
     public static final Object invokeBlock(Supplier supplier, ContextHolder contextHolder) {
         supplier.getClass();
@@ -8,14 +10,14 @@ public abstract class SuspendUtilsKt {
     }
 
     /**
-     * A result other than FailedValue yields GenericType.INSTANCE. A FailedValue makes the call
+     * A result other than FailedValue yields Unit.INSTANCE. A FailedValue makes the call
      * run again on the IO dispatcher, and its boxed value is returned.
      */
     public static final Object callSuspend(SuspendFunction suspendFunction, Object element) {
         Object result = suspendFunction.invoke(element);
         if (!(result instanceof FailedValue)) {
-            GenericType value = (GenericType) result;
-            return GenericType.INSTANCE;
+            Unit value = (Unit) result;
+            return Unit.INSTANCE;
         }
         // the quick attempt failed, so run the blocking fallback
         ContinuationHolder continuationHolder = new ContinuationHolder(suspendFunction, element, null, 6);

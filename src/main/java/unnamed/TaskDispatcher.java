@@ -44,6 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * One object serves many unrelated callbacks. The value of mode picks the branch, and that branch
@@ -95,7 +96,7 @@ public final class TaskDispatcher implements EventForwarder, ValueProvider, Trac
                     // is not missed.
                     completer.addCancellationListener(new FlagRunnable(cancelled, 1), InlineExecutor.INSTANCE);
                     executor.execute(new CompletingTask(cancelled, completer, task, 1));
-                    return GenericType.INSTANCE;
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -1,6 +1,6 @@
 package expo.modules.audio;
 
-import unnamed.GenericType;
+import kotlin.Unit;
 import unnamed.Invokable;
 
 // Deferred call of b0 on an AudioPlayer (type 0) or an AudioPlaylist (any other type).
@@ -33,7 +33,7 @@ public class a implements Invokable {
             metadata,
             lockSceenOptions
           );
-        return GenericType.INSTANCE;
+        return Unit.INSTANCE;
       default:
           ((AudioPlaylist) player)
           .b0(
@@ -41,7 +41,7 @@ public class a implements Invokable {
             metadata,
             lockSceenOptions
           );
-        return GenericType.INSTANCE;
+        return Unit.INSTANCE;
     }
   }
 }

@@ -1,6 +1,6 @@
 package expo.modules.audio;
 
-import unnamed.GenericType;
+import kotlin.Unit;
 import unnamed.Invokable;
 
 // Deferred call of v on an AudioPlayer (type 0) or an AudioPlaylist (any other type).
@@ -24,10 +24,10 @@ public class b implements Invokable {
     switch (playerType) {
       case 0:
           ((AudioPlayer) player).v(metadata);
-        return GenericType.INSTANCE;
+        return Unit.INSTANCE;
       default:
           ((AudioPlaylist) player).v(metadata);
-        return GenericType.INSTANCE;
+        return Unit.INSTANCE;
     }
   }
 }
