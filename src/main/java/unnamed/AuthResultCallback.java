@@ -24,13 +24,13 @@ public final class AuthResultCallback extends BiometricPrompt.AuthenticationCall
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         context.getSharedPreferences("iknowpc_autofill", 0).edit()
                 .putLong("last_verified_at", System.currentTimeMillis()).apply();
-        LockHolder.log(context, "local auth succeeded", "ext");
+        AutofillLog.log(context, "local auth succeeded", "ext");
         onResult.invoke(Boolean.TRUE);
     }
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
-        LockHolder.log(context, "local auth ended: " + errString + " (" + errorCode + ")", "ext");
+        AutofillLog.log(context, "local auth ended: " + errString + " (" + errorCode + ")", "ext");
         onResult.invoke(Boolean.FALSE);
     }
 }

@@ -151,7 +151,7 @@ public final class AutofillBridge implements Function1 {
                 case 4: {
                     Object[] args = (Object[]) obj;
                     String message = (String) args[0];
-                    LockHolder.log(this.host.getReactContext(), message, "app");
+                    AutofillLog.log(this.host.getReactContext(), message, "app");
                     return kotlin.Unit.INSTANCE;
                 }
                 // Takes no arguments; the cast below only requires that an array was passed.
@@ -160,7 +160,7 @@ public final class AutofillBridge implements Function1 {
                     Context context = this.host.getReactContext();
                     boolean deleted;
                     // Holds the same lock the default case holds while reading the log.
-                    synchronized (LockHolder.INSTANCE) {
+                    synchronized (AutofillLog.INSTANCE) {
                         File file = context.getFilesDir();
                         File dir = new File(file, "autofill");
                         // mkdirs creates the folder if needed; delete returns false when there was
@@ -283,7 +283,7 @@ public final class AutofillBridge implements Function1 {
                 default: {
                     ((Object[]) obj).getClass();
                     Context context = this.host.getReactContext();
-                    synchronized (LockHolder.INSTANCE) {
+                    synchronized (AutofillLog.INSTANCE) {
                         File file = context.getFilesDir();
                         File dir = new File(file, "autofill");
                         dir.mkdirs();

@@ -167,7 +167,7 @@ class AutofillModule : Module() {
       }
       true
     } catch (e: Exception) {
-      LockHolder.warn(reactContext, "could not open settings: ${e.message}", "app")
+      AutofillLog.warn(reactContext, "could not open settings: ${e.message}", "app")
       false
     }
   }

@@ -36,7 +36,7 @@ public abstract class BiometricAuthenticator {
                 }
             }
             if (secondsAgo != null) {
-                LockHolder.log(applicationContext, "unlock skipped: verified " + secondsAgo + "s ago", "ext");
+                AutofillLog.log(applicationContext, "unlock skipped: verified " + secondsAgo + "s ago", "ext");
                 onResult.invoke(Boolean.TRUE);
                 return;
             }
@@ -48,7 +48,7 @@ public abstract class BiometricAuthenticator {
             keyguardManager = null;
         }
         if (keyguardManager == null || !keyguardManager.isDeviceSecure()) {
-            LockHolder.log(applicationContext, "no screen lock set; allowing without local auth", "ext");
+            AutofillLog.log(applicationContext, "no screen lock set; allowing without local auth", "ext");
             applicationContext.getSharedPreferences("iknowpc_autofill", 0).edit()
                     .putLong("last_verified_at", System.currentTimeMillis()).apply();
             onResult.invoke(Boolean.TRUE);
@@ -58,7 +58,7 @@ public abstract class BiometricAuthenticator {
         String statusText = status != BiometricManager.BIOMETRIC_SUCCESS
                 ? status != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE ? status != BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED ? status != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE ? "status " + status : "no hardware" : "not enrolled"
                 : "hardware unavailable" : "available";
-        LockHolder.log(applicationContext, "local auth: biometrics " + statusText + "; device credential fallback on", "ext");
+        AutofillLog.log(applicationContext, "local auth: biometrics " + statusText + "; device credential fallback on", "ext");
         String cancelText = cancelButtonText;
         if (cancelText != null && cancelText.length() == 0) {
             cancelText = null;
@@ -74,7 +74,7 @@ public abstract class BiometricAuthenticator {
         try {
             new BiometricPrompt(activity, mainExecutor, auth).authenticate(promptInfo);
         } catch (Exception e) {
-            LockHolder.log(applicationContext, "local auth could not start: " + e.getMessage(), "ext");
+            AutofillLog.log(applicationContext, "local auth could not start: " + e.getMessage(), "ext");
             onResult.invoke(Boolean.FALSE);
         }
     }

@@ -79,7 +79,7 @@ public final class CreatePasskeyClickListener implements View.OnClickListener {
                         .put("transports", new JSONArray().put("internal"));
                 JSONObject credential = new JSONObject().put("id", credentialId).put("rawId", credentialId).put("type", "public-key")
                         .put("authenticatorAttachment", "platform").put("response", response).put("clientExtensionResults", new JSONObject());
-                LockHolder.log(context, "passkey created for " + rpId + " (" + userName + ")", "ext");
+                AutofillLog.log(context, "passkey created for " + rpId + " (" + userName + ")", "ext");
                 activity.handler.post(() -> {
                     Intent out = new Intent();
                     PendingIntentHandler.setCreateCredentialResponse(out, new CreatePublicKeyCredentialResponse(credential.toString()));

@@ -139,7 +139,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
                 }
                 String rpDisplay = rpId != null ? rpId : "?";
                 String callerLabel = caller != null ? caller.getPackageName() : "?";
-                LockHolder.record(context, "passkey registration offered for " + rpDisplay + " (" + callerLabel + ")", "ext");
+                AutofillLog.record(context, "passkey registration offered for " + rpDisplay + " (" + callerLabel + ")", "ext");
                 PendingIntent pendingIntent = PendingIntents.forActivity(context, "expo.modules.androidautofill.PasskeyActivity", self.modeExtras("register"));
                 String title = self.entryTitle();
                 title.getClass();
@@ -158,7 +158,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
                 map.put("android.credentials.TYPE_PASSWORD_CREDENTIAL", Integer.valueOf(vault.items.size()));
                 createEntry = self.createEntry(title, pendingIntent, icon, description, map);
             } else if (createRequest instanceof BeginCreatePasswordCredentialRequest) {
-                LockHolder.record(context, "password save offered (credential manager) for " + (caller != null ? caller.getPackageName() : "?"), "ext");
+                AutofillLog.record(context, "password save offered (credential manager) for " + (caller != null ? caller.getPackageName() : "?"), "ext");
                 PendingIntent pendingIntent = PendingIntents.forActivity(context, AutofillSaveActivity.class, self.modeExtras("credman_save"));
                 String title = self.entryTitle();
                 title.getClass();
@@ -177,7 +177,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
             List list = Collections.singletonList(createEntry);
             outcome.onResult(BeginCreateCredentialUtil.Companion.convertToFrameworkResponse(new BeginCreateCredentialResponse(list, null)));
         } catch (Exception e) {
-            LockHolder.record(context, "credential manager create failed: " + e.getMessage(), "ext");
+            AutofillLog.record(context, "credential manager create failed: " + e.getMessage(), "ext");
             outcome.onError(new android.credentials.CreateCredentialException(android.credentials.CreateCredentialException.TYPE_UNKNOWN, e.getMessage()));
         }
     }
@@ -307,7 +307,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
 
                     String callerPkg = callingApp != null ? callingApp.getPackageName() : null;
                     String callerLabel = callerPkg != null ? callerPkg : "?";
-                    LockHolder.record(context, "passkey list for " + rpId + " from " + callerLabel + " (allowed ids: " + allowed.size() + "): " + filtered.size() + " available of " + vault.passkeys.size(), "ext");
+                    AutofillLog.record(context, "passkey list for " + rpId + " from " + callerLabel + " (allowed ids: " + allowed.size() + "): " + filtered.size() + " available of " + vault.passkeys.size(), "ext");
                     for (Object filteredObject : filtered) {
                         VaultPasskey passkey = (VaultPasskey) filteredObject;
                         PendingIntent pendingIntent = PendingIntents.forActivity(context, "expo.modules.androidautofill.PasskeyActivity", self.assertExtras(passkey, rpId));
@@ -324,7 +324,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
                     String callerLabel = callerPkg != null ? callerPkg : "?";
                     String webDomain = self.webDomainFor(callingApp);
                     String label = webDomain != null ? webDomain : callerLabel;
-                    LockHolder.record(context, "password list (credential manager) for " + label + ": " + credentials.size() + " match", "ext");
+                    AutofillLog.record(context, "password list (credential manager) for " + label + ": " + credentials.size() + " match", "ext");
                     // Only the first 10 matches become entries, while the log reports the full
                     // count. Example: 14 matches log "14 match" but offer 10 entries.
                     for (Object credentialObject : CollectionsKt.take((Iterable) credentials, 10)) {
@@ -342,7 +342,7 @@ public abstract class CredentialProviderBase extends CredentialProviderService {
             // Both lists may be empty. That is still sent as a successful result, not an error.
             outcome.onResult(BeginGetCredentialUtil.Companion.convertToFrameworkResponse(new BeginGetCredentialResponse(entryList, actionList, Collections.emptyList(), null)));
         } catch (Exception e) {
-            LockHolder.record(context, "credential manager get failed: " + e.getMessage(), "ext");
+            AutofillLog.record(context, "credential manager get failed: " + e.getMessage(), "ext");
             outcome.onError(new android.credentials.GetCredentialException(android.credentials.GetCredentialException.TYPE_UNKNOWN, e.getMessage()));
         }
     }

@@ -34,7 +34,7 @@ class OdooSession {
         try {
             postJson(urlPath, bodyJson)
         } catch (e: SocketTimeoutException) {
-            LockHolder.log(appContext as Context, getHostName() + urlPath + " timed out; retrying once", "ext")
+            AutofillLog.log(appContext as Context, getHostName() + urlPath + " timed out; retrying once", "ext")
             postJson(urlPath, bodyJson)
         }
 
@@ -98,7 +98,7 @@ class OdooSession {
             } catch (e: ServerException) {
                 throw e
             } catch (e: Exception) {
-                LockHolder.log(context, "auth " + getHostName() + " failed: " + e.message, "ext")
+                AutofillLog.log(context, "auth " + getHostName() + " failed: " + e.message, "ext")
                 throw ServerException("Could not reach " + getHostName() + ".")
             }
             val response = pair.first
@@ -106,7 +106,7 @@ class OdooSession {
             val error = response.optJSONObject("error")
             if (error != null) {
                 val message = extractErrorMessage(error)
-                LockHolder.log(context, "auth " + getHostName() + " db=" + database + " rejected: " + message, "ext")
+                AutofillLog.log(context, "auth " + getHostName() + " db=" + database + " rejected: " + message, "ext")
                 throw ServerException(message)
             }
             val cookieEntry = connection.headerFields.entries.firstOrNull {
@@ -120,7 +120,7 @@ class OdooSession {
             // "session_id=".
             val sessionId = cookie?.substringAfter("session_id=", cookie)?.substringBefore(';')
             if (sessionId == null || sessionId.length == 0) {
-                LockHolder.log(
+                AutofillLog.log(
                     context,
                     "auth " + getHostName() + " db=" + database + ": no session cookie in reply",
                     "ext",
@@ -128,7 +128,7 @@ class OdooSession {
                 throw ServerException("Sign-in was rejected.")
             }
             this.sessionId = sessionId
-            LockHolder.log(context, "auth " + getHostName() + " db=" + database + " ok", "ext")
+            AutofillLog.log(context, "auth " + getHostName() + " db=" + database + " ok", "ext")
         }
         val body = JSONObject()
         body.put("jsonrpc", "2.0")
@@ -143,17 +143,17 @@ class OdooSession {
         val pair = try {
             requestWithRetry("/web/dataset/call_kw", body)
         } catch (e: ServerException) {
-            LockHolder.log(context, "$model.$method: ${e.message}", "ext")
+            AutofillLog.log(context, "$model.$method: ${e.message}", "ext")
             throw e
         } catch (e: Exception) {
-            LockHolder.log(context, "$model.$method failed: ${e.message}", "ext")
+            AutofillLog.log(context, "$model.$method failed: ${e.message}", "ext")
             throw ServerException("Could not reach " + getHostName() + ".")
         }
         val json = pair.first
         val error = json.optJSONObject("error")
         if (error != null) {
             val message = extractErrorMessage(error)
-            LockHolder.log(context, "$model.$method rejected: $message", "ext")
+            AutofillLog.log(context, "$model.$method rejected: $message", "ext")
             throw ServerException(message)
         }
         // Yields null when the reply has neither an error nor a "result" key.

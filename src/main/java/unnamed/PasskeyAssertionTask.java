@@ -55,7 +55,7 @@ public final class PasskeyAssertionTask implements Runnable {
                         ServerConfig credentials = SharedCredentialReader.read(context);
                         OdooSession session;
                         if (credentials == null) {
-                            LockHolder.log(context, "no shared Odoo credentials (open the app and sign in)", "ext");
+                            AutofillLog.log(context, "no shared Odoo credentials (open the app and sign in)", "ext");
                             session = null;
                         } else {
                             session = new OdooSession(context, credentials);
@@ -95,7 +95,7 @@ public final class PasskeyAssertionTask implements Runnable {
                         int flags = authenticatorData.length > 32 ? authenticatorData[32] & 0xff : 0;
                         // With 32 bytes or fewer of authenticator data, flags are logged as 0. The
                         // log records sizes and flags only, not the signed bytes.
-                        LockHolder.log(context, "passkey assertion for " + rpId + " signed: authData " + authenticatorData.length + "B flags=0x"
+                        AutofillLog.log(context, "passkey assertion for " + rpId + " signed: authData " + authenticatorData.length + "B flags=0x"
                                 + Integer.toHexString(flags) + " sig " + signature.length + "B; handing to Android", "ext");
                         handler.post(new PasskeyResultRunnable(activity, credential, 0));
                     } catch (Exception e) {
@@ -116,7 +116,7 @@ public final class PasskeyAssertionTask implements Runnable {
                                     // without waiting for it.
                                     new Thread(new PasskeyAssertionTask(context, activity, credentialId, request, rpId)).start();
                                 } else {
-                                    LockHolder.log(context, "passkey assert for " + rpId + " cancelled at unlock", "ext");
+                                    AutofillLog.log(context, "passkey assert for " + rpId + " cancelled at unlock", "ext");
                                     activity.returnCancelResult();
                                 }
                                 return kotlin.Unit.INSTANCE;

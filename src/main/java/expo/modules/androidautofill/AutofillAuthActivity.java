@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.AppIdentity;
 import unnamed.AutofillFiller;
 import unnamed.AutofillIds;
-import unnamed.LockHolder;
+import unnamed.AutofillLog;
 import unnamed.VaultItem;
 
 /**
@@ -83,7 +83,7 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
         }
         // An id with no vault record is logged and ends the activity through setCredentialResult.
         if (record == null) {
-            unnamed.LockHolder.log(appContext, "record " + recordId + " not in vault", "ext");
+            unnamed.AutofillLog.log(appContext, "record " + recordId + " not in vault", "ext");
             setCredentialResult(mode);
             return;
         }
@@ -112,7 +112,7 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                     autofillAuthActivity.setResult(RESULT_CANCELED);
                 } else {
                     String host = AppIdentity.UriHosts.host(record.url);
-                    LockHolder.log(applicationContext, "credential manager password for record " + recordId + " (" + (host != null ? host : "no host") + ")", "ext");
+                    AutofillLog.log(applicationContext, "credential manager password for record " + recordId + " (" + (host != null ? host : "no host") + ")", "ext");
                     // Usage is recorded before the result is set, so it counts even if the
                     // caller then ignores the result.
                     AutofillFiller.recordUsage(applicationContext, record);
@@ -140,7 +140,7 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                 // A null dataset means the record has nothing for the requested fields. The
                 // activity then returns cancelled instead of an empty dataset.
                 if (dataset == null) {
-                    LockHolder.log(applicationContext, fieldType + " fill failed: nothing to fill for record " + recordId, "ext");
+                    AutofillLog.log(applicationContext, fieldType + " fill failed: nothing to fill for record " + recordId, "ext");
                     autofillAuthActivity.setResult(RESULT_CANCELED);
                 } else {
                     // Autofill records usage only for password fills. The credential-manager
@@ -149,7 +149,7 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
                         AutofillFiller.recordUsage(applicationContext, record);
                     }
                     String host = AppIdentity.UriHosts.host(record.url);
-                    LockHolder.log(applicationContext, "filled " + fieldType + " for record " + recordId + " (" + (host != null ? host : "no host") + ")", "ext");
+                    AutofillLog.log(applicationContext, "filled " + fieldType + " for record " + recordId + " (" + (host != null ? host : "no host") + ")", "ext");
                     // The framework applies the dataset passed under the autofill
                     // AUTHENTICATION_RESULT extra.
                     autofillAuthActivity.setResult(RESULT_OK, new Intent().putExtra("android.view.autofill.extra.AUTHENTICATION_RESULT", dataset));
@@ -159,7 +159,7 @@ public final class AutofillAuthActivity extends unnamed.BaseActivity {
             // outcomes.
             autofillAuthActivity.finish();
         } else {
-            LockHolder.log(context, "fill cancelled at unlock", "ext");
+            AutofillLog.log(context, "fill cancelled at unlock", "ext");
             // On cancel, setCredentialResult decides the result and finish is not called here.
             autofillAuthActivity.setCredentialResult(mode);
         }

@@ -130,7 +130,7 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
         this.otherRecords = (java.util.List) split.getSecond();
 
         String label = getIntent().getStringExtra("iknowpc.label");
-        unnamed.LockHolder.log(appContext,
+        unnamed.AutofillLog.log(appContext,
                 "picker (" + this.kind + ") for " + (label == null ? "?" : label)
                         + ": " + this.matchingRecords.size() + " match, " + this.otherRecords.size() + " others", "ext");
 
@@ -188,7 +188,7 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
         // A false argument only logs. The activity gets no result and is not finished
         // here.
         if (!(Boolean) granted) {
-            unnamed.LockHolder.log(context, "picker: cancelled at unlock", "ext");
+            unnamed.AutofillLog.log(context, "picker: cancelled at unlock", "ext");
         } else {
             String mode = activity.mode;
             if (mode == null) {
@@ -204,7 +204,7 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
                 if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     // The record is marked used as soon as its password is handed out.
                     unnamed.AutofillFiller.recordUsage(context, record);
-                    unnamed.LockHolder.log(context, "picker: credential manager password for record " + record.id, "ext");
+                    unnamed.AutofillLog.log(context, "picker: credential manager password for record " + record.id, "ext");
                     String username = record.username;
                     String password = record.password;
                     Intent intent = new Intent();
@@ -239,7 +239,7 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
                 // A null dataset means nothing could be filled, so the caller gets
                 // RESULT_CANCELED.
                 if (dataset == null) {
-                    unnamed.LockHolder.log(context, "picker: nothing to fill for record " + recordId, "ext");
+                    unnamed.AutofillLog.log(context, "picker: nothing to fill for record " + recordId, "ext");
                     activity.setResult(RESULT_CANCELED);
                 } else {
                     String currentKind = activity.kind;
@@ -261,7 +261,7 @@ public final class AutofillPickerActivity extends unnamed.BaseActivity {
                     // The log always names a host, using "no host" when the record has
                     // none.
                     String hostText = host == null ? "no host" : host;
-                    unnamed.LockHolder.log(context, "picker: filled " + filledKind + " for record " + recordId + " (" + hostText + ")", "ext");
+                    unnamed.AutofillLog.log(context, "picker: filled " + filledKind + " for record " + recordId + " (" + hostText + ")", "ext");
                     // The dataset is returned under the autofill authentication result
                     // extra. finish follows in both branches.
                     activity.setResult(RESULT_OK, new Intent().putExtra("android.view.autofill.extra.AUTHENTICATION_RESULT", dataset));

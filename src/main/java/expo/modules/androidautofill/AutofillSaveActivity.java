@@ -38,7 +38,7 @@ import unnamed.AutofillState;
 import unnamed.BaseActivity;
 import unnamed.CancelClickListener;
 import unnamed.ClosableHolder;
-import unnamed.LockHolder;
+import unnamed.AutofillLog;
 import unnamed.OdooPasswordStore;
 import unnamed.OdooSession;
 import unnamed.PendingSaveQueue;
@@ -121,7 +121,7 @@ public final class AutofillSaveActivity extends BaseActivity {
       // dialog.
       if (request == null) {
         // Cannot build safe target — fail closed.
-        LockHolder.record(appCtx, "credential manager save: no request", "ext");
+        AutofillLog.record(appCtx, "credential manager save: no request", "ext");
         finishWithResult();
         return;
       }
@@ -133,7 +133,7 @@ public final class AutofillSaveActivity extends BaseActivity {
         username = passwordData.getId();
         password = passwordData.getPassword();
       } else {
-        LockHolder.record(appCtx, "credential manager save: no request", "ext");
+        AutofillLog.record(appCtx, "credential manager save: no request", "ext");
         finishWithResult();
         return;
       }
@@ -358,7 +358,7 @@ public final class AutofillSaveActivity extends BaseActivity {
         ServerConfig credentials = SharedCredentialReader.read(context);
         OdooSession client;
         if (credentials == null) {
-            LockHolder.log(context, "no shared Odoo credentials (open the app and sign in)", "ext");
+            AutofillLog.log(context, "no shared Odoo credentials (open the app and sign in)", "ext");
             client = null;
         } else {
             client = new OdooSession(context, credentials);
@@ -387,7 +387,7 @@ public final class AutofillSaveActivity extends BaseActivity {
         }
         AutofillState.INSTANCE.upsertItem(context, saved.recordId, entryTitle, username,
                 activity.password, (String) saved.recordName);
-        LockHolder.log(context, "save for " + activity.target.label + " "
+        AutofillLog.log(context, "save for " + activity.target.label + " "
                 + (saved.created ? "created" : "updated")
                 + " in Odoo (record " + saved.recordId + ")", "ext");
         outcome.value = "saved";
@@ -432,7 +432,7 @@ public final class AutofillSaveActivity extends BaseActivity {
         String label = (String) activity.target.label;
         String message = failure.getMessage();
         String queueState = queued ? "queued for the app" : "could not be queued";
-        LockHolder.log(context, "save for " + label + " failed (" + message + "); " + queueState,
+        AutofillLog.log(context, "save for " + label + " failed (" + message + "); " + queueState,
                 "ext");
         outcome.value = queued ? "queued" : "failed";
     }

@@ -37,7 +37,7 @@ import unnamed.AutofillFieldMatcher;
 import unnamed.AutofillFieldMetadata;
 import unnamed.AutofillState;
 import unnamed.InlinePresentationFactory;
-import unnamed.LockHolder;
+import unnamed.AutofillLog;
 import unnamed.PendingIntents;
 import unnamed.SaveIntents;
 import unnamed.Vault;
@@ -257,7 +257,7 @@ public final class IknowpcAutofillService extends AutofillService {
       }
       boolean unlocked = secondsSinceVerified != null;
 
-      LockHolder.log(
+      AutofillLog.log(
         appContext,
         "fill request from " + parsed.label() + " (" + (parsed.isWeb() ? "web" : "app") + "): "
           + usernameIds.size() + " user/" + passwordIds.size() + " pass/" + codeIds.size()
@@ -353,7 +353,7 @@ public final class IknowpcAutofillService extends AutofillService {
       response.setClientState(clientState);
       callback.onSuccess(response.build());
     } catch (Exception e) {
-      LockHolder.log(appContext, "fill request failed: " + e.getMessage(), "ext");
+      AutofillLog.log(appContext, "fill request failed: " + e.getMessage(), "ext");
       // onSuccess(null), never onFailure(): success ends the autofill session.
       callback.onSuccess(null);
     }
@@ -383,7 +383,7 @@ public final class IknowpcAutofillService extends AutofillService {
       String password = parsed.passwordValue();
       // Without a password there is nothing worth saving, so the request ends quietly.
       if (password == null || password.length() == 0) {
-        LockHolder.log(appContext, "save request from " + parsed.label() + ": no password value captured", "ext");
+        AutofillLog.log(appContext, "save request from " + parsed.label() + ": no password value captured", "ext");
         callback.onSuccess();
         return;
       }
@@ -416,13 +416,13 @@ public final class IknowpcAutofillService extends AutofillService {
         if (item.matchFor(candidateIdentities) != null
           && item.username.equalsIgnoreCase(username)
           && item.password.equals(password)) {
-          LockHolder.log(appContext, "save request from " + parsed.label() + ": credential already in the vault", "ext");
+          AutofillLog.log(appContext, "save request from " + parsed.label() + ": credential already in the vault", "ext");
           callback.onSuccess();
           return;
         }
       }
 
-      LockHolder.log(
+      AutofillLog.log(
         appContext,
         "save sheet for " + parsed.label() + " (username " + (username.length() == 0 ? "missing" : "present") + ")",
         "ext"
@@ -451,7 +451,7 @@ public final class IknowpcAutofillService extends AutofillService {
       appContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
       callback.onSuccess();
     } catch (Exception e) {
-      LockHolder.log(appContext, "save request failed: " + e.getMessage(), "ext");
+      AutofillLog.log(appContext, "save request failed: " + e.getMessage(), "ext");
       callback.onSuccess(); // Never onFailure(), see onFillRequest.
     }
   }

@@ -52,7 +52,7 @@ import unnamed.CreatePasskeyClickListener;
 import unnamed.CredentialException;
 import unnamed.Digests;
 import unnamed.HexByteFormatter;
-import unnamed.LockHolder;
+import unnamed.AutofillLog;
 import unnamed.TranscodeTask;
 import unnamed.TypeArgument;
 import unnamed.VaultPasskey;
@@ -103,7 +103,7 @@ public final class PasskeyActivity extends BaseActivity {
             final Object callingRequest = createRequest != null ? createRequest.getCallingRequest() : null;
             final CreatePublicKeyCredentialRequest publicKeyRequest = (callingRequest instanceof CreatePublicKeyCredentialRequest) ? (CreatePublicKeyCredentialRequest) callingRequest : null;
             if (createRequest == null || publicKeyRequest == null) {
-                LockHolder.log(ctx, "passkey registration: request missing", "ext");
+                AutofillLog.log(ctx, "passkey registration: request missing", "ext");
                 showError("The registration request could not be read.");
                 return;
             }
@@ -171,7 +171,7 @@ public final class PasskeyActivity extends BaseActivity {
             if (userName.length() == 0) userName = user.optString("displayName", "");
             final String createUserName = userName;
             final String createChallenge = requestOptions.optString("challenge", "");
-            LockHolder.log(ctx, "passkey registration requested for " + createRpId + " (" + callingApp.getPackageName() + ")", "ext");
+            AutofillLog.log(ctx, "passkey registration requested for " + createRpId + " (" + callingApp.getPackageName() + ")", "ext");
 
             if (createRpId.length() == 0) {
                 showError("The site did not say which relying party this passkey is for.");
@@ -189,7 +189,7 @@ public final class PasskeyActivity extends BaseActivity {
                 }
             }
             if (!acceptsEs256) {
-                LockHolder.log(ctx, "passkey registration for " + createRpId + ": ES256 not accepted", "ext");
+                AutofillLog.log(ctx, "passkey registration for " + createRpId + ": ES256 not accepted", "ext");
                 showError("This site does not accept the passkey type iKnowPC can create (ES256).");
                 return;
             }
@@ -210,7 +210,7 @@ public final class PasskeyActivity extends BaseActivity {
                     String excludedId = descriptor != null ? descriptor.optString("id", "") : null;
                     if (excludedId == null) excludedId = "";
                     if (mine.contains(excludedId)) {
-                        LockHolder.log(ctx, "passkey registration for " + createRpId + ": excluded credential already in the vault", "ext");
+                        AutofillLog.log(ctx, "passkey registration for " + createRpId + ": excluded credential already in the vault", "ext");
                         showError("A passkey for this account already exists in iKnowPC.");
                         return;
                     }
@@ -257,7 +257,7 @@ public final class PasskeyActivity extends BaseActivity {
         // Assertion also needs the credential id picked before this activity started; an empty id
         // counts as missing.
         if (getRequest == null || publicKeyOption == null || credentialId == null || credentialId.length() == 0) {
-            LockHolder.log(ctx, "passkey assert: request missing", "ext");
+            AutofillLog.log(ctx, "passkey assert: request missing", "ext");
             showError("The sign-in request could not be read.");
             return;
         }
@@ -279,7 +279,7 @@ public final class PasskeyActivity extends BaseActivity {
         final byte[] requestHash = publicKeyOption.getClientDataHash();
         // Only the hash length is logged, and it is 0 when the caller sent no hash.
         final int hashLength = requestHash != null ? requestHash.length : 0;
-        LockHolder.log(ctx, "passkey assert for " + requestRpId + " from " + getRequest.getCallingAppInfo().getPackageName()
+        AutofillLog.log(ctx, "passkey assert for " + requestRpId + " from " + getRequest.getCallingAppInfo().getPackageName()
                 + " (clientDataHash " + hashLength + "B)", "ext");
         // Signing runs off the main thread while the progress view is shown.
         new Thread(new TranscodeTask(this, getRequest, requestRpId, requestChallenge, publicKeyOption, ctx, credentialId)).start();
@@ -291,7 +291,7 @@ public final class PasskeyActivity extends BaseActivity {
     }
 
     public final void showError(final String message) {
-        LockHolder.log(getApplicationContext(), "passkey error: ".concat(message), "ext");
+        AutofillLog.log(getApplicationContext(), "passkey error: ".concat(message), "ext");
         title.setText(getString(R.string.iknowpc_autofill_passkey_error_title));
         body.setText(message); body.setVisibility(View.VISIBLE);
         progress.setVisibility(View.GONE); primary.setVisibility(View.GONE);
@@ -313,12 +313,12 @@ public final class PasskeyActivity extends BaseActivity {
         try {
             browserOrigin = callingApp.getOrigin(AutofillState.readPrivilegedApps(ctx));
         } catch (final IllegalStateException e) {
-            LockHolder.log(ctx, "passkey: " + callingApp.getPackageName() + " claims an origin but is not a trusted browser", "ext");
+            AutofillLog.log(ctx, "passkey: " + callingApp.getPackageName() + " claims an origin but is not a trusted browser", "ext");
             throw new CredentialException(callingApp.getPackageName().concat(" is not a trusted browser."));
         } catch (final Exception ignored) {
         }
         if (browserOrigin != null) {
-            LockHolder.log(ctx, "passkey: browser origin ".concat(browserOrigin), "ext");
+            AutofillLog.log(ctx, "passkey: browser origin ".concat(browserOrigin), "ext");
             // A caller-supplied hash means the browser already built the client data, so no bytes
             // are returned and the hash passes through unchanged.
             if (clientDataHash != null) {
@@ -367,7 +367,7 @@ public final class PasskeyActivity extends BaseActivity {
                 try {
                     linked = AssetLinks.isLinked(rpId, packageName, fingerprints);
                 } catch (final Exception e) {
-                    LockHolder.log(ctx, "assetlinks for " + rpId + " failed: " + e.getMessage(), "ext");
+                    AutofillLog.log(ctx, "assetlinks for " + rpId + " failed: " + e.getMessage(), "ext");
                 }
                 synchronized (cache) {
                     // Failures are cached as well: an exception leaves linked false and that
@@ -377,7 +377,7 @@ public final class PasskeyActivity extends BaseActivity {
             }
         }
         if (!linked) {
-            LockHolder.log(ctx, "passkey: " + packageName + " is not listed in " + rpId + "'s assetlinks.json", "ext");
+            AutofillLog.log(ctx, "passkey: " + packageName + " is not listed in " + rpId + "'s assetlinks.json", "ext");
             throw new CredentialException("The app " + packageName + " is not associated with " + rpId + ".");
         }
         // The origin uses only the first certificate, while the link check accepted any listed
@@ -392,7 +392,7 @@ public final class PasskeyActivity extends BaseActivity {
         if (appOrigin == null) {
             throw new CredentialException("The app's signing certificate could not be read.");
         }
-        LockHolder.log(ctx, "passkey: app origin for " + packageName + " verified via assetlinks", "ext");
+        AutofillLog.log(ctx, "passkey: app origin for " + packageName + " verified via assetlinks", "ext");
         final JSONObject clientData = new JSONObject();
         clientData.put("type", type);
         clientData.put("challenge", challenge);

@@ -16,12 +16,12 @@ import kotlin.text.Charsets;
  * The autofill log (filesDir/autofill/autofill_log.txt) that the app shows: one line per event,
  * the newest 200 kept. Source "app" is the app, "ext" the autofill service and its screens.
  */
-public final class LockHolder {
-    public static final LockHolder INSTANCE = new LockHolder();
-    public static final LockHolder LOCK = INSTANCE;
+public final class AutofillLog {
+    public static final AutofillLog INSTANCE = new AutofillLog();
+    public static final AutofillLog LOCK = INSTANCE;
     static final int KEEP = 200;
 
-    private LockHolder() {
+    private AutofillLog() {
     }
 
     public static void log(Context context, String message, String source) {
