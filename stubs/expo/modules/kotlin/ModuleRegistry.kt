@@ -190,7 +190,8 @@ class ModuleRegistry(context: Context, provider: ModulesProvider) {
     }
     when {
       !definition.async -> run.run()
-      definition.queue == Queues.MAIN -> main.post(run)
+      // A view's functions run on the main thread, where its view may be touched.
+      definition.queue == Queues.MAIN || view != null -> main.post(run)
       else -> background.execute(run)
     }
   }
