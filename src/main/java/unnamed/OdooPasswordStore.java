@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.net.Uri;
-
 import java.util.Objects;
 
 import kotlin.text.StringsKt;
@@ -44,7 +42,7 @@ public final class OdooPasswordStore {
         findSite: {
             for (int i = 0; sites != null && i < sites.length() && siteId <= 0; i++) {
                 JSONObject site = sites.optJSONObject(i);
-                if (site != null && sameHost(site.optString("url", ""), domain)) {
+                if (site != null && domain.equalsIgnoreCase(AppIdentity.UriHosts.host(site.optString("url", "")))) {
                     siteId = site.optInt("id", 0);
                 }
             }
@@ -110,12 +108,6 @@ public final class OdooPasswordStore {
             throw new CredentialSaveException("Could not create the credential.");
         }
         return new SaveResult(createdId.intValue(), siteUrl, true);
-    }
-
-    /** True when the url's host, without "www.", is the domain; a url without a scheme is read as https. */
-    static boolean sameHost(String url, String domain) {
-        String host = Uri.parse(url.contains("://") ? url : "https://" + url).getHost();
-        return host != null && StringsKt.removePrefix(host, "www.").equalsIgnoreCase(domain);
     }
 
     /** What a save did on the server: the login's record, the site url, whether it was created. */
