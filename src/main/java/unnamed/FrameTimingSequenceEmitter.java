@@ -20,6 +20,7 @@ public final class FrameTimingSequenceEmitter extends SuspendLambdaBase implemen
     public final long sequenceId;
 
     public FrameTimingSequenceEmitter(final FrameTimingsObserver observer, final int firstFrame, final int lastFrame, final long startTimeNanos, final long endTimeNanos, final byte[] payload, final long sequenceId, CompletionContinuation completionContinuation) {
+        super(2, completionContinuation);
         this.observer = observer;
         this.firstFrame = firstFrame;
         this.lastFrame = lastFrame;
@@ -27,7 +28,6 @@ public final class FrameTimingSequenceEmitter extends SuspendLambdaBase implemen
         this.endTimeNanos = endTimeNanos;
         this.payload = payload;
         this.sequenceId = sequenceId;
-        super(2, completionContinuation);
     }
 
     @Override

@@ -89,7 +89,7 @@ public final class ModuleCallback implements Function2 {
 				pairs[1] = new Pair<>("status", "notAvailable");
 				pairs[2] = new Pair<>("biometry", "none");
 				pairs[3] = new Pair<>("code", 0);
-				MapBuilders.buildMap(pairs);
+				promise.resolve(MapBuilders.buildMap(pairs));
 				return Unit.INSTANCE;
 			case 3:
 				Object[] objArr2 = (Object[]) obj;

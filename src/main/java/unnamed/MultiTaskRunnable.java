@@ -170,28 +170,29 @@ public final class MultiTaskRunnable implements Runnable {
                                 }
                             }
                             MessageDigest digest = MessageDigest.getInstance(algorithms.get(algorithm));
-                            InputStream inputStream = StreamOpener.openStream(path);
-                            if (inputStream != null) {
-                                // Reads in 1 MiB blocks, so memory use stays bounded whatever the
-                                // file size.
-                                byte[] block = new byte[1048576];
-                                while (true) {
-                                    int bytesRead = inputStream.read(block);
-                                    if (bytesRead == -1) {
-                                        break;
+                            try (InputStream inputStream = StreamOpener.openStream(path)) {
+                                if (inputStream != null) {
+                                    // Reads in 1 MiB blocks, so memory use stays bounded
+                                    // whatever the file size.
+                                    byte[] block = new byte[1048576];
+                                    while (true) {
+                                        int bytesRead = inputStream.read(block);
+                                        if (bytesRead == -1) {
+                                            break;
+                                        }
+                                        digest.update(block, 0, bytesRead);
                                     }
-                                    digest.update(block, 0, bytesRead);
+                                    StringBuilder builder = new StringBuilder();
+                                    byte[] digestBytes = digest.digest();
+                                    for (byte b : digestBytes) {
+                                        // Each byte becomes two hex digits, negative bytes
+                                        // included: byte -1 gives "ff", so a SHA-256 result is
+                                        // always 64 characters.
+                                        builder.append(String.format("%02x", b));
+                                    }
+                                    promise.resolve(builder.toString());
+                                    return;
                                 }
-                                StringBuilder builder = new StringBuilder();
-                                byte[] digestBytes = digest.digest();
-                                for (byte b : digestBytes) {
-                                    // Each byte becomes two hex digits, negative bytes included:
-                                    // byte -1 gives "ff", so a SHA-256 result is always 64
-                                    // characters.
-                                    builder.append(String.format("%02x", b));
-                                }
-                                promise.resolve(builder.toString());
-                                return;
                             }
                             // A null stream from openStream is reported as a missing file.
                             promise.reject("ENOENT", "No such file '" + path + "'");
@@ -214,17 +215,18 @@ public final class MultiTaskRunnable implements Runnable {
                         String filePath = PathResolver.resolvePath(path);
                         File file = new File(filePath);
                         if (file.createNewFile()) {
-                            FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            // An empty array produces an empty file.
-                            byte[] buf = new byte[array.size()];
-                            int i = 0;
-                            while (i < array.size()) {
-                                // Only the low eight bits of each number are kept: 255 is written
-                                // as 0xFF, 256 as 0x00 and -1 as 0xFF.
-                                buf[i] = (byte) array.getInt(i);
-                                i++;
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                                // An empty array produces an empty file.
+                                byte[] buf = new byte[array.size()];
+                                int i = 0;
+                                while (i < array.size()) {
+                                    // Only the low eight bits of each number are kept: 255 is
+                                    // written as 0xFF, 256 as 0x00 and -1 as 0xFF.
+                                    buf[i] = (byte) array.getInt(i);
+                                    i++;
+                                }
+                                fileOutputStream.write(buf);
                             }
-                            fileOutputStream.write(buf);
                             promise.resolve(filePath);
                         } else {
                             promise.reject("EEXIST", "File at path `" + filePath + "` already exists");
@@ -392,9 +394,9 @@ public final class MultiTaskRunnable implements Runnable {
                             throw new IllegalStateException("Cannot set the result of a completed task.");
                         }
                     } catch (CancellationException e) {
-                        // Cancellation is accepted only when the outcome task is already
-                        // cancelled; otherwise it is reported through Errors.fail.
-                        if (!outcomeSource.isCancelled()) {
+                        // Cancellation cancels the outcome task; only one that is already
+                        // complete is reported through Errors.fail.
+                        if (!outcomeSource.trySetCanceled()) {
                             Errors.fail("Cannot cancel a completed task.");
                         }
                     } catch (Exception e) {
@@ -403,6 +405,8 @@ public final class MultiTaskRunnable implements Runnable {
                     break;
                 }
                 // The watch request handler is WatchBridgeListenerService.onRequest.
+                case 11:
+                    break;
                 // Replays lifecycle calls up to event.level, and each level includes all lower
                 // ones. Level 1 calls only onCreate, level 3 calls onCreate, onStart and onResume,
                 // and level 5 runs through onStop. Level 0 or below calls nothing.

@@ -613,7 +613,7 @@ public final class TaskRunnable implements Runnable {
                         if (itemGroup != null) {
                             collectedItems.addAll((LinkedHashSet) itemGroup.items);
                         }
-                        itemSink.store.getClass();
+                        itemSink.store.addAll(collectedItems);
                         return;
                     case 8:
                         ValueSource valueSource = (ValueSource) receiver;

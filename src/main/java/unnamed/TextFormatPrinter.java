@@ -228,7 +228,7 @@ public abstract class TextFormatPrinter {
                 descriptor = (Descriptor) entry.getKey();
                 // fails on a missing descriptor
                 descriptor.getClass();
-                appendField(output, indent, HashUtil.wrap(0, "[", "]"), entry.getValue());
+                appendField(output, indent, HashUtil.wrap(descriptor.getNumber(), "[", "]"), entry.getValue());
             }
         }
         gma unknownFields = message.unknownFields;

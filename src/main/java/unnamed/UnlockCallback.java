@@ -39,6 +39,8 @@ public final class UnlockCallback implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (this.kind) {
+            case 0:
+            return ((AutofillAuthActivity) this.activity).onUnlockResult((Context) this.context, (String) this.primaryText, (String) this.secondaryText, (VaultItem) this.payload, obj);
             case 1: {
             Context context2 = (Context) this.context;
             String target = (String) this.primaryText;
